@@ -1,0 +1,20 @@
+package ad.reward.ui
+
+import android.widget.FrameLayout
+import app.ViewIds
+import core.sdk.ads.module.AdCloseListener
+import core.sdk.ads.module.source.AdData
+
+class CommonDialogCloser(val adSource: AdData, val dialog: AdDialog) : AdCloseListener {
+
+
+    /**
+     * Destroys the ad source first, then empties the root view and dismisses the dialog.
+     */
+    override fun onAdClose() {
+        adSource.destroy()
+
+        dialog.findViewById<FrameLayout>(ViewIds.dialog_root_view).removeAllViews()
+        dialog.dismiss()
+    }
+}

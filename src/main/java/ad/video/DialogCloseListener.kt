@@ -1,0 +1,10 @@
+package ad.video
+
+import app.lib.ad.core.AdCloseListener
+
+class DialogCloseListener(private val dialog: AdDialog) : AdCloseListener {
+    override fun onClose() {
+        // Closing the ad closes the dialog and destroys the ad.
+        dialog.close()
+    }
+}

@@ -1,0 +1,26 @@
+package adapter.loadmore
+
+import android.view.View
+import com.chad.library.R
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+/**
+ * Looks up the four state views by id, so the holder's layout must contain all four ids.
+ */
+class DefaultLoadMoreView: LoadMoreView() {
+    override fun getLoadingView(holder: BaseViewHolder): View {
+        return holder.getView(R.id.load_more_loading_view)
+    }
+
+    override fun getLoadCompleteView(holder: BaseViewHolder): View {
+        return holder.getView(R.id.load_more_load_complete_view)
+    }
+
+    override fun getLoadFailView(holder: BaseViewHolder): View {
+        return holder.getView(R.id.load_more_load_fail_view)
+    }
+
+    override fun getLoadEndView(holder: BaseViewHolder): View {
+        return holder.getView(R.id.load_more_load_end_view)
+    }
+}

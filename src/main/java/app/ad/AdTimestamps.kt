@@ -1,0 +1,5 @@
+package app.ad
+
+object AdTimestamps {
+    var lastShownTime = 0L
+}

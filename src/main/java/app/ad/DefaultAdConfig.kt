@@ -1,0 +1,5 @@
+package app.ad
+
+import adkit.core.config.base.BaseAdConfig
+
+object DefaultAdConfig : BaseAdConfig()

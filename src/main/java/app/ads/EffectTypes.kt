@@ -1,0 +1,38 @@
+package app.ads
+
+object EffectTypes {
+
+    // Effect type of the current build, compared against the known type names below
+    val effectType: String = "effect"
+
+    val outEffectType: String = "outEffect"
+
+    var aiType: String = "ai"
+    val syrovioType: String = "syrovio"
+    val huancaiType: String = "huancai"
+    val effectType1: String = "effect"
+    val quwanType: String = "quwan"
+
+    val wannengType: String = "wanneng"
+    val dakaType: String = "daka"
+
+    /**
+     * Compares against the literal "ai", not aiType. The flags do not follow later changes to
+     * aiType.
+     */
+    var isAi: Boolean = effectType == "ai"
+
+    var isEffect: Boolean = (effectType == effectType1 || effectType == outEffectType)
+
+    var isAiGroup: Boolean = effectType == aiType || effectType == quwanType ||
+            effectType == wannengType || effectType == dakaType
+
+    var isSyrovioGroup: Boolean = effectType == syrovioType || effectType == huancaiType
+
+
+    var isQuwan: Boolean = effectType == quwanType
+
+    var isWanneng: Boolean = effectType == wannengType
+    var isDaka: Boolean = effectType == dakaType
+
+}

@@ -1,0 +1,110 @@
+package app.aging.result
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import ad.reward.ui.DelayedAdShowEvent
+import ad.reward.ui.RewardVideoAdManager
+import app.effect.EffectManager
+import app.model.EffectItem
+import app.model.EffectTool
+import app.model.age.AgeBean
+import app.model.age.AgeEffectTool
+import app.model.age.ResultRepository
+import com.syrovio.xeffect.faceapi.entity.EffectReportDTO
+import com.prisanex.xeffect.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import sdk.core.bus.EventBus
+
+class EffectResultViewModel(app: Application) : AndroidViewModel(app) {
+    private val application: Application = app
+    val loadingState = MutableLiveData<Boolean>()
+    val errorMessage = MutableLiveData<String>()
+    val resultMessage = MutableLiveData<String>()
+    val listData = MutableLiveData<List<EffectItem<AgeBean>>>()
+    val selectionChanged = MutableLiveData<Boolean>()
+    var sourceImageUrl: String? = null
+    var resultUrl: String? = null
+    var requestDisposable: Disposable? = null
+    var adHolder: RewardVideoAdManager? = null
+    var selectedPosition = -1
+    val resultRepository = ResultRepository()
+    /**
+     * Subscribed when the view model is created and observed on the main thread, so
+     * onStatusChanged may call setValue; it is disposed in onCleared.
+     */
+    val eventDisposable: Disposable = EventBus.getDefault().toObservable(DelayedAdShowEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { onStatusChanged(it) }
+
+    /**
+     * Built on first use and reused for every request; its listener calls setValue, so callbacks
+     * must arrive on the main thread.
+     */
+    private val lazyImageLoader = lazy {
+        AgeEffectTool(application.applicationContext).apply {
+            listener = object : EffectTool.LoadTaskListener<EffectReportDTO> {
+                override fun onStart() {
+                    loadingState.setValue(true)
+                }
+
+                override fun onError(throwable: Throwable?) {
+                    loadingState.setValue(false)
+                    val s = throwable?.message
+                    // A null throwable or one without a message shows the generic load-error
+                    // string.
+                    if (s == null) {
+                        errorMessage.setValue(application.getString(R.string.effect_error_dlg_load_error))
+                    } else {
+                        errorMessage.setValue(s)
+                    }
+                }
+
+                override fun onResult(result: EffectReportDTO) {
+                    loadingState.setValue(false)
+                    // resultUrl is assigned before the emission, so observers reading it during
+                    // setValue see the new value.
+                    resultUrl = result.result_image_url
+                    resultMessage.setValue(resultUrl)
+                }
+            }
+        }
+    }
+
+    fun getImageLoader() = lazyImageLoader.value
+
+    /**
+     * Acts only on events with adType 2, using selectedPosition as set before the event arrived;
+     * nothing happens while listData is unset.
+     */
+    private fun onStatusChanged(event: DelayedAdShowEvent) {
+        if (event.adType == 2) {
+            val position = selectedPosition
+            val list = listData.value ?: return
+            val dataBean = list[position] ?: return
+            dataBean.selected = true
+            selectionChanged.setValue(true)
+            EffectManager.getInstance().add(dataBean)
+            loadResult(dataBean)
+        }
+    }
+
+    fun loadResult(dataBean: EffectItem<AgeBean>) {
+        // The previous request is disposed before the null check, so a call without sourceImageUrl
+        // still stops it and starts nothing.
+        getImageLoader().dispose()
+        val imageUrl = sourceImageUrl ?: return
+        // Requires dataBean.data to be non-null.
+        val bean = dataBean.data!!
+        getImageLoader().srcImageUrl = imageUrl
+        getImageLoader().ageBean = bean
+        getImageLoader().start()
+    }
+
+    override fun onCleared() {
+        requestDisposable?.dispose()
+        // getImageLoader here creates the tool if it was never used.
+        getImageLoader().dispose()
+        eventDisposable.dispose()
+        adHolder?.destroy()
+    }
+}

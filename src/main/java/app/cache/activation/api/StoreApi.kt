@@ -1,0 +1,39 @@
+package app.cache.activation.api
+
+import com.syrovio.xeffect.api.store.enity.ModuleData
+import com.syrovio.xeffect.api.store.response.StoreResponse
+import m.a.n_2
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+interface StoreApi {
+
+    @Headers(
+        "urlname:storeApi",
+        "Content-Type: application/json"
+    )
+    @GET("/launcherzthemestore/rest/store/module/{moduleId}")
+    suspend fun fetchModule(
+        @Path("moduleId") moduleId: Int,
+        @Query("phead") phead: String,
+        @Query("pageId") pageId: Int
+    ): StoreResponse<ModuleData>
+
+    @Headers(
+        "urlname:storeApi",
+        "Content-Type: application/json"
+    )
+    /**
+     * Same endpoint and parameters as fetchModule, but not suspending; returns n_2<String> instead
+     * of a parsed StoreResponse.
+     */
+    @GET("/launcherzthemestore/rest/store/module/{moduleId}")
+    fun fetchModuleCall(
+        @Path("moduleId") moduleId: Int,
+        @Query("phead") phead: String,
+        @Query("pageId") pageId: Int
+    ): n_2<String>
+
+}

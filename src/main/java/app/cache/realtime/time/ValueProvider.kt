@@ -1,0 +1,8 @@
+package app.cache.realtime.time
+
+/**
+ * Supplies a value on demand; RealTimeProvider returns 0 until ready.
+ */
+interface ValueProvider<T> {
+    operator fun get(): T
+}

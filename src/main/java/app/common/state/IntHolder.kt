@@ -1,0 +1,3 @@
+package app.common.state
+
+class IntHolder(val value: Int)

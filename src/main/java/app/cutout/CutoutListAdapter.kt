@@ -1,0 +1,60 @@
+package app.cutout
+
+import android.graphics.Bitmap
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.syrovio.xeffect.api.store.enity.ContentData
+import com.cs.bd.utils.DrawUtils
+import com.prisanex.xeffect.R
+import d.a.a.a.a.a.d_2
+import d.a.a.a.a.b
+import d.f.a.i_2
+import d.f.a.o.q.c.y
+import d.f.a.s.g_2
+import d.g.g.a.m
+
+/**
+ * Binds one rounded preview per content item. itemWidth is set only once the adapter is attached
+ * to a RecyclerView.
+ */
+class CutoutListAdapter : b<ContentData, BaseViewHolder>(R.layout.cutout_item_list), d_2 {
+    var itemWidth: Int = 0
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        // Half of the screen width left after 40dp of margins
+        itemWidth = (m.i.e(m()) - m.i.a(m(), 40f)) / 2
+    }
+
+    override fun a(holder: BaseViewHolder, item: ContentData) {
+        // Only the first "###"-separated entry is loaded. split always returns at least one part,
+        // so the bind stops only when images or contentInfo is null.
+        val imgs = item.contentInfo?.images?.split("###")
+        val url = imgs?.get(0) ?: return
+        val imgView = holder.getView<ImageView>(R.id.cutout_item_iv_preview)
+        val loading = holder.getView<ConstraintLayout>(R.id.cutout_item_csl_img_loading)
+        val radius = DrawUtils.dip2px(16f)
+        val rt = y(radius)
+        val req = g_2().a(rt, true)
+        val request = d.f.a.b.a(imgView).b().c() as i_2<Bitmap>
+        // Sets the url as the model of the request
+        request.G = url
+        request.K = true
+        val options = request.a(req)
+        options.a(BitmapLoadListener(loading, imgView, this))
+        options.a(imgView)
+    }
+
+    fun appendData(newData: Collection<ContentData>) {
+        this.a_4.addAll(newData)
+
+        // The start position shifts by one when p() is true. For example, 10 items after adding 4
+        // start the range at 6, or at 7 when p() is true.
+        notifyItemRangeInserted(
+            this.a_4.size - newData.size + if (p()) 1 else 0,
+            newData.size
+        )
+    }
+}

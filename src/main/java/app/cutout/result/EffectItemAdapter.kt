@@ -1,0 +1,40 @@
+package app.cutout.result
+
+import android.view.View
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.syrovio.xeffect.ui.effect.result.EffectItemView
+import com.prisanex.xeffect.R
+import d.a.a.a.a.b
+import app.base.EffectItem
+
+class EffectItemAdapter(
+    list: MutableList<EffectItem<CutoutBean>> = mutableListOf()
+) : b<EffectItem<CutoutBean>, BaseViewHolder>(R.layout.effect_item, list) {
+    /**
+     * -1 means no row shows the cover.
+     */
+    var selectedPosition: Int = -1
+    var onItemClick: (EffectItemAdapter.(View, Int, EffectItem<CutoutBean>) -> Unit)? = null
+
+    init {
+        // The internal handler updates the selection before the public onItemClick runs.
+        this.h = ::onItemClickInternal
+    }
+
+    override fun a(holder: BaseViewHolder, item: EffectItem<CutoutBean>) {
+        val cover = holder.getView<EffectItemView>(R.id.effect_item_view)
+        cover.setImage(item.data?.thumbUri)
+        cover.setCoverVisible(selectedPosition == holder.layoutPosition)
+    }
+
+    private fun onItemClickInternal(adapter: b<*, *>, view: View, position: Int) {
+        val item = this.a_4[position]
+        // && binds tighter than ||. State 2 selects the item whatever available is, while state 0
+        // also needs available.
+        if (item.available && item.state == 0 || item.state == 2) {
+            selectedPosition = position
+        }
+        // onItemClick runs for every click, whether or not the item was selected.
+        onItemClick?.invoke(this, view, position, item)
+    }
+}

@@ -1,0 +1,159 @@
+package app.cutout.result
+
+import android.app.Application
+import android.graphics.Bitmap
+import androidx.core.view.drawToBitmap
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.syrovio.xeffect.ui.cutout.core.widget.StickerView
+import com.prisanex.xeffect.R
+import ad.reward.ui.DelayedAdShowEvent
+import ad.reward.ui.RewardVideoAdManager
+import app.base.EffectItem
+import app.effect.data.EffectManager
+import app.ads.GalleryUtils
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+
+class ResultViewModel(app: Application) : AndroidViewModel(app) {
+    internal val application: Application = app
+    internal lateinit var lastImagePath: String
+    internal var busy: Boolean = false
+    internal var saveTask: SaveTask? = null
+    internal var saveSubscription: m.a.z.c? = null
+    internal var processor: RewardVideoAdManager? = null
+    internal var listSubscription: m.a.z.c? = null
+    val saving = MutableLiveData<Boolean?>()
+    val savedPath = MutableLiveData<String?>()
+    val resultBitmap = MutableLiveData<Bitmap?>()
+    val errorMessage = MutableLiveData<String?>()
+    val cutoutList = MutableLiveData<List<EffectItem<CutoutBean>>?>()
+    val itemUpdated = MutableLiveData<Boolean?>()
+    /**
+     * Index into cutoutList of the item an unlock event applies to; it stays -1 until set.
+     */
+    var selectedIndex = -1
+    internal val dataSource = CutoutDataSource()
+    /**
+     * This subscription lives as long as the view model and is disposed in b().
+     */
+    private val saveDisposable: m.a.z.c? = d.i.a.g.c.a().a(DelayedAdShowEvent::class.java)
+        .a(m.a.y.a.a.a())
+        .a(m.a.b0.c<DelayedAdShowEvent> { this.onCutoutEvent(it) })
+
+    private fun onCutoutEvent(event: DelayedAdShowEvent) {
+        // Event type 6 unlocks the selected item
+        if (event.adType == 6) {
+            val item = cutoutList.value?.get(selectedIndex)
+            item?.let {
+                it.unlocked = true
+                itemUpdated.value = true
+                EffectManager.getInstance().markUnlocked(it)
+            }
+        }
+    }
+
+    /**
+     * Releases the save work, the event subscription and processor together.
+     */
+    override fun b() {
+        saveSubscription?.dispose()
+        saveTask?.dispose()
+        saveDisposable?.dispose()
+        processor?.c()
+    }
+
+    internal fun saveStickerToFile(
+        stickerView: StickerView,
+        emitter: m.a.u_2<String>
+    ) {
+        // postValue is used because this may run on a background thread.
+        saving.postValue(true)
+        val bitmap = stickerView.drawToBitmap()
+
+        // The output is exactly the view's width and height. Passing false turns off filtering.
+        val result = Bitmap.createScaledBitmap(
+            bitmap,
+            stickerView.width,
+            stickerView.height,
+            false
+        )
+        // The file name is result_<current millis>.jpg under filesDir/cutout.
+        var path: String = d.g.g.a.m.i.a(
+            arrayOf(
+                application.filesDir.path,
+                "cutout",
+                "result_".plus(System.currentTimeMillis()) + ".jpg"
+            )
+        )
+        var file = File(path)
+        if (!file.exists()) {
+            // mkdir creates only the last folder, which is enough because the parent storage
+            // directory already exists.
+            file.parentFile?.mkdir()
+            try {
+                file.createNewFile()
+            } catch (e: IOException) {
+                e.printStackTrace()
+                path = d.g.g.a.m.i.a(arrayOf(
+                    application.getExternalFilesDir(null)!!.path,
+                    "cutout",
+                    "result_".plus(System.currentTimeMillis()) + ".jpg"
+                ))
+                file = File(path)
+                if (!file.exists()) {
+                    file.parentFile?.mkdir()
+                }
+            }
+        }
+        val data: FileOutputStream
+        var e: Exception? = null
+        try {
+            data = FileOutputStream(path)
+            // 100 is the highest JPEG quality.
+            result.compress(Bitmap.CompressFormat.JPEG, 100, data)
+            data.close()
+            if (!result.isRecycled) {
+                result.recycle()
+            }
+            if (!GalleryUtils.saveToGallery(application, file)) {
+                val fail = Exception("save2Gallery fail")
+                if (!emitter.a(fail)) {
+                    d.y.a.e.a.k_2.b(fail)
+                }
+                // A gallery failure returns here, so the path is never emitted even though the
+                // file was written.
+                return
+            }
+        } catch (exception: Exception) {
+            e = exception
+        }
+        // Success emits the path. If the emitter itself throws, that exception falls through to
+        // the error branch below.
+        if (e == null) {
+            try {
+                emitter.a(path)
+                return
+            } catch (exception: Exception) {
+                e = exception
+            }
+        }
+        if (e != null && !emitter.a(e)) {
+            d.y.a.e.a.k_2.b(e)
+        }
+    }
+
+    /**
+     * Also shows the saved-picture message.
+     */
+    internal fun onSaveSuccess(path: String?) {
+        saving.value = false
+        savedPath.value = path
+        d.i.a.h.k_2.a(R.string.effect_picture_already_saved, 0)
+    }
+
+    internal fun onSaveError(e: Throwable?) {
+        saving.value = false
+    }
+}

@@ -1,0 +1,41 @@
+package app.effect.age.viewmodel
+
+import com.prisanex.xeffect.R
+
+import app.data.EffectTool
+import app.data.result.EffectLoadResult
+import app.face.exception.NoFaceException
+
+/**
+ * 特效加载回调
+ */
+class EffectLoadCallback(private val viewModel: AgeEffectViewModel) :
+    EffectTool.LoadTaskListener {
+
+    /**
+     * The cast throws if the result is not an EffectLoadResult. These setValue calls must run on
+     * the main thread.
+     */
+    override fun onResult(result: Any) {
+        val effectResult = result as EffectLoadResult
+        viewModel.pathLiveData.value = effectResult.imagePath
+        // 保存结果图像路径
+        viewModel.resultPicPath = effectResult.imagePath
+    }
+
+    override fun onStart() {
+        viewModel.loadingLiveData.value = true
+    }
+
+    override fun onError(e: Throwable) {
+        viewModel.loadingLiveData.value = false
+        // A missing face gets its own message; every other error shares one load-error message.
+        if (e is NoFaceException) {
+            viewModel.messageLiveData.value =
+                viewModel.app.getString(R.string.effect_error_no_face_error)
+        } else {
+            viewModel.messageLiveData.value =
+                viewModel.app.getString(R.string.effect_error_dlg_load_error)
+        }
+    }
+}

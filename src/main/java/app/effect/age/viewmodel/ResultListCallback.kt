@@ -1,0 +1,14 @@
+package app.effect.age.viewmodel
+
+import app.data.EffectItem
+import app.data.age.AgeInfo
+
+class ResultListCallback(private val viewModel: AgeEffectViewModel) :
+    (List<EffectItem<AgeInfo>>?, Throwable?) -> Unit {
+    /**
+     * The error is ignored; a null list is posted and then skipped by the observer.
+     */
+    override fun invoke(data: List<EffectItem<AgeInfo>>?, error: Throwable?) {
+        viewModel.dataListLiveData.postValue(data)
+    }
+}

@@ -1,0 +1,36 @@
+package app.effect.list
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.syrovio.xeffect.ui.effect.result.EffectItemView
+import com.prisanex.xeffect.R
+import app.cutout.result.CutoutBean
+import app.effect.EffectItem
+
+class EffectAdapter(list: MutableList<EffectItem<CutoutBean>> = mutableListOf()): BaseQuickAdapter<EffectItem<CutoutBean>, BaseViewHolder>(R.layout.effect_item,list) {
+    var selectedPosition = -1
+    var itemClickListener: ((EffectAdapter, View, Int, EffectItem<CutoutBean>) -> Unit)? = null
+
+    init {
+        setOnItemClickListener { _, view, position ->
+            data.let {
+                // Only free items in state 0, or any item in state 2, become the selected one
+                val isSelected = it[position].free && it[position].state == 0 || it[position].state == 2
+                if (isSelected)
+                    selectedPosition = position
+                // Runs after selectedPosition is updated, and on every click, even when the
+                // clicked item does not become selected.
+                itemClickListener?.invoke(this, view, position, it[position])
+            }
+        }
+    }
+
+    override fun convert(holder: BaseViewHolder, item: EffectItem<CutoutBean>) {
+        holder.getView<EffectItemView>(R.id.effect_item_view).apply {
+            setImage(item.cutout?.thumbUri)
+            // Only the row at selectedPosition shows the cover; the initial -1 matches no row.
+            setCoverVisible(selectedPosition == holder.layoutPosition)
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.effect.syrovio.ui
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.prisanex.xeffect.R
+
+import app.ads.EffectTypes
+
+import d.a.a.a.a.b
+
+/**
+ * Binds an effect card. It has two labels, and at most one of them is shown.
+ */
+class EffectChooseAdapter : b<EffectItem, BaseViewHolder>(R.layout.effect_choose_item){
+    var clickListener:((EffectItem)->Unit)? = null
+    override fun a(helper: BaseViewHolder, item: EffectItem) {
+        helper.getView<ImageView>(R.id.effect_choose_img).setImageResource(item.imageRes)
+        helper.setText(R.id.effect_choose_text, item.text)
+        helper.setText(R.id.effect_choose_text_1, item.text)
+        helper.itemView.setOnClickListener { clickListener?.invoke(item) }
+        // When either sub-label flag is on, the upper label is always hidden. The lower label
+        // shows only in the short effect list, and never for type 6. Without the flags only the
+        // upper label shows.
+        if(EffectTypes.showSubLabel || EffectTypes.showSubLabelAlt){
+            helper.getView<TextView>(R.id.effect_choose_text).visibility = View.GONE
+            if (!(EffectTypes.whiteTitleBar || EffectTypes.whiteTitleBarAlt || EffectTypes.extendedEffects)) {
+                if (item.type != 6) {
+                    helper.getView<TextView>(R.id.effect_choose_text_1).visibility = View.VISIBLE
+                } else {
+                    helper.getView<TextView>(R.id.effect_choose_text_1).visibility = View.GONE
+                }
+                return
+            } else {
+                helper.getView<TextView>(R.id.effect_choose_text_1).visibility = View.GONE
+            }
+            return
+        } else {
+            helper.getView<TextView>(R.id.effect_choose_text).visibility = View.VISIBLE
+            helper.getView<TextView>(R.id.effect_choose_text_1).visibility = View.GONE
+        }
+    }
+}

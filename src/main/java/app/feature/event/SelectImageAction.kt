@@ -1,0 +1,29 @@
+package app.feature.event
+
+import com.syrovio.xeffect.App
+import com.syrovio.xeffect.ui.album.SyrovioImageSelectorActivity
+import com.prisanex.xeffect.R
+import app.feature.event.model.ImageItem
+import common.util.ToastUtil
+
+class SelectImageAction (private val activity: SyrovioImageSelectorActivity) :(ImageItem) -> Unit{
+    override fun invoke(selectedImageItem: ImageItem) {
+        val viewModel = activity.mViewModel
+        val selectedCount = viewModel.selectedItems.size
+
+        // Caps the selection at maxCount. For example, with maxCount 8 and 8 already chosen, the
+        // tap only shows a toast.
+        var isSelectAble = selectedCount < viewModel.maxCount
+        if (isSelectAble) {
+            viewModel.selectImage(selectedImageItem)
+        }else {
+            val context = App.getAppContext()
+            ToastUtil.show(
+                context
+                    .getString(
+                        R.string.image_selector_over_max_selected
+                    )
+            )
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.feature.result
+
+import android.net.Uri
+import com.syrovio.xeffect.api.store.enity.ContentData
+import ad.model.AdData
+import d.a.a.a.a.l.a
+
+/**
+ * The id parameter is not stored, so no property keeps it.
+ */
+class BannerItem(
+    id: Int,
+    val title: String ? = null,
+    val imageUri: Uri? = null,
+    val type: Int = 0,
+    val content: ContentData? = null,
+    val minVersion: Int? = null,
+    val maxVersion: Int? = null,
+    val extraData: AdData? = null,
+    val sortOrder: Int? = null,
+    val itemType: Int = 1
+) : a {
+
+    /**
+     * Returns itemType, which is 1 unless the caller passes another value.
+     */
+    override fun a(): Int {
+        return itemType
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package app.feature.result
+
+/**
+ * Wrapper around the banner entries handed to it.
+ */
+class BannerList(val bannerList: List<BannerItem>)

@@ -1,0 +1,59 @@
+package app.galberio
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.api.ApiClient
+import app.cutout.CutoutListAdapter
+import app.network.NetworkException
+import com.syrovio.xeffect.api.store.enity.PageDataBean
+import d.a.a.a.a.a.a
+
+class GalberioListViewModel(val app: Application) : AndroidViewModel(app) {
+    val errorMessage = MutableLiveData<String>()
+    val loaded = MutableLiveData<Boolean>()
+    var adapter = CutoutListAdapter()
+    var currentPage = 1
+
+    init {
+        // The lambda reads currentPage when it runs, so it always asks for the page after the last
+        // one that loaded successfully.
+        adapter.n().a = { loadPage(currentPage + 1) }
+        adapter.n().a(true)
+    }
+
+    fun loadPage(page: Int) {
+        if (page == 1) {
+            // Page 1 is a reload, so the adapter is passed null before the request.
+            adapter.a(null)
+        }
+        ApiClient.ActionManager.getInstance().requestModule(128293, page, object: ApiClient.Callback {
+            override fun onError(e: Exception) {
+                // Only a NetworkException sets errorMessage; other failures leave the error layout
+                // hidden.
+                if (e is NetworkException) {
+                    errorMessage.value = "无网络"
+                }
+                e.toString()
+            }
+
+            override fun onSuccess(pageData: PageDataBean) {
+                // currentPage moves only on success, so a failed request is retried with the same
+                // page number.
+                currentPage = page
+                adapter.n().e()
+                pageData.getDataMap()[pageData.getModuleId()]?.let { d->
+                    d?.contents?.let {
+                        adapter.b(it)
+                    }
+                    // pageid at or past pages marks the last page.
+                    if (d.pageid >= d.pages) {
+                        a.a(adapter.n(), false, 1, null)
+                    }
+                }
+                loaded.value = true
+                pageData.toString()
+            }
+        })
+    }
+}

@@ -1,0 +1,48 @@
+package app.smallvideo.detail;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.garnobex.incall.bean.ContentInfoBean;
+import com.garnobex.incall.smallvideo.detail.SmallVideoActivity;
+
+import d.f.a.s.k.c;
+import d.f.a.s.l.b;
+import kit.core.common.util.LogUtil;
+
+/**
+ * 视频封面
+ */
+
+public class CoverImageTarget extends c {
+
+    public final SmallVideoActivity.VideoAdapter.VideoHolder holder;
+    public final ContentInfoBean bean;
+
+    public CoverImageTarget(SmallVideoActivity.VideoAdapter.VideoHolder holder, int width, int height, ContentInfoBean bean) {
+        super(width, height);
+        this.holder = holder;
+        this.bean = bean;
+    }
+
+    /**
+     * Nothing is shown when the load is cleared; the cover keeps its current image.
+     */
+    @Override
+    public void c(@Nullable Drawable placeholder) {
+
+    }
+
+    /**
+     * The loaded resource must be a Bitmap; any other type fails on the cast.
+     */
+    @Override
+    public void a(@NonNull Object o, @Nullable b transition) {
+        Bitmap bitmap = (Bitmap) o;
+        LogUtil.info("Video_SmallVideoActivity", "onResourceReady : " + bean.getDpreview());
+        holder.coverView.setImageBitmap(bitmap);
+    }
+}

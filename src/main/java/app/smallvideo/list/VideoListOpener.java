@@ -1,0 +1,28 @@
+package app.smallvideo.list;
+
+import com.garnobex.incall.smallvideo.main.SmallVideoListActivity;
+
+import p.v.b.a;
+
+/**
+ * 打开界面封装
+ *
+ */
+
+public final class VideoListOpener implements a {
+
+    /**
+     * One shared instance; the constructor is private.
+     */
+    public static final VideoListOpener instance = new VideoListOpener();
+
+    private VideoListOpener() {
+
+    }
+
+    @Override
+    public final Object invoke() {
+        SmallVideoListActivity.open();
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.nordelor.libcoolmoney.ui.carveupcash
+
+import androidx.lifecycle.MutableLiveData
+import com.nordelor.libcoolmoney.api.entity.ActivityResult
+import com.nordelor.libcoolmoney.api.entity.Award
+import lib.cool.money.net.result.LoadResult
+
+/**
+ * Success posts the first award and failure posts the throwable. Because it sets value, invoke it
+ * on the main thread.
+ */
+class ObtainAwardCallback(private val data: MutableLiveData<LoadResult<Award>>) :
+    (ActivityResult?, Throwable?) -> Unit {
+    override fun invoke(first: ActivityResult?, second: Throwable?) {
+        if (first != null) {
+            data.value = LoadResult(first.awards[0])
+        } else {
+            data.value = LoadResult(second as Throwable)
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package com.prisanex.xeffect.ad.adview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.bytedance.sdk.openadsdk.TTFeedAd
+import com.qq.e.ads.cfg.VideoOption
+import com.qq.e.ads.nativ.MediaView
+import com.qq.e.ads.nativ.NativeUnifiedADData
+import com.qq.e.ads.nativ.widget.NativeAdContainer
+import com.prisanex.xeffect.R
+import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
+import h.a.a.EffectViewIds
+import h.c.e.e.s.GdtAdSource
+import h.c.e.e.s.TtAdSource
+import h.g.a.a.StringBuilderFactory
+import h.i.a.b
+
+/**
+ * 广告原生自渲染的布局视图
+ */
+open class CommonAdView(context: Context, attributeSet: AttributeSet? = null) : BaseAdView(context, attributeSet) {
+    /**
+     * Always returns true, even when no image could be loaded.
+     */
+    override fun bindFeedLargeImageAd(adSource: TtAdSource): Boolean {
+        val nativeAd = adSource.ad as TTFeedAd
+        inflate(mContext, R.layout.open_screen_flow_view, this)
+        val title = findViewById<TextView>(R.id.open_screen_tv_title)
+        val description = findViewById<TextView>(R.id.open_screen_tv_description)
+        val image = findViewById<View>(R.id.open_screen_iv_img) as ImageView
+        mControlCloseView = findViewById(R.id.open_screen_control_close_view)
+        bindFeedViews(adSource, nativeAd, title, description, mControlCloseView)
+
+        // Only the first image is loaded, and only if it is valid. Otherwise the image view stays
+        // empty.
+        if (nativeAd.imageList != null && nativeAd.imageList.size > 0) {
+            val ttImage = nativeAd.imageList[0]
+            if (ttImage != null && ttImage.isValid) {
+                StringBuilderFactory.loadImage(ttImage, b.c(mContext), image)
+            }
+        }
+
+        return true
+    }
+
+    /**
+     * Group and single-image feed ads are not supported. Returning false makes showAd hide the
+     * view.
+     */
+    override fun bindFeedGroupAd(adSource: TtAdSource): Boolean {
+        return false
+    }
+
+    override fun bindFeedSingleImageAd(adSource: TtAdSource): Boolean {
+        return false
+    }
+
+    /**
+     * Banners share the image layout and its result.
+     */
+    override fun bindBannerAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
+        return bindImageAd(adSource, ad)
+    }
+
+    /**
+     * 广点通 视频 纯文本广告
+     */
+    override fun bindVideoAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
+        // Same view ids as the exit video layout, but with no icon.
+        inflate(mContext, R.layout.native_banner_gdt_1video_2text_layout, this)
+        val titleTextView = findCachedViewById(EffectViewIds.quaverix_video_ad_tv_title) as TextView
+        titleTextView.text = ad.title
+        val descTextView = findCachedViewById(EffectViewIds.quaverix_video_ad_tv_desc) as TextView
+        descTextView.text = ad.desc
+        val clickableViews = mutableListOf<View>().apply {
+            add(findCachedViewById(EffectViewIds.quaverix_ad_root) as ConstraintLayout)
+        }
+        val container = findCachedViewById(EffectViewIds.quaverix_video_ad_gdt_ad_container) as NativeAdContainer?
+        ad.bindAdToView(context, container, null, clickableViews)
+        val mediaView  = findCachedViewById(EffectViewIds.quaverix_video_ad) as MediaView?
+        ad.bindMediaView(mediaView, VideoOption.Builder().build(), null)
+
+        mControlCloseView = findCachedViewById(EffectViewIds.quaverix_video_ad_iv_close) as AdControlCloseView?
+        bindAdEvents(adSource, ad, mControlCloseView)
+        return true
+    }
+    /**
+     * 广点通图片广告
+     */
+    override fun bindImageAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
+        inflate(mContext, R.layout.native_banner_gdt_1image_2text_layout, this)
+        val imageView = findCachedViewById(EffectViewIds.banner_ad_iv_image) as ImageView
+        // Unlike the exit view, the image is not resized to the ad's picture size.
+        b.a(this).a(ad.imgUrl).a(imageView)
+        val titleTextView = findCachedViewById(EffectViewIds.banner_ad_tv_title) as TextView
+        titleTextView.text = ad.title
+        val descTextView = findCachedViewById(EffectViewIds.banner_ad_tv_desc) as TextView
+        descTextView.text = ad.desc
+
+        val clickableViews = mutableListOf<View>().apply {
+            add(findCachedViewById(EffectViewIds.quaverix_ad_root) as ConstraintLayout)
+        }
+        val container = findCachedViewById(EffectViewIds.banner_ad_gdt_ad_container) as NativeAdContainer?
+        ad.bindAdToView(context, container, null, clickableViews)
+
+        mControlCloseView = findCachedViewById(EffectViewIds.banner_ad_iv_close) as AdControlCloseView?
+        bindAdEvents(adSource, ad, mControlCloseView)
+
+        return true
+    }
+
+    /**
+     * Shares the large-image layout. The image is made INVISIBLE, so it keeps its space, and the
+     * video container is shown.
+     */
+    override fun bindOpenScreenVideoAd(adSource: TtAdSource): Boolean {
+        val nativeAd = adSource.ad as TTFeedAd
+        inflate(mContext, R.layout.open_screen_flow_view, this)
+        val title = findViewById<TextView>(R.id.open_screen_tv_title)
+        val description = findViewById<TextView>(R.id.open_screen_tv_description)
+        mControlCloseView = findViewById(R.id.open_screen_control_close_view)
+        val image = findViewById<ImageView>(R.id.open_screen_iv_img)
+        image.visibility = View.INVISIBLE
+        val videoContainer = findViewById<FrameLayout>(R.id.open_screen_video_container)
+        videoContainer.visibility = View.VISIBLE
+        val feedView = nativeAd.adView
+        // The feed view is attached only when it has no parent, because adding a view that already
+        // has a parent throws IllegalStateException. Otherwise the container keeps its current
+        // children.
+        if (feedView != null && feedView.parent == null) {
+            videoContainer.removeAllViews()
+            videoContainer.addView(feedView)
+        }
+        // Title, description and click handling are bound after the video view is placed.
+        bindFeedViews(adSource, nativeAd, title, description, mControlCloseView)
+        return true
+    }
+
+    /**
+     * Pattern type 3 is not supported, so showAd hides the view.
+     */
+    override fun bindUnsupportedAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
+        return false
+    }
+
+    private var viewCache7: HashMap<Int, View>? = null
+
+    /**
+     * Separate cache from the base class. showAd's lookups also come through this override.
+     */
+    override fun findCachedViewById(id: Int): View? {
+        if (viewCache7 == null) {
+            viewCache7 = hashMapOf()
+        }
+
+        var view = viewCache7!![id]
+        if (view == null) {
+            view = findViewById<View>(id)
+            viewCache7!![id] = view
+        }
+        return view
+    }
+}

@@ -1,0 +1,13 @@
+package com.prisanex.xeffect.ui.money
+
+import android.util.SparseArray
+import kotlin.jvm.functions.Function1
+
+/**
+ * Supplies the empty handler array for the lazy delegate. Each invoke returns a new array.
+ */
+internal class HandleArrayFactory<T>: () -> SparseArray<Function1<in T, Unit>> {
+    override fun invoke(): SparseArray<Function1<in T, Unit>> {
+        return SparseArray()
+    }
+}

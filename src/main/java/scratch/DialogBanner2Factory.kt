@@ -1,0 +1,17 @@
+package scratch
+
+import lib.suite.base.app.AppContextHolder
+import lib.suite.money.ad.banner.AdPosition
+
+object DialogBanner2Factory :  Function1<Int,AdPosition> {
+    /**
+     * Called with a priority; builds the AdPosition shown in the scratch and reward result
+     * dialogs.
+     */
+    override fun invoke(priority: Int): AdPosition {
+        return AdPosition(
+            AppContextHolder.context, 8003, priority,
+            "AdMgrScratchDialogBanner2"
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package scratch
+
+import lib.remote.config.abtest.AbTestKit
+import lib.suite.ads.runtime.holder.AbTestHolder
+
+object PageAdSwitch : Function0<Any> {
+    /**
+     * A/B value for "page_ad" under 908, defaulting to 100; handed to the bottom banner as its
+     * switch.
+     */
+    override fun invoke(): Any {
+        return AbTestKit.AppGlobals.getAbTestValue(
+            AbTestHolder.abTestMgr, 908, "page_ad", 100
+        )
+    }
+}
