@@ -8,9 +8,8 @@ import android.text.TextUtils;
 import com.syrovio.xeffect.App;
 
 import app.common.data.AdStatisticHandler;
-import modules.app.main.commerce.statistic.Event;
-import modules.app.main.commerce.statistic.EventBuilders;
-
+import com.cs.bd.buytracker.data.http.model.vrf.Event;
+import app.ads.core.event.EventBuilders;
 /**
  * Passes loader results to the manager. requestHelper.listener must be an AbTestManager, because
  * it is cast without a check.

@@ -8,8 +8,7 @@ import android.text.TextUtils
 import app.ads.AppContextHolder
 import app.ads.core.AdInitTask
 import lib.config.abtest.AbTestIds
-import lib.util.PrefsStore
-
+import cool.base.prefs.PrefsStore
 object AbTestTask: AdInitTask() {
     override fun onExecute(context: Context, processName: String?) {
 

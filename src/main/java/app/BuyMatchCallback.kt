@@ -2,10 +2,10 @@ package app
 
 import app.cache.activation.CusBuyModel
 import app.common.data.AdStatisticHandler
-import app.common.event.EventBuilders
+import app.ads.core.event.EventBuilders
 import com.syrovio.xeffect.App
-import lib.common.base.utils.PrefsStore
-import lib.sdk.core.common.log.LogUtil
+import cool.base.prefs.PrefsStore
+import common.log.LogUtil
 import lib.sdk.core.engine.SdkHolder
 import lib.sdk.core.engine.SdkImpl
 

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.syrovio.xeffect.App
-import lib.common.ads.config.holder.AdSwitchHolder
+import lib.ad.manager.AdSwitchHolder
 import lib.common.window.FloatWindowHelper
 import lib.common.window.R
 

@@ -6,12 +6,12 @@ import app.cache.activation.CusBuyModel
 import abtest.AbTestConfig
 import app.common.data.AdStatisticHandler
 import app.common.data.AfRetainStatistic
-import app.common.event.EventBuilders
+import app.ads.core.event.EventBuilders
 import app.state.AppState
 import com.syrovio.xeffect.App
-import lib.common.base.utils.AppUtils
-import lib.common.base.utils.PrefsStore
-import lib.sdk.core.common.log.LogUtil
+import base.common.sdk.util.AppUtils
+import cool.base.prefs.PrefsStore
+import common.log.LogUtil
 import lib.sdk.core.engine.SdkHolder
 import lib.sdk.core.engine.SdkImpl
 

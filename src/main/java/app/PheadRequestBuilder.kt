@@ -11,9 +11,8 @@ import com.google.gson.Gson
 import m.a.n_2
 import sdk.goid.GoIdUtils
 import sdk.store.StoreRequestProvider
-import sdk.utils.AppUtils
-import sdk.utils.EncodeUtils
-
+import base.common.sdk.util.AppUtils
+import base.common.sdk.util.EncodeUtils
 object PheadRequestBuilder : StoreRequestProvider {
 
     /**

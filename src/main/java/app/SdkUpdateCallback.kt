@@ -7,8 +7,7 @@ import abtest.AbTestManager
 import app.common.data.BuyUserInfoManager
 import app.common.data.BuyUserListener
 import com.syrovio.xeffect.App
-import lib.sdk.core.common.log.LogUtil
-
+import common.log.LogUtil
 class SdkUpdateCallback(private val app: App, private val processName: String?) :
     BuyUserListener {
     /**

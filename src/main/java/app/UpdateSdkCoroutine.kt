@@ -1,9 +1,9 @@
 package app
 
 import com.syrovio.xeffect.App
-import com.cs.bd.buytracker.data.http.model.vrf.UserInfo
+import com.nordelor.libcoolmoney.api.entity.UserInfo
 import sdk.infoflow.LsInfoFlowApi
-import sdk.log.LogUtil
+import common.log.LogUtil
 import sdk.userinfo.UserInfoHolder
 
 internal class UpdateSdkCoroutine() {

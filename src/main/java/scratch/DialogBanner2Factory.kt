@@ -1,8 +1,7 @@
 package scratch
 
 import lib.suite.base.app.AppContextHolder
-import lib.suite.money.ad.banner.AdPosition
-
+import app.lib.money.ad.banner.AdPosition
 object DialogBanner2Factory :  Function1<Int,AdPosition> {
     /**
      * Called with a priority; builds the AdPosition shown in the scratch and reward result

@@ -3,8 +3,7 @@ package scratch
 import com.nordelor.libcoolmoney.api.entity.ActivityResult
 import lib.suite.money.R
 import lib.suite.money.ui.pages.dialog.RewardResultDialog
-import lib.toolkit.android.common.utils.NetworkUtils
-
+import com.common.base.util.NetworkUtils
 /**
  * Result callback for the claim made in handleTaskEvent. An error takes precedence over a result;
  * if both are null, only the step is reset.

@@ -1,8 +1,7 @@
 package scratch
 
 import lib.remote.config.abtest.AbTestKit
-import lib.suite.ads.runtime.holder.AbTestHolder
-
+import cool.config.manager.AbTestHolder
 object PageAdSwitch : Function0<Any> {
     /**
      * A/B value for "page_ad" under 908, defaulting to 100; handed to the bottom banner as its

@@ -7,27 +7,26 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.nordelor.libcoolmoney.api.entity.Award
 import com.nordelor.libcoolmoney.data.repo.QuaveRixRepo
-import lib.suite.ads.config.switches.AdIndex
-import lib.suite.ads.runtime.holder.AdSwitchHolder
-import lib.suite.adsdk.manager.AdManager
+import adkit.bridge.api.switcher.AdIndex
+import lib.ad.manager.AdSwitchHolder
+import app.lib.ad.core.AdManager
 import lib.suite.base.app.AppContextHolder
 import lib.suite.money.CoolViewModel
-import lib.suite.money.CoolViewModelProvider
+import com.nordelor.libcoolmoney.CoolViewModelProvider
 import lib.suite.money.R
-import lib.suite.money.ad.AdSlot
+import com.bytedance.sdk.openadsdk.AdSlot
 import lib.suite.money.ad.FullScreenAd
 import ad.video.RewardVideoLoader
-import lib.suite.money.data.ApiClient
-import lib.suite.money.data.source.MoneyRepo
+import app.api.ApiClient
+import lib.coolmoney.api.repo.MoneyRepo
 import lib.suite.money.event.SceneEvent
-import lib.suite.money.event.TaskEvent
+import com.nordelor.libcoolmoney.event.TaskEvent
 import lib.suite.money.flag.TaskFlag
 import lib.suite.money.net.errors.ApiException
 import lib.suite.money.task.CoinTask
 import lib.suite.money.ui.pages.dialog.GuideDialog
-import lib.suite.money.ui.pages.dialog.ScratchDialog
-import lib.toolkit.android.common.utils.NetworkUtils
-
+import app.lib.money.ui.page.dialog.ScratchDialog
+import com.common.base.util.NetworkUtils
 /**
  * Drives the scratch page: action button state, step state, remaining chances, award dialogs and
  * the ad slots.

@@ -1,13 +1,13 @@
 package ad.banner
 
 import app.ad.feed.SignInAdView
-import adsdk.AdController
-import adsdk.module.AdCloseListener
-import adsdk.module.AdModule
-import adsdk.module.config.AdConfiguration
-import adsdk.module.data.AdData
-import adsdk.module.data.MttAdSource
-import adsdk.module.lifecycle.AdCallback
+import adkit.core.AdController
+import adsdk.core.AdCloseListener
+import adsdk.core.AdModule
+import adsdk.core.config.AdConfiguration
+import core.sdk.ads.module.source.AdData
+import adsdk.core.data.MttAdSource
+import adsdk.core.callback.AdCallback
 import adsdk.module.render.RenderStyle
 import adsdk.module.render.StyledRenderer
 import adsdk.module.source.AdSourceTypes
@@ -18,8 +18,7 @@ import com.cs.bd.ad.params.AdSet
 import com.cs.bd.ad.sdk.TouTiaoAdCfg
 import common.config.ad.AdSwitchIndex
 import common.core.env.AbTestGlobals
-import common.core.env.AppGlobals
-
+import common.util.AppGlobals
 /**
  * Slot 9131, gated by the dialog info-ad switch, which is read once at construction.
  */

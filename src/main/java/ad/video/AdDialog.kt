@@ -6,12 +6,12 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.lib.ad.core.data.AdData
+import core.sdk.ads.module.source.AdData
 import app.lib.ad.core.data.AdSource
-import app.lib.ad.core.data.MttAdSource
-import app.lib.ad.core.data.NativeAdSource
+import adsdk.core.data.MttAdSource
+import adsdk.core.source.NativeAdSource
 import app.lib.ad.core.data.SdkAdSource
-import app.lib.ad.core.data.TtAdSource
+import core.ad.source.TtAdSource
 import app.lib.reward.R
 import app.ad.feed.BaseAdView
 import com.nordelor.libcoolmoney.ad.adview.CommonAdView

@@ -1,7 +1,6 @@
 package ad.video
 
-import app.lib.ad.core.AdCloseListener
-
+import adsdk.core.AdCloseListener
 class DialogAdListener(private val dialog: AdDialog) : AdCloseListener {
 
     override fun onClose() {

@@ -1,7 +1,6 @@
 package ad.video
 
-import app.lib.ad.core.AdCloseListener
-
+import adsdk.core.AdCloseListener
 class DialogCloseListener(private val dialog: AdDialog) : AdCloseListener {
     override fun onClose() {
         // Closing the ad closes the dialog and destroys the ad.

@@ -1,13 +1,12 @@
 package ad.video
 
 import adsdk.module.data.ActivityVideoAd
-import adsdk.module.data.AdData
+import core.sdk.ads.module.source.AdData
 import adsdk.module.data.PresetVideoAd
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import util.NetworkUtils
-
+import com.common.base.util.NetworkUtils
 /**
  * Reports state through resultLiveData: 1 on subscribe, -1 on error, 2 on complete. A null
  * resultLiveData skips all reporting.

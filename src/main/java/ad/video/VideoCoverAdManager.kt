@@ -2,10 +2,10 @@ package ad.video
 
 import ad.BannerAdHandle
 import adsdk.AdListenerAdapter
-import adsdk.module.AdModule
-import adsdk.module.config.AdConfiguration
-import adsdk.module.data.AdData
-import adsdk.module.lifecycle.AdCallback
+import adsdk.core.AdModule
+import adsdk.core.config.AdConfiguration
+import core.sdk.ads.module.source.AdData
+import adsdk.core.callback.AdCallback
 import adsdk.module.source.AdSourceTypes
 import android.app.Activity
 import android.app.Dialog
@@ -16,7 +16,7 @@ import com.cs.bd.ad.params.AdSet
 import com.cs.bd.ad.sdk.MsdkAdCfg
 import com.cs.bd.ad.sdk.TouTiaoAdCfg
 import common.config.ad.AdSwitchIndex
-import common.core.env.AppGlobals
+import common.util.AppGlobals
 import java.lang.ref.WeakReference
 
 /**

@@ -5,17 +5,16 @@ import android.content.Context
 import com.syrovio.xeffect.App
 import com.garnobex.incall.smallvideo.main.SmallVideoListActivity
 import adkit.bridge.api.switcher.AdIndex
-import adkit.bridge.api.switcher.AdSwitch
+import common.app.base.ad.AdSwitch
 import adkit.core.config.ProfileProvider
-import adkit.core.config.params.AdConfiguration
+import adsdk.core.config.AdConfiguration
 import app.ads.MarketChannel
 import abtest.AbTestConfig
 import abtest.AbTestManager
-import app.common.statistic.EventBuilders
+import app.ads.core.event.EventBuilders
 import app.exit.dialog.AppExitDialog
 import app.exit.dialog.EffectResultNavigator
-import app.exit.module.effect.EffectManager
-
+import app.effect.EffectManager
 //region 隐私广告
 object AdProvider : AdSwitch {
     /**

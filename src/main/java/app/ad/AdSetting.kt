@@ -17,7 +17,7 @@ import app.ads.DeviceInfo
 import abtest.AbTestConfig
 import abtest.AbTestManager
 import app.common.data.BuyUserInfoManager
-import toolkit.core.common.utils.NetworkUtils
+import com.common.base.util.NetworkUtils
 import java.util.Locale
 
 /**

@@ -4,11 +4,10 @@ import android.util.Log
 import abtest.AbCfgBean
 import abtest.AbTestConfig
 import abtest.AbTestManager
-import app.ads.core.stat.EventBuilders
+import app.ads.core.event.EventBuilders
 import app.common.data.BuyUserInfoManager
 import com.syrovio.xeffect.App
-import lib.base.prefs.PrefsStore
-
+import cool.base.prefs.PrefsStore
 // Ad types: 1 = splash, 2 = reward video, 4 = full screen; ad actions: 1 = click, 2 = show.
 class BuyTrackerModel {
     fun reportKeyActionTime(type: Int, price: Int) {

@@ -12,8 +12,8 @@ import app.ad.AdProvider
 import app.ad.banner.ActivityBannerAdManager
 import app.feature.money.MoneyViewModel
 import common.abtest.AbTestValues
-import lib.ad.config.AdSwitchIndex
-import lib.ad.manager.AbTestHolder
+import common.config.ad.AdSwitchIndex
+import cool.config.manager.AbTestHolder
 import lib.ad.manager.AdSwitchHolder
 import lib.base.app.AppContextHolder
 import lib.coolmoney.AdPreloader
@@ -23,8 +23,8 @@ import lib.coolmoney.ad.dialog.SavePicDoubleDialog
 import ad.video.RewardVideoLoader
 import lib.coolmoney.api.CoolMoneyApi
 import lib.coolmoney.api.repo.MoneyRepo
-import lib.coolmoney.event.TaskEvent
-import lib.coolmoney.task.CoinTask
+import com.nordelor.libcoolmoney.event.TaskEvent
+import lib.suite.money.task.CoinTask
 import lib.coolmoney.ui.coin.MoneyCoinTask
 import lib.coolmoney.ui.coin.dialog.BannerDialog
 import lib.coolmoney.ui.coin.dialog.GuideDialog

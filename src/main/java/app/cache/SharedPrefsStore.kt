@@ -4,8 +4,7 @@ import android.text.TextUtils
 import com.syrovio.xeffect.App
 import com.syrovio.xeffect.api.store.enity.ModuleData
 import com.google.gson.Gson
-import common.util.PrefsStore
-
+import cool.base.prefs.PrefsStore
 /**
  * Stores each ModuleData as a JSON string in the "store" preferences, under its cache key.
  */

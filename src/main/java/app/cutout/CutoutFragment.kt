@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.ViewIds
 import app.ads.EffectTypes
-import app.ads.EventTracker
+import app.analytics.EventTracker
 import app.analytics.Analytics2
 import app.analytics.EffectAnalytics
 import com.syrovio.xeffect.App
@@ -21,9 +21,9 @@ import com.syrovio.xeffect.ui.home.EffectCoverVideo
 import com.syrovio.xeffect.ui.home.MainVideoItem
 import com.syrovio.xeffect.ui.result.SyrovioCutoutResultActivity
 import com.prisanex.xeffect.R
-import common.base.ui.BaseFragment
-import common.base.util.NetworkUtil
-import common.base.util.StatusBarUtil
+import com.nordelor.base.ui.BaseFragment
+import base.util.NetworkUtil
+import shared.base.ui.statusbar.StatusBarUtil
 import kotlinx.android.synthetic.main.fragment_cutout.*
 
 class CutoutFragment : BaseFragment(){

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.api.ApiClient
 import app.cutout.CutoutListAdapter
-import app.network.NetworkException
+import app.http.error.NetworkException
 import com.syrovio.xeffect.api.store.enity.PageDataBean
 import d.a.a.a.a.a.a
 

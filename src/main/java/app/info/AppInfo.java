@@ -2,7 +2,7 @@ package app.info;
 
 import android.content.Context;
 
-import modules.sdk.base.common.AppGlobals;
+import common.util.AppGlobals;
 import modules.sdk.stats.client.core.info.util.AppNameUtils;
 
 import org.json.JSONObject;

@@ -11,7 +11,7 @@ import app.SpUtils
 import app.core.AppConfig
 import app.report.AdReporter
 import app.viewmodel.LsInfoFlowViewModel
-import base.util.LogUtil
+import common.log.LogUtil
 import com.baidu.mobads.sdk.api.CPUWebAdRequestParam
 import com.baidu.mobads.sdk.api.CpuAdView
 import com.baidu.mobads.sdk.api.CpuLpFontSize

@@ -20,9 +20,8 @@ import app.config.ConfigStore
 import app.config.url.AdConfigBean
 import app.news.viewmodel.InfoFlowViewModel
 import app.util.Md5Utils
-import infoflow.sdk.util.LogUtil
-import infoflow.sdk.util.NetworkUtils
-
+import common.log.LogUtil
+import com.common.base.util.NetworkUtils
 /**
  * Loads the configured link in a WebView with encrypted device identifiers appended as query
  * parameters.

@@ -13,9 +13,8 @@ import core.sdk.ads.module.source.ActivityStack
 import core.sdk.ads.module.source.AdData
 import core.sdk.ads.module.source.AdSource
 import core.sdk.ads.module.source.ExpressAdData
-import core.sdk.ads.module.source.MttAdSource
-import core.sdk.ads.module.source.TtAdSource
-
+import adsdk.core.data.MttAdSource
+import core.ad.source.TtAdSource
 /**
  * A dialog that cannot be cancelled. It hosts one ad view inside dialog_root_view.
  */

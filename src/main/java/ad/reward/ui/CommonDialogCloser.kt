@@ -2,7 +2,7 @@ package ad.reward.ui
 
 import android.widget.FrameLayout
 import app.ViewIds
-import core.sdk.ads.module.AdCloseListener
+import adsdk.core.AdCloseListener
 import core.sdk.ads.module.source.AdData
 
 class CommonDialogCloser(val adSource: AdData, val dialog: AdDialog) : AdCloseListener {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import com.bytedance.sdk.openadsdk.AdSlot
-import com.bytedance.msdk.api.AdSlot as MsdkAdSlot
+import com.bytedance.sdk.openadsdk.AdSlot as MsdkAdSlot
 import com.nordelor.libcoolmoney.ad.reward_video.VideoCoverActivity
 import com.cs.bd.ad.params.AdSet
 import com.cs.bd.ad.sdk.MsdkAdCfg
@@ -13,12 +13,12 @@ import com.cs.bd.ad.sdk.TouTiaoAdCfg
 import com.cs.bd.utils.DrawUtils
 import app.ad.AdProvider
 import app.common.state.IntHolder
-import core.sdk.ads.AdController
+import adkit.core.AdController
 import core.sdk.ads.KuaiShouConfig
-import core.sdk.ads.module.AdModule
-import core.sdk.ads.module.config.AdConfiguration
-import core.sdk.ads.module.lifecycle.AdCallback
-import core.sdk.ads.module.listener.AdListenerBase
+import adsdk.core.AdModule
+import adsdk.core.config.AdConfiguration
+import adsdk.core.callback.AdCallback
+import adsdk.listener.AdListenerBase
 import core.sdk.ads.module.source.ActivityVideoAdData
 import core.sdk.ads.module.source.AdData
 import core.sdk.ads.module.source.CallbackVideoAdData
@@ -26,9 +26,9 @@ import core.sdk.ads.module.source.DirectVideoAdData
 import core.sdk.ads.module.source.KsRewardVideoAdData
 import core.sdk.ads.module.source.MsdkFullVideoAdData
 import core.sdk.ads.module.source.SceneRewardAdData
-import core.sdk.ads.module.strategy.DefaultLoadStrategy
-import core.sdk.ads.module.strategy.LoadStrategyWrapper
-import core.sdk.ads.module.type.AdTypes
+import core.ads.manager.task.strategy.DefaultLoadStrategy
+import core.ads.manager.task.strategy.LoadStrategyWrapper
+import core.ads.manager.task.type.AdTypes
 import core.sdk.common.event.EventDispatcher
 import ad.video.VideoCoverAdManager
 import io.reactivex.Observable

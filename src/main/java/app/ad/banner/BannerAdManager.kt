@@ -14,14 +14,14 @@ import adsdk.core.AdCloseListener
 import adsdk.core.AdModule
 import adsdk.core.callback.AdCallback
 import adsdk.core.config.AdConfiguration
-import adsdk.core.data.AdData
+import core.sdk.ads.module.source.AdData
 import adsdk.core.data.DrawAdData
 import adsdk.core.data.MttAdSource
-import adsdk.core.data.NativeAdData
+import base.sdk.ad.module.data.NativeAdData
 import adsdk.core.source.AdSourceType
 import adsdk.core.tracker.AdTracker
 import adsdk.core.tracker.AdTrackerWrapper
-import base.util.AppGlobals
+import common.util.AppGlobals
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.syrovio.xeffect.App
 import com.syrovio.xeffect.ad.adview.CommonAdView

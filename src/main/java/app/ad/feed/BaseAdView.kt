@@ -15,16 +15,15 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.comm.util.AdError
 
 import app.R
-import common.ad.AdCloseListener
-import common.ad.source.AdData
+import adsdk.core.AdCloseListener
+import core.sdk.ads.module.source.AdData
 import common.ad.source.AdSource
 import common.ad.source.CustomAdSource
 import common.ad.source.ExpressAdSource
 import common.ad.source.GenericAdSource
-import common.ad.source.MttAdSource
+import adsdk.core.data.MttAdSource
 import common.ad.source.SelfRenderAdSource
-import common.ad.source.TtAdSource
-
+import core.ad.source.TtAdSource
 /**
  * Base for feed ad views: bindAd picks a binder by ad source type, and subclasses supply the
  * layouts through the AdSourceRenderer methods.

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.bytedance.msdk.api.nativeAd.TTNativeAd
+import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.bytedance.msdk.api.nativeAd.TTViewBinder
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.nordelor.libcoolmoney.ad.adview.AdControlCloseView
@@ -22,8 +22,8 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer
 
 import app.R
 import common.ad.source.AdSource
-import common.ad.source.MttAdSource
-import common.ad.source.TtAdSource
+import adsdk.core.data.MttAdSource
+import core.ad.source.TtAdSource
 import common.image.LoadAdImageUtil
 import d.f.a.b
 

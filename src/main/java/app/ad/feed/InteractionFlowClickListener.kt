@@ -4,8 +4,7 @@ import com.nordelor.libcoolmoney.ad.adview.InteractionFlowAdView
 import com.qq.e.ads.nativ.NativeADEventListener
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.comm.util.AdError
-import core.ad.source.AdData
-
+import core.sdk.ads.module.source.AdData
 /**
  * 信息流公用的广点通广告点击监听器
  */

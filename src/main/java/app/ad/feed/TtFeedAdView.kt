@@ -11,14 +11,14 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.R
 import com.bumptech.glide.Glide
-import com.bytedance.msdk.api.nativeAd.TTNativeAd
+import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.bytedance.msdk.api.nativeAd.TTViewBinder
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.nordelor.libcoolmoney.ad.adview.AdControlCloseView
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import common.image.ImageLoadMessageBuilder
 import core.ad.source.AdSource
-import core.ad.source.MttAdSource
+import adsdk.core.data.MttAdSource
 import core.ad.source.TtAdSource
 
 /**

@@ -7,27 +7,27 @@ import android.os.Message
 import android.text.TextUtils
 import android.util.Log
 import android.view.ViewGroup
-import com.bytedance.msdk.api.AdSlot as GMAdSlot
+import com.bytedance.sdk.openadsdk.AdSlot as GMAdSlot
 import com.bytedance.msdk.api.splash.TTSplashAd as GMSplashAd
 import com.bytedance.sdk.openadsdk.AdSlot as TTAdSlot
-import com.bytedance.sdk.openadsdk.TTSplashAd
+import com.bytedance.msdk.api.splash.TTSplashAd
 import com.syrovio.xeffect.App
-import com.nordelor.libadrequest.adsdk.AdModule
-import com.nordelor.libadrequest.adsdk.AdModuleManager
+import adsdk.core.AdModule
+import com.nordelor.adsdk.core.AdModuleManager
 import com.nordelor.libadrequest.adsdk.callback.AdModuleCallback
-import com.nordelor.libadrequest.adsdk.config.AdConfiguration
+import adsdk.core.config.AdConfiguration
 import com.nordelor.libadrequest.adsdk.config.ConfigurationProvider
-import com.nordelor.libadrequest.adsdk.listener.AdListenerBase
+import adsdk.listener.AdListenerBase
 import com.nordelor.libadrequest.adsdk.listener.DefaultAdListener
 import com.nordelor.libadrequest.adsdk.registry.AdSourceRegistry
 import com.nordelor.libadrequest.adsdk.registry.AdSourceRegistryProvider
-import com.nordelor.libadrequest.adsdk.source.AdData
+import core.sdk.ads.module.source.AdData
 import com.nordelor.libadrequest.adsdk.source.ContainerAdSource
 import com.nordelor.libadrequest.adsdk.source.LightTipFragment
 import com.nordelor.libadrequest.adsdk.source.TTAdSplashListener
 import com.nordelor.libadrequest.adsdk.source.TTSplashAdSource
 import com.nordelor.libadrequest.adsdk.source.TTSplashInteractionListener
-import com.nordelor.libadrequest.adsdk.types.AdSourceTypes
+import adsdk.module.source.AdSourceTypes
 import com.cs.bd.ad.params.AdSet
 import com.cs.bd.ad.sdk.GdtAdCfg
 import com.cs.bd.ad.sdk.MsdkAdCfg

@@ -12,11 +12,10 @@ import com.cs.bd.ad.params.ClientParams
 import lib.adsdk.AdSdkConfig
 import lib.adsdk.AdSdkEnv
 import lib.adsdk.ad.AdSwitchCallback
-import lib.config.AdSwitchHolder
+import lib.ad.manager.AdSwitchHolder
 import lib.global.AppGlobal
 import lib.id.Go
-import lib.util.AppUtils
-
+import base.common.sdk.util.AppUtils
 object AdSdkInit : AdInitTask() {
 
     override fun onExecute(context: Context, processName: String?) {

@@ -5,8 +5,8 @@ import app.ads.BuyTrackerModel
 import com.bytedance.msdk.api.reward.TTRewardAd
 import com.kwad.sdk.api.KsRewardVideoAd
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
-import lib.adsdk.ad.config.AdConfiguration
-import lib.adsdk.ad.data.AdData
+import adsdk.core.config.AdConfiguration
+import core.sdk.ads.module.source.AdData
 import lib.adsdk.ad.data.EcpmAdData
 import lib.adsdk.ad.data.FallbackAdData
 import lib.adsdk.ad.data.GdtInterstitialAdData
@@ -14,8 +14,7 @@ import lib.adsdk.ad.data.KsRewardAdData
 import lib.adsdk.ad.data.PreEcpmAdData
 import lib.adsdk.ad.data.SimpleRewardAdData
 import lib.adsdk.ad.data.TtRewardAdData
-import lib.adsdk.ad.listener.AdListenerBase
-
+import adsdk.listener.AdListenerBase
 /**
  * 埋点统计广告展示点击
  */

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import app.ads.core.AdInitTask
 import app.common.data.BuyUserListener
-import com.bytedance.sdk.openadsdk.TTAdConfig
+import com.bytedance.msdk.api.TTAdConfig
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.syrovio.xeffect.App
 import com.qq.e.R

@@ -5,9 +5,8 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import app.ViewIds
 import adsdk.listener.AdListenerBase
-import adsdk.config.AdConfiguration
-import adsdk.data.AdData
-
+import adsdk.core.config.AdConfiguration
+import core.sdk.ads.module.source.AdData
 class AgingAdListener(@JvmField val host: AgingResultFragment) : AdListenerBase() {
     override fun onAdClosed(configuration: AdConfiguration, data: AdData) {
         resetAdContainer(host)

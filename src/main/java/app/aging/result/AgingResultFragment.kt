@@ -16,15 +16,15 @@ import app.ad.banner.AdBanner
 import app.ads.EffectTypes
 import app.ads.MoneyRewardController
 import app.analytics.Analytics2
-import app.effect.syrovio.ui.base.BaseEffectFragment
-import app.effect.syrovio.ui.base.EffectManager
-import app.effect.model.EffectItem
-import app.effect.model.EffectLoadTask
+import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
+import app.effect.EffectManager
+import app.effect.EffectItem
+import app.data.remote.EffectLoadTask
 import app.exit.dialog.EffectResultNavigator
 import app.util.DisplayUtil
-import app.util.StatusBarUtil
+import shared.base.ui.statusbar.StatusBarUtil
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.ui.effect.IEffectViewSwitch
+import com.prisanex.xeffect.ui.effect.IEffectViewSwitch
 import com.syrovio.xeffect.ui.effect.result.EffectResultView
 import com.syrovio.xeffect.ui.effect.result.EffectUnlockView
 import com.syrovio.xeffect.ui.main.AppExitAdActivity
@@ -32,8 +32,7 @@ import com.syrovio.xeffect.ui.result.BaseResultActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.prisanex.xeffect.R
 import ad.reward.ui.RewardVideoAdManager
-import app.effect.model.AgeBean
-
+import com.prisanex.xeffect.model.aging.AgeBean
 class AgingResultFragment : BaseEffectFragment() {
 
     private lateinit var viewModel: AgingResultViewModel

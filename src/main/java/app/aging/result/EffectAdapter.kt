@@ -6,9 +6,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syrovio.xeffect.ui.effect.result.EffectItemView
 import com.prisanex.xeffect.R
-import app.model.EffectItem
-import app.model.effect.AgeBean
-
+import app.effect.EffectItem
+import com.prisanex.xeffect.model.aging.AgeBean
 class EffectAdapter(dataList: MutableList<EffectItem<AgeBean>> = mutableListOf()) : BaseMultiItemQuickAdapter<EffectItem<AgeBean>, BaseViewHolder>(dataList) {
     var itemClickListener: ((EffectAdapter, View, Int, EffectItem<AgeBean>) -> Unit)? = null
     /**

@@ -4,8 +4,7 @@ import com.prisanex.xeffect.R
 import app.effect.check.NoFaceException
 import app.effect.model.EffectLoadError
 import app.effect.model.EffectResult
-import app.effect.model.EffectTool
-
+import app.model.EffectTool
 internal class EffectLoadListener(private val viewModel: AgingResultViewModel) :
     EffectTool.LoadTaskListener<EffectResult> {
     override fun onStart() {

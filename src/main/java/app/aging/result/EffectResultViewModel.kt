@@ -6,17 +6,16 @@ import androidx.lifecycle.MutableLiveData
 import ad.reward.ui.DelayedAdShowEvent
 import ad.reward.ui.RewardVideoAdManager
 import app.effect.EffectManager
-import app.model.EffectItem
+import app.effect.EffectItem
 import app.model.EffectTool
-import app.model.age.AgeBean
-import app.model.age.AgeEffectTool
+import com.prisanex.xeffect.model.aging.AgeBean
+import app.effects.tool.AgeEffectTool
 import app.model.age.ResultRepository
 import com.syrovio.xeffect.faceapi.entity.EffectReportDTO
 import com.prisanex.xeffect.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import sdk.core.bus.EventBus
-
+import com.nordelor.base.bus.EventBus
 class EffectResultViewModel(app: Application) : AndroidViewModel(app) {
     private val application: Application = app
     val loadingState = MutableLiveData<Boolean>()

@@ -1,7 +1,6 @@
 package app.aging.result
 
-import app.effect.model.EffectItem
-
+import app.effect.EffectItem
 internal class ResultListCallback(private val viewModel: AgingResultViewModel) :
     (List<EffectItem>?, Throwable?) -> Unit {
     override fun invoke(list: List<EffectItem>?, e: Throwable?) {

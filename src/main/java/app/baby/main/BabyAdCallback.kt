@@ -5,10 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ViewIds
-import common.ad.config.AdConfiguration
-import common.ad.data.AdData
-import common.ad.listener.AdListenerBase
-
+import adsdk.core.config.AdConfiguration
+import core.sdk.ads.module.source.AdData
+import adsdk.listener.AdListenerBase
 class BabyAdCallback(val babyMainFragment: BabyMainFragment) : AdListenerBase() {
 
 

@@ -2,8 +2,8 @@ package app.cache.activation
 
 import abtest.AbCfgBean
 import abtest.AbTestConfig
-import base.log.LogUtil
-import base.util.PrefsStore
+import common.log.LogUtil
+import cool.base.prefs.PrefsStore
 import com.syrovio.xeffect.App
 
 class CusBuyModel{

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import com.syrovio.xeffect.App
 import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.Facing
-import core.util.AppGlobals
+import common.util.AppGlobals
 import d.y.a.e.a.k_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -17,7 +17,7 @@ import com.syrovio.xeffect.App
 import com.syrovio.xeffect.ui.effect.camera.SyrovioCameraActivity
 import com.prisanex.xeffect.R
 import common.util.LogPrint
-import common.util.StatusBarUtil
+import shared.base.ui.statusbar.StatusBarUtil
 import d.f.a.Glide
 import java.io.File
 import m.a.Single

@@ -20,10 +20,10 @@ import androidx.lifecycle.ViewModelProvider
 import app.ViewIds
 import app.analytics.Analytics
 import app.permission.PermissionDialogs
-import app.statistics.EventBuilders
+import app.ads.core.event.EventBuilders
 import base.util.ClickGuard
 import base.util.LightSensorManager
-import base.util.StatusBarUtil
+import shared.base.ui.statusbar.StatusBarUtil
 import com.syrovio.xeffect.App
 import com.syrovio.xeffect.ui.effect.camera.SyrovioCameraActivity
 import com.otaliastudios.cameraview.CameraView

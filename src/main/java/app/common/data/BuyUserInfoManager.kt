@@ -5,10 +5,10 @@ import android.os.Environment
 import android.os.SystemClock
 import android.text.TextUtils
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.sdk.statistic.StatisticManager
+import app.cache.core.statistic.StatisticManager
 import com.cs.bd.buychannel.BuyChannelApi
 import com.cs.bd.buytracker.data.http.model.vrf.Event
-import com.cs.bd.buytracker.data.http.model.vrf.UserInfo
+import com.nordelor.libcoolmoney.api.entity.UserInfo
 import d.g.g.a.m
 import d.i.a.h.j_2
 import d.k.a.b.c

@@ -3,7 +3,7 @@ package app.config.url
 import android.text.TextUtils
 import app.UserManager
 import app.core.AppConfig
-import base.util.NetworkUtils
+import com.common.base.util.NetworkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex

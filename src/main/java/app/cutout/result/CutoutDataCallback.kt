@@ -4,8 +4,7 @@ import com.syrovio.xeffect.api.store.enity.ModuleData
 import com.syrovio.xeffect.api.store.enity.PageDataBean
 import android.net.Uri
 import app.api.ApiClient
-import app.base.EffectItem
-
+import app.effect.EffectItem
 /**
  * Turns one page of module data into items. Both success and error finish through
  * dataSource.loadInitialData.

@@ -2,9 +2,9 @@ package app.cutout.result
 
 import com.syrovio.xeffect.App
 import com.prisanex.xeffect.R
-import app.effect.data.EffectManager
+import app.effect.EffectManager
 import app.base.BaseDataSource
-import app.base.EffectItem
+import app.effect.EffectItem
 import app.media.image.util.BitmapLoader
 
 class CutoutDataSource : BaseDataSource<List<EffectItem<CutoutBean>>>() {

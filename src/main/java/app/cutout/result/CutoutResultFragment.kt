@@ -21,13 +21,13 @@ import ad.reward.ui.RewardVideoAdManager
 import app.ads.AppContextHolder
 import app.ads.EffectTypes
 import app.ads.MoneyRewardController
-import app.effect.CartoonTemplateUris
+import com.syrovio.xeffect.data.CartoonTemplateUris
 import app.effect.EffectItem
-import app.network.ApiClient
-import app.stat.Analytics2
-import app.ui.base.fragment.BaseEffectFragment
+import app.api.ApiClient
+import app.analytics.Analytics2
+import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
 import app.ui.util.image.load.ImageLoader
-import base.ui.util.AppGlobals
+import common.util.AppGlobals
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.syrovio.xeffect.App
@@ -40,10 +40,9 @@ import com.prisanex.xeffect.R
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import sdk.common.image.transform.BlurTransformation
-import sdk.common.util.StatusBarUtil
-import sdk.common.util.ToastUtil
-
+import app.common.ui.image.transform.BlurTransformation
+import shared.base.ui.statusbar.StatusBarUtil
+import core.sdk.common.util.ToastUtil
 class CutoutResultFragment : BaseEffectFragment() {
     private lateinit var mViewModel: CutoutResultViewModel
     private var loadingView: View? = null

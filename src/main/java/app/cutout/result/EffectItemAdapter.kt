@@ -5,8 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syrovio.xeffect.ui.effect.result.EffectItemView
 import com.prisanex.xeffect.R
 import d.a.a.a.a.b
-import app.base.EffectItem
-
+import app.effect.EffectItem
 class EffectItemAdapter(
     list: MutableList<EffectItem<CutoutBean>> = mutableListOf()
 ) : b<EffectItem<CutoutBean>, BaseViewHolder>(R.layout.effect_item, list) {

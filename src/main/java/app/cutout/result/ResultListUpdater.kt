@@ -1,7 +1,6 @@
 package app.cutout.result
 
-import app.base.EffectItem
-
+import app.effect.EffectItem
 class ResultListUpdater(private val viewModel: ResultViewModel) :
     ((List<EffectItem<CutoutBean>>?, Throwable?) -> Unit) {
 

@@ -1,8 +1,7 @@
 package app.cutout.result
 
 import com.prisanex.xeffect.R
-import app.base.EffectTool
-
+import app.model.EffectTool
 /**
  * Mirrors a load task onto ResultViewModel. saving is true while the task runs and false after
  * either outcome.

@@ -9,8 +9,8 @@ import com.syrovio.xeffect.ui.cutout.core.widget.StickerView
 import com.prisanex.xeffect.R
 import ad.reward.ui.DelayedAdShowEvent
 import ad.reward.ui.RewardVideoAdManager
-import app.base.EffectItem
-import app.effect.data.EffectManager
+import app.effect.EffectItem
+import app.effect.EffectManager
 import app.ads.GalleryUtils
 import java.io.File
 import java.io.FileOutputStream

@@ -3,8 +3,7 @@ package app.effect.list
 import app.cutout.result.CutoutBean
 import app.effect.BaseLoader
 import app.effect.EffectItem
-import app.effect.syrovio.ui.manager.EffectManager
-
+import app.effect.EffectManager
 class ContentListLoader : BaseLoader<List<EffectItem<CutoutBean>>>() {
 
     /**

@@ -6,9 +6,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ViewIds
 import adsdk.listener.AdListenerBase
-import adsdk.config.AdConfiguration
-import adsdk.data.AdData
-
+import adsdk.core.config.AdConfiguration
+import core.sdk.ads.module.source.AdData
 class CutoutAdListener(private val host: GalberioResultFragment) : AdListenerBase() {
     override fun onAdClosed(configuration: AdConfiguration, data: AdData) {
         // Each lookup assumes the fragment still has its view; a null view throws here.

@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ViewIds
 import app.ads.EffectTypes
-import app.ads.EventTracker
+import app.analytics.EventTracker
 import app.ads.core.event.EventBuilders
 import app.analytics.EffectAnalytics
 import app.galberio.GalberioListViewModel
-import base.ui.BaseFragment
+import com.nordelor.base.ui.BaseFragment
 import base.util.NetworkUtil
-import base.util.StatusBarUtil
+import shared.base.ui.statusbar.StatusBarUtil
 import com.syrovio.xeffect.App
 import com.syrovio.xeffect.api.store.enity.ContentData
 import com.syrovio.xeffect.ui.album.SyrovioImageSelectorActivity

@@ -18,13 +18,13 @@ import app.ads.EffectTypes
 import app.analytics.EventTracker
 import app.feature.tab.BaseUiDialog
 import app.recommend.dialog.RecommendResultDialog
-import app.statistics.EventBuilders
-import adsdk.module.callback.AdCallback
-import adsdk.module.config.AdConfiguration
-import adsdk.module.data.AdData
-import adsdk.module.data.MttAdSource
-import adsdk.module.listener.AdListenerBase
-import base.util.AppGlobals
+import app.ads.core.event.EventBuilders
+import adsdk.core.callback.AdCallback
+import adsdk.core.config.AdConfiguration
+import core.sdk.ads.module.source.AdData
+import adsdk.core.data.MttAdSource
+import adsdk.listener.AdListenerBase
+import common.util.AppGlobals
 import com.prisanex.xeffect.R
 import java.lang.ref.WeakReference
 

@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import app.ad.banner.ActivityBannerAdManager
 import ad.reward.ui.RewardVideoAdManager
 import com.syrovio.xeffect.App
-import lib.config.api.adswitch.AdSwitchIndex
-import lib.config.impl.holder.AdSwitchHolder
+import common.config.ad.AdSwitchIndex
+import lib.ad.manager.AdSwitchHolder
 import java.lang.ref.WeakReference
 
 class DailyRecBannerViewModel(application: Application) : AndroidViewModel

@@ -12,8 +12,7 @@ import app.feature.mine.MineFragment
 import app.feature.mine.MineFragment2
 import app.feature.video.VideoTabFragment
 import app.feature.wallpaper.WallpaperFragment
-import lib.base.util.PrefsStore
-
+import cool.base.prefs.PrefsStore
 /**
  * Receives the id of the selected navigation menu item, records a tab index in activity.currentTab
  * and shows the matching fragment from activity.fragmentMap. Ids other than the five menu items

@@ -4,8 +4,7 @@ import com.syrovio.xeffect.App
 import com.syrovio.xeffect.ui.album.SyrovioImageSelectorActivity
 import com.prisanex.xeffect.R
 import app.feature.event.model.ImageItem
-import common.util.ToastUtil
-
+import core.sdk.common.util.ToastUtil
 class SelectImageAction (private val activity: SyrovioImageSelectorActivity) :(ImageItem) -> Unit{
     override fun invoke(selectedImageItem: ImageItem) {
         val viewModel = activity.mViewModel

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.syrovio.xeffect.App
-import com.nordelor.base.util.ToastUtil
+import core.sdk.common.util.ToastUtil
 import com.prisanex.xeffect.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -14,7 +14,7 @@ import app.ViewIds
 import app.ads.EffectTypes
 import app.ad.banner.ActivityBannerAdManager
 import app.analytics.EventTracker
-import app.core.event.EventBuilders
+import app.ads.core.event.EventBuilders
 import com.syrovio.xeffect.App
 import com.syrovio.xeffect.ad.sign_in.AISignInAdMgr
 import com.syrovio.xeffect.ui.mine.creation.CreationActivity
@@ -27,12 +27,11 @@ import com.prisanex.xeffect.R
 import common.util.AppGlobals
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lib.ad.module.config.AdConfiguration
-import lib.ad.module.data.AdData
-import lib.ad.module.listener.AdListenerBase
-import lib.base.ui.BaseFragment
-import lib.base.util.StatusBarUtil
-
+import adsdk.core.config.AdConfiguration
+import core.sdk.ads.module.source.AdData
+import adsdk.listener.AdListenerBase
+import com.nordelor.base.ui.BaseFragment
+import shared.base.ui.statusbar.StatusBarUtil
 class MineFragment : BaseFragment() {
 
     lateinit var mViewModel: AIMineViewModel

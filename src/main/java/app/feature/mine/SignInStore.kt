@@ -2,7 +2,7 @@ package app.feature.mine
 
 import android.content.Context
 import android.text.TextUtils
-import com.nordelor.base.util.PrefsStore
+import cool.base.prefs.PrefsStore
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

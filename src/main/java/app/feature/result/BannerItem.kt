@@ -2,7 +2,7 @@ package app.feature.result
 
 import android.net.Uri
 import com.syrovio.xeffect.api.store.enity.ContentData
-import ad.model.AdData
+import core.sdk.ads.module.source.AdData
 import d.a.a.a.a.l.a
 
 /**

@@ -9,7 +9,7 @@ import android.view.ViewStub
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import com.syrovio.xeffect.ui.widgets.CountingDisplayButton
+import com.nordelor.jz.skeleton.ui.widget.CountingDisplayButton
 import com.prisanex.xeffect.R
 
 import app.ads.EffectTypes

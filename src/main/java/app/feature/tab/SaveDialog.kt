@@ -15,8 +15,7 @@ import com.bumptech.glide.Glide
 import com.syrovio.xeffect.ad.sign_in.AISignInAdMgr
 import com.prisanex.xeffect.R
 
-import adsdk.model.AdData
-
+import core.sdk.ads.module.source.AdData
 import app.ViewIds
 import app.base.rx.BaseConsumer
 

@@ -1,7 +1,7 @@
 package app.http.interceptor;
 
 import app.util.tools.Base64Codec;
-import base.util.AppGlobals;
+import common.util.AppGlobals;
 import common.log.LogUtil;
 
 import java.io.IOException;

@@ -4,9 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.Tracker;
-import app.util.AppConfig;
-import base.util.AppGlobals;
-
+import app.core.AppConfig;
+import common.util.AppGlobals;
 import java.io.IOException;
 
 import okhttp3.Interceptor;

@@ -2,9 +2,9 @@ package app.look.draw
 
 import com.nordelor.libcoolmoney.api.entity.ActivityResult
 import com.nordelor.libcoolmoney.ui.look.LookActivity
-import app.look.award.AwardTask
+import app.lib.money.ui.common.task.AwardTask
 import app.look.dialog.RedPacketDialog
-import app.look.dialog.ScratchPlayDialog
+import app.lib.money.ui.common.dialog.ScratchPlayDialog
 import quaverix.redpacket.task.ScratchUtils
 
 /**

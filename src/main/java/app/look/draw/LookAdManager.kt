@@ -2,8 +2,7 @@ package app.look.draw
 
 import android.content.Context
 import com.nordelor.libcoolmoney.api.entity.ActivityDetail
-import app.task.CoinTask
-
+import lib.suite.money.task.CoinTask
 class LookAdManager(appContext: Context, activity: ActivityDetail) : CoinTask(appContext, activity) {
 
     /**

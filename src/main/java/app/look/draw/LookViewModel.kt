@@ -3,16 +3,15 @@ package app.look.draw
 import android.app.Activity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import adsdk.core.AdManager
+import app.lib.ad.core.AdManager
 import adsdk.core.config.AdConfiguration
-import adsdk.core.listener.AdListenerBase
-import adsdk.core.source.AdData
+import adsdk.listener.AdListenerBase
+import core.sdk.ads.module.source.AdData
 import adsdk.core.source.FeedAdSource
-import app.QuaveRixViewModel
+import coolsdk.lib.money.QuaveRixViewModel
 import app.ad.AdConfigs
 import app.ad.feed2.DrawFeedAd
-import app.task.CoinTask
-
+import lib.suite.money.task.CoinTask
 class LookViewModel : ViewModel() {
     internal var lookInfo: QuaveRixViewModel? = null
     /** 视频流ADLoader */

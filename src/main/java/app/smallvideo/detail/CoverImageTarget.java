@@ -11,8 +11,7 @@ import com.garnobex.incall.smallvideo.detail.SmallVideoActivity;
 
 import d.f.a.s.k.c;
 import d.f.a.s.l.b;
-import kit.core.common.util.LogUtil;
-
+import common.log.LogUtil;
 /**
  * 视频封面
  */

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.garnobex.incall.bean.ContentInfoBean;
 import com.garnobex.incall.smallvideo.detail.SmallVideoActivity;
 
-import ads.core.manager.switches.AdSwitchHolder;
-import ads.core.model.constant.AdIndex;
+import lib.ad.manager.AdSwitchHolder;
+import adkit.bridge.api.switcher.AdIndex;
 import ads.display.tracker.AdActivityHolder;
 import ads.display.tracker.provider.AdActivityHolderProvider;
 import app.ad.RewardAdHelper;
@@ -20,9 +20,8 @@ import app.media.download.VideoDownloadManager;
 import app.smallvideo.data.VideoFileModule;
 import app.smallvideo.data.VideoListViewModel;
 import app.theme.CallThemeStore;
-import kit.core.common.util.LogUtil;
-import kit.core.common.util.NetworkUtils;
-
+import common.log.LogUtil;
+import com.common.base.util.NetworkUtils;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 

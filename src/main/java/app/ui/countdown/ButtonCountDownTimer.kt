@@ -4,8 +4,7 @@ import android.os.CountDownTimer
 import android.view.View
 import android.widget.TextView
 
-import com.syrovio.xeffect.ui.widgets.CountingDisplayButton
-
+import com.nordelor.jz.skeleton.ui.widget.CountingDisplayButton
 class ButtonCountDownTimer(private val button: CountingDisplayButton, millisInFuture: Long) : CountDownTimer(millisInFuture, 1000) {
 
     override fun onFinish() {

@@ -16,8 +16,7 @@ import app.ads.core.event.EventBuilders
 import common.ui.utils.ViewUtils
 import d.f.a.b
 import d.f.a.o.q.c.y
-import lib.ui.dialog.BaseDialog
-
+import base.dialog.BaseDialog
 class UserGuideDialog(context: Context) : BaseDialog(context), GuideDialog {
 
     private var onSelectCallback: ((Int) -> Unit)? = null

@@ -2,14 +2,14 @@ package com.nordelor.libcoolmoney
 
 import android.app.Activity
 import android.content.Context
-import app.core.ad.AdTaskHost
-import app.core.ad.module.AdModule
-import app.core.ad.module.config.TaskConfig
+import core.ads.manager.AdTaskHost
+import adsdk.core.AdModule
+import base.sdk.ad.module.config.TaskConfig
 import app.core.ad.module.listener.ConfigParamsCallback
-import app.core.ad.module.listener.TaskListenerBase
-import app.core.ad.module.source.AdSources
-import app.core.ad.module.strategy.DefaultLoadStrategy
-import app.core.ad.module.strategy.LoadStrategyWrapper
+import base.sdk.ad.module.listener.TaskListenerBase
+import common.sdk.ad.core.source.AdSources
+import core.ads.manager.task.strategy.DefaultLoadStrategy
+import core.ads.manager.task.strategy.LoadStrategyWrapper
 import app.core.common.base.env.AdGlobals
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.cs.bd.ad.params.AdSet

@@ -6,12 +6,12 @@ import app.core.money.MoneySdk
 import app.core.money.ad.AdIdConfig
 import app.core.money.event.MoneyChangedEvent
 import app.core.money.live.ValueLiveData
-import app.core.money.repo.ApiClient
+import app.api.ApiClient
 import app.core.money.repo.ApiRequest
-import app.core.money.repo.state.Resource
+import coolsdk.lib.money.net.result.Resource
 import app.core.money.task.TaskDataStore
 import app.core.money.task.TaskFactory
-import app.core.rx.bus.EventBus
+import com.nordelor.base.bus.EventBus
 import com.nordelor.libcoolmoney.api.entity.ActivityDetail
 import com.nordelor.libcoolmoney.api.entity.UserInfo
 import com.nordelor.libcoolmoney.data.repo.QuaveRixRepo

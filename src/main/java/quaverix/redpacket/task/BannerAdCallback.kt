@@ -3,9 +3,9 @@ package quaverix.redpacket.task
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import coolsdk.lib.ad.core.config.AdConfiguration
-import coolsdk.lib.ad.core.data.AdData
-import coolsdk.lib.ad.core.listener.AdListenerBase
+import adsdk.core.config.AdConfiguration
+import core.sdk.ads.module.source.AdData
+import adsdk.listener.AdListenerBase
 import coolsdk.lib.money.IdRes
 
 /**

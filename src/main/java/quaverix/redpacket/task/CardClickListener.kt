@@ -5,10 +5,9 @@ import com.nordelor.libcoolmoney.api.entity.ActivityResult
 import com.nordelor.libcoolmoney.ui.games.card.CardGameRedPacketActivity
 import com.nordelor.libcoolmoney.ui.view.RedPacketTaskItemView
 import coolsdk.lib.money.IdRes
-import coolsdk.lib.money.task.CoinTask
-import coolsdk.lib.money.ui.redpacket.dialog.RedPacketDialog
-import coolsdk.lib.money.ui.redpacket.dialog.ScratchPlayDialog
-
+import lib.suite.money.task.CoinTask
+import app.look.dialog.RedPacketDialog
+import app.lib.money.ui.common.dialog.ScratchPlayDialog
 /**
  * Click handler for the card task item. p1 1 opens the card game, p1 2 runs the card task, and any
  * other value does nothing.

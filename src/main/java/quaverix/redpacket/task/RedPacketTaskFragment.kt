@@ -13,29 +13,29 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import com.nordelor.ads.switches.holder.AdSwitchHolder
+import lib.ad.manager.AdSwitchHolder
 import com.nordelor.base.app.AppContextHolder
 import com.nordelor.base.bus.EventBus
 import com.nordelor.base.ui.BaseFragment
-import com.nordelor.base.utils.StatusBarUtil
+import shared.base.ui.statusbar.StatusBarUtil
 import com.nordelor.base.widget.RippleView
-import com.nordelor.libcoolmoney.QuaveRixManager
+import quaverix.QuaveRixManager
 import com.nordelor.libcoolmoney.R
-import com.nordelor.libcoolmoney.ad.AdConfigs
-import com.nordelor.libcoolmoney.ad.position.AdPosition
+import app.ad.AdConfigs
+import app.lib.money.ad.banner.AdPosition
 import ad.video.RewardVideoLoader
 import com.nordelor.libcoolmoney.data.SettingsStore
 import com.nordelor.libcoolmoney.event.TaskEvent
 import com.nordelor.libcoolmoney.ui.common.reward.RewardDialogHelper
 import quaverix.redpacket.task.BannerAdCallback
 import app.look.banner.BannerAdManager
-import com.nordelor.libcoolmoney.ui.redpacket.dialog.RedPacketDialog
+import app.look.dialog.RedPacketDialog
 import com.nordelor.libcoolmoney.ui.redpacket.dialog.RedeemDialog
-import com.nordelor.libcoolmoney.ui.redpacket.dialog.ScratchPlayDialog
+import app.lib.money.ui.common.dialog.ScratchPlayDialog
 import com.nordelor.libcoolmoney.ui.redpacket.redeem.RedPacketRedeemActivity
 import com.nordelor.libcoolmoney.ui.view.RedPacketTaskItemView
 import com.qq.e.ads.nativ.NativeUnifiedADData
-import com.tools.android.common.util.NetworkUtils
+import com.common.base.util.NetworkUtils
 import io.reactivex.disposables.Disposable
 
 class RedPacketTaskFragment : BaseFragment() {

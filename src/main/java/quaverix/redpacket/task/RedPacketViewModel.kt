@@ -11,7 +11,7 @@ import coolsdk.lib.money.QuaveRixViewModel
 import coolsdk.lib.money.QuaveRixViewModelFactory
 import coolsdk.lib.money.livedata.CoinBalanceLiveData
 import coolsdk.lib.money.net.ApiFactory
-import coolsdk.lib.money.task.CoinTask
+import lib.suite.money.task.CoinTask
 import coolsdk.lib.task.core.coin.tasks.CardTask
 import coolsdk.lib.task.core.coin.tasks.RewardVideoTask
 import coolsdk.lib.task.core.coin.tasks.ScratchTask

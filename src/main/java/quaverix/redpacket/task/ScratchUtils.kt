@@ -1,9 +1,9 @@
 package quaverix.redpacket.task
 
 import android.util.SparseArray
-import coolsdk.lib.base.prefs.PrefsStore
-import coolsdk.lib.money.QuaveRixManager
-import coolsdk.lib.money.task.CoinTask
+import cool.base.prefs.PrefsStore
+import quaverix.QuaveRixManager
+import lib.suite.money.task.CoinTask
 import coolsdk.lib.money.task.TaskLevels
 
 object ScratchUtils {

@@ -3,7 +3,7 @@ package quaverix.withdraw.ui
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import cool.base.dialog.BaseDialog
+import base.dialog.BaseDialog
 import quaverix.R
 
 class AuthFailureDialog(context: Context) : BaseDialog(context) {

@@ -5,11 +5,10 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.nordelor.libcoolmoney.api.entity.ActivityDetail
 import cool.base.bus.MessageBus
-import cool.config.ad.AdIndex
-import cool.config.manager.AdSwitchHolder
+import adkit.bridge.api.switcher.AdIndex
+import lib.ad.manager.AdSwitchHolder
 import ad.video.RewardVideoLoader
-import quaverix.task.CoinTask
-
+import lib.suite.money.task.CoinTask
 class RewardAdController(
     appContext: Context,
     activityDetail: ActivityDetail?,

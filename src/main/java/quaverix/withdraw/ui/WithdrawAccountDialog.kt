@@ -10,10 +10,9 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import common.util.AppGlobals
-import cool.base.dialog.BaseDialog
+import base.dialog.BaseDialog
 import quaverix.R
-import kit.util.NetworkUtils
-
+import com.common.base.util.NetworkUtils
 internal class WithdrawAccountDialog(context: Context) : BaseDialog(context) {
 
 

@@ -5,8 +5,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import commonutil.AppGlobals
-import coolbase.dialog.BaseDialog
+import common.util.AppGlobals
+import base.dialog.BaseDialog
 import quaverix.R
 
 /**

@@ -4,10 +4,9 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.nordelor.libcoolmoney.data.repo.QuaveRixRepo
-import quaverix.QuaveRixViewModel
-import quaverix.QuaveRixViewModelFactory
-import quaverix.api.ApiProvider
-
+import coolsdk.lib.money.QuaveRixViewModel
+import coolsdk.lib.money.QuaveRixViewModelFactory
+import lib.cool.money.net.ApiProvider
 class WithdrawViewModel(application: Application) :AndroidViewModel(application) {
 
     /**

@@ -2,7 +2,7 @@ package app.cache.realtime.time
 
 import android.os.SystemClock
 import android.text.TextUtils
-import base.util.AppUtils
+import base.common.sdk.util.AppUtils
 import com.syrovio.xeffect.App
 import com.prisanex.xeffect.R
 import kotlinx.coroutines.Dispatchers

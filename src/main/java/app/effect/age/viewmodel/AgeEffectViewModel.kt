@@ -5,13 +5,13 @@ import ad.reward.ui.RewardVideoAdManager
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.effects.EffectItem
+import app.effect.EffectItem
 import app.effects.age.AgeDataStore
-import app.effects.age.AgeInfo
-import app.effects.tool.AgeBean
+import app.data.age.AgeInfo
+import com.prisanex.xeffect.model.aging.AgeBean
 import app.effects.tool.AgeEffectTool
 import com.prisanex.xeffect.R
-import common.event.EventBus
+import com.nordelor.base.bus.EventBus
 import m.a.y.a.AndroidSchedulers
 import m.a.z.Disposable
 

@@ -2,10 +2,9 @@ package app.effect.age.viewmodel
 
 import com.prisanex.xeffect.R
 
-import app.data.EffectTool
+import app.model.EffectTool
 import app.data.result.EffectLoadResult
-import app.face.exception.NoFaceException
-
+import app.effect.check.NoFaceException
 /**
  * 特效加载回调
  */

@@ -1,6 +1,6 @@
 package app.effect.age.viewmodel
 
-import app.data.EffectItem
+import app.effect.EffectItem
 import app.data.age.AgeInfo
 
 class ResultListCallback(private val viewModel: AgeEffectViewModel) :

@@ -5,10 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ViewIds
-import adsdk.core.module.listener.AdListenerBase
-import adsdk.core.module.config.AdConfiguration
-import adsdk.core.module.data.AdData
-
+import adsdk.listener.AdListenerBase
+import adsdk.core.config.AdConfiguration
+import core.sdk.ads.module.source.AdData
 internal class YoungAdListener(private val host: YoungResultFragment) : AdListenerBase() {
     override fun onAdLoaded(index: Int, data: AdData, isFromCache: Boolean, configuration: AdConfiguration) {
         val adLayoutParams = FrameLayout.LayoutParams(

@@ -4,8 +4,8 @@ import android.view.View
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syrovio.xeffect.ui.effect.result.EffectItemView
 import com.prisanex.xeffect.R
-import app.model.EffectItem
-import app.model.age.AgeInfo
+import app.effect.EffectItem
+import app.data.age.AgeInfo
 import d.a.a.a.a.i_2
 
 /**

@@ -13,12 +13,12 @@ import app.ad.AdSetting
 import app.ad.banner.AdBanner
 import ad.reward.ui.RewardVideoAdManager
 import app.analytics.Analytics2
-import app.data.EffectItem
+import app.effect.EffectItem
 import app.data.age.AgeInfo
 import app.data.age.EmptyDisposable
 import app.effect.syrovio.ui.EffectCallback
-import app.ui.effect.age.BaseEffectFragment
-import app.ui.effect.age.EffectManager
+import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
+import app.effect.EffectManager
 import app.exit.dialog.EffectResultNavigator
 import app.ads.EffectTypes
 import app.ads.MoneyRewardController
@@ -29,7 +29,7 @@ import com.syrovio.xeffect.ui.main.AppExitAdActivity
 import com.syrovio.xeffect.ui.result.BaseResultActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.prisanex.xeffect.R
-import common.ui.StatusBarUtil
+import shared.base.ui.statusbar.StatusBarUtil
 import common.util.AppGlobals
 
 /**

@@ -5,10 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ViewIds
-import sdk.ads.module.config.AdConfiguration
-import sdk.ads.module.data.AdData
-import sdk.ads.module.listener.AdListenerBase
-
+import adsdk.core.config.AdConfiguration
+import core.sdk.ads.module.source.AdData
+import adsdk.listener.AdListenerBase
 /**
  * Every callback needs the fragment's view to be present and to contain the ad container, or the
  * !! throws.

@@ -2,7 +2,7 @@ package app.effect.cartoon.result
 
 import android.text.TextUtils
 import android.view.View
-import app.model.EffectItem
+import app.effect.EffectItem
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syrovio.xeffect.faceapi.entity.CartoonTemplateDTO

@@ -8,12 +8,12 @@ import ad.reward.ui.DelayedAdShowEvent
 import ad.reward.ui.RewardVideoAdManager
 import app.ads.ListenerRegistry
 import app.effect.EffectManager
-import app.model.CartoonCategoryBean
-import app.model.EffectItem
+import app.effect.CartoonCategoryBean
+import app.effect.EffectItem
 import app.model.EffectTool
 import app.model.cartoon.CartoonLoadTask
 import app.model.cartoon.CartoonRepository
-import com.syrovio.xeffect.faceapi.entity.CartoonReportDTO
+import com.prisanex.xeffect.faceapi.entity.CartoonReportDTO
 import com.syrovio.xeffect.faceapi.entity.CartoonTemplateDTO
 import com.prisanex.xeffect.R
 import e.a.o0
@@ -21,9 +21,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import sdk.core.bus.EventBus
-import sdk.core.util.NetworkUtil
-
+import com.nordelor.base.bus.EventBus
+import base.util.NetworkUtil
 class CartoonResultViewModel(app: Application) : AndroidViewModel(app) {
     private val application: Application = app
     val loadingState = MutableLiveData<Boolean>()

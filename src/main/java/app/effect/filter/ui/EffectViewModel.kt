@@ -11,12 +11,12 @@ import app.effect.LoadTask
 import app.effect.data.EffectData
 import app.effect.data.EffectLoader2
 import app.effect.data.EffectRepository
-import app.effect.data.LoadResult
-import app.effect.filter.EffectManager
+import lib.cool.money.net.result.LoadResult
+import app.effect.EffectManager
 import com.prisanex.xeffect.R
 import m.a.y.a.a
 import m.a.z.c
-import sdk.core.bus.RxBus
+import com.base.common.bus.RxBus
 import java.util.HashMap
 
 class EffectViewModel(val app: Application) : AndroidViewModel(app) {

@@ -5,10 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ViewIds
-import sdk.ad.module.config.AdConfiguration
-import sdk.ad.module.data.AdData
-import sdk.ad.module.listener.AdListenerBase
-
+import adsdk.core.config.AdConfiguration
+import core.sdk.ads.module.source.AdData
+import adsdk.listener.AdListenerBase
 class FilterAdListener(val adHost: FilterResultFragment) : AdListenerBase() {
 
     override fun onAdClosed(configuration: AdConfiguration, data: AdData) {

@@ -25,18 +25,18 @@ import ad.reward.ui.RewardVideoAdManager
 import app.ads.EffectTypes
 import app.ads.MoneyRewardController
 import app.analytics.Analytics2
-import app.data.CartoonCategoryBean
-import app.data.CartoonTemplateUris
-import app.data.EffectItem
+import app.effect.CartoonCategoryBean
+import com.syrovio.xeffect.data.CartoonTemplateUris
+import app.effect.EffectItem
 import app.data.remote.EffectData
 import app.data.remote.EffectLoadDisposable
 import app.data.remote.EffectLoadTask
-import app.effect.IEffectViewSwitch
-import app.effect.filter.BaseEffectFragment
+import com.prisanex.xeffect.ui.effect.IEffectViewSwitch
+import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
 import app.exit.dialog.EffectResultNavigator
-import app.net.ApiClient
-import common.ui.util.StatusBarUtil
-import support.util.ScreenUtils
+import app.api.ApiClient
+import shared.base.ui.statusbar.StatusBarUtil
+import app.device.info.util.ScreenUtils
 import java.io.File
 
 class FilterResultFragment : BaseEffectFragment() {

@@ -1,8 +1,8 @@
 package app.effect.hair.adapter
 
 import android.view.View
-import app.model.EffectItem
-import app.model.color.ColorItem
+import app.effect.EffectItem
+import com.syrovio.xeffect.data.color.ColorItem
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syrovio.xeffect.ui.effect.result.EffectItemView

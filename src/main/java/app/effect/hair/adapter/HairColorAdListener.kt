@@ -1,8 +1,8 @@
 package app.effect.hair.adapter
 
-import ad.sdk.config.AdConfiguration
-import ad.sdk.data.AdData
-import ad.sdk.listener.AdListenerBase
+import adsdk.core.config.AdConfiguration
+import core.sdk.ads.module.source.AdData
+import adsdk.listener.AdListenerBase
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout

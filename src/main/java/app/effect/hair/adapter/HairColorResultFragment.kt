@@ -15,19 +15,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syrovio.xeffect.App
 import app.ViewIds
 import app.ad.AdSetting
-import com.syrovio.xeffect.ad.banner.AdBanner
+import app.ad.banner.AdBanner
 import ad.reward.ui.RewardVideoAdManager
 import app.ads.EffectTypes
 import app.ads.MoneyRewardController
-import com.syrovio.xeffect.analytics.Analytics2
+import app.analytics.Analytics2
 import com.syrovio.xeffect.data.CartoonTemplateUris
-import com.syrovio.xeffect.data.EffectItem
+import app.effect.EffectItem
 import com.syrovio.xeffect.data.color.ColorItem
 import com.syrovio.xeffect.data.color.ColorRequestHandle
 import com.syrovio.xeffect.data.color.HairColorRequest
-import com.syrovio.xeffect.net.api.ActionManager
-import com.syrovio.xeffect.ui.common.image.util.BitmapLoader
-import com.syrovio.xeffect.ui.effect.IEffectViewSwitch
+import app.effect.core.module.ActionManager
+import app.media.image.util.BitmapLoader
+import com.prisanex.xeffect.ui.effect.IEffectViewSwitch
 import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
 import com.syrovio.xeffect.ui.effect.result.EffectResultView
 import com.syrovio.xeffect.ui.effect.result.EffectUnlockView
@@ -35,7 +35,7 @@ import com.syrovio.xeffect.ui.main.AppExitAdActivity
 import app.exit.dialog.EffectResultNavigator
 import com.syrovio.xeffect.ui.result.BaseResultActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
-import com.sdk.base.ui.StatusBarUtil
+import shared.base.ui.statusbar.StatusBarUtil
 import com.toolkit.common.util.Tools
 import com.prisanex.xeffect.R
 

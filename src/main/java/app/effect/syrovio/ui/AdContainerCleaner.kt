@@ -2,9 +2,8 @@ package app.effect.syrovio.ui
 
 import android.view.ViewGroup
 
-import base.ad.sdk.AdCloseListener
-import base.ad.sdk.source.AdData
-
+import adsdk.core.AdCloseListener
+import core.sdk.ads.module.source.AdData
 /**
  * On close, destroys the ad and clears its container so no dead view remains.
  */

@@ -5,8 +5,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.base.ui.util.UiUtils.AppGlobals
-
+import common.util.AppGlobals
 class BannerItemDecoration(val fragment: SyrovioFragment) :
     RecyclerView.ItemDecoration() {
 

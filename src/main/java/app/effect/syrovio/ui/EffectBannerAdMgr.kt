@@ -17,18 +17,16 @@ import app.ad.GatedAdBase
 import app.ad.view.BannerAdView
 import app.analytics.EventTracker
 
-import base.ad.sdk.AdModule
-import base.ad.sdk.config.AdConfiguration
+import adsdk.core.AdModule
+import adsdk.core.config.AdConfiguration
 import base.ad.sdk.lifecycle.AdLifeCycle
-import base.ad.sdk.source.AdData
+import core.sdk.ads.module.source.AdData
 import base.ad.sdk.source.AdTypeRegistry
 import base.ad.sdk.source.ViewAdSource
-import base.ad.sdk.strategy.DefaultLoadStrategy
+import core.ads.manager.task.strategy.DefaultLoadStrategy
 import base.ad.sdk.strategy.LoadStrategy
-import base.ad.sdk.type.AdSourceIds
-
-import common.util.CommonUtils.AppGlobals
-
+import app.lib.ad.core.source.AdSourceIds
+import common.util.AppGlobals
 class EffectBannerAdMgr(mContext: Context) : GatedAdBase(
     mContext,
     18023, AdSetting.instance.defaultModuleId4, "EffectBannerAdMgr", true) {

@@ -31,14 +31,12 @@ import app.ad.banner.AdBanner
 import app.ads.EffectTypes
 import app.statistic.event.EventFactory
 
-import base.ad.sdk.config.AdConfiguration
-import base.ad.sdk.listener.AdListenerBase
-import base.ad.sdk.source.AdData
-import base.ui.fragment.BaseFragment
-import base.ui.util.StatusBarUtil
-
-import common.util.CommonUtils.AppGlobals
-
+import adsdk.core.config.AdConfiguration
+import adsdk.listener.AdListenerBase
+import core.sdk.ads.module.source.AdData
+import com.nordelor.base.ui.BaseFragment
+import shared.base.ui.statusbar.StatusBarUtil
+import common.util.AppGlobals
 /**
  * Lets the user pick an effect for the image passed under "key_img_url", with a banner ad at the
  * bottom.

@@ -6,16 +6,16 @@ import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.config.AppFlags
+import app.common.state.AppFlags
 import app.feature.result.BannerItem
 import app.feature.result.BannerList
 import com.syrovio.xeffect.api.store.enity.ContentData
 import com.prisanex.xeffect.R
-import sdk.ad.AdController
-import sdk.ad.module.config.AdConfiguration
-import sdk.ad.module.data.AdData
-import sdk.ad.module.listener.AdListenerBase
-import sdk.base.ui.state.Resource
+import adkit.core.AdController
+import adsdk.core.config.AdConfiguration
+import core.sdk.ads.module.source.AdData
+import adsdk.listener.AdListenerBase
+import coolsdk.lib.money.net.result.Resource
 import java.lang.ref.WeakReference
 
 /**

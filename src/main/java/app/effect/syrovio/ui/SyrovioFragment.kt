@@ -31,13 +31,13 @@ import com.google.android.material.appbar.AppBarLayout
 import com.prisanex.xeffect.R
 import app.analytics.Analytics2
 import app.analytics.EventTracker
-import app.base.BaseFragment
+import com.nordelor.base.ui.BaseFragment
 import app.cutout.CutoutListAdapter
 import app.cutout.CutoutViewModel
 import app.effect.BannerPageListener
 import app.feature.result.EffectData
-import app.util.AppGlobals
-import common.ui.util.DensityUtil
+import common.util.AppGlobals
+import com.base.util.ui.DensityUtil
 import kotlinx.android.synthetic.main.fragment_effect_syrovio.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job

@@ -10,11 +10,10 @@ import app.feature.tab.BaseUiDialog
 import app.track.ClickTracker
 import app.ui.countdown.ButtonCountDownTimer
 import com.prisanex.xeffect.R
-import lib.ad.sdk.callback.AdCallback
-import lib.ad.sdk.listener.AdListenerBase
-import lib.ad.sdk.config.AdConfiguration
-import lib.ad.sdk.data.AdData
-
+import adsdk.core.callback.AdCallback
+import adsdk.listener.AdListenerBase
+import adsdk.core.config.AdConfiguration
+import core.sdk.ads.module.source.AdData
 /**
  * Offers two ways out of the lock: the close button runs watchAdCallback and the unlock row runs
  * unlockCallback. The position is attached to every event sent from this dialog.

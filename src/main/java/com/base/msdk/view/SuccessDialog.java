@@ -21,7 +21,7 @@ import com.base.msdk.ad.MoreAdInteractionListener;
 import com.base.msdk.base.Logs;
 import com.base.msdk.more.StatisticModel;
 import com.cs.bd.ad.manager.extend.AdBean;
-import com.cs.bd.ad.manager.extend.NativeAdContainer;
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.cs.bd.utils.DrawUtils;
 
 import java.util.Objects;

@@ -1,8 +1,7 @@
 package com.prisanex.xeffect.ad
 
 import android.view.ViewGroup
-import h.c.e.e.s.TaskData
-
+import core.sdk.ads.task.data.TaskData
 /**
  * 广告关闭回调实现
  */

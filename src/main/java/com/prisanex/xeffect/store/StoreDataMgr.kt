@@ -3,7 +3,7 @@ package com.prisanex.xeffect.store
 import android.text.TextUtils
 import base.common.sdk.util.AppUtils
 import base.common.sdk.util.EncodeUtils
-import base.common.sdk.util.NetworkUtils
+import com.common.base.util.NetworkUtils
 import base.core.app.api.store.StoreApi
 import base.core.app.cache.data.DataCache
 import base.core.app.cache.data.DataCacheConfig

@@ -12,16 +12,16 @@ import com.nordelor.libcoolmoney.ui.games.common.CoinDoubleDialog
 import com.nordelor.libcoolmoney.ui.games.common.ReceiveCoinDialog
 import com.prisanex.xeffect.App
 import lib.effect.core.global.MoneyFeature
-import lib.effect.core.global.ad.AdLoader
-import lib.effect.core.money.viewmodel.MoneyViewModel
-import lib.shared.base.abtest.AbTestUtils
+import app.core.xeffect.ui.ad.AdLoader
+import app.feature.money.MoneyViewModel
+import com.nordelor.base.utils.AbTestUtils
 import lib.shared.base.app.AppContext
-import lib.shared.config.abtest.holder.AbTestHolder
-import lib.shared.money.MoneySdk
+import cool.config.manager.AbTestHolder
+import app.core.money.MoneySdk
 import lib.shared.money.ad.AdMgrProvider
-import lib.shared.money.ad.dialog.DialogAdMgr
+import core.lib.money.ad.dialog.DialogAdMgr
 import lib.shared.money.ad.reward.RewardAdMgr
-import lib.shared.money.data.ApiProvider
+import lib.cool.money.net.ApiProvider
 import lib.shared.money.task.unlock.UnlockTask
 
 /**

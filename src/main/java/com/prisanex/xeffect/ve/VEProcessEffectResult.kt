@@ -19,9 +19,9 @@ import com.prisanex.xeffect.ui.home.MainVideoItem
 
 import core.app.main.bus.events.StopEvent
 import core.app.main.feature.result.ResultCallback
-import core.app.main.statistic.builder.StatisticBuilderFactory
+import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
 import core.app.main.viewmodel.EffectResultViewModel
-import core.common.base.bus.RxEventBus
+import core.base.common.event.RxEventBus
 import core.common.base.util.ActivityHelper
 
 import java.io.File

@@ -30,9 +30,9 @@ import com.prisanex.xeffect.ui.widgets.RotateView;
 import com.prisanex.xeffect.ve.view.RoundProgressBar;
 import com.prisanex.xeffect.ve.view.TemplateView;
 
-import lib.app.core.stats.builder.StatisticBuilderFactory;
+import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory;
 import lib.app.core.common.result.ResultCallback;
-import lib.app.core.config.AppConfig;
+import app.core.AppConfig;
 import lib.app.core.ve.HideTipRunnable;
 import lib.app.core.ve.ThumbClickListener;
 import lib.app.core.ve.VideoExportTask;
@@ -42,10 +42,9 @@ import lib.app.core.ve.template.LoadingStatus;
 import lib.app.core.ve.template.MediaAsset;
 import lib.app.core.ve.template.TemplateCallback;
 import lib.app.core.ve.template.TemplateData;
-import lib.common.base.util.ActivityUtils;
-import lib.common.base.util.PrefsHelper;
-import lib.media.core.util.MediaUtils;
-
+import core.lib.base.util.ActivityUtils;
+import com.nordelor.base.utils.PrefsHelper;
+import com.common.kit.util.MediaUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;

@@ -14,8 +14,7 @@ import com.garnobex.incall.smallvideo.detail.SmallVideoActivity;
 import com.garnobex.incall.smallvideo.detail.SmallVideoActivity.VideoAdapter.PageState;
 
 import lib.app.base.R;
-import lib.sdk.base.common.util.NetworkUtils;
-
+import com.common.base.util.NetworkUtils;
 public class VideoLayoutManager extends LinearLayoutManager implements
         RecyclerView.OnChildAttachStateChangeListener {
 

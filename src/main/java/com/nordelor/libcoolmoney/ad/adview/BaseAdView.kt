@@ -11,17 +11,16 @@ import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.qq.e.ads.nativ.NativeADEventListener
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.comm.util.AdError
-import vendor.cool.adsdk.core.AdListener
+import com.nordelor.task.core.ad.AdListener
 import vendor.cool.adsdk.core.source.ExpressData
 import vendor.cool.adsdk.core.source.GdtData
 import vendor.cool.adsdk.core.source.SelfRenderedData
 import vendor.cool.adsdk.core.source.SimpleAdData
-import vendor.cool.adsdk.core.source.TaskData
+import core.sdk.ads.task.data.TaskData
 import vendor.cool.adsdk.core.source.TtFeedData
 import vendor.cool.money.R
 import vendor.cool.money.ad.render.AdRenderer
-import vendor.cool.money.ad.render.CloseClickListener
-
+import h.a.a.g.l.CloseClickListener
 /**
  * Renders a TaskData into this view by its concrete type. A failed render hides the whole view.
  * Concrete subclasses supply the per-pattern layouts.

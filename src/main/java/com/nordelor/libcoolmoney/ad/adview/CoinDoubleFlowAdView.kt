@@ -16,8 +16,7 @@ import vendor.common.ad.support.AdSupport
 import vendor.cool.adsdk.core.source.GdtData
 import vendor.cool.adsdk.core.source.TtFeedData
 import vendor.cool.money.R
-import vendor.image.loader.ImageLoader
-
+import app.ui.util.image.load.ImageLoader
 /**
  * @description 信息流广告视图
  */

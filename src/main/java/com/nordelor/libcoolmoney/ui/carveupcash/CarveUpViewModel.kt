@@ -16,8 +16,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.cool.base.app.ContextHolder
-import lib.cool.base.bus.RxBus
-import lib.cool.money.CoolViewModelProvider
+import com.base.common.bus.RxBus
+import com.nordelor.libcoolmoney.CoolViewModelProvider
 import lib.cool.money.event.RewardEvent
 import lib.cool.money.loader.SourceRequest
 import lib.cool.money.loader.source.AwardSource

@@ -9,11 +9,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.view.get
 import com.nordelor.jz.skeleton.ui.widget.CountingDisplayButton
-import core.common.ads.sdk.callback.AdListener
-import core.common.ads.sdk.config.TaskConfig
-import core.common.ads.sdk.data.TaskData
-import core.common.ads.sdk.listener.TaskListenerBase
-import core.common.base.dialog.BaseDialog
+import com.nordelor.task.core.ad.AdListener
+import base.sdk.ad.module.config.TaskConfig
+import core.sdk.ads.task.data.TaskData
+import base.sdk.ad.module.listener.TaskListenerBase
+import base.dialog.BaseDialog
 import core.common.money.R
 import core.common.money.module.ad.FeedAdMgr
 import core.common.money.stats.SessionMonitor

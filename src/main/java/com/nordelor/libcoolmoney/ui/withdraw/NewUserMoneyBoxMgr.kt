@@ -1,8 +1,7 @@
 package com.nordelor.libcoolmoney.ui.withdraw
 
-import core.common.base.util.PrefsHelper
-import core.common.money.AppGlobals
-
+import com.nordelor.base.utils.PrefsHelper
+import common.util.AppGlobals
 class NewUserMoneyBoxMgr {
     companion object {
         val getInstance: NewUserMoneyBoxMgr by lazy(mode = LazyThreadSafetyMode.NONE) {

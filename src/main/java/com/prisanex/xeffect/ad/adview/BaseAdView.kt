@@ -12,14 +12,14 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.comm.util.AdError
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
-import h.a.a.EffectViewIds
+import modules.app.effect.EffectViewIds
 import h.a.a.g.l.AdBindingView
 import h.a.a.g.l.CloseClickListener
-import h.c.e.e.AdListener
+import com.nordelor.task.core.ad.AdListener
 import h.c.e.e.s.CustomViewAdSource
 import h.c.e.e.s.GdtAdSource
-import h.c.e.e.s.TaskData
-import h.c.e.e.s.TtAdSource
+import core.sdk.ads.task.data.TaskData
+import core.ad.source.TtAdSource
 import h.c.e.e.s.TtExpressAdSource
 import h.c.e.e.s.TtInteractionAdSource
 

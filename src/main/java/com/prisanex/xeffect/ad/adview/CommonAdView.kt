@@ -14,9 +14,9 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.ads.nativ.widget.NativeAdContainer
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
-import h.a.a.EffectViewIds
+import modules.app.effect.EffectViewIds
 import h.c.e.e.s.GdtAdSource
-import h.c.e.e.s.TtAdSource
+import core.ad.source.TtAdSource
 import h.g.a.a.StringBuilderFactory
 import h.i.a.b
 

@@ -2,7 +2,7 @@ package com.prisanex.xeffect.ad.closedialog
 
 import android.content.Context
 import base.app.effect.ad.BaseAdMgr
-import base.sdk.ad.module.AdModule
+import adsdk.core.AdModule
 import base.sdk.ad.module.config.TaskConfig
 import base.sdk.ad.module.listener.TaskConfigurator
 import base.sdk.ad.module.listener.TaskListenerBase

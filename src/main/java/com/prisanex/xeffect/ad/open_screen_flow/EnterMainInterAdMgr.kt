@@ -27,14 +27,14 @@ import common.app.base.util.AppContextHolder
 import common.sdk.ad.core.TaskModule
 import common.sdk.ad.core.cache.CacheFactory
 import common.sdk.ad.core.cache.CacheStrategy
-import common.sdk.ad.core.config.TaskConfig
+import base.sdk.ad.module.config.TaskConfig
 import common.sdk.ad.core.data.DialogTaskData
 import common.sdk.ad.core.data.HandledTaskData
 import common.sdk.ad.core.data.InfoFlowTaskData
 import common.sdk.ad.core.data.PopupTaskData
-import common.sdk.ad.core.data.TaskData
+import core.sdk.ads.task.data.TaskData
 import common.sdk.ad.core.listener.TaskConfigurer
-import common.sdk.ad.core.listener.TaskListenerBase
+import base.sdk.ad.module.listener.TaskListenerBase
 import common.sdk.ad.core.source.AdSources
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit

@@ -15,12 +15,11 @@ import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ad.adview.BaseAdView
 import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
 
-import com.adsdk.core.ad.AdListener
-import com.adsdk.core.ad.source.FeedAdSource
-import com.adsdk.core.ad.source.GdtAdSource
-import com.adsdk.core.ad.source.TaskData
-import com.xeffect.app.EffectViewIds
-
+import com.nordelor.task.core.ad.AdListener
+import adsdk.core.source.FeedAdSource
+import h.c.e.e.s.GdtAdSource
+import core.sdk.ads.task.data.TaskData
+import modules.app.effect.EffectViewIds
 /**
  * 结果页底部广告
  */

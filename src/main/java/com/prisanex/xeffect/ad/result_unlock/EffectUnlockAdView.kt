@@ -18,11 +18,10 @@ import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ad.adview.BaseAdView
 import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
 
-import com.adsdk.core.ad.source.FeedAdSource
-import com.adsdk.core.ad.source.GdtAdSource
+import adsdk.core.source.FeedAdSource
+import h.c.e.e.s.GdtAdSource
 import com.base.util.ui.DensityUtil
-import com.xeffect.app.EffectViewIds
-
+import modules.app.effect.EffectViewIds
 class EffectUnlockAdView(
     context: Context,
     attributeSet: AttributeSet?

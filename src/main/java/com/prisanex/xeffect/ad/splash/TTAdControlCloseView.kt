@@ -8,8 +8,7 @@ import android.widget.FrameLayout
 import com.prisanex.xeffect.R
 
 import com.xeffect.app.EffectStyleables
-import com.xeffect.app.EffectViewIds
-
+import modules.app.effect.EffectViewIds
 /**
  * 自定义关闭按钮View
  */

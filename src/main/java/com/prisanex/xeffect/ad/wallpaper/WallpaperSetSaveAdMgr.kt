@@ -7,11 +7,11 @@ import com.bytedance.sdk.openadsdk.AdSlot
 import com.cs.bd.ad.params.AdSet
 import com.cs.bd.ad.sdk.TouTiaoAdCfg
 import core.ads.manager.AdTaskHost
-import core.ads.manager.task.AdModule
+import adsdk.core.AdModule
 import core.ads.manager.task.callback.AdConfigurator
-import core.ads.manager.task.callback.TaskListenerBase
-import core.ads.manager.task.config.TaskConfig
-import core.ads.manager.task.data.TaskData
+import base.sdk.ad.module.listener.TaskListenerBase
+import base.sdk.ad.module.config.TaskConfig
+import core.sdk.ads.task.data.TaskData
 import core.ads.manager.task.strategy.DefaultLoadStrategy
 import core.ads.manager.task.strategy.LoadStrategyWrapper
 import core.ads.manager.task.type.AdTypes

@@ -7,10 +7,10 @@ import android.net.Uri
 import androidx.core.net.toFile
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.effect.ResultGenerator
-import engine.effect.core.feature.aging.AgeBean
+import com.prisanex.xeffect.model.aging.AgeBean
 import engine.effect.core.feature.aging.AgingBitmapCallback
 import engine.effect.core.feature.aging.AgingFaceCallback
-import engine.effect.core.feature.aging.ResultBean
+import com.prisanex.xeffect.model.aging.ResultBean
 import engine.effect.core.gpu.filter.BitmapInputTask
 import engine.effect.core.gpu.filter.FilterRenderer
 import engine.effect.core.gpu.filter.GpuFilter

@@ -8,7 +8,7 @@ import com.prisanex.xeffect.faceapi.adapt.CartoonGenerateReq
 import com.prisanex.xeffect.faceapi.adapt.CartoonGenerateRes
 import com.prisanex.xeffect.faceapi.adapt.CartoonTemplateReq
 import com.prisanex.xeffect.faceapi.entity.CartoonReportDTO
-import com.prisanex.xeffect.faceapi.entity.CartoonTemplateDTO
+import com.syrovio.xeffect.faceapi.entity.CartoonTemplateDTO
 import com.prisanex.xeffect.faceapi.entity.Device
 import com.prisanex.xeffect.faceapi.except.FaceDetectException
 import com.prisanex.xeffect.faceapi.except.NoNetworkException
@@ -18,7 +18,7 @@ import lib.app.base.api.helper.ApiHelper
 import lib.app.base.bean.CategoryBean
 import lib.app.base.bean.ItemBean
 import lib.common.core.util.DeviceUtils
-import lib.common.core.util.NetworkUtils
+import com.common.base.util.NetworkUtils
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.functions.Consumer

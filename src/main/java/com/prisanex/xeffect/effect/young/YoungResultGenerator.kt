@@ -5,11 +5,11 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.text.TextUtils
 import androidx.core.net.toFile
-import com.app.main.effect.EffectResult
+import app.effect.model.EffectResult
 import com.app.main.effect.source.SourceInfo
 import com.app.main.face.age.ChangeAgeModel
-import com.kit.base.media.MediaUtils
-import com.tools.base.util.FileUtils
+import com.common.kit.util.MediaUtils
+import xeffect.base.common.util.FileUtils
 import com.prisanex.xeffect.effect.ResultGenerator
 import java.io.File
 import java.io.FileOutputStream

@@ -4,8 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import lib.util.app.media.MediaUtils
-
+import com.common.kit.util.MediaUtils
 class RetainStatisticReceiver : BroadcastReceiver() {
 
     /**

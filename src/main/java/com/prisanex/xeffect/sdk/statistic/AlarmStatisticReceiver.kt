@@ -9,7 +9,7 @@ import com.prisanex.xeffect.App
 import kotlin.concurrent.thread
 
 import lib.app.base.sdk.statistic.StatisticConstants
-import lib.common.base.prefs.PrefsHelper
+import com.nordelor.base.utils.PrefsHelper
 import lib.storage.shared.ext.PrefsExt
 
 class AlarmStatisticReceiver : BroadcastReceiver() {

@@ -2,8 +2,7 @@ package com.prisanex.xeffect.sdk.statistic
 
 import android.content.Context
 
-import lib.app.base.env.global.AppGlobals
-
+import common.util.AppGlobals
 class ScheduleStatisticsController private constructor(val appContext: Context) {
     companion object {
         /**

@@ -7,8 +7,7 @@ import androidx.work.WorkerParameters
 
 import com.prisanex.xeffect.App
 
-import lib.app.base.sdk.statistic.StatisticManager
-
+import app.cache.core.statistic.StatisticManager
 class Statistic19Work(val context: Context, workerParams: WorkerParameters): Worker(context, workerParams){
 
     override fun doWork(): Result {

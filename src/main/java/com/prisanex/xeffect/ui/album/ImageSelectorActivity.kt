@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prisanex.xeffect.App
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ad.image_selector.ImageSelectorAdMgr
-import com.prisanex.xeffect.ui.album.data.ImageItem
+import app.feature.event.model.ImageItem
 import com.prisanex.xeffect.ui.album.data.VideoTemplateData
 import com.prisanex.xeffect.ui.effect.EffectChooseActivity
 import com.prisanex.xeffect.ui.effect.camera.CameraActivity
@@ -30,19 +30,18 @@ import com.yanzhenjie.permission.AndPermission
 
 import core.app.main.common.host.ActivityHost
 import core.app.main.report.StatisticReporter
-import core.app.main.statistic.builder.StatisticBuilderFactory
+import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
 import core.app.main.ui.album.PermissionDenyCallback
 import core.app.main.ui.album.PermissionRequestCallback
 import core.app.main.ui.album.SelectedLayoutRunnable
-import core.app.main.ui.album.StopEvent
+import core.app.main.bus.events.StopEvent
 import core.app.main.ui.album.StopEventSubscriber
-import core.base.ad.sdk.config.TaskConfig
-import core.base.ad.sdk.data.TaskData
-import core.base.ad.sdk.listener.AdListener
+import base.sdk.ad.module.config.TaskConfig
+import core.sdk.ads.task.data.TaskData
+import com.nordelor.task.core.ad.AdListener
 import core.base.common.event.RxEventBus
-import core.base.common.util.ActivityUtils
-import core.base.common.util.ToastUtil
-
+import core.lib.base.util.ActivityUtils
+import core.sdk.common.util.ToastUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 

@@ -5,10 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.prisanex.xeffect.ui.album.adapter.AlbumSelectedAdapter
-import com.prisanex.xeffect.ui.album.data.ImageItem
+import app.feature.event.model.ImageItem
 import xeffect.app.core.ui.album.AlbumLoader
-import xeffect.app.core.ui.album.adapter.AlbumAdapter
-import xeffect.app.core.ui.album.adapter.ImageAdapter
+import app.feature.event.adapter.AlbumAdapter
+import app.feature.event.adapter.ImageAdapter
 import xeffect.app.core.ui.album.model.Album
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

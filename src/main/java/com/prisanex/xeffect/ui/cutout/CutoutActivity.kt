@@ -8,8 +8,7 @@ import com.nordelor.base.base.BaseSupportActivity
 import com.prisanex.xeffect.R
 import shared.app.main.ui.cutout.CutoutFragment
 import shared.app.main.common.window.ImmersiveHost
-import shared.base.core.util.ActivityUtils
-
+import core.lib.base.util.ActivityUtils
 class CutoutActivity : BaseSupportActivity(), ImmersiveHost {
 
     companion object Launcher {

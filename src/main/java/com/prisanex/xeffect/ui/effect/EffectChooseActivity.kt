@@ -6,8 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.nordelor.base.base.BaseSupportActivity
 import com.prisanex.xeffect.R
-import modules.common.base.util.ActivityUtils
-
+import core.lib.base.util.ActivityUtils
 class EffectChooseActivity : BaseSupportActivity() {
 
     lateinit var imgUri: String

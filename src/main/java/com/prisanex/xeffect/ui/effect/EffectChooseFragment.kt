@@ -16,18 +16,17 @@ import com.prisanex.xeffect.ui.result.EffectResultActivity
 import h.i.a.b
 import kotlinx.android.synthetic.main.fragment_effect_choose.*
 import modules.app.main.service.ads.BannerAdManager
-import modules.app.main.statistic.builder.StatisticBuilderFactory
+import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
 import modules.app.main.ui.effect.EffectAdapter
-import modules.app.main.ui.effect.EffectItem
+import app.effect.EffectItem
 import modules.app.main.ui.effect.EffectItemDecoration
 import modules.app.main.ui.effect.HeaderBackListener
-import modules.common.ads.core.config.TaskConfig
-import modules.common.ads.core.data.TaskData
-import modules.common.ads.core.listener.AdListener
-import modules.common.base.ui.BaseFragment
-import modules.common.base.util.ActivityUtils
-import modules.toolkit.android.util.ScreenUtils
-
+import base.sdk.ad.module.config.TaskConfig
+import core.sdk.ads.task.data.TaskData
+import com.nordelor.task.core.ad.AdListener
+import com.nordelor.base.ui.BaseFragment
+import core.lib.base.util.ActivityUtils
+import app.device.info.util.ScreenUtils
 class EffectChooseFragment : BaseFragment() {
 
     /**

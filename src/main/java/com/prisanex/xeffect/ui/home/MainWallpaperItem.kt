@@ -23,7 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.prisanex.xeffect.EffectViewIds
+import modules.app.effect.EffectViewIds
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ui.wallpaper.core.data.Wallpaper
 

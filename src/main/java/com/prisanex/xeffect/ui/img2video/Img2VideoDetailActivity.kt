@@ -12,20 +12,19 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import com.common.kit.util.MediaUtils
-import com.sdk.base.bus.EventBus
-import com.sdk.base.util.ActivityUtils
+import com.nordelor.base.bus.EventBus
+import core.lib.base.util.ActivityUtils
 import com.sdk.helper.ads.manager.AdHelper
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.advert.callback.ResultCallback
-import com.prisanex.xeffect.advert.event.LockEvent
-import com.prisanex.xeffect.service.statistic.StatisticBuilderFactory
+import com.prisanex.xeffect.ad.unlock.LockEvent
+import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
 import com.prisanex.xeffect.ui.album.ImageSelectorActivity
 import com.prisanex.xeffect.ui.album.data.VideoTemplateData
 import com.prisanex.xeffect.ui.effect.result.LockMgr
 import com.prisanex.xeffect.ui.home.MainVideoItem
 import com.prisanex.xeffect.ui.home.data.VideoData
-import com.prisanex.xeffect.ui.money.MoneyViewModel
-
+import app.feature.money.MoneyViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 

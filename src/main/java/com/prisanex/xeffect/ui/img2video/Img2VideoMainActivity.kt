@@ -17,18 +17,18 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import com.display.core.util.DisplayUtils
-import com.sdk.ad.core.config.TaskConfig
-import com.sdk.ad.core.data.TaskData
-import com.sdk.ad.core.listener.AdListener
-import com.sdk.base.util.ActivityUtils
+import app.base.utils.view.DisplayUtils
+import base.sdk.ad.module.config.TaskConfig
+import core.sdk.ads.task.data.TaskData
+import com.nordelor.task.core.ad.AdListener
+import core.lib.base.util.ActivityUtils
 import com.prisanex.xeffect.App
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ad.video_template.VideoTemplateInterAdMgr
-import com.prisanex.xeffect.advert.banner.AdLoader
+import app.core.xeffect.ui.ad.AdLoader
 import com.prisanex.xeffect.advert.callback.AdPageCallback
-import com.prisanex.xeffect.service.config.RemoteConfig
-import com.prisanex.xeffect.service.statistic.StatisticBuilderFactory
+import base.app.effect.config.remote.RemoteConfig
+import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
 import com.prisanex.xeffect.store.StoreDataMgr
 import com.prisanex.xeffect.ui.common.PageResourceMgr
 import com.prisanex.xeffect.ui.effect.EffectDataCallback

@@ -28,27 +28,26 @@ import com.prisanex.xeffect.R
 import com.prisanex.xeffect.sdk.statistic.StatisticBean
 
 import core.app.main.ad.RewardSwitch
-import core.app.main.ad.manager.AdLoader
-import core.app.main.ad.manager.AdManager
+import app.core.xeffect.ui.ad.AdLoader
+import app.lib.ad.core.AdManager
 import core.app.main.ad.manager.BannerSize
-import core.app.main.stat.helper.StatisticHelper
-import core.app.main.ui.money.MoneyViewModel
-import core.app.main.util.AppGlobals
+import com.prisanex.xeffect.analytics.StatisticHelper
+import app.feature.money.MoneyViewModel
+import common.util.AppGlobals
 import core.lib.adsdk.engine.AdEngine
-import core.lib.adsdk.engine.adapter.AdListener
-import core.lib.adsdk.engine.config.TaskConfig
-import core.lib.adsdk.engine.data.TaskData
-import core.lib.adsdk.engine.listener.TaskListenerBase
+import com.nordelor.task.core.ad.AdListener
+import base.sdk.ad.module.config.TaskConfig
+import core.sdk.ads.task.data.TaskData
+import base.sdk.ad.module.listener.TaskListenerBase
 import core.lib.common.abtest.AbTestConfigs
 import core.lib.common.base.ContextHolder
 import core.lib.config.abtest.sdk.AbTestSdk
-import core.lib.money.ad.AdMgrHolder
+import com.nordelor.libcoolmoney.ad.AdMgrHolder
 import core.lib.money.ad.dialog.DialogAdMgr
-import core.lib.money.ad.video.RewardAdLoader
+import com.prisanex.xeffect.ad.reward.RewardAdLoader
 import core.lib.money.data.ApiServices
 import core.lib.money.data.repo.MoneyRepository
-import core.lib.money.task.type.AwardTask
-
+import app.lib.money.ui.common.task.AwardTask
 import java.io.File
 
 /**

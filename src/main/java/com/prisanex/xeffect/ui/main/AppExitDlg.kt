@@ -11,16 +11,15 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.prisanex.xeffect.R
 
-import core.app.common.ui.dialog.BaseDialog
-import core.app.common.ad.loader.AdLoader
+import base.dialog.BaseDialog
+import app.core.xeffect.ui.ad.AdLoader
 import core.app.common.data.config.AppConfigs
-import core.app.common.data.statistic.StatisticBuilderFactory
-import core.app.common.tracker.ClickTracker
-import core.sdk.ad.api.callback.TaskListenerBase
-import core.sdk.ad.api.listener.AdListener
-import core.sdk.ad.api.config.TaskConfig
-import core.sdk.ad.api.data.TaskData
-
+import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
+import app.track.ClickTracker
+import base.sdk.ad.module.listener.TaskListenerBase
+import com.nordelor.task.core.ad.AdListener
+import base.sdk.ad.module.config.TaskConfig
+import core.sdk.ads.task.data.TaskData
 class AppExitDlg(
     context: Context,
     val effectType: Int,

@@ -9,14 +9,14 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.nordelor.base.base.BaseSupportActivity
 import com.nordelor.base.utils.AbTestUtils
-import com.nordelor.base.utils.ActivityUtils
+import core.lib.base.util.ActivityUtils
 import com.nordelor.base.utils.PrefsHelper
 import com.nordelor.common.config.abtest.AbTest
 import com.nordelor.libcoolmoney.ChargeFlow
 import com.nordelor.libcoolmoney.QuaveRixMgr
 import com.nordelor.libcoolmoney.CoolViewModel
 import com.nordelor.libcoolmoney.CoolViewModelProvider
-import com.nordelor.libcoolmoney.task.data.Resource
+import coolsdk.lib.money.net.result.Resource
 import com.prisanex.xeffect.App
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ad.cutout.CutoutListInterAdMgr
@@ -33,7 +33,7 @@ import com.prisanex.xeffect.ui.cutout.CutoutActivity
 import com.prisanex.xeffect.ui.effect.EffectFragment
 import com.prisanex.xeffect.ui.mine.MineFragment
 import com.prisanex.xeffect.ui.money.MoneyFragment
-import com.prisanex.xeffect.ui.wallpaper.WallpaperFragment
+import app.feature.wallpaper.WallpaperFragment
 import com.prisanex.xeffect.ui.wallpaper.WallpaperPreviewActivity
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_main_page.*

@@ -5,8 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import com.nordelor.base.utils.AbTestUtils
 import com.nordelor.common.config.abtest.AbTest
 import com.prisanex.xeffect.App
-import com.prisanex.xeffect.feature.ad.AdLoader
-
+import app.core.xeffect.ui.ad.AdLoader
 class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /**

@@ -3,7 +3,7 @@ package com.prisanex.xeffect.ui.money
 import com.nordelor.libcoolmoney.api.entity.ActivityResult
 import com.nordelor.libcoolmoney.api.entity.Award
 import com.nordelor.libcoolmoney.task.AbsTask
-import lib.app.main.ui.money.MoneyViewModel
+import app.feature.money.MoneyViewModel
 import lib.money.core.data.task.result.RewardResult
 
 /**

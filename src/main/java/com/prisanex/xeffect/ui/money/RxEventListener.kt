@@ -8,7 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlin.jvm.functions.Function1
-import lib.money.common.bus.RxBus
+import com.base.common.bus.RxBus
 import lib.money.core.event.RxEvent
 
 /**

@@ -15,9 +15,8 @@ import com.prisanex.xeffect.ui.effect.result.young.YoungResultFragment
 import me.yokeyword.fragmentation.ISupportFragment
 import modules.app.effect.feature.result.ResultSwitchable
 import modules.app.effect.feature.result.dialog.SwitchDialog
-import modules.app.effect.statistic.builder.StatisticBuilderFactory
-import modules.base.common.util.ActivityUtils
-
+import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
+import core.lib.base.util.ActivityUtils
 /**
  * Hosts one result fragment per effect type, keyed by that type. fragmentIndexes keeps the order
  * the keys were added, and that order sets each fragment's position in loadMultiFragment.

@@ -7,8 +7,7 @@ import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ui.setting.widget.HeaderView
 import com.prisanex.xeffect.utils.TextViewUtils
 import modules.app.effect.EffectViewIds
-import modules.base.common.util.ActivityUtils
-
+import core.lib.base.util.ActivityUtils
 class AboutUsActivity: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,10 +6,9 @@ import com.nordelor.base.widget.RippleView
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ui.setting.widget.HeaderView
 import modules.app.effect.EffectViewIds
-import modules.app.effect.tracker.EventTracker
-import modules.base.common.util.ActivityUtils
-import unnamed.SettingClickListener
-
+import app.analytics.EventTracker
+import core.lib.base.util.ActivityUtils
+import app.core.xeffect.ui.SettingClickListener
 class SettingActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,7 +6,7 @@ import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsContentPage
 import com.kwad.sdk.api.KsScene
 import com.prisanex.xeffect.R
-import core.cool.base.util.StatusBarUtils
+import com.base.lib.util.StatusBarUtils
 import core.xeffect.app.ad.draw.DrawVideoAdManager
 import core.xeffect.app.ui.shortvideo.FunVideoPageLoadListener
 import kotlinx.android.synthetic.main.activity_fun_video.*

@@ -7,10 +7,10 @@ import androidx.appcompat.app.AppCompatActivity
 import com.prisanex.xeffect.App
 import com.prisanex.xeffect.R
 import core.cool.ad.loader.AdListenerRegistry
-import core.cool.ad.loader.config.TaskConfig
-import core.cool.ad.loader.listener.AdListener
+import base.sdk.ad.module.config.TaskConfig
+import com.nordelor.task.core.ad.AdListener
 import core.xeffect.app.ad.splash.SplashAdManager
-import core.xeffect.app.data.config.RemoteConfig
+import base.app.effect.config.remote.RemoteConfig
 import kotlinx.android.synthetic.main.activity_back_splash.*
 
 class BackSplashActivity : AppCompatActivity() {

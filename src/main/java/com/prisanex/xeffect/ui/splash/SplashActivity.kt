@@ -18,13 +18,13 @@ import com.prisanex.xeffect.ui.wallpaper.core.utils.WallpaperUtils
 import core.cool.ad.loader.AdListenerRegistry
 import core.cool.base.util.SPUtils
 import core.io.file.util.PathUtils
-import core.widget.common.feedback.message.toast.ToastUtils
+import lib.common.android.framework.message.toast.ToastUtils
 import core.xeffect.app.ad.splash.SplashAdManager
 import core.xeffect.app.data.config.SwitchConfig
-import core.xeffect.app.data.statistic.StatisticBuilderFactory
+import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
 import core.xeffect.app.statistic.AppStatistics
 import core.xeffect.app.ui.wallpaper.WallpaperDefaults
-import core.xeffect.app.ui.wallpaper.live.setting.LiveWallpaperChecker
+import shared.app.main.ui.wallpaper.core.util.LiveWallpaperChecker
 import core.xeffect.app.wallpaper.WallpaperTypes
 import h.a0.a.a
 import h.a0.a.b

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.app.main.core.live.wallpaper.LiveWallpaperHelper
 import com.base.lib.util.PermissionHelper
 import com.base.lib.util.StatusBarUtils
-import com.base.lib.util.ToastUtils
+import lib.common.android.framework.message.toast.ToastUtils
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ui.wallpaper.core.data.Wallpaper
 import com.prisanex.xeffect.ui.wallpaper.widget.CustomVideoView

@@ -11,8 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.prisanex.xeffect.R;
 
-import lib.app.core.Styleables;
-
+import app.main.core.Styleables;
 /**
  * Image view that spins its drawable about its centre, non-stop, from the moment it is built.
  */

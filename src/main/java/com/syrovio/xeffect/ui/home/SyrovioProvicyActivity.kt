@@ -31,9 +31,8 @@ import com.prisanex.xeffect.R
 
 import app.ViewIds
 import app.ads.EffectTypes
-import common.prefs.AppGlobals
-import common.util.ToastUtil
-
+import common.util.AppGlobals
+import core.sdk.common.util.ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

@@ -11,8 +11,8 @@ import com.nordelor.base.widget.RippleView
 import com.prisanex.xeffect.R
 
 import app.ViewIds
-import shared.effect.app.tracking.EventTracker
-import shared.support.common.util.AppGlobals
+import app.analytics.EventTracker
+import common.util.AppGlobals
 import shared.base.ui.statusbar.StatusBarUtil
 
 /**

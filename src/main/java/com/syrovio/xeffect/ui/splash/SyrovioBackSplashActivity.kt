@@ -19,18 +19,17 @@ import app.ViewIds
 import app.ad.AdProvider
 import app.ad.AdSetting
 import app.ad.splash.SplashAd
-import shared.effect.app.stat.event.EventBuilders
+import app.ads.core.event.EventBuilders
 import shared.effect.app.ui.splash.AdClosedCallback
 import shared.effect.app.ui.splash.AdCompletedCallback
-import shared.effect.app.ui.splash.AdShowCallback
+import core.app.effect.ad.popup.AdShowCallback
 import shared.effect.app.ui.splash.AdShownCallback
 import shared.effect.app.ui.splash.SplashNoOpCallback
-import shared.support.common.util.AppGlobals
-import shared.base.ad.core.AdManager
-import shared.base.ad.core.listener.AdListenerBase
-import shared.base.ad.core.config.AdConfiguration
-import shared.logging.core.internal.output.Logger
-
+import common.util.AppGlobals
+import app.lib.ad.core.AdManager
+import adsdk.listener.AdListenerBase
+import adsdk.core.config.AdConfiguration
+import lib.logging.base.internal.print.Logger
 class SyrovioBackSplashActivity : AppCompatActivity() {
 
     companion object {

@@ -16,12 +16,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.garnobex.incall.framework.CommonActivity;
 
 import lib.app.base.R;
-import lib.app.base.mvp.presenter.BasePresenter;
+import app.base.BasePresenter;
 import lib.app.base.mvp.view.contract.PresenterView;
 import lib.app.base.mvp.view.manager.PresenterManager;
 import lib.app.base.ui.widget.bind.BindableView;
-import lib.sdk.base.common.util.NetworkUtils;
-
+import com.common.base.util.NetworkUtils;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -3,10 +3,10 @@ package com.nordelor.libcoolmoney.ui.carveupcash.dialog
 import android.content.Context
 import android.view.View
 import com.nordelor.adsdk.core.adapter.SimpleAdTaskListener
-import com.nordelor.adsdk.core.config.TaskConfig
-import com.nordelor.adsdk.core.data.TaskData
-import com.nordelor.adsdk.core.listener.TaskListenerBase
-import com.nordelor.core.base.ui.dialog.DialogBase
+import base.sdk.ad.module.config.TaskConfig
+import core.sdk.ads.task.data.TaskData
+import base.sdk.ad.module.listener.TaskListenerBase
+import com.nordelor.common.app.ui.dialog.DialogBase
 import com.nordelor.libcoolmoney.R
 import com.nordelor.libcoolmoney.ad.dialog.DialogAdManager
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.nordelor.adsdk.core.AdModuleManager
 import com.nordelor.base.app.AppHolder
 import com.nordelor.base.util.AbTestUtil
-import com.nordelor.core.base.abtest.AbTestHolder
+import cool.config.manager.AbTestHolder
 import com.nordelor.libcoolmoney.CoolViewModel
 import com.nordelor.libcoolmoney.CoolViewModelProvider
 import com.nordelor.libcoolmoney.R

@@ -9,10 +9,9 @@ import com.nordelor.jz.skeleton.ui.widget.CountingDisplayButton
 import com.nordelor.money.R
 import com.nordelor.task.core.TaskManager
 import com.nordelor.task.core.ad.AdListener
-import com.nordelor.task.core.config.TaskConfig
-import com.nordelor.task.core.data.TaskData
-import com.nordelor.task.core.listener.TaskListenerBase
-
+import base.sdk.ad.module.config.TaskConfig
+import core.sdk.ads.task.data.TaskData
+import base.sdk.ad.module.listener.TaskListenerBase
 /**
  * Dialog that grants a red-packet reward after an ad task, showing an ad in its container.
  * closeCallback runs on every close path.

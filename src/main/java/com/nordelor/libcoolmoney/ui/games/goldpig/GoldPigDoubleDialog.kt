@@ -3,14 +3,13 @@ package com.nordelor.libcoolmoney.ui.games.goldpig
 import android.app.Activity
 import android.view.View
 import com.nordelor.base.widget.RippleRelativeLayout
-import com.nordelor.common.app.config.AdGlobals
+import app.core.common.base.env.AdGlobals
 import com.nordelor.common.app.ui.dialog.DialogBase
 import com.nordelor.money.R
 import com.nordelor.money.ad.video.reward.listener.RewardAdListener
 import com.nordelor.task.core.ad.AdListener
-import com.nordelor.task.core.config.TaskConfig
-import com.nordelor.task.core.data.TaskData
-
+import base.sdk.ad.module.config.TaskConfig
+import core.sdk.ads.task.data.TaskData
 /**
  * Offers double or triple reward buttons. The close button only calls onCloseClick, so its owner
  * must dismiss.

@@ -10,19 +10,19 @@ import com.nordelor.libcoolmoney.data.repo.QuaveRixRepo
 import com.nordelor.libcoolmoney.task.AbsTask
 import com.nordelor.libcoolmoney.ui.games.common.CloseAdDialogInvoker
 import lib.common.android.framework.message.toast.ToastUtils
-import lib.cool.abtest.sdk.config.AbTestHolder
-import lib.cool.ads.core.AdController
-import lib.cool.base.app.AppContext
-import lib.cool.base.util.AbTestUtil
-import lib.cool.money.CoolViewModelProvider
+import cool.config.manager.AbTestHolder
+import adkit.core.AdController
+import lib.shared.base.app.AppContext
+import com.nordelor.base.util.AbTestUtil
+import com.nordelor.libcoolmoney.CoolViewModelProvider
 import lib.cool.money.ResStrings
 import lib.cool.money.ad.AdProvider
 import lib.cool.money.ad.SlotRewardAdLoseCoin
 import lib.cool.money.ad.dialog.Slot2Banner
 import lib.cool.money.ad.dialog.Slot2Dlg
 import lib.cool.money.ad.video.SlotAdFull
-import lib.cool.money.data.ApiFactory
-import lib.cool.money.data.source.MoneyRepository
+import coolsdk.lib.money.net.ApiFactory
+import core.lib.money.data.repo.MoneyRepository
 import lib.cool.money.module.banner.slot.SlotBannerAd
 
 /**

@@ -6,12 +6,11 @@ import android.widget.TextView
 
 import com.nordelor.adsdk.core.config.ConfigInfo
 import com.nordelor.adsdk.core.data.AdStruct
-import com.nordelor.adsdk.core.impl.AdListener
+import com.nordelor.task.core.ad.AdListener
 import com.nordelor.adsdk.core.listener.IAdListener
-import com.nordelor.baseui.widget.dialog.base.DialogBase
+import com.nordelor.common.app.ui.dialog.DialogBase
 import com.nordelor.libcoolmoney.R
-import com.nordelor.libcoolmoney.ui.redpacket.ad.AdController
-
+import adkit.core.AdController
 /**
  * Dialog showing a coin amount, with an ad requested each time it shows.
  */

@@ -1,12 +1,12 @@
 package com.nordelor.libcoolmoney.ui.withdraw.ad
 
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
-import core.common.ads.sdk.AdController
-import core.common.ads.sdk.AdLoader
-import core.common.ads.sdk.callback.AdListener
-import core.common.ads.sdk.config.TaskConfig
-import core.common.ads.sdk.data.InterstitialAdData
-import core.common.ads.sdk.data.TaskData
+import adkit.core.AdController
+import app.core.xeffect.ui.ad.AdLoader
+import com.nordelor.task.core.ad.AdListener
+import base.sdk.ad.module.config.TaskConfig
+import base.sdk.ad.module.data.InterstitialAdData
+import core.sdk.ads.task.data.TaskData
 import core.common.money.feature.withdraw.listener.OpenScreenAdListener
 import core.common.money.module.ConfLoaderMgr
 

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prisanex.xeffect.R
-import com.prisanex.xeffect.ui.album.data.ImageItem
+import app.feature.event.model.ImageItem
 import h.i.a.k.l.c.i
 import xeffect.base.common.util.FileUtils
 

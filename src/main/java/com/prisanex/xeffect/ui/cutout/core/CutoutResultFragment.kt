@@ -23,22 +23,22 @@ import h.i.a.k.j.i
 
 import kotlinx.android.synthetic.main.fragment_cutout_result.*
 
-import shared.common.base.image.transform.BlurTransformation
-import shared.common.base.util.StatusBarUtil
-import shared.common.base.util.ToastUtil
-import shared.device.util.display.DensityUtil
+import app.common.ui.image.transform.BlurTransformation
+import shared.base.ui.statusbar.StatusBarUtil
+import core.sdk.common.util.ToastUtil
+import com.base.util.ui.DensityUtil
 import shared.effect.core.ad.feed.NativeAdLoader
-import shared.effect.core.ad.reward.RewardAdLoader
+import com.prisanex.xeffect.ad.reward.RewardAdLoader
 import shared.effect.core.context.ContextHolder
-import shared.effect.core.model.DataBean
+import com.prisanex.xeffect.model.DataBean
 import shared.effect.core.stat.StatHelper
-import shared.effect.core.ui.base.fragment.BaseFragment
+import com.nordelor.base.ui.BaseFragment
 import shared.effect.core.ui.cutout.result.BottomAdListener
 import shared.effect.core.ui.cutout.result.CutoutBgItem
 import shared.effect.core.ui.cutout.result.CutoutGenerateListener
 import shared.effect.core.ui.cutout.result.CutoutListAdapter
 import shared.effect.core.ui.cutout.result.CutoutResultGenerator
-import shared.effect.core.ui.cutout.result.CutoutResultViewModel
+import shared.app.main.ui.cutout.result.CutoutResultViewModel
 import shared.effect.core.ui.cutout.result.ListLoadDisposable
 import shared.effect.core.ui.cutout.result.StoreListCallback
 import shared.effect.core.ui.cutout.result.sticker.AddStickerRunnable

@@ -2,8 +2,7 @@ package com.prisanex.xeffect.ui.cutout.core
 
 import shared.app.main.ui.cutout.result.CutoutResultViewModel
 import shared.app.main.ui.cutout.result.ResultItem
-import shared.app.main.model.DataBean
-
+import com.prisanex.xeffect.model.DataBean
 class LoadListDataCallback(val viewModel: CutoutResultViewModel) :
     Function2<List<DataBean<ResultItem>>?, Throwable?, Unit> {
     override fun invoke(

@@ -6,18 +6,16 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import com.prisanex.xeffect.R
-import com.prisanex.xeffect.ui.widgets.CountingDisplayButton
-
-import core.app.effect.ad.loader.AdLoader
-import core.app.effect.analytics.statistic.StatisticBuilderFactory
-import core.app.effect.base.dialog.BaseDialog
+import com.nordelor.jz.skeleton.ui.widget.CountingDisplayButton
+import app.core.xeffect.ui.ad.AdLoader
+import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
+import base.dialog.BaseDialog
 import core.app.effect.base.timer.CountingTimer
 import core.app.effect.report.UnlockStatistic
-import core.sdk.ads.task.callback.AdListener
-import core.sdk.ads.task.config.TaskConfig
+import com.nordelor.task.core.ad.AdListener
+import base.sdk.ad.module.config.TaskConfig
 import core.sdk.ads.task.data.TaskData
-import core.sdk.ads.task.listener.TaskListenerBase
-
+import base.sdk.ad.module.listener.TaskListenerBase
 class EntranceUnlockDlg(context: Context, private val position: String) : BaseDialog(context) {
     private val adLoader = AdLoader(context, 1034, 9911, autoLoad = true).also { it.setAdWidth(280f) }
     private var adListener: TaskListenerBase? = object : AdListener() {

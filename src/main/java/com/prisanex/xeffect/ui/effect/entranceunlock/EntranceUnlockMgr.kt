@@ -21,16 +21,15 @@ import com.prisanex.xeffect.ui.effect.result.LockMgr
 import core.app.effect.ad.popup.AdShowCallback
 import core.app.effect.ad.popup.CloseAdDialog
 import core.app.effect.ad.popup.CloseAdHolder
-import core.app.effect.ad.unlock.LockEvent
+import com.prisanex.xeffect.ad.unlock.LockEvent
 import core.app.effect.ad.unlock.UnlockAdMgr
 import core.app.effect.analytics.abtest.AbTestHelper
-import core.sdk.account.UserManager
+import app.UserManager
 import core.sdk.ads.ITaskHost
 import core.sdk.ads.task.data.InterstitialTaskData
 import core.sdk.ads.task.data.TaskData
-import core.sdk.common.bus.EventBus
-import core.sdk.common.prefs.PrefsHelper
-
+import com.nordelor.base.bus.EventBus
+import com.nordelor.base.utils.PrefsHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 

@@ -16,8 +16,8 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.prisanex.xeffect.R
-import core.common.utils.view.DensityUtil
-import core.sdk.image.transform.blur.BlurTransformation
+import com.base.util.ui.DensityUtil
+import app.common.ui.image.transform.BlurTransformation
 import kotlinx.android.synthetic.main.effect_result_view.view.*
 import kotlin.math.min
 

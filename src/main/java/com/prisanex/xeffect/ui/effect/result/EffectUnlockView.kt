@@ -9,10 +9,10 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.prisanex.xeffect.R
 import core.app.main.feature.ad.EffectAdLoader
-import core.sdk.ads.task.callback.AdListener
-import core.sdk.ads.task.config.TaskConfig
+import com.nordelor.task.core.ad.AdListener
+import base.sdk.ad.module.config.TaskConfig
 import core.sdk.ads.task.data.TaskData
-import core.sdk.ads.task.listener.TaskListenerBase
+import base.sdk.ad.module.listener.TaskListenerBase
 import kotlinx.android.synthetic.main.effect_vip_unlock_view.view.*
 
 class EffectUnlockView : ConstraintLayout {

@@ -1,15 +1,15 @@
 package com.prisanex.xeffect.ui.effect.result
 
 import base.app.module.config.remote.AiRepo
-import base.app.module.effect.DataBean
-import base.app.module.effect.aging.AgeBean
+import com.prisanex.xeffect.model.DataBean
+import com.prisanex.xeffect.model.aging.AgeBean
 import base.app.module.effect.filter.FilterBean
 import base.app.module.effect.hair.HairBean
 import base.app.module.effect.young.YoungBean
 import base.app.module.feature.ui.cutout.CutoutBean
-import base.common.core.prefs.PrefsHelper
+import com.nordelor.base.utils.PrefsHelper
 import com.prisanex.xeffect.App
-import com.prisanex.xeffect.faceapi.entity.CartoonTemplateDTO
+import com.syrovio.xeffect.faceapi.entity.CartoonTemplateDTO
 import kotlin.LazyThreadSafetyMode
 
 /**

@@ -2,7 +2,7 @@ package com.prisanex.xeffect.ui.home.banner
 
 import android.widget.ImageView
 import androidx.core.view.isVisible
-import com.prisanex.xeffect.EffectViewIds
+import modules.app.effect.EffectViewIds
 import com.prisanex.xeffect.ui.effect.BannerVideoView
 
 class VideoCoverUpdater(

@@ -14,7 +14,7 @@ import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ui.home.banner.BannerAdapter
 import com.prisanex.xeffect.ui.home.banner.BannerVideoControl
 import com.prisanex.xeffect.ui.home.banner.IndicatorCallback
-import com.prisanex.xeffect.ui.home.model.BannerData
+import com.prisanex.xeffect.ui.home.data.BannerData
 import com.prisanex.xeffect.ui.home.model.BannerItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.nordelor.base.widget.RippleView
 import com.prisanex.xeffect.App
 import com.prisanex.xeffect.R
-import core.app.main.permission.PermissionHelper
+import com.base.lib.util.PermissionHelper
 import core.app.main.ui.mine.creation.CreationAdapter
 import core.app.main.ui.mine.creation.CreationBackClickListener
 import core.app.main.ui.mine.creation.CreationItemClickListener
 import core.app.main.ui.mine.creation.CreationObserver
 import core.app.main.ui.mine.creation.CreationScrollListener
 import core.app.main.ui.mine.creation.CreationViewModel
-import core.app.main.ui.wallpaper.media.helper.LiveWallpaperChecker
+import shared.app.main.ui.wallpaper.core.util.LiveWallpaperChecker
 import core.lib.base.util.ActivityUtils
 import h.a0.a.b
 import h.a0.a.c

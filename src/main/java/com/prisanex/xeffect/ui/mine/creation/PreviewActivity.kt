@@ -8,10 +8,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.prisanex.xeffect.R
-import com.prisanex.xeffect.ui.album.data.ImageItem
+import app.feature.event.model.ImageItem
 import core.lib.base.util.ActivityUtils
-import core.lib.base.util.ToastUtil
-
+import core.sdk.common.util.ToastUtil
 class PreviewActivity : AppCompatActivity() {
 
     private var entrance = 0

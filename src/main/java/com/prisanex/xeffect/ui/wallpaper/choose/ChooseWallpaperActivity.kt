@@ -24,9 +24,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import com.nordelor.base.image.transform.ImageTransformation
-import com.nordelor.base.utils.ActivityUtils
+import core.lib.base.util.ActivityUtils
 import com.nordelor.base.utils.ClickThrottle
-import com.nordelor.base.utils.ToastUtil
+import core.sdk.common.util.ToastUtil
 import com.nordelor.base.widget.RippleView
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.analytics.StatisticHelper
@@ -35,7 +35,7 @@ import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
 import com.prisanex.xeffect.ui.main.MainActivity
 import com.prisanex.xeffect.ui.wallpaper.WallpaperFactory
 import com.prisanex.xeffect.ui.wallpaper.core.BaseSetWallpaperActivity
-import com.prisanex.xeffect.ui.wallpaper.core.LiveWallpaperChecker
+import shared.app.main.ui.wallpaper.core.util.LiveWallpaperChecker
 import com.prisanex.xeffect.ui.wallpaper.core.LiveWallpaperService
 import com.prisanex.xeffect.ui.wallpaper.core.data.Wallpaper
 import com.prisanex.xeffect.ui.wallpaper.core.data.WallpaperData

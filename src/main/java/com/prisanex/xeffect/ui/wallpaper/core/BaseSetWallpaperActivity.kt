@@ -8,8 +8,7 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import shared.app.main.ui.wallpaper.core.WallpaperResultReceiver
 import shared.app.main.ui.wallpaper.core.util.LiveWallpaperChecker
-import shared.common.base.util.ActivityUtils
-
+import core.lib.base.util.ActivityUtils
 abstract class BaseSetWallpaperActivity : AppCompatActivity() {
 
     protected abstract fun initViews()

@@ -17,14 +17,13 @@ import com.prisanex.xeffect.ui.wallpaper.core.data.Wallpaper
 import com.prisanex.xeffect.ui.wallpaper.core.data.WallpaperData
 import com.prisanex.xeffect.ui.wallpaper.core.data.WallpaperDataManager.Companion.UriDeserializer
 import com.prisanex.xeffect.ui.wallpaper.detail.WallpaperDetailActivity
-import shared.app.main.sdk.statistic.StatisticBuilderFactory
-import shared.app.main.support.WallpaperConfig
+import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
+import com.prisanex.xeffect.config.WallpaperConfig
 import shared.app.main.support.WallpaperTracker
 import shared.app.main.ui.wallpaper.core.WallpaperRenderer
 import shared.app.main.ui.wallpaper.core.util.LiveWallpaperChecker
-import shared.common.base.util.PrefsHelper
-import shared.common.base.util.ToastUtil
-
+import com.nordelor.base.utils.PrefsHelper
+import core.sdk.common.util.ToastUtil
 class LiveWallpaperService : WallpaperService() {
 
     companion object {

@@ -7,13 +7,13 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.base.common.bus.RxBus
 import com.base.common.image.transform.MaskTransformation
-import com.base.common.utils.ActivityUtils
-import com.base.common.utils.ClickThrottle
-import com.base.common.utils.ToastUtil
+import core.lib.base.util.ActivityUtils
+import com.nordelor.base.utils.ClickThrottle
+import core.sdk.common.util.ToastUtil
 import com.bumptech.glide.Glide
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.common.callback.ResultCallback
-import com.prisanex.xeffect.common.event.LockEvent
+import com.prisanex.xeffect.ad.unlock.LockEvent
 import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
 import com.prisanex.xeffect.tracking.StatisticLogger
 import com.prisanex.xeffect.ui.effect.result.LockMgr
@@ -21,7 +21,7 @@ import com.prisanex.xeffect.ui.wallpaper.core.BaseSetWallpaperActivity
 import com.prisanex.xeffect.ui.wallpaper.core.LiveWallpaperService
 import com.prisanex.xeffect.ui.wallpaper.core.data.Wallpaper
 import com.prisanex.xeffect.ui.wallpaper.core.data.WallpaperData
-import com.prisanex.xeffect.ui.wallpaper.core.live.LiveWallpaperChecker
+import shared.app.main.ui.wallpaper.core.util.LiveWallpaperChecker
 import com.yanzhenjie.permission.AndPermission
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

@@ -21,23 +21,23 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.ViewIds
 import abtest.AbTestConfig
-import lib.effect.app.service.stats.EventBuilders
-import lib.effect.app.feature.wallpaper.WallpaperFactory
+import app.ads.core.event.EventBuilders
+import com.prisanex.xeffect.ui.wallpaper.WallpaperFactory
 import lib.effect.app.feature.wallpaper.choose.ChooseWallpaperViewModel
 import lib.effect.app.feature.wallpaper.setting.entity.WallpaperInfo
 import lib.effect.app.feature.wallpaper.setting.entity.WallpaperRequest
-import lib.effect.app.feature.wallpaper.setting.util.BitmapLoader
+import app.media.image.util.BitmapLoader
 import lib.effect.app.feature.wallpaper.setting.util.prepareWallpaper
 import com.syrovio.xeffect.ui.main.SyrovioMainActivity
 import com.syrovio.xeffect.ui.wallpaper.core.BaseSetWallpaperActivity
-import com.syrovio.xeffect.ui.wallpaper.widget.WallpaperItemView
+import com.prisanex.xeffect.ui.wallpaper.widget.WallpaperItemView
 import com.nordelor.base.widget.RippleView
 import com.prisanex.xeffect.BuildConfig
 import com.prisanex.xeffect.R
-import lib.tools.common.helper.AppGlobals
+import common.util.AppGlobals
 import lib.base.kit.utils.ClickLimiter
-import lib.base.kit.utils.PrefsStore
-import lib.base.kit.utils.ToastUtil
+import cool.base.prefs.PrefsStore
+import core.sdk.common.util.ToastUtil
 import java.io.File
 
 class SyrovioChooseWallpaperActivity : BaseSetWallpaperActivity() {

@@ -9,9 +9,9 @@ import com.nordelor.libcoolmoney.data.repo.QuaveRixRepo
 import com.nordelor.libcoolmoney.task.AbsTask
 import com.nordelor.libcoolmoney.ui.games.common.CloseAdDialogInvoker
 import com.nordelor.libcoolmoney.ui.games.common.EmptyCoinDialog
-import lib.shared.ads.cache.AdCache
+import cool.ads.manager.cache.AdCache
 import lib.shared.base.app.AppContext
-import lib.shared.money.CoolViewModelProvider
+import com.nordelor.libcoolmoney.CoolViewModelProvider
 import lib.shared.money.admgr.AdMgr
 import lib.shared.money.admgr.VideoAdLoader
 import lib.shared.money.admgr.banner.DialogBannerAdLoader

@@ -28,8 +28,7 @@ import com.prisanex.xeffect.R;
 
 import app.main.core.Styleables;
 import app.main.core.ui.effect.camera.property.ProgressProperty;
-import app.support.common.util.DisplayUtils;
-
+import app.base.utils.view.DisplayUtils;
 /**
  * Texture view that covers everything outside an avatar-shaped cut-out with a translucent overlay.
  */

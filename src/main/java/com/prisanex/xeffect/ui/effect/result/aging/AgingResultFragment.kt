@@ -18,21 +18,20 @@ import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
 import com.prisanex.xeffect.ui.effect.result.LockMgr
 import com.prisanex.xeffect.ui.main.AppExitAdActivity
 import com.prisanex.xeffect.utils.EffectTaskControl
-import shared.app.core.EffectViewIds
+import modules.app.effect.EffectViewIds
 import shared.app.core.ad.banner.BannerAdLoader
 import shared.app.core.ad.unlock.UnlockAdLoader
-import shared.app.core.event.EventTracker
-import shared.app.core.model.DataBean
-import shared.app.core.model.age.AgeBean
+import app.analytics.EventTracker
+import com.prisanex.xeffect.model.DataBean
+import com.prisanex.xeffect.model.aging.AgeBean
 import shared.app.core.model.age.AgeDisposable
-import shared.app.core.ui.effect.IEffectViewSwitch
-import shared.app.core.ui.effect.result.BaseFragment
-import shared.app.core.ui.effect.result.adapter.AdCallback
+import com.prisanex.xeffect.ui.effect.IEffectViewSwitch
+import com.nordelor.base.ui.BaseFragment
+import adsdk.core.callback.AdCallback
 import shared.app.core.ui.effect.result.adapter.BottomAdapter
 import shared.app.core.ui.stat.Stats
-import shared.base.android.util.ActivityUtils
-import shared.view.support.util.DisplayUtils
-
+import core.lib.base.util.ActivityUtils
+import app.base.utils.view.DisplayUtils
 class AgingResultFragment : BaseFragment() {
     private var adLoader: BannerAdLoader? = null
 

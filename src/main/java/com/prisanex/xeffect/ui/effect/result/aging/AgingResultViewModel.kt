@@ -3,7 +3,7 @@ package com.prisanex.xeffect.ui.effect.result.aging
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import com.common.base.event.EventBus
+import com.nordelor.base.bus.EventBus
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ad.unlock.LockEvent
 import com.prisanex.xeffect.ad.unlock.UnlockAdTask

@@ -10,13 +10,13 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.frame.base.util.StatusBarUtil
+import shared.base.ui.statusbar.StatusBarUtil
 import com.qq.e.ads.nativ.NativeUnifiedADData
-import com.ui.kit.util.DensityUtil
+import com.base.util.ui.DensityUtil
 import com.prisanex.xeffect.App
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ad.banner.NativeBannerHelper
-import com.prisanex.xeffect.ad.reward.RewardAdHelper
+import app.ad.RewardAdHelper
 import com.prisanex.xeffect.data.DataGroup
 import com.prisanex.xeffect.data.filter.FilterInfo
 import com.prisanex.xeffect.data.filter.FilterListCallback
@@ -25,7 +25,7 @@ import com.prisanex.xeffect.statistic.EffectStatistics
 import com.prisanex.xeffect.store.StoreDataMgr
 import com.prisanex.xeffect.ui.common.record.UseRecorder
 import com.prisanex.xeffect.ui.effect.IEffectViewSwitch
-import com.prisanex.xeffect.ui.effect.result.BaseFragment
+import com.nordelor.base.ui.BaseFragment
 import com.prisanex.xeffect.ui.effect.result.EffectResultView
 import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
 import io.reactivex.android.schedulers.AndroidSchedulers

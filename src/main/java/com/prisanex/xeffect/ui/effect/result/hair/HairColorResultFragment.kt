@@ -12,11 +12,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.common.base.util.ActivityUtils
+import core.lib.base.util.ActivityUtils
 import com.qq.e.ads.nativ.NativeUnifiedADData
-import com.screen.adapt.util.DensityUtil
+import com.base.util.ui.DensityUtil
 import com.prisanex.xeffect.App
-import com.prisanex.xeffect.EffectViewIds
+import modules.app.effect.EffectViewIds
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ad.banner.BannerAdController
 import com.prisanex.xeffect.ad.reward.RewardAdLoader
@@ -32,7 +32,7 @@ import com.prisanex.xeffect.ui.effect.result.EffectResultView
 import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
 import com.prisanex.xeffect.ui.effect.result.HairColorBaseResultFragment
 import com.prisanex.xeffect.ui.main.AppExitAdActivity
-import com.prisanex.xeffect.ui.wallpaper.live.util.LiveWallpaperChecker
+import shared.app.main.ui.wallpaper.core.util.LiveWallpaperChecker
 import com.prisanex.xeffect.utils.EffectTaskControl
 
 /**

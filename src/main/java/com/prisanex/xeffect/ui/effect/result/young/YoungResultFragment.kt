@@ -7,9 +7,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.common.util.StatusBarUtil
+import shared.base.ui.statusbar.StatusBarUtil
 import com.qq.e.ads.nativ.NativeUnifiedADData
-import com.tool.kit.view.DensityUtil
+import com.base.util.ui.DensityUtil
 import com.prisanex.xeffect.App
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ad.feed.FeedAdLoader

@@ -7,8 +7,8 @@ import android.net.Uri
 import android.text.TextUtils
 import com.prisanex.xeffect.ui.wallpaper.core.data.Wallpaper
 import helper.app.core.base.utils.media.image.drawableToBitmap
-import helper.app.core.tools.WallpaperConfig
-import helper.data.common.files.FileUtils
+import com.prisanex.xeffect.config.WallpaperConfig
+import xeffect.base.common.util.FileUtils
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
