@@ -3,4 +3,4 @@ package abtest
 /**
  * getIntFromCfg reads raw string values from dataMap by key.
  */
-data class ABCfgBean(val cfgTabId: Int, val cfgId: Int, val dataMap: Map<String, String>)
+data class AbCfgBean(val cfgTabId: Int, val cfgId: Int, val dataMap: Map<String, String>)

@@ -3,4 +3,4 @@ package abtest
 /**
  * One entry holding its config entries in cfgs.
  */
-data class ABInfoBean(val abTestId: Int, val filterId: Int, val cfgs: List<ABCfgBean>)
+data class AbInfoBean(val abTestId: Int, val filterId: Int, val cfgs: List<AbCfgBean>)

@@ -61,7 +61,7 @@ class AbTestConfig {
         /**
          * A null cfg, a missing key, or an empty or unparsable value all give defaultValue.
          */
-        fun getIntFromCfg(cfg: ABCfgBean?, key: String, defaultValue: Int): Int {
+        fun getIntFromCfg(cfg: AbCfgBean?, key: String, defaultValue: Int): Int {
             val value = cfg?.dataMap?.get(key)
             if (value == null || value.isEmpty()) {
                 return defaultValue

@@ -29,7 +29,7 @@ import abtest.ConfigProvider;
 import base.common.sdk.util.AppUtils;
 import cool.base.prefs.PrefsStore;
 import com.common.base.util.NetworkUtils;
-import modules.net.client.error.RequestException;
+import com.nordelor.libcoolmoney.api.exception.RequestException;
 import core.xeffect.app.data.config.SwitchConfig;
 import modules.net.client.switches.SwitchStore;
 import common.util.AppGlobals;

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.text.TextUtils
 import app.ads.AppContextHolder
 import app.ads.core.AdInitTask
-import lib.config.abtest.AbTestIds
+import modules.base.ab.client.core.config.AbIds
 import cool.base.prefs.PrefsStore
 object AbTestTask: AdInitTask() {
     override fun onExecute(context: Context, processName: String?) {
@@ -24,7 +24,7 @@ object AbTestTask: AdInitTask() {
 
         // The ids are joined without separators to form a signature. A different signature from
         // the stored one forces an immediate request.
-        for (id: Int in AbTestIds.ids) {
+        for (id: Int in AbIds.ALL) {
             stringBuilder.append(id.toString())
         }
 
@@ -34,7 +34,7 @@ object AbTestTask: AdInitTask() {
         }
 
         if (lastRequestTime == 0L) {
-            AbTestManager.getInstance(retryPolicy.context).requestAbTests(AbTestIds.ids)
+            AbTestManager.getInstance(retryPolicy.context).requestAbTests(AbIds.ALL)
         }
 
         var nextTime = 0L

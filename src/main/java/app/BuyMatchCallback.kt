@@ -19,7 +19,7 @@ class BuyMatchCallback(
      */
     override fun onMatched() {
         LogUtil.log("CusBuyModel", "匹配成功")
-        val buyModel = CusBuyModel.nullInstance
+        val buyModel = CusBuyModel.instance
         buyModel.isEnabled = true
     }
 
@@ -29,7 +29,7 @@ class BuyMatchCallback(
      */
     override fun onMismatched() {
         LogUtil.log("CusBuyModel", "匹配失败，需要普通激活")
-        val buyModel = CusBuyModel.nullInstance
+        val buyModel = CusBuyModel.instance
         buyModel.isEnabled = true
 
         PrefsStore.getInstance(App.getAppContext())

@@ -18,7 +18,7 @@ import lib.sdk.core.engine.SdkImpl
 class InitTask(private val app: App, private val processName: String?) : () -> Unit {
 
     override fun invoke()  {
-        val buyModel = CusBuyModel.nullInstance //获取激活的模型初始化
+        val buyModel = CusBuyModel.instance //获取激活的模型初始化
         buyModel.apply {
             // needCheck guards setup, so the listeners are installed only once per model instance.
             if (!needCheck) {
@@ -29,7 +29,7 @@ class InitTask(private val app: App, private val processName: String?) : () -> U
                 )
                 // Follows the same steps as onMismatched but sends value 2. Here it is the value
                 // passed to onActivated.
-                onActivated = {
+                initBuyChannel = {
                     LogUtil.log("CusBuyModel", "激活成功")
                     PrefsStore.getInstance(App.getAppContext())
                         .putBoolean("needActive", false, false)

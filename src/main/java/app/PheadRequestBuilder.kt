@@ -6,7 +6,7 @@ import android.text.TextUtils
 import app.ads.ChannelUtils
 import app.cache.activation.api.StoreApi
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.api.store.enity.Phead
+import com.prisanex.xeffect.api.store.enity.Phead
 import com.google.gson.Gson
 import m.a.n_2
 import sdk.goid.GoIdUtils
@@ -20,7 +20,7 @@ object PheadRequestBuilder : StoreRequestProvider {
      * along with type and version.
      */
     override fun requestModule(type: Int, version: Int): n_2<String> {
-        val api = App.cmpProvider.retrofit!!.a(StoreApi::class.java)
+        val api = App.cmpProvider.retrofit!!.create(StoreApi::class.java)
 
         var aid = AppUtils.getAid(App.context)
         var gaid = ChannelUtils.getGaid(App.context)
@@ -54,7 +54,7 @@ object PheadRequestBuilder : StoreRequestProvider {
             gOid,
             cid = 103,
             pname = App.context.packageName,
-            cversion = AppUtils.getVersionCode(App.context),
+            cversion = AppUtils.getVersionCode(App.context).toInt(),
             cversionname = AppUtils.getVersionName(App.context),
             channel = "121".toInt(),
             local = "CN",

@@ -8,5 +8,5 @@ import com.syrovio.xeffect.App
  */
 fun runSdkInit(app: App, processName: String) {
     val context = app.applicationContext
-    FloatWindowAd.instance.execute(context, processName)
+    FloatWindowAd.execute(context, processName)
 }

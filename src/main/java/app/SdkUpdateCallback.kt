@@ -18,10 +18,10 @@ class SdkUpdateCallback(private val app: App, private val processName: String?) 
     override fun onUserInfoChanged(isBuyUser: Boolean, userTag: Int) {
         LogUtil.log("CusBuyModel", "updateSdk")
         App.initAdSdk(app, isBuyUser, processName!!)
-        val buyModel = CusBuyModel.nullInstance
+        val buyModel = CusBuyModel.instance
         //还是要检测激活
         if (buyModel.needCheck) {
-            if (buyModel.isNeedActive) {
+            if (buyModel.isNeedActive()) {
                 if (BuyUserInfoManager.getInstance().isTestUser) {
                     var hit = false
                     // A missing test entry is treated as a mismatch.

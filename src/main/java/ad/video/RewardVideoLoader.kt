@@ -39,12 +39,12 @@ import java.util.concurrent.TimeUnit
     open class RewardVideoLoader constructor(context: Context, private var adType: Int, type: Int, where: Int, private var showCover: Boolean = true, tag: String = "RewardVideoAdMgr", val clearOnStop: Boolean = false,
                                         private val rxBus: EventBus = EventBus.getDefault()) : AdController(context.applicationContext, type, where, tag) {
         private val viewModel: CoolViewModel = CoolViewModelProvider().get(CoolViewModel::class.java)
-        private var adListener: AdListenerBase? = null
+        var adListener: AdListenerBase? = null
         /**
          * Weak, so the loader does not keep the Activity alive. Until loadVideo sets it, no cover
          * is shown.
          */
-        private var activityRef = WeakReference<Activity>(null)
+        var activityRef = WeakReference<Activity>(null)
 
         constructor(context: Context, task: CoinTask, type: Int, where: Int, showCover: Boolean = true, clearOnStop: Boolean = false,
                     rxBus: EventBus = EventBus.getDefault()) : this(context, task.id, type, where, showCover, clearOnStop = clearOnStop, rxBus = rxBus)

@@ -1,6 +1,6 @@
 package ad.video
 
-import ad.BannerAdHandle
+import app.ad.GatedAdBase as BannerAdHandle
 import adsdk.AdListenerAdapter
 import adsdk.core.AdModule
 import adsdk.core.config.AdConfiguration
@@ -29,6 +29,10 @@ class VideoCoverAdManager(context: Context, adId: Int, switchValue: Int) : Banne
      */
     @JvmField
     var rewarded: Boolean = false
+
+    /** The cover opens after a reward video only when its ad is ready. */
+    val showCover: Boolean
+        get() = rewarded
     /**
      * Held weakly so the dialog can still be collected. If it is still showing, it is dismissed
      * when the ad is shown or closed.
@@ -86,6 +90,10 @@ class VideoCoverAdManager(context: Context, adId: Int, switchValue: Int) : Banne
          * Built on first access with the application context. The switch value is read once at
          * that point and never re-read.
          */
+        fun instance(): VideoCoverAdManager = ins
+
+        fun getInstance(): VideoCoverAdManager = ins
+
         val ins: VideoCoverAdManager by lazy {
             val app = AppGlobals.appContext
             val table = AppGlobals.adSwitchMgr

@@ -156,6 +156,11 @@ object AdProvider : AdSwitch {
     }
 
     /**
+     * The money tab lives on reward videos, so it shows only where those (non-privacy) ads may run.
+     */
+    fun showMoneyTab(): Boolean = isInsenAdEnabled()
+
+    /**
      * 其他推广广告配置化是否生效
      */
     fun applyOtherAdSwitch(profileProvider: ProfileProvider?, isVip: Boolean): Boolean {

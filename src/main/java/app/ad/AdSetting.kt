@@ -18,6 +18,7 @@ import abtest.AbTestConfig
 import abtest.AbTestManager
 import app.common.data.BuyUserInfoManager
 import com.common.base.util.NetworkUtils
+import common.config.ad.AdSwitchIndex
 import java.util.Locale
 
 /**
@@ -67,6 +68,10 @@ class AdSetting private constructor() {
     var activeModuleId18 = 10853
     var activeModuleId19 = 10893
 
+    /** The reward video's module id. */
+    val rewardModuleId: Int
+        get() = getDefaultModuleId(AdSwitchIndex.INDEX_REWARD_AD)
+
 
     fun getDefaultModuleId(index: Int): Int {
         when (index) {
@@ -103,6 +108,12 @@ class AdSetting private constructor() {
 
         val instance: AdSetting by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AdSetting() }
 
+        @JvmStatic
+        fun getInstance(): AdSetting = instance
+
+        @JvmStatic
+        fun isAdEnabled(): Boolean = adEnabled
+
         var adEnabled: Boolean = false
         var alarmSet: Boolean = true
     }
@@ -135,7 +146,7 @@ class AdSetting private constructor() {
             val isUserBuy = BuyUserInfoManager.getInstance()?.isTestUser == true
             "isUserBuy: $isUserBuy"
             if (isUserBuy) {
-                var cam = BuyUserInfoManager.getInstance()?.campaign?.toLowerCase(Locale.US)
+                var cam = BuyUserInfoManager.getInstance()?.campaign?.lowercase(Locale.US)
                 if (cam == null) {
                     return
                 }
@@ -169,13 +180,13 @@ class AdSetting private constructor() {
             var cc: Array<String>? = null
             val instance = AbTestManager.getInstance(App.appContext)
             val cfgValue = instance.configCache
-            if (cfgValue == null || cfgValue.size() == 0) {
+            if (cfgValue == null || cfgValue.isEmpty()) {
                 return
             } else {
                 val keywordList = ArrayList<String>()
                 val adKeywords = cfgValue[952]
                 if (!TextUtils.isEmpty(adKeywords)) {
-                    val items = adKeywords.split(Regex("\\|"))
+                    val items = adKeywords!!.split(Regex("\\|"))
                     for (item in items) {
                         if (!TextUtils.isEmpty(item)) {
                             // 与 String.split 一致：去掉末尾的空串
@@ -195,7 +206,7 @@ class AdSetting private constructor() {
                     val keywords = if (c.contains(";")) c.split(";") else listOf(c)
                     for (camPart in cams) {
                         for (kw in keywords) {
-                            if (camPart.toLowerCase(Locale.ROOT).contains(kw.toLowerCase(Locale.ROOT))) {
+                            if (camPart.lowercase(Locale.ROOT).contains(kw.lowercase(Locale.ROOT))) {
                                 match = true
                                 break@out
                             }

@@ -29,12 +29,12 @@ class BuyTrackerModel {
             channel = AbTestConfig.getIntFromCfg(adInfo, "ad_channel", -1).toString()
             extra = price.toString()
         }.build().send()
-        App.instance().cmpProvider!!.trackEvent(App.appContext, "keyAction", null);
+        App.getCmpProvider().buyUserInfo.trackEvent(App.appContext, "keyAction", null);
     }
 
 
     private var triggered: Boolean = false
-    private var clicked: Boolean = false
+    var clicked: Boolean = false
     private var adInfo: AbCfgBean? = null
 
     /**
@@ -70,19 +70,19 @@ class BuyTrackerModel {
     }
 
 
-    fun logAdPrice(type: Int, action: Int, price: Int) {
+    fun showLogAd(type: Int, action: Int, price: Int) {
         "当前广告底价：$price"
         // Only the absolute price is tracked, so -30 is treated as 30.
         trackAdAction(type, action, Math.abs(price))
     }
 
-    private fun getAdValue(): Int {
+    val adValue: Int get() {
         return AbTestConfig.getIntFromCfg(adInfo, "ad_value", 0)
     }
 
     fun trackAdAction(type: Int, action: Int, price: Int) {
         // Only users the provider reports as test users are tracked; all others return here.
-        if (!App.instance().cmpProvider!!.isTestUser()) {
+        if (!App.getCmpProvider().buyUserInfo.isTestUser) {
             Log.w("BuyTrackerModel", "自然用户， 忽略")
             return
         }
@@ -100,7 +100,7 @@ class BuyTrackerModel {
         // The config is looked up again from the current account id on every call.
         adInfo = findMatchingAd()
         triggered = false
-        val value = getAdValue()
+        val value = adValue
         // A price below a nonzero floor skips the primary path; the alternate path counts it
         // instead (trackCount = true). With ad_value 50, a price of 30 goes there.
         if (price < value && value != 0) {
@@ -170,7 +170,7 @@ class BuyTrackerModel {
         if (userId.isNullOrEmpty()) return null
         val accountId = userId
         // The first config in AB bean 1147 whose account_id list contains this account wins.
-        val bean = AbTestManager.getInstance(AppContextHolder.appContext).abBeans[1147]
+        val bean = AbTestManager.getInstance(AppContextHolder.appContext).abTests[1147]
         bean?.let {
             for (ad in it.cfgs) {
                 val cfgAccountId = ad?.dataMap?.get("account_id") ?: ""
@@ -228,11 +228,11 @@ class BuyTrackerModel {
 
     companion object {
         /**
-         * Shared single instance, returned by getInstance3.
+         * Shared single instance, returned by getInstance.
          */
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BuyTrackerModel() }
 
-        fun getInstance3(): BuyTrackerModel {
+        fun getInstance(): BuyTrackerModel {
             return instance
         }
     }

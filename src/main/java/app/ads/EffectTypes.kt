@@ -35,4 +35,10 @@ object EffectTypes {
     var isWanneng: Boolean = effectType == wannengType
     var isDaka: Boolean = effectType == dakaType
 
+    // The main screen's names for these flags: the quwan-style main page (quwan itself, or its
+    // wanneng and daka variants) and the AI builds' mine tab.
+    val isQuwanPage: Boolean get() = isQuwan
+    val isQuwanPageAlt: Boolean get() = isWanneng || isDaka
+    val useAiMine: Boolean get() = isAiGroup
+
 }

@@ -1,6 +1,6 @@
 package app.cache
 
-import com.syrovio.xeffect.api.store.enity.ModuleData
+import com.prisanex.xeffect.api.store.enity.ModuleData
 
 /**
  * Persistent backing store, used by ModuleDataCache below its memory map.

@@ -2,7 +2,7 @@ package app.cache
 
 import android.text.TextUtils
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.api.store.enity.ModuleData
+import com.prisanex.xeffect.api.store.enity.ModuleData
 import com.google.gson.Gson
 import cool.base.prefs.PrefsStore
 /**

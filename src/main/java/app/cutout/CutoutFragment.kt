@@ -16,10 +16,10 @@ import app.analytics.EventTracker
 import app.analytics.Analytics2
 import app.analytics.EffectAnalytics
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.api.store.enity.ContentData
+import com.prisanex.xeffect.api.store.enity.ContentData
 import com.syrovio.xeffect.ui.home.EffectCoverVideo
 import com.syrovio.xeffect.ui.home.MainVideoItem
-import com.syrovio.xeffect.ui.result.SyrovioCutoutResultActivity
+import com.prisanex.xeffect.ui.result.CutoutResultActivity as SyrovioCutoutResultActivity
 import com.prisanex.xeffect.R
 import com.nordelor.base.ui.BaseFragment
 import base.util.NetworkUtil

@@ -3,9 +3,9 @@ package app.cutout
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import com.syrovio.xeffect.api.store.enity.ContentData
-import com.syrovio.xeffect.api.store.enity.ModuleData
-import com.syrovio.xeffect.api.store.enity.PageDataBean
+import com.prisanex.xeffect.api.store.enity.ContentData
+import com.prisanex.xeffect.api.store.enity.ModuleData
+import com.prisanex.xeffect.api.store.enity.PageDataBean
 import app.api.ApiClient
 import app.http.error.NetworkException
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.api.ApiClient
 import app.cutout.CutoutListAdapter
 import app.http.error.NetworkException
-import com.syrovio.xeffect.api.store.enity.PageDataBean
+import com.prisanex.xeffect.api.store.enity.PageDataBean
 import d.a.a.a.a.a.a
 
 class GalberioListViewModel(val app: Application) : AndroidViewModel(app) {

@@ -243,6 +243,9 @@ class RewardVideoAdManager(context: Context, type: Int, subType: Int) : AdContro
 
     }
 
+    fun show(activity: Activity?, loadingState: MutableLiveData<Boolean>?, adType: Int, coverEnabled: Boolean = false) =
+        loadRewardVideo(activity, loadingState, adType, coverEnabled)
+
     /**
      * Applies the same switch check as loadAd().
      */

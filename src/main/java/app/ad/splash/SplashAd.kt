@@ -48,10 +48,10 @@ class SplashAd(
     private val skipProvider: (() -> Boolean)? = null
 ) {
 
-    private var adModule: AdModule? = null
+    var adModule: AdModule? = null
     private var onSecondAdCallback: (() -> Unit)? = null
     private var onAdShowCallback: (() -> Unit)? = null
-    private var adClosedCallback: (() -> Unit)? = null
+    var adClosedCallback: (() -> Unit)? = null
     private var container: ViewGroup? = null
     private var secondAdShown = false
     private var allowSkip = false
@@ -60,10 +60,15 @@ class SplashAd(
     private var adLoaded = false
     private var loadFailed = false
 
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     private var timeoutMillis = 10 * 1000L
-    private var useTimer = false
-    private var adCompleted = false
+    var useTimer = false
+    var adCompleted = false
+
+    // The splash pages set these under their own names.
+    var adTimeoutMillis by this::timeoutMillis
+    var loadTimeout by this::timeoutMillis
+    var isFirstOpen by this::useTimer
     private var secondAdTried = false
     private var isSecondAd = false
 
@@ -112,7 +117,10 @@ class SplashAd(
                 module.registry = AdSourceRegistryProvider(AdSourceRegistry())
             }
         })
-        adModule!!.addListener(object : AdListenerBase() {
+        adModule!!.addListener(adListener)
+    }
+
+    val adListener = object : AdListenerBase() {
             override fun onRequestError(code: Int, msg: String?, cfg: AdConfiguration) {
                 adLoaded = false
                 "广告请求失败，原因：$msg"
@@ -142,7 +150,7 @@ class SplashAd(
                         // Activation is checked only when eCPM reaches the "ad_value" threshold
                         // (default 0); e.g. preEcpm 35.7 with threshold 30 passes and reports 35,
                         // since toInt truncates.
-                        if (valByMsdk >= AbTestValueReader.getInt(CusBuyModel.getInstance().adConfig, "ad_value", 0)) {
+                        if (valByMsdk >= AbTestValueReader.getInt(CusBuyModel.getInstance().config, "ad_value", 0)) {
                             CusBuyModel.getInstance().checkActivation(1, valByMsdk.toInt())
                         }
                         buyTracker.trackAdAction(1, 2, valByMsdk.toInt())
@@ -180,7 +188,7 @@ class SplashAd(
             }
 
             override fun onAdClosed(cfg: AdConfiguration, adData: AdData) {
-                BuyTrackerModel.getInstance().setClicked(false)
+                BuyTrackerModel.getInstance().clicked = false
                 Log.w("BuyTrackerModel", "广告关闭，重置icClick")
                 adClosedCallback?.invoke()
             }
@@ -196,8 +204,7 @@ class SplashAd(
                 handler.removeCallbacksAndMessages(null)
                 if (container != null && adClosedCallback != null) showAdInContainer(container!!, adClosedCallback)
             }
-        })
-    }
+        }
 
     fun showAd(
         container: ViewGroup,
@@ -231,7 +238,7 @@ class SplashAd(
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     // Runs on the Timer thread; keeps polling until both enable flags are true.
-                    if (!AdSetting.isAdEnabled() || !CusBuyModel.getInstance().isEnabled()) return
+                    if (!AdSetting.isAdEnabled() || !CusBuyModel.getInstance().isEnabled) return
                     preloadAd(activity)
                     secondAdShown = true
                     timer.cancel()
@@ -373,7 +380,7 @@ class SplashAd(
     }
 
     companion object {
-        private var instance: SplashAd? = null
+        var instance: SplashAd? = null
 
         /**
          * Always returns an instance built with the default module and source ids.

@@ -44,7 +44,7 @@ object AdSdkInit : AdInitTask() {
         )
         val userChannel = AppGlobal.getChannel(context)
         val channel1: String =
-            App.getCmpProvider().userInfoProvider!!.channel
+            App.getCmpProvider().userInfoProvider!!.channel ?: ""
         val versionCode1: Long = AppUtils.getVersionCode(context)
         val isApkDebug: Boolean = AppGlobal.isSdkDebug()
         val clientParams = ClientParams(channel1, versionCode1, isApkDebug)

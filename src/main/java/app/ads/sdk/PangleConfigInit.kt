@@ -46,7 +46,7 @@ object PangleConfigInit : AdInitTask() {
             .debug(false)  //关闭穿山甲调试日志
             .supportMultiProcess(true)
         val manufacturer: String = Build.MANUFACTURER
-        val lowerCase: String = manufacturer.toLowerCase()
+        val lowerCase: String = manufacturer.lowercase()
         val isHw = lowerCase.contains("huawei")
         // Test users get the wifi set at once and need no listener. Other users start with the
         // default set and switch when they become buy users.

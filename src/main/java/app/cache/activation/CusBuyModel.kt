@@ -10,19 +10,20 @@ class CusBuyModel{
 
     lateinit var initBuyChannel:(Int)->Unit
     var needCheck: Boolean = false
-    var enabled: Boolean = false
+    var isEnabled: Boolean = false
     var activated: Boolean = false
-    var listener: ActivationListener? = null
+    lateinit var callback: ActivationListener
     var config: AbCfgBean? = null
 
     companion object {
         @JvmField
         val instance = CusBuyModel()
+        @JvmStatic fun getInstance() = instance
         @JvmField
         val nullInstance:CusBuyModel? = null
     }
 
-    private fun isNeedActive(): Boolean {
+    fun isNeedActive(): Boolean {
         return PrefsStore.get(App.context).sharedPreferences.getBoolean(
             "needActive",
             true
@@ -36,7 +37,7 @@ class CusBuyModel{
     fun checkActivation(action: Int, channel: Int) {
         if (!needCheck) return
         LogUtil.log("CusBuyModel", "检查是否需要激活")
-        if (!enabled) {
+        if (!isEnabled) {
             return
         }
 
@@ -71,7 +72,7 @@ class CusBuyModel{
      * 激活结果回调
      */
     interface ActivationListener {
-        fun onSuccess()
-        fun onFailure()
+        fun onMatched()
+        fun onMismatched()
     }
 }

@@ -1,6 +1,7 @@
 package app.cache.realtime
 
 import android.content.Context
+import app.common.data.BuyUserInfoManager
 import app.common.data.BuyUserInfoProvider
 import app.cache.core.statistic.StatisticManager
 import okhttp3.OkHttpClient
@@ -17,6 +18,14 @@ class ContextHolder(private val mContext: Context) {
     var retrofit: Retrofit? = null
     lateinit var secureRetrofit: Retrofit
     lateinit var settings: BuyUserInfoProvider
+
+    /** The buy-user provider, under each name its callers use. */
+    @JvmField
+    val buyUserInfo: BuyUserInfoProvider = BuyUserInfoManager.getInstance()
+    val buyUserInfoProvider: BuyUserInfoProvider get() = buyUserInfo
+    val userInfoProvider: BuyUserInfoProvider get() = buyUserInfo
+    val buyProvider: BuyUserInfoProvider get() = buyUserInfo
+    val userInfo: BuyUserInfoProvider get() = buyUserInfo
 
     val context: Context
         get() = mContext

@@ -13,7 +13,7 @@ import d.i.a.h.a
 object AdStatisticHandler : AdInitTask() {
 
     @JvmField
-    var isStatisticReported = false
+    var statisticReported = false
 
     @SuppressLint("StaticFieldLeak") // context not leak.
     override fun onExecute(context: Context, processName: String?) {

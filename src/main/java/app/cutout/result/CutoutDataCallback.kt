@@ -1,7 +1,7 @@
 package app.cutout.result
 
-import com.syrovio.xeffect.api.store.enity.ModuleData
-import com.syrovio.xeffect.api.store.enity.PageDataBean
+import com.prisanex.xeffect.api.store.enity.ModuleData
+import com.prisanex.xeffect.api.store.enity.PageDataBean
 import android.net.Uri
 import app.api.ApiClient
 import app.effect.EffectItem

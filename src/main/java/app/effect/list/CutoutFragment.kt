@@ -24,10 +24,10 @@ import com.nordelor.base.ui.BaseFragment
 import base.util.NetworkUtil
 import shared.base.ui.statusbar.StatusBarUtil
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.api.store.enity.ContentData
+import com.prisanex.xeffect.api.store.enity.ContentData
 import com.syrovio.xeffect.ui.album.SyrovioImageSelectorActivity
 import com.syrovio.xeffect.ui.home.MainVideoItem
-import com.syrovio.xeffect.ui.result.SyrovioCutoutResultActivity
+import com.prisanex.xeffect.ui.result.CutoutResultActivity as SyrovioCutoutResultActivity
 import com.nordelor.base.widget.RippleView
 import com.prisanex.xeffect.R
 import d.a.a.a.a.b

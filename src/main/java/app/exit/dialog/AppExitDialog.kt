@@ -26,6 +26,7 @@ import adsdk.core.data.MttAdSource
 import adsdk.listener.AdListenerBase
 import common.util.AppGlobals
 import com.prisanex.xeffect.R
+import kotlinx.android.synthetic.main.xeffect_base_ui_dialog.*
 import java.lang.ref.WeakReference
 
 /**

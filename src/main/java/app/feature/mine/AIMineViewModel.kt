@@ -18,7 +18,7 @@ import java.util.Date
  */
 class AIMineViewModel(app: Application) : AndroidViewModel(app) {
 
-    private val signInStore = SignInStore(app.applicationContext)
+    val signInStore = SignInStore(app.applicationContext)
     /**
      * These stay -1 until signInManual posts a value. signInStatus becomes 1 when already signed
      * in today and 2 after a new sign-in.

@@ -23,8 +23,8 @@ import app.effect.EffectManager
 import app.feature.money.widget.TaskItemView
 import app.analytics.EventTracker
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.ui.widgets.floatBall.FloatAnimationMgr
-import com.syrovio.xeffect.ui.widgets.floatBall.FloatBallItem
+import com.prisanex.xeffect.ui.widgets.floatBall.FloatAnimationMgr
+import com.prisanex.xeffect.ui.widgets.floatBall.FloatBallItem
 import com.nordelor.base.widget.RippleView
 import com.nordelor.libcoolmoney.ui.withdraw.WithdrawActivity
 import com.prisanex.xeffect.R
@@ -259,7 +259,7 @@ class MoneyFragment : BaseFragment() {
 
     private fun showSignInFloatBall() {
         floatAnimationMgr
-            .startFloat(requireView().findViewById(ViewIds.money_float_ball_sign_in))
+            .addFloatingView(requireView().findViewById(ViewIds.money_float_ball_sign_in))
     }
 
     private fun showTaskContent() {
@@ -356,7 +356,7 @@ class MoneyFragment : BaseFragment() {
                 // The new-user item is hidden once its status is 3 or the money box prefs mark it
                 // done.
                 type == 50 && (task.status.value == 3 ||
-                        NewUserMoneyBoxManager.getInstance().prefs.sp.getBoolean("task_is_done", false)) -> false
+                        NewUserMoneyBoxManager.getInstance.spManager.sp.getBoolean("task_is_done", false)) -> false
                 type == 72 && EffectManager.getInstance().isEffectUnlock() -> false
                 else -> type == 50 || type == 53 || type == 70 || type == 72 || type == 18 || type == 22
             }
@@ -448,10 +448,10 @@ class MoneyFragment : BaseFragment() {
         val newUserTask = moneyViewModel.taskManager.getTask(50)
         // The launch flag is set before the dialog shows, so this dialog appears at most once. The
         // early return skips auto sign-in on that load.
-        if (!NewUserMoneyBoxManager.getInstance().prefs.sp.getBoolean("dlg_is_show_by_launch", false) && newUserTask != null &&
+        if (!NewUserMoneyBoxManager.getInstance.spManager.sp.getBoolean("dlg_is_show_by_launch", false) && newUserTask != null &&
             AdSwitchHolder.adSwitchMgr.isTimelimitRewardAdClose && newUserTask.status.value != 3
         ) {
-            NewUserMoneyBoxManager.getInstance().prefs.putBoolean("dlg_is_show_by_launch", true, false)
+            NewUserMoneyBoxManager.getInstance.spManager.putBoolean("dlg_is_show_by_launch", true, false)
             signInDialog = CoinRewardDialog(activity, "1").also {
                 it.onConfirm = NewUserDialogClickAction(newUserTask, activity, this)
             }
@@ -487,7 +487,7 @@ class MoneyFragment : BaseFragment() {
                 signInModel.signInAwardNumList[awardIndex]
             }
             requireView().findViewById<FloatBallItem>(ViewIds.money_float_ball_sign_in)
-                .setContent(signInTask.title, awardText)
+                .setTaskInfo(signInTask.title, awardText)
             requireView().findViewById<FloatBallItem>(ViewIds.money_float_ball_sign_in)
                 .setOnClickListener(this::onSignInClick)
             return
@@ -512,10 +512,10 @@ class MoneyFragment : BaseFragment() {
                     floatItem.visibility = View.VISIBLE
                     floatItem.post {
                         floatAnimationMgr
-                            .startFloat(floatItem)
+                            .addFloatingView(floatItem)
                     }
 
-                    floatItem.setContent(task.title, task.awards?.get(0)?.content)
+                    floatItem.setTaskInfo(task.title, task.awards?.get(0)?.content)
                     floatItem.setOnClickListener { onTaskClick(task) }
                 }
 

@@ -1,7 +1,7 @@
 package app.feature.result
 
 import android.net.Uri
-import com.syrovio.xeffect.api.store.enity.ContentData
+import com.prisanex.xeffect.api.store.enity.ContentData
 import core.sdk.ads.module.source.AdData
 import d.a.a.a.a.l.a
 
@@ -20,6 +20,9 @@ class BannerItem(
     val sortOrder: Int? = null,
     val itemType: Int = 1
 ) : a {
+
+    /** The banner's display type: 0 a still image, 1 a video with covers, 2 an ad. */
+    val bannerType: Int get() = type
 
     /**
      * Returns itemType, which is 1 unless the caller passes another value.

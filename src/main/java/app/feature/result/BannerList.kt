@@ -3,4 +3,4 @@ package app.feature.result
 /**
  * Wrapper around the banner entries handed to it.
  */
-class BannerList(val bannerList: List<BannerItem>)
+class BannerList(val entries: MutableList<BannerItem>)

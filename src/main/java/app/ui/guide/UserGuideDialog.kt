@@ -97,7 +97,7 @@ class UserGuideDialog(context: Context) : BaseDialog(context), GuideDialog {
         }
 
         val handAnimateView = findViewById<LottieAnimationView>(ViewIds.hand_animate)
-        handAnimateView.f()
+        handAnimateView.playAnimation()
         // The Quwan and Wanneng layouts skip the extra call with a 12 dp value that the other
         // layouts get.
         if (EffectTypes.isQuwanStyle || EffectTypes.isWannengStyle) {
@@ -180,7 +180,7 @@ class UserGuideDialog(context: Context) : BaseDialog(context), GuideDialog {
     }
 
     override fun onDetachedFromWindow() {
-        findViewById<LottieAnimationView>(ViewIds.hand_animate).a()
+        findViewById<LottieAnimationView>(ViewIds.hand_animate).cancelAnimation()
         super.onDetachedFromWindow()
     }
 }

@@ -1,7 +1,7 @@
 package app.cache.activation.api
 
-import com.syrovio.xeffect.api.store.enity.ModuleData
-import com.syrovio.xeffect.api.store.response.StoreResponse
+import com.prisanex.xeffect.api.store.enity.ModuleData
+import com.prisanex.xeffect.api.store.response.StoreResponse
 import m.a.n_2
 import retrofit2.http.GET
 import retrofit2.http.Headers

@@ -4,5 +4,5 @@ package app.cache.realtime.time
  * Supplies a value on demand; RealTimeProvider returns 0 until ready.
  */
 interface ValueProvider<T> {
-    operator fun get(): T
+    fun get(): T
 }

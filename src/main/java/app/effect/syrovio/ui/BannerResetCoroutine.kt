@@ -25,3 +25,16 @@ suspend fun resetBanner(fragment: SyrovioFragment) {
     }
 
 }
+
+/**
+ * The coroutine body SyrovioFragment launches for its banner: one [resetBanner] step. The
+ * continuation argument is not used.
+ */
+class BannerResetCoroutine(
+    private val fragment: SyrovioFragment,
+    private val continuation: kotlin.coroutines.Continuation<Unit>?
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        resetBanner(fragment)
+    }
+}

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syrovio.xeffect.App
 import com.syrovio.xeffect.effect.galberio.face.GalberioActivity
 import com.syrovio.xeffect.ui.cutout.CutoutActivity
-import com.syrovio.xeffect.ui.effect.entranceunlock.EntranceUnlockMgr
+import com.prisanex.xeffect.ui.effect.entranceunlock.EntranceUnlockMgr
 import com.syrovio.xeffect.ui.result.SyrovioEffectResultActivity
 import com.nordelor.base.widget.RippleView
 import com.qq.e.ads.nativ.NativeUnifiedADData

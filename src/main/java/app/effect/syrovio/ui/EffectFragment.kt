@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.airbnb.lottie.LottieAnimationView
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.ui.effect.entranceunlock.EntranceUnlockMgr
+import com.prisanex.xeffect.ui.effect.entranceunlock.EntranceUnlockMgr
 import com.syrovio.xeffect.ui.guide.UserGuideMgr
-import com.syrovio.xeffect.ui.money.RxEventListener
+import com.prisanex.xeffect.ui.money.RxEventListener
 import com.nordelor.libcoolmoney.data.repo.QuaveRixRepo
 import com.prisanex.xeffect.R
 import common.util.AppGlobals
@@ -53,11 +53,11 @@ import java.lang.ref.WeakReference
 
 class EffectFragment : BaseFragment() {
 
-    private lateinit var mViewModel: EffectViewModel
+    lateinit var mViewModel: EffectViewModel
 
     private var adapter: EffectAdapter? = null
     private var initialized: Boolean = false
-    private var entranceUnlockMgr: EntranceUnlockMgr? = null
+    var entranceUnlockMgr: EntranceUnlockMgr? = null
 
     companion object {
 
@@ -191,12 +191,12 @@ class EffectFragment : BaseFragment() {
         }
     }
 
-    private val clickThrottle: ClickThrottle = ClickThrottle(500L)
-    private val eventCallback = EventBus()
+    val clickThrottle: ClickThrottle = ClickThrottle(500L)
+    val eventCallback = EventBus()
     val coinEventListener = RxEventListener(TaskEvent::class.java, eventCallback)
 
 
-    private var videoPlayer: VideoPlayerConfig? = null
+    var videoPlayer: VideoPlayerConfig? = null
 
     private var bannerAdManager: ActivityBannerAdManager? = null
     private var adContainer: FrameLayout? = null
@@ -209,13 +209,13 @@ class EffectFragment : BaseFragment() {
         // The ViewModel is scoped to this fragment and built with the application instance.
         mViewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(App.instance))[EffectViewModel::class.java]
 
-        coinEventListener.attach(this)
+        coinEventListener.register(this)
 
         // Create view.
         adapter = EffectAdapter(mViewModel.items, lifecycle)
-        if (EffectTypes.isOverseas) {
+        if (EffectTypes.isQuwan) {
             (view?.findViewById<View>(ViewIds.container) as FrameLayout).setBackgroundColor(Color.WHITE)
-        } else if (EffectTypes.isPersonalized) {
+        } else if (EffectTypes.isWanneng) {
             (view?.findViewById<View>(ViewIds.container) as FrameLayout).setBackgroundColor(Color.WHITE)
         }
 
@@ -254,8 +254,7 @@ class EffectFragment : BaseFragment() {
                     true,
                     false,
                     requireActivity(),
-                    3,
-                    64)
+                    3)
             // The callback is registered before attach so that the first load result is not
             // missed.
             bannerAdManager?.addCallback(bannerAdCallback)
@@ -297,7 +296,7 @@ class EffectFragment : BaseFragment() {
                             EffectItem(2, R.drawable.entry_cartoon, mViewModel.app.getString(R.string.effect_cartoon))
                     ))
             )
-        } else if (EffectTypes.isOverseas || EffectTypes.isPersonalized) {
+        } else if (EffectTypes.isQuwan || EffectTypes.isWanneng) {
             listOf(
                     BannerList(mutableListOf(BannerItem(-1))),
                     EffectGroup(mutableListOf(
@@ -335,10 +334,10 @@ class EffectFragment : BaseFragment() {
         adapter?.notifyDataSetChanged()
         mViewModel.loadEffects()
         entranceUnlockMgr = EntranceUnlockMgr(context!!, 8)
-        entranceUnlockMgr!!.attach(this)
+        entranceUnlockMgr!!.bindLifecycle(this)
         // For task events of type 11, the event's source runs against a freshly built repo. The
         // result is passed to CoinTaskCallback.
-        coinEventListener.listen(11) {
+        coinEventListener.addHandler(11) {
             it.source.execute(QuaveRixRepo(QuaveRixDataSource.create()), CoinTaskCallback(this, it))
         }
 

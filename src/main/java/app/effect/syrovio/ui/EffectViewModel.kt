@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import app.common.state.AppFlags
 import app.feature.result.BannerItem
 import app.feature.result.BannerList
-import com.syrovio.xeffect.api.store.enity.ContentData
+import com.prisanex.xeffect.api.store.enity.ContentData
 import com.prisanex.xeffect.R
 import adkit.core.AdController
 import adsdk.core.config.AdConfiguration
@@ -30,9 +30,9 @@ class EffectViewModel(app: Application) : AndroidViewModel(app) {
 
     val stateLive = MutableLiveData(Resource<BannerItem>(0))
     val progressLive = MutableLiveData<Int>()
-    private val app: Application = app
+    val app: Application = app
     var items = mutableListOf<Any>()
-    private var loading = false
+    var needRefresh = false
     private var activityRef: WeakReference<Activity>? = null
 
     /**
@@ -59,12 +59,15 @@ class EffectViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
+    /** The play order, where EffectFragment looks up the ad banner's slot (sortOrder "3"). */
+    val navigationKeys: MutableLiveData<List<String>> by lazy { MutableLiveData(playOrder) }
+
     /**
      * Rebuilds the whole list each time and replaces resultLive's value. Call it on the main
      * thread, because it assigns value directly.
      */
     fun loadEffects() {
-        loading = false
+        needRefresh = false
 
         val banners: MutableList<BannerItem>
         // Here every banner passes 0 and the same drawable twice. The other branch passes 1 with
@@ -364,7 +367,7 @@ class EffectViewModel(app: Application) : AndroidViewModel(app) {
             stateLive.postValue(
                 Resource(
                     2,
-                    BannerItem(11, displayType = 2, adData = data, sortOrder = 3, itemType = 2)
+                    BannerItem(11, type = 2, extraData = data, sortOrder = 3, itemType = 2)
                 )
             )
         }

@@ -19,13 +19,13 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.api.store.enity.ContentData
+import com.prisanex.xeffect.api.store.enity.ContentData
 import com.syrovio.xeffect.effect.galberio.face.GalberioActivity
 import com.syrovio.xeffect.ui.album.SyrovioImageSelectorActivity
 import com.syrovio.xeffect.ui.baby.BabyMainActivity
-import com.syrovio.xeffect.ui.cutout.CutoutActivity
+import com.prisanex.xeffect.ui.cutout.CutoutActivity
 import com.syrovio.xeffect.ui.guide.UserGuideMgr
-import com.syrovio.xeffect.ui.result.SyrovioCutoutResultActivity
+import com.prisanex.xeffect.ui.result.CutoutResultActivity as SyrovioCutoutResultActivity
 import com.garnobex.incall.smallvideo.main.SmallVideoListActivity
 import com.google.android.material.appbar.AppBarLayout
 import com.prisanex.xeffect.R
@@ -114,12 +114,12 @@ class SyrovioFragment : BaseFragment() {
 
         val titleAdapter = TitleAdapter()
         rv_hTitle.adapter = titleAdapter
-        titleAdapter.setNewData(topViewModel.secondaryEffects)
+        titleAdapter.setList(topViewModel.secondaryEffects)
         titleAdapter.setOnItemClickListener(::onTitleItemClick)
 
         val topAdapter = TopBannerAdapter()
         rv_title.adapter = topAdapter
-        topAdapter.setNewData(topViewModel.mainEffects)
+        topAdapter.setList(topViewModel.mainEffects)
         // Hidden and transparent to match the expanded app bar, until the first offset callback.
         rv_title.alpha = 0f
         rv_title.visibility = View.INVISIBLE
@@ -294,7 +294,7 @@ class SyrovioFragment : BaseFragment() {
         override fun convert(helper: BaseViewHolder, item: EffectData) {
             Glide.with(context)
                 .load(item.resId)
-                .b()
+                .centerCrop()
                 .into(helper.getView<ImageView>(R.id.iv_banner))
             // The user guide is attached only to the banner item of type 6.
             if (item.type == 6) {
@@ -311,7 +311,7 @@ class SyrovioFragment : BaseFragment() {
 
             Glide.with(context)
                 .load(item.resId)
-                .b()
+                .centerCrop()
                 .into(helper.getView<ImageView>(R.id.iv_content))
             helper.getView<TextView>(R.id.tv_content).text = item.name
         }
@@ -321,7 +321,7 @@ class SyrovioFragment : BaseFragment() {
         override fun convert(helper: BaseViewHolder, item: EffectData) {
             Glide.with(context)
                 .load(item.resId)
-                .b()
+                .centerCrop()
                 .into(helper.getView<ImageView>(R.id.iv_content))
             helper.getView<TextView>(R.id.tv_content).text = item.name
         }

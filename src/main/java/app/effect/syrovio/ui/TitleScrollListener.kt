@@ -23,7 +23,7 @@ class TitleScrollListener(private val fragment: SyrovioFragment): RecyclerView.O
             // so the hint is hidden.
             val lastItemPosition = layout.findLastVisibleItemPosition()
             // hide the "more" hint once the last title is visible
-            if(lastItemPosition == fragment.mTopViewModel.secondaryEffects.size-1){
+            if(lastItemPosition == fragment.topViewModel.secondaryEffects.size-1){
                 fragment.requireView().findViewById<View>(ViewIds.view_back).visibility = View.INVISIBLE
                 fragment.requireView().findViewById<ImageView>(ViewIds.iv_title_more).visibility = View.INVISIBLE
             }else{

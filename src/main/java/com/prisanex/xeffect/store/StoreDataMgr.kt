@@ -125,7 +125,7 @@ class StoreDataMgr {
             }
 
             val phead = Phead(2, adid, channel!!, userId, null, 103, App.context.packageName,
-                AppUtils.getVersionCode(App.context), AppUtils.getVersionName(App.context), Integer.parseInt("121"), "CN",
+                AppUtils.getVersionCode(App.context).toInt(), AppUtils.getVersionName(App.context), Integer.parseInt("121"), "CN",
                 "zh", null, 1, 0, googleplayinstall)
 
             it.toJson(phead)

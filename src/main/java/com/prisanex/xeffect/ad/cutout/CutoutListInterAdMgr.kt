@@ -34,7 +34,7 @@ import com.cs.bd.ad.params.AdSet
 import com.cs.bd.ad.sdk.TouTiaoAdCfg
 import com.prisanex.xeffect.App
 import com.prisanex.xeffect.ui.cutout.CutoutActivity
-import com.prisanex.xeffect.ui.main.MainActivity
+import com.syrovio.xeffect.ui.main.SyrovioMainActivity as MainActivity
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -61,6 +61,7 @@ class CutoutListInterAdMgr(context: Context, sensitive: Boolean)
   private var disposable: Disposable? = null
 
   private val activityCallback = ActivityTracker()
+  val lifecycleCallbacks: android.app.Application.ActivityLifecycleCallbacks get() = activityCallback
 
   private inner class ActivityTracker : SimpleActivityLifecycleCallbacks() {
     override fun onActivityResumed(activity: Activity) {

@@ -23,7 +23,7 @@ import common.app.base.ad.flow.TimerSuccess
 import common.app.base.config.remote.AdConfigLoader
 import common.app.base.config.remote.AdConfigReader
 import common.app.base.util.ActivityCallbacksAdapter
-import common.app.base.util.AppContextHolder
+import app.ads.AppContextHolder
 import common.sdk.ad.core.TaskModule
 import common.sdk.ad.core.cache.CacheFactory
 import common.sdk.ad.core.cache.CacheStrategy
@@ -61,6 +61,7 @@ class EnterMainInterAdMgr constructor(
     var activityRef: WeakReference<Activity?>? = null
     var dialogRef: WeakReference<Dialog?>? = null
     val activityCallback = ActivityCreatedCallback()
+    val lifecycleCallbacks get() = activityCallback
     var timerDisposable: b? = null
 
     override fun configureModule(module: TaskModule, adLifeCycle: TaskListenerBase) {
@@ -131,6 +132,8 @@ class EnterMainInterAdMgr constructor(
      * Shows only when appState is 1, which onStop sets. A pending skipNextShow is consumed here
      * without showing.
      */
+    fun tryShow() = onStart()
+
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
         //准备好状态

@@ -23,7 +23,7 @@ import common.app.base.ad.flow.WpBackTimerSuccess
 import common.app.base.config.remote.AdConfigLoader
 import common.app.base.config.remote.AdConfigReader
 import common.app.base.util.ActivityCallbacksAdapter
-import common.app.base.util.AppContextHolder
+import app.ads.AppContextHolder
 import common.sdk.ad.core.TaskModule
 import common.sdk.ad.core.cache.CacheFactory
 import common.sdk.ad.core.cache.CacheStrategy
@@ -58,6 +58,7 @@ class WpBackMainInterAdMgr constructor(
     var activityRef: WeakReference<Activity?>? = null
     var dialogRef: WeakReference<Dialog?>? = null
     var pauseCallback = ActivityPausedCallback()
+    val lifecycleCallbacks get() = pauseCallback
     /**
      * Written by ActivityPausedCallback. It is true only when the last paused activity was a
      * ResultCallback.

@@ -6,13 +6,13 @@ import android.content.Intent
 import android.os.Bundle
 import com.nordelor.base.base.BaseSupportActivity
 import com.prisanex.xeffect.R
-import shared.app.main.ui.cutout.CutoutFragment
+import app.cutout.CutoutFragment
 import shared.app.main.common.window.ImmersiveHost
 import core.lib.base.util.ActivityUtils
 class CutoutActivity : BaseSupportActivity(), ImmersiveHost {
 
     companion object Launcher {
-        fun launch(context: Context, imgUrl: String?) {
+        fun start(context: Context, imgUrl: String?) {
             val intent = Intent(context, CutoutActivity::class.java).apply {
                 putExtra("key_img_url", imgUrl)
             }

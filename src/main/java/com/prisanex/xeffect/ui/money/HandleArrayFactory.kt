@@ -1,7 +1,6 @@
 package com.prisanex.xeffect.ui.money
 
 import android.util.SparseArray
-import kotlin.jvm.functions.Function1
 
 /**
  * Supplies the empty handler array for the lazy delegate. Each invoke returns a new array.

@@ -7,8 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import kotlin.jvm.functions.Function1
-import com.base.common.bus.RxBus
+import com.nordelor.base.bus.EventBus as RxBus
 import lib.money.core.event.RxEvent
 
 /**

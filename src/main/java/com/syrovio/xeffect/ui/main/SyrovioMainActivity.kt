@@ -11,14 +11,14 @@ import androidx.collection.ArrayMap
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.ad.cutout.CutoutListInterAdMgr
+import com.prisanex.xeffect.ad.cutout.CutoutListInterAdMgr
 import com.prisanex.xeffect.ad.open_screen_flow.EffectBackMainInterAdMgr
-import com.syrovio.xeffect.ad.open_screen_flow.EnterMainInterAdMgr
-import com.syrovio.xeffect.ad.open_screen_flow.WpBackMainInterAdMgr
+import com.prisanex.xeffect.ad.open_screen_flow.EnterMainInterAdMgr
+import com.prisanex.xeffect.ad.open_screen_flow.WpBackMainInterAdMgr
 import com.syrovio.xeffect.effect.galberio.face.GalberioActivity
-import com.syrovio.xeffect.ui.album.SyrovioImageSelectorActivity
+import com.prisanex.xeffect.ui.album.ImageSelectorActivity as SyrovioImageSelectorActivity
 import com.syrovio.xeffect.ui.baby.BabyMainActivity
-import com.syrovio.xeffect.ui.cutout.CutoutActivity
+import com.prisanex.xeffect.ui.cutout.CutoutActivity
 import com.syrovio.xeffect.ui.guide.UserGuideMgr
 import com.syrovio.xeffect.ui.splash.SyrovioBackSplashActivity
 import com.syrovio.xeffect.ui.widgets.NavigationView
@@ -59,7 +59,7 @@ import app.exit.dialog.DialogCallback
 import app.exit.dialog.DialogListener
 import app.exit.dialog.EffectResultNavigator
 import app.exit.dialog.MainTabSelectHandler
-import shared.xeffect.core.ui.home.MainViewModel
+import app.exit.dialog.DailyRecBannerViewModel as MainViewModel
 import app.exit.dialog.ShowSignDayCoroutine
 import app.feature.mine.AIMineViewModel
 import app.feature.mine.MineFragment
@@ -82,13 +82,13 @@ import java.lang.ref.WeakReference
  * and mFragmentIndex, and a tab's index is its position in mFragmentIndex.
  */
 class SyrovioMainActivity : BaseSupportActivity(), TabActionListener {
-    private var currentTab = 0
+    var currentTab = 0
 
     /**
      * ArrayMap keeps its keys sorted by hash code, not by insertion, so positions in this map are
      * not tab positions. mFragmentIndex keeps the tab order.
      */
-    private val fragmentMap: ArrayMap<Class<out Fragment>, ISupportFragment> = ArrayMap()
+    val fragmentMap: ArrayMap<Class<out Fragment>, ISupportFragment> = ArrayMap()
     private val mFragmentIndex: ArrayList<Class<out Fragment>> = ArrayList()
 
     private var mainDisposable: Disposable? = null
@@ -132,7 +132,7 @@ class SyrovioMainActivity : BaseSupportActivity(), TabActionListener {
             true
         } else {
             val ab = AbTestManager.getInstance(App.context())
-            val value = ab.getString(848, "other_ad_switch")
+            val value = ab.getCfgValue(848, "other_ad_switch")
             "1" == value
         }
     }
@@ -252,7 +252,7 @@ class SyrovioMainActivity : BaseSupportActivity(), TabActionListener {
 
         // The !! throws if buyUserInfo is null. A null campaign string is handled by the ?. checks
         // below.
-        val targetUrl = App.appConfig().buyUserInfo!!.getCampaign()
+        val targetUrl = App.appConfig().buyUserInfo!!.campaign
 
         when("effect") {
             "effect", "outEffect" -> {
@@ -574,8 +574,8 @@ class SyrovioMainActivity : BaseSupportActivity(), TabActionListener {
         val exitDialog = AppExitDialog(this, effectType, content, true)
         // The dialog's observer follows this activity's lifecycle.
         lifecycle.addObserver(exitDialog.lifecycleObserver)
-        exitDialog.listener = DialogListener(this)
-        exitDialog.callback = DialogCallback(this, exitDialog)
+        exitDialog.onItemSelected = DialogListener(this)
+        exitDialog.onExitClick = DialogCallback(this, exitDialog)
         exitDialog.show()
     }
 

@@ -10,7 +10,7 @@ import com.prisanex.xeffect.R
 
 import app.ViewIds
 import shared.effect.app.util.AppFlavor
-import shared.effect.app.util.applyCopyright
+import com.prisanex.xeffect.utils.TextViewUtils.setCopyRight as applyCopyright
 import shared.base.ui.statusbar.StatusBarUtil
 
 /**

@@ -42,6 +42,8 @@ class SyrovioBackSplashActivity : AppCompatActivity() {
             return activity.secondaryAdManager
         }
 
+        fun start(context: Context) = launch(context)
+
         fun launch(context: Context) {
 
             val keyguardManager = App.getAppContext().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager

@@ -7,14 +7,14 @@ import android.os.Bundle
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import shared.app.main.ui.wallpaper.core.WallpaperResultReceiver
-import shared.app.main.ui.wallpaper.core.util.LiveWallpaperChecker
+import app.media.image.util.BitmapLoader as LiveWallpaperChecker
 import core.lib.base.util.ActivityUtils
 abstract class BaseSetWallpaperActivity : AppCompatActivity() {
 
     protected abstract fun initViews()
     protected abstract fun initListeners()
     protected abstract fun initData()
-    protected abstract fun setWallpaperSuccess(isSuccess: Boolean = true)
+    abstract fun setWallpaperSuccess(isSuccess: Boolean = true)
     @LayoutRes
     protected abstract fun getLayoutResId(): Int
 
@@ -49,7 +49,7 @@ abstract class BaseSetWallpaperActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 1) {
             if (resultCode != Activity.RESULT_OK) {
-                if (LiveWallpaperChecker.isActive(baseContext)) {
+                if (LiveWallpaperChecker.isWallpaperSet(baseContext)) {
                     setWallpaperSuccess(true)
                 }
             } else {

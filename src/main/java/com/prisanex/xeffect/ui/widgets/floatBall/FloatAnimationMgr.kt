@@ -18,6 +18,7 @@ class FloatAnimationMgr : LifecycleEventObserver {
 
     private val speeds = arrayOf(0.085f, 0.080f, 0.095f, 0.090f).toList()
     private val views = mutableListOf<View>()
+    val floatViews: MutableList<View> get() = views
     private val random = Random()
     private var paused: Boolean = false
     private val handler = object : Handler(Looper.getMainLooper()) {

@@ -24,8 +24,8 @@ import abtest.AbTestConfig
 import app.ads.core.event.EventBuilders
 import com.prisanex.xeffect.ui.wallpaper.WallpaperFactory
 import lib.effect.app.feature.wallpaper.choose.ChooseWallpaperViewModel
-import lib.effect.app.feature.wallpaper.setting.entity.WallpaperInfo
-import lib.effect.app.feature.wallpaper.setting.entity.WallpaperRequest
+import com.prisanex.xeffect.ui.wallpaper.core.data.Wallpaper as WallpaperInfo
+import com.prisanex.xeffect.ui.wallpaper.core.data.WallpaperData as WallpaperRequest
 import app.media.image.util.BitmapLoader
 import lib.effect.app.feature.wallpaper.setting.util.prepareWallpaper
 import com.syrovio.xeffect.ui.main.SyrovioMainActivity
@@ -239,7 +239,7 @@ class SyrovioChooseWallpaperActivity : BaseSetWallpaperActivity() {
     }
 
     private fun goToMain() {
-        SyrovioMainActivity.start(this)
+        SyrovioMainActivity.launch(this)
         finish()
     }
 
@@ -296,7 +296,7 @@ class SyrovioChooseWallpaperActivity : BaseSetWallpaperActivity() {
         // Only the "0" entrance opens the main screen and records consent; other entrances just
         // finish.
         if ("0" == entrance) {
-            SyrovioMainActivity.start(this)
+            SyrovioMainActivity.launch(this)
 
             // Mode 1 records the box state; mode -1, where the wallpaper was applied without any
             // prompt, writes nothing.

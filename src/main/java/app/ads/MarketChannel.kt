@@ -1,0 +1,30 @@
+package app.ads
+
+import com.syrovio.xeffect.App
+
+/** The app store this install came from: huawei, oppo, vivo, xiaomi, or other. */
+class MarketChannel private constructor() {
+
+    val channel: String by lazy {
+        val context = App.getAppContext()
+        val installer = try {
+            context.packageManager.getInstallerPackageName(context.packageName)
+        } catch (e: Exception) {
+            null
+        }
+        when (installer) {
+            "com.huawei.appmarket" -> "huawei"
+            "com.heytap.market", "com.oppo.market" -> "oppo"
+            "com.bbk.appstore" -> "vivo"
+            "com.xiaomi.market" -> "xiaomi"
+            else -> "other"
+        }
+    }
+
+    companion object {
+        private val instance by lazy { MarketChannel() }
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}

@@ -1,0 +1,53 @@
+package app.feature.money
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.nordelor.base.bus.EventBus
+import com.nordelor.libcoolmoney.data.repo.QuaveRixRepo
+import io.reactivex.android.schedulers.AndroidSchedulers
+import lib.money.CoolMoneyManager
+import lib.money.ui.reward.CoinRewardInfo
+import lib.money.ui.signin.dialog.DoubleAwardEvent
+import lib.suite.money.task.ClaimResult
+import lib.suite.money.task.CoinTask
+import shared.cool.money.CoolMoneyViewModel
+import shared.cool.money.CoolMoneyViewModelFactory
+
+/**
+ * The money page's state. contentStatus and loadStatus: 1 loading, 2 done, -1 failed. The task
+ * list itself is the app-wide one (taskManager); it is loaded when the page first opens.
+ */
+class MoneyViewModel : ViewModel() {
+    val taskManager: CoolMoneyViewModel = CoolMoneyViewModelFactory().get(CoolMoneyViewModel::class.java)
+    val moneyApi = CoolMoneyManager.getInstance().api
+    val rewardEvents = RewardEventRouter()
+    val contentStatus = MutableLiveData<Int>()
+    val loadStatus = MutableLiveData<Int>()
+    val rewardInfo = MutableLiveData<CoinRewardInfo?>()
+    val doubleAwardEvent = MutableLiveData<DoubleAwardEvent>()
+    private val doubleAwardDisposable = EventBus.getInstance().toObservable(DoubleAwardEvent::class.java)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe { doubleAwardEvent.value = it }
+
+    init {
+        if (taskManager.taskListResource.value?.status != 2) taskManager.loadTasks()
+    }
+
+    /** Claims a claimable task and shows the coins paid. */
+    fun claim(task: CoinTask, entrance: String) {
+        task.claimReward(moneyApi) { result, _ -> showReward(result, entrance) }
+    }
+
+    /** After its video: reports the task done, claims it and shows the coins paid. */
+    fun finishAndClaim(task: CoinTask, entrance: String) {
+        task.execute(QuaveRixRepo(moneyApi)) { result, _ -> showReward(result, entrance) }
+    }
+
+    private fun showReward(result: ClaimResult?, entrance: String) {
+        result?.firstAward?.content?.let { rewardInfo.value = CoinRewardInfo(entrance, it) }
+    }
+
+    override fun onCleared() {
+        doubleAwardDisposable.dispose()
+    }
+}

@@ -1,0 +1,10 @@
+package app.feature.tab
+
+import android.view.View
+
+/**
+ * Implemented by the activity that hosts a tab dialog; told which action the user took in it.
+ */
+interface TabActionListener {
+    fun onTabItemClick(tabItem: TabItemInfo?, view: View?, position: Int)
+}

@@ -1,0 +1,19 @@
+package base.app.effect.config.remote
+
+import android.content.Context
+import common.app.base.config.remote.AdConfigReader
+
+/**
+ * The remote (A/B test) config, read as strings.
+ */
+class RemoteConfig private constructor(private val context: Context?) {
+
+    fun getString(configId: Int, key: String): String? {
+        return AdConfigReader.getInstance(context).getValue(configId, key)
+    }
+
+    companion object {
+        @JvmStatic
+        fun getInstance(context: Context?): RemoteConfig = RemoteConfig(context)
+    }
+}

@@ -1,0 +1,38 @@
+package com.common.base.util
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import core.sdk.common.util.ToastUtil
+
+/** Network state, short toasts and component switches. */
+object NetworkUtils {
+
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun isNetworkAvailable(context: Context?): Boolean {
+        val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+        return cm.activeNetworkInfo?.isConnected == true
+    }
+
+    @JvmStatic
+    fun showToast(resId: Int) = ToastUtil.show(resId, android.widget.Toast.LENGTH_SHORT)
+
+    @JvmStatic
+    fun toast(text: String) = ToastUtil.showText(text)
+
+    /** Disables the manifest component [className] of this app, without killing the app. */
+    @JvmStatic
+    fun disableComponent(context: Context, className: String) {
+        try {
+            context.packageManager.setComponentEnabledSetting(
+                ComponentName(context, className),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                PackageManager.DONT_KILL_APP
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.nordelor.base.ui
+
+import android.os.Bundle
+import android.view.View
+import me.yokeyword.fragmentation.SupportFragment
+
+/**
+ * Base page fragment. The first time it is shown, onLazyInit, initView and setupViews run (in that
+ * order); onVisible and onInvisible follow each time it is shown or left.
+ */
+open class BaseFragment : SupportFragment() {
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        onViewCreated(savedInstanceState)
+    }
+
+    /** Runs each time the page's view has been created, so requireView() works in it. */
+    open fun onViewCreated(savedInstanceState: Bundle?) {}
+
+    override fun onLazyInitView(savedInstanceState: Bundle?) {
+        super.onLazyInitView(savedInstanceState)
+        onLazyInit(savedInstanceState)
+        initView(savedInstanceState)
+        setupViews(savedInstanceState)
+    }
+
+    open fun onLazyInit(savedInstanceState: Bundle?) {}
+
+    open fun initView(savedInstanceState: Bundle?) {}
+
+    open fun setupViews(savedInstanceState: Bundle?) {}
+
+    override fun onSupportVisible() {
+        super.onSupportVisible()
+        onVisible()
+    }
+
+    override fun onSupportInvisible() {
+        super.onSupportInvisible()
+        onInvisible()
+    }
+
+    open fun onVisible() {}
+
+    open fun onInvisible() {}
+}

@@ -1,0 +1,48 @@
+package com.nordelor.jz.skeleton.ui.widget
+
+import android.content.Context
+import android.graphics.Color
+import android.os.CountDownTimer
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+/**
+ * A close button that first counts down: the seconds show in countText while the close icon
+ * (placeholderView) is hidden; when the count ends the icon shows and the text hides.
+ */
+class CountingDisplayButton @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
+
+    var countdownSeconds: Int = 3
+    var showCountText: Boolean = true
+    var countDownTimer: CountDownTimer? = null
+
+    val placeholderView: ImageView? = ImageView(context).apply {
+        setImageResource(android.R.drawable.ic_menu_close_clear_cancel)
+    }
+    val countText: TextView? = TextView(context).apply {
+        gravity = Gravity.CENTER
+        setTextColor(Color.WHITE)
+        visibility = View.INVISIBLE
+    }
+
+    val finishedView: View? get() = placeholderView
+    val countdownText: TextView? get() = countText
+    val shouldShowCountDownText: Boolean get() = showCountText
+
+    init {
+        addView(placeholderView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(countText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
+    override fun onDetachedFromWindow() {
+        countDownTimer?.cancel()
+        super.onDetachedFromWindow()
+    }
+}

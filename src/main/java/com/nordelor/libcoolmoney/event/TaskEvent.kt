@@ -1,0 +1,12 @@
+package com.nordelor.libcoolmoney.event
+
+import lib.suite.money.task.CoinTask
+import lib.money.core.event.RxEvent
+
+/**
+ * Posted when a reward video for a coin task has been watched. rewardCount carries the request
+ * code the video was loaded with; id() returns it so listeners can route by code.
+ */
+class TaskEvent(val rewardCount: Int, val source: CoinTask) : RxEvent {
+    override fun id(): Int = rewardCount
+}

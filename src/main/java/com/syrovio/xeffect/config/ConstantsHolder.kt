@@ -1,0 +1,27 @@
+package com.syrovio.xeffect.config
+
+import base.common.sdk.util.AppUtils
+import com.prisanex.xeffect.R
+import com.syrovio.xeffect.App
+
+/**
+ * Product constants handed to the SDKs, and the base address of the maker's servers.
+ */
+object ConstantsHolder {
+
+    /** The product id the servers know this app by. */
+    @JvmStatic
+    val productId: Int
+        get() = App.getAppContext().getString(R.string.cfg_commerce_cid).toInt()
+
+    @JvmStatic
+    val versionName: String
+        get() = AppUtils.getVersionName(App.getAppContext())
+
+    /**
+     * Base address of the config, time, store and statistics servers. The system property
+     * "xeffect.server" points it elsewhere (the loopback stand-in in tests and the start).
+     */
+    @JvmStatic
+    fun serverUrl(): String = System.getProperty("xeffect.server", "http://api.xeffect.example/")
+}

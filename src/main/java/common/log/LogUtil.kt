@@ -1,0 +1,10 @@
+package common.log
+
+import android.util.Log
+
+object LogUtil {
+    @JvmStatic
+    fun log(tag: String, msg: String?) {
+        Log.d(tag, msg ?: "null")
+    }
+}

@@ -1,0 +1,43 @@
+package lib.money.ui.signin.dialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.ad.banner.ActivityBannerAdManager
+import com.prisanex.xeffect.R
+import lib.money.ui.reward.DialogBannerBinder
+
+/**
+ * After a sign-in: shows the coins paid and offers to double them by watching a video
+ * (loadDailyDoubleAd). text is the offer's wording; onDialogDismiss runs once it is gone.
+ */
+class DoubleAwardDialog(activity: Activity, adMgr: ActivityBannerAdManager, val entrance: String) :
+    Dialog(activity, R.style.MoneyDialog) {
+
+    var loadDailyDoubleAd: (() -> Unit)? = null
+    var onDialogDismiss: (() -> Unit)? = null
+    var text: String = activity.getString(R.string.money_double_award)
+    private val banner: DialogBannerBinder
+
+    init {
+        setContentView(R.layout.dialog_money_double_award)
+        banner = DialogBannerBinder(adMgr, findViewById(R.id.double_dlg_ad_container))
+        findViewById<TextView>(R.id.double_dlg_btn_double).setOnClickListener {
+            loadDailyDoubleAd?.invoke()
+            dismiss()
+        }
+        findViewById<TextView>(R.id.double_dlg_btn_close).setOnClickListener { dismiss() }
+        setOnDismissListener {
+            banner.detach()
+            onDialogDismiss?.invoke()
+        }
+    }
+
+    fun show(awardCount: Int) {
+        findViewById<TextView>(R.id.double_dlg_tv_amount).text = context.getString(R.string.money_award_amount, awardCount.toString())
+        findViewById<TextView>(R.id.double_dlg_btn_double).text = text
+        banner.attach()
+        show()
+    }
+}

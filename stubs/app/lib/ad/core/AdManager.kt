@@ -1,0 +1,42 @@
+// Stand-in for the maker's ad library: the process-wide ad registry. It keeps the listeners that
+// hear every module's events and each ad id's modules, so an id's unshown ads can be dropped.
+package app.lib.ad.core
+
+import adsdk.core.AdModule
+import adsdk.core.callback.AdCallback
+import java.util.concurrent.CopyOnWriteArrayList
+
+class AdManager private constructor() {
+    private val listeners = CopyOnWriteArrayList<AdCallback>()
+    private val modules = HashMap<Int, MutableList<AdModule>>()
+
+    fun listeners(): List<AdCallback> = listeners
+
+    fun addAdListener(listener: AdCallback?) {
+        if (listener != null && !listeners.contains(listener)) listeners.add(listener)
+    }
+
+    fun removeAdListener(listener: AdCallback?) {
+        listeners.remove(listener)
+    }
+
+    @Synchronized
+    fun register(adId: Int, module: AdModule) {
+        modules.getOrPut(adId) { ArrayList() }.add(module)
+    }
+
+    /** Releases the loaded, not yet shown ads of [adId]'s modules. */
+    @Synchronized
+    fun clearAds(adId: Int) {
+        modules[adId]?.forEach { module ->
+            module.adSource?.takeIf { !it.exposed }?.release()
+        }
+    }
+
+    companion object {
+        private val instance = AdManager()
+
+        @JvmStatic
+        fun getInstance(): AdManager = instance
+    }
+}

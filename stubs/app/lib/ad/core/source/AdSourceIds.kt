@@ -1,0 +1,17 @@
+// Stand-in for the maker's ad library: ad sources of reward-task and banner modules.
+package app.lib.ad.core.source
+
+import com.cs.bd.ad.params.AdSet.AdType
+import adsdk.core.data.DrawAdData
+import app.lib.ad.core.data.FeedAdData
+import app.lib.ad.core.data.RewardAdData
+import core.sdk.ads.module.source.AdData
+
+object AdSourceIds {
+    val TT_SOURCE = AdType(102) { FeedAdData(it) }
+    val MTT_SOURCE = AdType(118) { RewardAdData(it) }
+    val vb = AdType(101) { AdData(it) }
+    val mopub = AdType(105) { AdData(it) }
+    val touTiao = AdType(117) { AdData(it) }
+    val msdk = AdType(114) { DrawAdData(it) }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the maker's ad mediation SDK (its "task" naming): the kinds of interstitial ads.
+// An interstitial of type 2 shows itself; others, like native ads, are bound into the app's dialog.
+package base.sdk.ad.module.data
+
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
+import core.sdk.ads.module.source.AdData
+import core.sdk.ads.module.source.DialogAdData
+
+/** An interstitial; prepare() makes its view ahead of the show; [ad] is its vendor object. */
+class InterstitialAdData(type: Int) : DialogAdData(type) {
+    val ad: Any = UnifiedInterstitialAD(this)
+
+    fun prepare() {
+        module?.activity?.let { getAdView(it) }
+    }
+}
+
+/** A native ad, bound into the app's dialog. */
+class NativeAdData(type: Int) : AdData(type) {
+    fun prepare() {
+        module?.activity?.let { getAdView(it) }
+    }
+}
+
+class FullScreenAdData(type: Int) : DialogAdData(type)
+
+/** Shows itself on the activity its module was loaded for. */
+class ShowableAdData(type: Int) : DialogAdData(type) {
+    fun show(): Boolean {
+        val activity = module?.activity
+        if (activity == null) {
+            notifyShowFailed("no activity")
+            return false
+        }
+        return show(activity)
+    }
+}

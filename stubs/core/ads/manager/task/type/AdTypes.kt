@@ -1,0 +1,21 @@
+// Stand-in for the maker's ad mediation SDK: ad sources of rewarded-video modules.
+package core.ads.manager.task.type
+
+import com.cs.bd.ad.params.AdSet.AdType
+import core.sdk.ads.module.source.ActivityVideoAdData
+import core.sdk.ads.module.source.AdData
+import core.sdk.ads.module.source.CallbackVideoAdData
+import core.sdk.ads.module.source.DirectVideoAdData
+import core.sdk.ads.module.source.KsRewardVideoAdData
+import core.sdk.ads.module.source.MsdkFullVideoAdData
+import core.sdk.ads.module.source.SceneRewardAdData
+
+object AdTypes {
+    val TOU_TIAO_REWARD_VIDEO = AdType(102) { SceneRewardAdData(it) }
+    val GDT_REWARD_VIDEO = AdType(104) { DirectVideoAdData(it) }
+    val TOU_TIAO_FULL_VIDEO = AdType(118) { ActivityVideoAdData(it) }
+    val TOU_TIAO_FULLSCREEN = AdType(1795) { MsdkFullVideoAdData(it) }
+    val TOU_TIAO_INFO_FLOW_EXPRESS = AdType(101) { AdData(it) }
+    val M_VIDEO = AdType(CallbackVideoAdData.SOURCE_ID) { CallbackVideoAdData(it) }
+    val M_CHA_VIDEO = AdType(KsRewardVideoAdData.SOURCE_ID) { KsRewardVideoAdData(it) }
+}

@@ -1,0 +1,39 @@
+// Stands for the shrunk name of the GSY video player's base player view. This stand-in plays
+// nothing: it keeps the play state and the position that pause and resume hand over.
+package d.x.a.r.c
+
+import android.content.Context
+import android.widget.FrameLayout
+
+open class b(context: Context) : FrameLayout(context) {
+
+    /** 0 idle, 2 playing, 5 paused. */
+    var currentState: Int = 0
+        private set
+
+    /** The playing position in ms, kept over a pause. */
+    var currentPositionWhenPlaying: Long = 0L
+
+    fun startPlayLogic() {
+        currentState = 2
+    }
+
+    /** Pauses a playing video; an idle one stays idle. */
+    fun onVideoPause() {
+        if (currentState == 2) currentState = 5
+    }
+
+    fun onVideoResume() = a(true)
+
+    /** onVideoResume: a paused video plays on; with [seek] false it restarts from 0. */
+    fun a(seek: Boolean) {
+        if (currentState != 5) return
+        if (!seek) currentPositionWhenPlaying = 0L
+        currentState = 2
+    }
+
+    fun release() {
+        currentState = 0
+        currentPositionWhenPlaying = 0L
+    }
+}
