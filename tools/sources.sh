@@ -7,5 +7,5 @@ base=$1
 out=$2/main-java
 list=$3
 mkdir -p "$out"
-rsync -a --delete --checksum --exclude-from=<(sed -e 's/#.*//' -e '/^[[:space:]]*$/d' -e 's#^#/#' "$list") \
+rsync -a --delete --delete-excluded --checksum --exclude-from=<(sed -e 's/#.*//' -e '/^[[:space:]]*$/d' -e 's#^#/#' "$list") \
   "$base/src/main/java/" "$out/"

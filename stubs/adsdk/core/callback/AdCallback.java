@@ -14,6 +14,7 @@ public interface AdCallback {
     default void onAdLoaded(List<AdData> list, Exception exception) {}
     default void onAdDataLoaded(List<AdData> list, Exception exception) {}
     default void onLoaded(AdConfiguration configuration, AdData data) {}
+    default void onAdReady(int type, AdData data, boolean cached, AdConfiguration configuration) {}
     // every load result: errorCode 0 on success
     default void onAdResult(int errorCode, String errorMsg, AdConfiguration configuration) {}
     // load failed
@@ -44,6 +45,7 @@ public interface AdCallback {
     default void onAdClose(AdConfiguration configuration, AdData data) {}
     default void onAdClosed(AdConfiguration configuration, AdData data) {}
     default void onHidden(AdConfiguration configuration, AdData data) {}
+    default void onAdDismissed(AdConfiguration configuration, AdData data) {}
 
     static void loaded(AdCallback cb, AdData data, boolean cached, AdConfiguration cfg) {
         List<AdData> list = new java.util.ArrayList<>();
@@ -52,6 +54,7 @@ public interface AdCallback {
         cb.onAdLoaded(list, null);
         cb.onAdDataLoaded(list, null);
         cb.onLoaded(cfg, data);
+        cb.onAdReady(data.getType(), data, cached, cfg);
         cb.onAdResult(0, null, cfg);
     }
 
@@ -88,5 +91,6 @@ public interface AdCallback {
         cb.onAdClose(cfg, data);
         cb.onAdClosed(cfg, data);
         cb.onHidden(cfg, data);
+        cb.onAdDismissed(cfg, data);
     }
 }

@@ -61,6 +61,8 @@ class AdConfiguration(val moduleId: Int) {
     var useOuterLoader = false
     var useOuterCondition = false
     var useInterstitial = false
+    /** How long a load may take before it counts as failed. */
+    var timeoutSeconds = 0
     var preloadImage = false
     var preloadIcon = false
 }

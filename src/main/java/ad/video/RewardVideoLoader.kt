@@ -36,18 +36,19 @@ import java.util.concurrent.TimeUnit
     /**
      * AdController receives the application context, not the caller's.
      */
-    open class RewardVideoLoader constructor(context: Context, private var adType: Int, type: Int, where: Int, private var showCover: Boolean = true, tag: String = "RewardVideoAdMgr", val clearOnStop: Boolean = false,
+    open class RewardVideoLoader constructor(context: Context, private var adType: Int, type: Int, where: Int, autoShow: Boolean = true, tag: String = "RewardVideoAdMgr", val clearOnStop: Boolean = false,
                                         private val rxBus: EventBus = EventBus.getDefault()) : AdController(context.applicationContext, type, where, tag) {
+        private var showCover = autoShow
         private val viewModel: CoolViewModel = CoolViewModelProvider().get(CoolViewModel::class.java)
         var adListener: AdListenerBase? = null
         /**
-         * Weak, so the loader does not keep the Activity alive. Until loadVideo sets it, no cover
+         * Weak, so the loader does not keep the Activity alive. Until load sets it, no cover
          * is shown.
          */
         var activityRef = WeakReference<Activity>(null)
 
-        constructor(context: Context, task: CoinTask, type: Int, where: Int, showCover: Boolean = true, clearOnStop: Boolean = false,
-                    rxBus: EventBus = EventBus.getDefault()) : this(context, task.id, type, where, showCover, clearOnStop = clearOnStop, rxBus = rxBus)
+        constructor(context: Context, task: CoinTask, type: Int, where: Int, autoShow: Boolean = true, clearOnStop: Boolean = false,
+                    rxBus: EventBus = EventBus.getDefault()) : this(context, task.id, type, where, autoShow, clearOnStop = clearOnStop, rxBus = rxBus)
 
         override fun initModule(module: AdModule, adLifeCycle: AdCallback) {
             super.initModule(module, adLifeCycle)
@@ -109,7 +110,7 @@ import java.util.concurrent.TimeUnit
             }
         }
 
-        fun loadVideo(activity: Activity?, data: MutableLiveData<Int>?, id: Int) {
+        fun load(activity: Activity?, data: MutableLiveData<Int>?, id: Int) {
             val adIds = listOf(id)
             activityRef = WeakReference<Activity>(activity)
             if (showCover) {

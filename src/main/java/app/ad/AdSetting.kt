@@ -72,6 +72,12 @@ class AdSetting private constructor() {
     val rewardModuleId: Int
         get() = getDefaultModuleId(AdSwitchIndex.INDEX_REWARD_AD)
 
+    /** The pages' bottom banner module (slot 14): the campaign's once ads are enabled for it. */
+    val bannerId: Int
+        get() = if (adEnabled) activeModuleId14 else defaultModuleId14
+    val moneyBannerAdId: Int
+        get() = bannerId
+
 
     fun getDefaultModuleId(index: Int): Int {
         when (index) {
@@ -113,6 +119,15 @@ class AdSetting private constructor() {
 
         @JvmStatic
         fun isAdEnabled(): Boolean = adEnabled
+
+        @JvmStatic
+        fun config(): AdSetting = instance
+
+        fun get(): AdSetting = instance
+
+        /** The bottom banners' close area in percent: "page_ad" of config 908, 100 by default. */
+        val curChannel: Int
+            get() = AbTestConfig.getInt(908, "page_ad", 100)
 
         var adEnabled: Boolean = false
         var alarmSet: Boolean = true

@@ -41,4 +41,21 @@ object EffectTypes {
     val isQuwanPageAlt: Boolean get() = isWanneng || isDaka
     val useAiMine: Boolean get() = isAiGroup
 
+    // The cutout list's names for the light builds (dark back icon and title): the AI build, and
+    // the wanneng and daka builds.
+    val isLightTheme: Boolean get() = isAi
+    val isLightSkin: Boolean get() = isWanneng || isDaka
+
+    // The dialogs' names for these flags: the syrovio builds' own dialog shell and layouts, the
+    // quwan and wanneng layouts, and the guide images of the AI builds.
+    val isAltFlavor: Boolean get() = isSyrovioGroup
+    val isNewStyle: Boolean get() = isSyrovioGroup
+    val isQuwanStyle: Boolean get() = isQuwan
+    val isWannengStyle: Boolean get() = isWanneng
+    val isGuideStyle: Boolean get() = isAiGroup
+
+    // The AI mine tab's names: its quwan layout serves the quwan and wanneng builds.
+    val aiEnabled: Boolean get() = isQuwan
+    val quwanEnabled: Boolean get() = isWanneng
+
 }

@@ -22,14 +22,14 @@ import com.syrovio.xeffect.ui.home.MainVideoItem
 import com.prisanex.xeffect.ui.result.CutoutResultActivity as SyrovioCutoutResultActivity
 import com.prisanex.xeffect.R
 import com.nordelor.base.ui.BaseFragment
-import base.util.NetworkUtil
+import com.common.base.util.NetworkUtils as NetworkUtil
 import shared.base.ui.statusbar.StatusBarUtil
 import kotlinx.android.synthetic.main.fragment_cutout.*
 
 class CutoutFragment : BaseFragment(){
 
 
-    lateinit var mViewModel:CutoutListViewModel
+    lateinit var mViewModel:CutoutViewModel
 
     // Set only at the end of onViewCreated, so onVisible never touches mViewModel before it is
     // initialized.
@@ -55,7 +55,7 @@ class CutoutFragment : BaseFragment(){
             // A non-null errorMessage means the last load failed. Page 1 is retried only when a
             // network is connected.
             val isNetworkError = mViewModel.errorMessage.value != null
-            if (isNetworkError && NetworkUtil.isConnected(context)) {
+            if (isNetworkError && NetworkUtil.isNetworkAvailable(context)) {
                 loadPage(1)
             }
         }
@@ -79,7 +79,7 @@ class CutoutFragment : BaseFragment(){
         val vmFactory = ViewModelProvider.AndroidViewModelFactory(
             App.instance)
         mViewModel = ViewModelProvider(this, vmFactory)
-            .get(CutoutListViewModel::class.java)
+            .get(CutoutViewModel::class.java)
         if (EffectTypes.isLightTheme || EffectTypes.isLightSkin) {
             val drawable =
                 context?.getDrawable(R.drawable.white_ic_back)

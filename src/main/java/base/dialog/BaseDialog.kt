@@ -2,7 +2,11 @@ package base.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.nordelor.jz.skeleton.ui.widget.CountingDisplayButton
 import com.prisanex.xeffect.R
 
 /**
@@ -18,6 +22,22 @@ abstract class BaseDialog(context: Context) : Dialog(context, R.style.BaseDialog
     }
 
     abstract fun getLayoutId(): Int
+
+    /** The layout's counting close button (id dialog_close). */
+    val countingButton: CountingDisplayButton get() = findViewById(R.id.dialog_close)
+
+    /** The layout's ad container (id dialog_ad_container), hidden until an ad is bound. */
+    val adContainer: ViewGroup get() = findViewById(R.id.dialog_ad_container)
+
+    /** How a bound ad sits in [adContainer]: full width, centred. */
+    val adConfig: ViewGroup.LayoutParams
+        get() = FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER
+        )
+
+    fun showAdContainer() {
+        adContainer.visibility = View.VISIBLE
+    }
 
     open fun initView(dialogRootView: View) {}
 }

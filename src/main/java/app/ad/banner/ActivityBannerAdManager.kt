@@ -38,20 +38,21 @@ class ActivityBannerAdManager(
     adTypeCode: Int,
     posId: Int,
     logTag: String = "BannerAdMgr",
-    private val closeAreaSupplier: (() -> Int?)? = null,
-    enableLogging: Boolean = false,
+    private val closeAreaSupplier: (() -> Any?)? = null,
+    isCount: Boolean = false,
     private val isBigType: Boolean = true,
-    weakContext: Activity? = null,
+    activity: Activity? = null,
     var adStyleType: Int = 2,
-) : GatedAdBase(context.applicationContext, adTypeCode, posId, logTag, enableLogging) {
+    private val imageWidth: Int = 276,
+) : GatedAdBase(context.applicationContext, adTypeCode, posId, logTag, isCount) {
 
     private var activityRef: WeakReference<Activity>? = null
 
     var initialized = false
 
     init {
-        if (weakContext != null) {
-            this.activityRef = WeakReference(weakContext)
+        if (activity != null) {
+            this.activityRef = WeakReference(activity)
         }
         // module may be null at this point. Then the block is skipped, and the msdk slot is set
         // when attachModule runs.
@@ -86,14 +87,25 @@ class ActivityBannerAdManager(
         }
     }
 
+    /** The express width in dp, under the names the pages set it by. */
+    var expressWidth: Float = 0f
+        @JvmName("applyExpressWidth") set(value) {
+            field = value
+            setExpressWidth(value)
+        }
+    var adExpressWidth: Float by this::expressWidth
+
+    /** Hands the page's listener the ad's events. */
+    fun configureAdSlot(listener: AdCallback) = addAdListener(listener)
+
     override fun attachModule(module: AdModule, adLifeCycle: AdCallback) {
         super.attachModule(module, adLifeCycle)
         val adContext = context
         val screenWidth = AppGlobals.getScreenWidth(adContext)
         val mAdWidth = AppGlobals.getAdWidth(adContext, screenWidth)
-        // adStyleType only picks the image width: 276 by default, or the screen-derived ad width
-        // for style 3. The msdk style itself is fixed at 2.
-        var acceptedSize: Int = 276;
+        // adStyleType only picks the image width: imageWidth (276 by default), or the
+        // screen-derived ad width for style 3. The msdk style itself is fixed at 2.
+        var acceptedSize: Int = imageWidth;
         if (adStyleType == 3) {
             acceptedSize = mAdWidth
         }
@@ -200,7 +212,7 @@ class ActivityBannerAdManager(
                     // A non-null supplier value wins and returns at once, so the config 908 lookup
                     // is skipped. A null value falls through to applyCloseArea.
                     if (closeAreaSupplier != null) {
-                        closeAreaSupplier.invoke()?.let {
+                        (closeAreaSupplier.invoke() as? Int)?.let {
                             expressAdView.setCloseAreaPercent(it)
                             return showResult
                         }
@@ -247,7 +259,7 @@ class ActivityBannerAdManager(
         val adContext = context
         val screenWidth = AppGlobals.getScreenWidth(adContext)
         val mAdWidth = AppGlobals.getAdWidth(adContext, screenWidth)
-        var acceptedSize = 276
+        var acceptedSize = imageWidth
         if (adStyleType == 3) {
             acceptedSize = mAdWidth
         }

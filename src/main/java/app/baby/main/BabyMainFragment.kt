@@ -24,7 +24,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.FutureTarget
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.ui.album.SyrovioImageSelectorActivity
+import com.prisanex.xeffect.ui.album.ImageSelectorActivity as SyrovioImageSelectorActivity
 import com.syrovio.xeffect.ui.main.AppExitAdActivity
 import com.nordelor.base.base.BaseSupportActivity
 import com.nordelor.base.widget.RippleView
@@ -87,8 +87,8 @@ class BabyMainFragment : BaseFragment() {
      */
     private var pendingTarget: Int = -1
 
-    private var adController: AdBanner? = null
-    private var adShown = false
+    var adController: AdBanner? = null
+    var adShown = false
 
     private var cameraHelper: CameraHelper? = null
 
@@ -235,8 +235,8 @@ class BabyMainFragment : BaseFragment() {
     }
 
     fun pickImage() {
-        val selector = SyrovioImageSelectorActivity.Companion
-        val intent = selector.createIntent(requireActivity(), 11)
+        val selector = SyrovioImageSelectorActivity.Launcher
+        val intent = selector.createForResultIntent(requireActivity(), 11)
         // The picker is started from the activity, so its result reaches onActivityResult here
         // only if the host activity passes it on.
         requireActivity().startActivityForResult(intent, PICK_IMAGE_REQUEST)

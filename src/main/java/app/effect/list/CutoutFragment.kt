@@ -25,7 +25,7 @@ import base.util.NetworkUtil
 import shared.base.ui.statusbar.StatusBarUtil
 import com.syrovio.xeffect.App
 import com.prisanex.xeffect.api.store.enity.ContentData
-import com.syrovio.xeffect.ui.album.SyrovioImageSelectorActivity
+import com.prisanex.xeffect.ui.album.ImageSelectorActivity as SyrovioImageSelectorActivity
 import com.syrovio.xeffect.ui.home.MainVideoItem
 import com.prisanex.xeffect.ui.result.CutoutResultActivity as SyrovioCutoutResultActivity
 import com.nordelor.base.widget.RippleView
@@ -88,7 +88,7 @@ class CutoutFragment : BaseFragment() {
                 selectedPosition = position;
                 if (imagePath == null) {
                     // Request code 1001 must match the check in onActivityResult.
-                    it.startActivityForResult(SyrovioImageSelectorActivity.newIntent(it, 10), 1001);
+                    it.startActivityForResult(SyrovioImageSelectorActivity.createForResultIntent(it, 10), 1001);
                 } else {
                     SyrovioCutoutResultActivity.start(it, 10, imagePath, position)
                 }

@@ -43,7 +43,7 @@ class MineFragment : BaseFragment() {
      */
     private var bottomAdShown = false
 
-    private val bottomBannerAd by lazy {
+    private val bottomBannerAd: ActivityBannerAdManager by lazy {
         ActivityBannerAdManager(
             App.appContext,
             1029,

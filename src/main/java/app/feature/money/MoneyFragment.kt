@@ -68,7 +68,7 @@ class MoneyFragment : BaseFragment() {
     private val floatAnimationMgr by lazy {
         FloatAnimationMgr()
     }
-    private val bottomBannerAdMgr by lazy {
+    private val bottomBannerAdMgr: ActivityBannerAdManager by lazy {
         ActivityBannerAdManager(
             context!!, 1043, AdSetting.getInstance().moneyBannerAdId,
             "MoneyBottomBannerAdMgr", { AdSetting.curChannel }, true, activity = activity

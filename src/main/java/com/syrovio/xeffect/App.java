@@ -19,12 +19,14 @@ import app.InitTask;
 import app.SdkInitCoroutineKt;
 import app.SdkUpdateCallback;
 import app.UpdateSdkCoroutine;
+import app.ad.AdProvider;
 import app.ads.sdk.AdSdkInit;
 import app.cache.realtime.ContextHolder;
 import app.cache.realtime.time.RealTimeProvider;
 import app.common.data.AdStatisticHandler;
 import app.window.ad.FloatWindowAd;
 import base.common.sdk.util.AppUtils;
+import common.app.base.ad.AdSwitch;
 import common.util.AppGlobals;
 import cool.base.prefs.PrefsStore;
 import lib.app.core.prefs.PrefsApplier;
@@ -59,6 +61,7 @@ public class App extends Application {
         appContext = this;
         context = this;
         AppGlobals.init(this);
+        AdSwitch.setProvider(AdProvider.INSTANCE);
         // once the privacy terms were accepted, a restored screen finds the components ready
         if (!AppGlobals.getBoolean(this, getPrivacyKey(), true)) {
             initComponents();

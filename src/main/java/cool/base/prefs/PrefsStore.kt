@@ -45,7 +45,7 @@ class PrefsStore private constructor(context: Context, name: String = FILE_NAME)
 
     fun getInt(key: String, defValue: Int): Int = prefs.getInt(key, defValue)
 
-    fun getLong(key: String, defValue: Long): Long = prefs.getLong(key, defValue)
+    fun getLong(key: String, defValue: Long = 0L): Long = prefs.getLong(key, defValue)
 
     fun getString(key: String, defValue: String?): String? = prefs.getString(key, defValue)
 

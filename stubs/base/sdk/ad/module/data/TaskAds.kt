@@ -3,6 +3,7 @@
 package base.sdk.ad.module.data
 
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
+import com.qq.e.ads.nativ.NativeUnifiedADData
 import core.sdk.ads.module.source.AdData
 import core.sdk.ads.module.source.DialogAdData
 
@@ -15,8 +16,12 @@ class InterstitialAdData(type: Int) : DialogAdData(type) {
     }
 }
 
-/** A native ad, bound into the app's dialog. */
+/** A native ad, bound into the app's dialog; [nativeAdData] is its self-rendered vendor object. */
 class NativeAdData(type: Int) : AdData(type) {
+    private val nativeAd by lazy { NativeUnifiedADData(this) }
+
+    fun nativeAdData(): NativeUnifiedADData = nativeAd
+
     fun prepare() {
         module?.activity?.let { getAdView(it) }
     }

@@ -76,6 +76,9 @@ open class AdData(val type: Int) {
         module?.dispatchShown(this)
     }
 
+    /** The user clicked the ad's own view (an app view bound to it). */
+    fun click() = notifyClicked()
+
     fun notifyClicked() {
         if (isReleased) return
         clickCount++

@@ -3,9 +3,11 @@
 package d.x.a.r.c
 
 import android.content.Context
+import android.util.AttributeSet
 import android.widget.FrameLayout
+import com.shuyu.gsyvideoplayer.GSYVideoBaseManager
 
-open class b(context: Context) : FrameLayout(context) {
+open class b @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
     /** 0 idle, 2 playing, 5 paused. */
     var currentState: Int = 0
@@ -13,6 +15,28 @@ open class b(context: Context) : FrameLayout(context) {
 
     /** The playing position in ms, kept over a pause. */
     var currentPositionWhenPlaying: Long = 0L
+
+    /** The video set up on this player, null before setUp. */
+    var url: String? = null
+        private set
+    var isLooping: Boolean = false
+    var playTag: String = ""
+
+    /** The shared manager, attached once a video is set up. */
+    var gsyVideoManager: GSYVideoBaseManager? = null
+        private set
+
+    fun setUp(url: String, cacheWithPlay: Boolean, title: String): Boolean {
+        this.url = url
+        gsyVideoManager = GSYVideoBaseManager.shared
+        return true
+    }
+
+    /** startPlayLogic: plays the video set up, from currentPositionWhenPlaying. */
+    fun r() = startPlayLogic()
+
+    /** release: stops and forgets the position. */
+    fun m() = release()
 
     fun startPlayLogic() {
         currentState = 2

@@ -3,7 +3,7 @@ package app.ads.core.event;
 import com.cs.bd.buytracker.data.http.model.vrf.Event;
 
 /** Starts a statistics event; fill its fields, then build().send(). */
-public final class EventBuilders {
+public class EventBuilders {
 
     public static Event.Builder create() {
         return new Event.Builder();

@@ -21,7 +21,7 @@ class CoinTaskCallback(private val fragment: EffectFragment, private val event: 
             18022,
             AdSwitchHolder.adSwitchMgr.getAdModuleId(AdSwitch.INDEX_DIALOG_INFO_AD),
             "DailyRecBannerAdMgr",
-            weakContext = activity
+            activity = activity
         )
         AwardDialog(activity, bannerAdMgr, "9").show(result.firstAward?.content ?: "0")
     }

@@ -20,7 +20,7 @@ class NewUserRewardListener(
     override fun invoke() {
         if (!activity.isFinishing) {
             val adId = AdSwitchHolder.adSwitchMgr.getAdModuleId(AdSwitch.INDEX_MONEY_REWARD_AD)
-            RewardVideoLoader(activity, task, 8039, adId, rxBus = fragment.eventCallback).loadVideo(activity, null, 11)
+            RewardVideoLoader(activity, task, 8039, adId, rxBus = fragment.eventCallback).load(activity, null, 11)
         }
         dialog.dismiss()
     }

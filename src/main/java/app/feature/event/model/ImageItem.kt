@@ -4,22 +4,54 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 
-/** A picture or video shown in a grid and handed to the preview screen; selected marks a pick. */
-class ImageItem(val uri: Uri?) : Parcelable {
+/**
+ * One image of the device albums. An item with only a name and no path is the "open camera"
+ * placeholder that the album scanner puts first. selectIndex is the 1-based position in the
+ * selection, -1 while not selected.
+ */
+class ImageItem(
+    val name: String?,
+    val uri: Uri? = null,
+    val path: String? = null,
+    val modifyTime: Long = 0,
+    val width: Int = 0,
+    val height: Int = 0,
+    val duration: Long = 0,
+    val size: Long = 0
+) : Parcelable {
 
-    var selected = false
+    /** An image known only by its uri (e.g. one of the user's saved creations). */
+    constructor(uri: Uri?) : this(null, uri)
+
+    var isSelected = false
+    var selectIndex = -1
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(name)
         dest.writeParcelable(uri, flags)
-        dest.writeInt(if (selected) 1 else 0)
+        dest.writeString(path)
+        dest.writeLong(modifyTime)
+        dest.writeInt(width)
+        dest.writeInt(height)
+        dest.writeLong(duration)
+        dest.writeLong(size)
+        dest.writeInt(if (isSelected) 1 else 0)
+        dest.writeInt(selectIndex)
     }
 
-    override fun describeContents() = 0
+    override fun describeContents(): Int = 0
 
     companion object CREATOR : Parcelable.Creator<ImageItem> {
-        override fun createFromParcel(source: Parcel) =
-            ImageItem(source.readParcelable(Uri::class.java.classLoader)).apply { selected = source.readInt() == 1 }
+        override fun createFromParcel(source: Parcel): ImageItem {
+            val item = ImageItem(
+                source.readString(), source.readParcelable(Uri::class.java.classLoader), source.readString(),
+                source.readLong(), source.readInt(), source.readInt(), source.readLong(), source.readLong()
+            )
+            item.isSelected = source.readInt() == 1
+            item.selectIndex = source.readInt()
+            return item
+        }
 
-        override fun newArray(size: Int) = arrayOfNulls<ImageItem>(size)
+        override fun newArray(size: Int): Array<ImageItem?> = arrayOfNulls(size)
     }
 }

@@ -26,6 +26,9 @@ abstract class BaseAdMgr(
 
     open fun resumeLoad() = loadAd()
 
+    /** Loads ahead, so an ad is ready when it is to be shown. */
+    open fun preload(activity: Activity) = loadAd(activity)
+
     open fun showOnActivity(activity: Activity) = show(activity)
 
     /** Subclasses dismiss the dialog that hosts their ad. */

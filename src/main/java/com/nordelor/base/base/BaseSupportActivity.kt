@@ -19,6 +19,11 @@ open class BaseSupportActivity : SupportActivity() {
         }
     }
 
+    /** Adds [fragments] to [containerId], showing the one at [showPosition] and hiding the rest. */
+    fun loadMultiFragment(containerId: Int, showPosition: Int, vararg fragments: ISupportFragment?) {
+        loadMultipleRootFragment(containerId, showPosition, *fragments)
+    }
+
     /** Back asks [showExitDialog]: screens that confirm leaving override it, the others just go back. */
     override fun onBackPressed() {
         showExitDialog()

@@ -2,6 +2,7 @@ package com.nordelor.base.ui
 
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import me.yokeyword.fragmentation.SupportFragment
 
 /**
@@ -9,6 +10,10 @@ import me.yokeyword.fragmentation.SupportFragment
  * order); onVisible and onInvisible follow each time it is shown or left.
  */
 open class BaseFragment : SupportFragment() {
+
+    /** The activity that hosts this page; null while the page is not attached. */
+    val containerHost: FragmentActivity?
+        get() = activity
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -39,6 +39,9 @@ object ActivityUtils {
     @JvmStatic
     fun statusBarLightMode(activity: Activity) = StatusBarUtil.applyStatusBarStyle(activity)
 
+    @JvmStatic
+    fun setLightStatusBar(activity: Activity) = StatusBarUtil.applyStatusBarStyle(activity)
+
     /** Pushes a title view below the status bar that the page draws under. */
     @JvmStatic
     fun fitStatusBar(context: Context?, view: View?) = StatusBarUtil.offsetViewForStatusBar(context, view)

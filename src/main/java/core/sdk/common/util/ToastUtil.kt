@@ -16,6 +16,9 @@ object ToastUtil {
     }
 
     @JvmStatic
+    fun show(text: CharSequence) = showText(text)
+
+    @JvmStatic
     @JvmOverloads
     fun showText(text: CharSequence, duration: Int = Toast.LENGTH_SHORT) {
         val show = Runnable { Toast.makeText(AppGlobals.context, text, duration).show() }

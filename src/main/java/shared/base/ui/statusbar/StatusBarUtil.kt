@@ -61,6 +61,9 @@ object StatusBarUtil {
     }
 
     @JvmStatic
+    fun fitStatusBar(context: Context?, view: View?) = offsetViewForStatusBar(context, view)
+
+    @JvmStatic
     fun adjust(context: Context?, view: View?) = offsetViewForStatusBar(context, view)
 
     @JvmStatic

@@ -39,7 +39,7 @@ import core.app.main.ui.album.StopEventSubscriber
 import base.sdk.ad.module.config.TaskConfig
 import core.sdk.ads.task.data.TaskData
 import com.nordelor.task.core.ad.AdListener
-import core.base.common.event.RxEventBus
+import com.nordelor.base.bus.EventBus as RxEventBus
 import core.lib.base.util.ActivityUtils
 import core.sdk.common.util.ToastUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -87,7 +87,7 @@ class ImageSelectorActivity : AppCompatActivity(), ActivityHost {
         }
     }
 
-    private lateinit var viewModel: ImageSelectorViewModel
+    lateinit var viewModel: ImageSelectorViewModel
 
     private val selectionLiveData = MutableLiveData<TaskData>()
 
@@ -179,9 +179,9 @@ class ImageSelectorActivity : AppCompatActivity(), ActivityHost {
                     if (imageItem != null && imageItem.isSelected) {
                         // The index is looked up in the image list of album 0, not the album
                         // currently shown.
-                        viewModel.addItem(viewModel.albumLoader.getItemAtIndex(0)?.imageList?.get(selectedIndex))
+                        viewModel.addItem(viewModel.albumLoader.getAlbum(0)?.images?.get(selectedIndex))
                     } else if (imageItem != null && !imageItem.isSelected) {
-                        viewModel.removeItem(viewModel.albumLoader.getItemAtIndex(0)?.imageList?.get(selectedIndex))
+                        viewModel.removeItem(viewModel.albumLoader.getAlbum(0)?.images?.get(selectedIndex))
                     }
                 }
                 // The storage permission may have been granted on the returning screen, so it is
@@ -206,9 +206,9 @@ class ImageSelectorActivity : AppCompatActivity(), ActivityHost {
         viewModel.multiSelect = intent?.getBooleanExtra("key_start_for_result", false) ?: false
         videoTemplateData = intent?.getParcelableExtra("key_video_template_data")
 
-        ActivityUtils.setTransparentStatusBar(this)
-        ActivityUtils.setStatusBarDarkText(this)
-        ActivityUtils.addStatusBarPadding(this, image_selector_title_bar)
+        ActivityUtils.transparentStatusBar(this)
+        ActivityUtils.statusBarLightMode(this)
+        ActivityUtils.fitStatusBar(this, image_selector_title_bar)
 
         // A capacity of 1 needs no selection strip, because a tap acts immediately.
         if (viewModel.maxSelectCount == 1) {
@@ -258,18 +258,18 @@ class ImageSelectorActivity : AppCompatActivity(), ActivityHost {
             val multiSelect = viewModel.multiSelect
             if (multiSelect) {
                 val intent = Intent()
-                intent.putExtra("key_img_url", Uri.fromFile(File(viewModel.selectedItems[0].imagePath!!)).toString())
+                intent.putExtra("key_img_url", Uri.fromFile(File(viewModel.selectedItems[0].path!!)).toString())
                 setResult(RESULT_OK, intent)
                 finish()
             } else {
                 if (viewModel.sourceType == -1) {
                     // go to EffectChooseActivity
                     EffectChooseActivity.start(this,
-                            Uri.fromFile(File(viewModel.selectedItems[0].imagePath!!)).toString())
+                            Uri.fromFile(File(viewModel.selectedItems[0].path!!)).toString())
                 } else {
                     EffectResultActivity.launch(this,
                             viewModel.sourceType,
-                            Uri.fromFile(File(viewModel.selectedItems[0].imagePath!!)).toString())
+                            Uri.fromFile(File(viewModel.selectedItems[0].path!!)).toString())
                 }
 
                 // Maps sourceType to a report code. Types 1 and 2 swap places (1 -> "3", 2 ->
@@ -344,7 +344,7 @@ class ImageSelectorActivity : AppCompatActivity(), ActivityHost {
             // title switch
             image_selector_tv_title.text = it.name
             // update the photo list
-            viewModel.imageAdapter.updateCurrentSelectedAlbum(it.imageList)
+            viewModel.imageAdapter.setData(it.images)
         }
 
         // image list item click
@@ -365,21 +365,21 @@ class ImageSelectorActivity : AppCompatActivity(), ActivityHost {
                 // With a capacity of 1, a tap picks the image directly. Items without a path are
                 // ignored, and nothing is reported for them.
                 if (viewModel.maxSelectCount == 1) {
-                    if (imageItem.imagePath != null) {
+                    if (imageItem.path != null) {
                         if (viewModel.multiSelect) {
                             val intent = Intent()
-                            intent.putExtra("key_img_url", Uri.fromFile(File(imageItem.imagePath!!)).toString())
+                            intent.putExtra("key_img_url", Uri.fromFile(File(imageItem.path!!)).toString())
                             setResult(RESULT_OK, intent)
                             finish()
                         } else {
                             if (viewModel.sourceType == -1) {
                                 // go to EffectChooseActivity
                                 EffectChooseActivity.start(this,
-                                        Uri.fromFile(File(imageItem.imagePath!!)).toString())
+                                        Uri.fromFile(File(imageItem.path!!)).toString())
                             } else {
                                 EffectResultActivity.launch(this,
                                         viewModel.sourceType,
-                                        Uri.fromFile(File(imageItem.imagePath!!)).toString())
+                                        Uri.fromFile(File(imageItem.path!!)).toString())
                             }
                         }
                         StatisticReporter.reportImageSelected(

@@ -6,10 +6,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.prisanex.xeffect.ui.album.adapter.AlbumSelectedAdapter
 import app.feature.event.model.ImageItem
-import xeffect.app.core.ui.album.AlbumLoader
+import app.feature.event.AlbumScanner as AlbumLoader
 import app.feature.event.adapter.AlbumAdapter
 import app.feature.event.adapter.ImageAdapter
-import xeffect.app.core.ui.album.model.Album
+import app.feature.event.model.AlbumItem as Album
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -56,8 +56,8 @@ class ImageSelectorViewModel : ViewModel() {
             }
             // Read after loading finishes; a missing album 0 gives the image adapter null.
             val coverAlbum = albumLoader.getAlbum(0)
-            imageAdapter.a(coverAlbum?.images)
-            albumAdapter.a(allAlbums)
+            imageAdapter.setData(coverAlbum?.images)
+            albumAdapter.setData(allAlbums)
             // Set even when loading failed, so observers always see the load end.
             loadingState.value = true
         }
@@ -65,8 +65,8 @@ class ImageSelectorViewModel : ViewModel() {
 
     override fun onCleared() {
         loadJob?.cancel()
-        albumLoader.albumList.clear()
-        albumLoader.albumCache.clear()
+        albumLoader.albums.clear()
+        albumLoader.albumsByName.clear()
         super.onCleared()
     }
 

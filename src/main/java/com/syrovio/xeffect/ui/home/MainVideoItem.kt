@@ -114,7 +114,7 @@ class MainVideoItem: CardView, LifecycleObserver {
         findViewById<EffectCoverVideo>(app.ViewIds.video_item_video_view)?.let {
             it.coverUri = coverUri
             Glide.with(it.context.applicationContext)
-                .a(RequestOptions().b())
+                .setDefaultRequestOptions(RequestOptions().centerCrop())
                 .load(coverUri)
                 .into(it.coverView)
         }
@@ -149,7 +149,7 @@ class MainVideoItem: CardView, LifecycleObserver {
                 else
                     builder.asDrawable()
                 builder.load(uri)
-                    .a(object : RequestListener<Drawable> {
+                    .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,

@@ -13,6 +13,9 @@ class AdConfigReader private constructor(private val context: Context?) {
         return AbTestManager.getInstance(context).getCfgValue(configId, key)
     }
 
+    /** A switch of config [configId]: its raw value, as [getValue]. */
+    fun getSwitchConfig(configId: Int, key: String): String? = getValue(configId, key)
+
     companion object {
         @JvmStatic
         fun getInstance(context: Context?): AdConfigReader = AdConfigReader(context)

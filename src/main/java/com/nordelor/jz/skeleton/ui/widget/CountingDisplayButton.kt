@@ -35,6 +35,18 @@ class CountingDisplayButton @JvmOverloads constructor(
     val finishedView: View? get() = placeholderView
     val countdownText: TextView? get() = countText
     val shouldShowCountDownText: Boolean get() = showCountText
+    var countSeconds: Int
+        get() = countdownSeconds
+        set(value) { countdownSeconds = value }
+    val hintView: View? get() = placeholderView
+    val countTextView: TextView? get() = countText
+
+    /** [action] runs on a click once the count is over (the close icon shows). */
+    fun setOnButtonClick(action: () -> Unit) {
+        setOnClickListener {
+            if (placeholderView?.visibility == View.VISIBLE) action()
+        }
+    }
 
     init {
         addView(placeholderView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))

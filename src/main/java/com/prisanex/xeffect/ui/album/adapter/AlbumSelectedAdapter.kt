@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prisanex.xeffect.R
 import app.feature.event.model.ImageItem
+import com.prisanex.xeffect.ui.album.SelectedAdapter
 import h.i.a.k.l.c.i
 import xeffect.base.common.util.FileUtils
 
@@ -23,9 +24,12 @@ class AlbumSelectedAdapter(selectedList: ArrayList<ImageItem>) :
      */
     private val roundedCorner: Int by lazy { FileUtils.dpToPx(context, 12f) }
 
+    var onRemoveItemListener: SelectedAdapter.OnRemoveItemListener? = null
+
     init {
         // Registered so the adapter's child click listener receives taps on the delete button.
         addChildClickViewIds(R.id.image_selector_item_view_delete)
+        setOnItemChildClickListener { _, _, position -> onRemoveItemListener?.onRemoveItem(data[position]) }
     }
 
     override fun convert(holder: BaseViewHolder, item: ImageItem) {

@@ -29,7 +29,7 @@ import core.sdk.ads.ITaskHost
 import core.sdk.ads.task.data.InterstitialTaskData
 import core.sdk.ads.task.data.TaskData
 import com.nordelor.base.bus.EventBus
-import com.nordelor.base.utils.PrefsHelper
+import cool.base.prefs.PrefsStore as PrefsHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
@@ -227,7 +227,7 @@ class EntranceUnlockMgr(private val context: Context, private val rewardType: In
         // LiveData delivers only while the owner is at least started, so the picker is not
         // launched from the background.
         unlocked.observe(lifecycleOwner, object : Observer<Boolean> {
-            override fun onChanged(unlocked: Boolean?) {
+            override fun onChanged(unlocked: Boolean) {
                 if (unlocked == true) {
                     val onImagePicked = onImagePicked
                     if (onImagePicked == null) {

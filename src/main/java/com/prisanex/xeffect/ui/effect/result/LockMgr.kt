@@ -1,13 +1,13 @@
 package com.prisanex.xeffect.ui.effect.result
 
-import base.app.module.config.remote.AiRepo
+import common.app.base.config.remote.AdConfigReader as AiRepo
 import com.prisanex.xeffect.model.DataBean
 import com.prisanex.xeffect.model.aging.AgeBean
 import base.app.module.effect.filter.FilterBean
 import base.app.module.effect.hair.HairBean
 import base.app.module.effect.young.YoungBean
-import base.app.module.feature.ui.cutout.CutoutBean
-import com.nordelor.base.utils.PrefsHelper
+import app.cutout.result.CutoutBean
+import cool.base.prefs.PrefsStore as PrefsHelper
 import com.prisanex.xeffect.App
 import com.syrovio.xeffect.faceapi.entity.CartoonTemplateDTO
 import kotlin.LazyThreadSafetyMode
@@ -17,10 +17,11 @@ import kotlin.LazyThreadSafetyMode
  */
 class LockMgr {
 
-    private val spUtils: PrefsHelper = PrefsHelper.getInstance(App.b())
+    val spUtils: PrefsHelper = PrefsHelper.getInstance(App.b())
 
     companion object {
         val instance: LockMgr by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LockMgr() }
+        fun getInstance(): LockMgr = instance
     }
 
     fun updateLockState(list: List<DataBean<*>>, effectType: Int, unlockFirst: Boolean = true) {

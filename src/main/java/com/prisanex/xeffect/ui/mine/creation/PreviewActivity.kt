@@ -34,7 +34,7 @@ class PreviewActivity : AppCompatActivity() {
         if (imageItem != null) {
             // Throws if the item carries no uri.
             findViewById<PreviewView>(R.id.preview_item_view).setData(imageItem!!.uri!!)
-            findViewById<TextView>(R.id.preview_tv_select).isSelected = imageItem!!.selected
+            findViewById<TextView>(R.id.preview_tv_select).isSelected = imageItem!!.isSelected
         }
 
         // The select button is shown only for entrance 1.
@@ -73,7 +73,7 @@ class PreviewActivity : AppCompatActivity() {
                     if (activity.selectable || v.isSelected) {
                         v.isSelected = !v.isSelected
                         if (activity.imageItem != null) {
-                            activity.imageItem!!.selected = v.isSelected
+                            activity.imageItem!!.isSelected = v.isSelected
                         }
                         with(Intent()) {
                             // Echoes the caller's index, or -1 if none was given, so the caller

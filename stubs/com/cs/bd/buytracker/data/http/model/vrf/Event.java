@@ -64,6 +64,7 @@ public class Event {
     public static class Builder {
         public String eventName;
         public String eventKey;
+        public String event;
         public String name;
         public String action;
         public String operation;
@@ -83,7 +84,7 @@ public class Event {
         }
 
         public Event build() {
-            String n = eventName != null ? eventName : eventKey != null ? eventKey : name != null ? name : action != null ? action : operation;
+            String n = eventName != null ? eventName : eventKey != null ? eventKey : event != null ? event : name != null ? name : action != null ? action : operation;
             Map<String, String> p = new LinkedHashMap<>();
             put(p, "type", type);
             put(p, "value", value != null ? value : eventValue);

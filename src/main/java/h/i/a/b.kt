@@ -1,0 +1,33 @@
+package h.i.a
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.RequestManager
+
+/**
+ * Glide under its shrunk names: b.a(view) and b.c(context) give the requests of that view or
+ * context; their a(url) is load(url), then a(width, height) is override and a(imageView) is into.
+ */
+object b {
+    @JvmStatic
+    fun a(view: View): Requests = Requests(Glide.with(view))
+
+    @JvmStatic
+    fun c(context: Context): Requests = Requests(Glide.with(context))
+
+    class Requests(val manager: RequestManager) {
+        fun a(url: String?): Request = Request(manager.load(url))
+    }
+
+    class Request(private val builder: RequestBuilder<Drawable>) {
+        fun a(width: Int, height: Int): Request = Request(builder.override(width, height))
+
+        fun a(view: ImageView) {
+            builder.into(view)
+        }
+    }
+}
