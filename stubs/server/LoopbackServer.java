@@ -52,6 +52,7 @@ public class LoopbackServer {
         register("/track/action", ex -> collect(ex, actions));
         register("/buytracker/userinfo", this::userInfo);
         register("/money/", new MoneyHandler()::serve);
+        register("/baby/", new BabyHandler()::serve);
     }
 
     /** Starts on the given port (0 picks a free one) and points the app at it. */

@@ -60,6 +60,7 @@ class AdModule(val moduleId: Int, val configuration: AdConfiguration = AdConfigu
     fun setConfigurator(block: (AdConfiguration) -> Unit) = configure(block)
     fun setConfigurator(configurator: TaskConfigurator) = configurator.configure(configuration)
     fun addConfigurer(configurator: TaskConfigurator) = configurator.configure(configuration)
+    fun setConfigCallback(callback: app.core.ad.module.listener.ConfigParamsCallback) = callback.onConfigParams(configuration)
 
     fun addListener(listener: AdCallback?) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener)

@@ -20,7 +20,7 @@ class u<T> private constructor(private val single: Single<T>) {
 
     /** subscribe */
     fun a(onSuccess: Consumer<in T>, onError: Consumer<in Throwable>): s0.a.a0.b =
-        s0.a.a0.b(single.subscribe(onSuccess, onError))
+        single.subscribe(onSuccess, onError)
 
     companion object {
         /** create */

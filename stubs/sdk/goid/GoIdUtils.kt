@@ -4,8 +4,8 @@ package sdk.goid
 import java.util.UUID
 
 object GoIdUtils {
-    private val goId by lazy { UUID.randomUUID().toString().replace("-", "") }
+    private val id by lazy { UUID.randomUUID().toString().replace("-", "") }
 
     @JvmStatic
-    fun getGoId(): String = goId
+    fun getGoId(): String = id
 }

@@ -15,6 +15,7 @@ public interface AdCallback {
     default void onAdDataLoaded(List<AdData> list, Exception exception) {}
     default void onLoaded(AdConfiguration configuration, AdData data) {}
     default void onAdReady(int type, AdData data, boolean cached, AdConfiguration configuration) {}
+    default void showAd(int type, AdData data, boolean cached, AdConfiguration configuration) {}
     // every load result: errorCode 0 on success
     default void onAdResult(int errorCode, String errorMsg, AdConfiguration configuration) {}
     // load failed
@@ -23,6 +24,7 @@ public interface AdCallback {
     default void onAdLoadFailed(int code, String msg, AdConfiguration configuration) {}
     default void onRequestError(int code, String msg, AdConfiguration configuration) {}
     default void onRequestFailed(int code, String msg, AdConfiguration configuration) {}
+    default void onAdError(int code, String msg, AdConfiguration configuration) {}
     // show failed
     default void onShowFailed(int code, String msg, AdConfiguration configuration) {}
     // shown
@@ -46,6 +48,7 @@ public interface AdCallback {
     default void onAdClosed(AdConfiguration configuration, AdData data) {}
     default void onHidden(AdConfiguration configuration, AdData data) {}
     default void onAdDismissed(AdConfiguration configuration, AdData data) {}
+    default void hideAdContainer(AdConfiguration configuration, AdData data) {}
 
     static void loaded(AdCallback cb, AdData data, boolean cached, AdConfiguration cfg) {
         List<AdData> list = new java.util.ArrayList<>();
@@ -55,6 +58,7 @@ public interface AdCallback {
         cb.onAdDataLoaded(list, null);
         cb.onLoaded(cfg, data);
         cb.onAdReady(data.getType(), data, cached, cfg);
+        cb.showAd(data.getType(), data, cached, cfg);
         cb.onAdResult(0, null, cfg);
     }
 
@@ -64,6 +68,7 @@ public interface AdCallback {
         cb.onAdLoadFailed(code, msg, cfg);
         cb.onRequestError(code, msg, cfg);
         cb.onRequestFailed(code, msg, cfg);
+        cb.onAdError(code, msg, cfg);
         cb.onAdResult(code, msg, cfg);
     }
 
@@ -92,5 +97,6 @@ public interface AdCallback {
         cb.onAdClosed(cfg, data);
         cb.onHidden(cfg, data);
         cb.onAdDismissed(cfg, data);
+        cb.hideAdContainer(cfg, data);
     }
 }

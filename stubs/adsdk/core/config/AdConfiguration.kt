@@ -63,6 +63,8 @@ class AdConfiguration(val moduleId: Int) {
     var useInterstitial = false
     /** How long a load may take before it counts as failed. */
     var timeoutSeconds = 0
+    var timeout: Int by this::timeoutSeconds
+    var hotAd = false
     var preloadImage = false
     var preloadIcon = false
 }

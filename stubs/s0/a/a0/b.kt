@@ -1,6 +1,4 @@
-// Stand-in for RxJava 2's Disposable under its shrunk name (s0.a.a0.b), wrapping a real one.
+// Stand-in for RxJava 2's Disposable under its shrunk name (s0.a.a0.b): the real interface.
 package s0.a.a0
 
-import io.reactivex.disposables.Disposable
-
-class b(private val disposable: Disposable) : Disposable by disposable
+typealias b = io.reactivex.disposables.Disposable

@@ -112,6 +112,7 @@ class AdSetting private constructor() {
     companion object {
         var settingName = "AdSetting"
 
+        @get:JvmName("instance")
         val instance: AdSetting by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AdSetting() }
 
         @JvmStatic

@@ -8,5 +8,6 @@ object AppContextHolder {
     /**
      * Read once when the object is initialized; a null App.appContext at that moment stays null.
      */
+    @JvmField
     val appContext: Context? = App.appContext
 }

@@ -230,10 +230,10 @@ class BuyTrackerModel {
         /**
          * Shared single instance, returned by getInstance.
          */
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BuyTrackerModel() }
+        private val shared by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BuyTrackerModel() }
 
         fun getInstance(): BuyTrackerModel {
-            return instance
+            return shared
         }
     }
 }

@@ -58,4 +58,33 @@ object EffectTypes {
     val aiEnabled: Boolean get() = isQuwan
     val quwanEnabled: Boolean get() = isWanneng
 
+    // The effect-choose screen's names: a white title bar with a dark back icon in the AI build
+    // and its wanneng and daka builds; with quwan, these AI builds list all ten effects. The
+    // syrovio builds label the tiles with the lower text.
+    val whiteTitleBar: Boolean get() = isAi
+    val whiteTitleBarAlt: Boolean get() = isWanneng || isDaka
+    val extendedEffects: Boolean get() = isQuwan
+    val showSubLabel: Boolean get() = effectType == syrovioType
+    val showSubLabelAlt: Boolean get() = effectType == huancaiType
+
+    // The start flow's names: the privacy page's four looks (quwan, wanneng, daka, and the AI
+    // build's animated button), the splash icon of the syrovio builds and the plain splash of
+    // the AI builds; the main screen's build type and its first-tab switch.
+    val hideIcons: Boolean get() = isQuwan
+    val hideBack: Boolean get() = isWanneng
+    val showBottomText: Boolean get() = isDaka
+    val showAnimatedButton: Boolean get() = isAi
+    val splashIconEnabled: Boolean get() = isSyrovioGroup
+    val splashTextHidden: Boolean get() = isAiGroup
+    val APP_TYPE: String get() = effectType
+    val useTaskEffect: Boolean get() = useAiMine
+
+    // The exit dialog's banner sets: the fun images of quwan and wanneng, the guide images of
+    // daka and huancai, and the AI build's own.
+    val isLegacyStyle: Boolean get() = isQuwan
+    val isAdStyle: Boolean get() = isWanneng
+    val isAltStyle: Boolean get() = isDaka
+    val isPromoStyle: Boolean get() = effectType == huancaiType
+    val isAiStyle: Boolean get() = isAi
+
 }

@@ -5,7 +5,8 @@ import com.syrovio.xeffect.App
 /** The app store this install came from: huawei, oppo, vivo, xiaomi, or other. */
 class MarketChannel private constructor() {
 
-    val channel: String by lazy {
+    @JvmField
+    val channel: String = run {
         val context = App.getAppContext()
         val installer = try {
             context.packageManager.getInstallerPackageName(context.packageName)

@@ -15,4 +15,7 @@ class EffectItem<T>(val id: Int, val data: T? = null) {
         this.name = name
         this.hot = hot
     }
+
+    /** An effect-choose tile: its label, its icon and the effect's type number. */
+    constructor(name: String, resId: Int, id: Int) : this(id, resId, name)
 }

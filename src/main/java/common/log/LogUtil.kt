@@ -7,4 +7,14 @@ object LogUtil {
     fun log(tag: String, msg: String?) {
         Log.d(tag, msg ?: "null")
     }
+
+    @JvmStatic
+    fun d(tag: String, msg: String?) {
+        Log.d(tag, msg ?: "null")
+    }
+
+    @JvmStatic
+    fun e(tag: String, msg: String?) {
+        Log.e(tag, msg ?: "null")
+    }
 }

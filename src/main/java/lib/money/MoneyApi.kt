@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /** A refusal of the money server: code 10014 means the award was already taken. */
-class MoneyApiException(val code: Int, message: String) : Exception(message)
+typealias MoneyApiException = com.nordelor.libcoolmoney.api.exception.LotteryApiException
 
 /**
  * Calls the money server (coins, tasks, sign-in, withdraw): a form POST answered by

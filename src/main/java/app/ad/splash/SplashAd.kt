@@ -120,7 +120,14 @@ class SplashAd(
         adModule!!.addListener(adListener)
     }
 
-    val adListener = object : AdListenerBase() {
+    /**
+     * Listener of the events the splash activity registers on EventCenter; this class registers
+     * none itself, so it stays null until one is set.
+     */
+    var eventListener: Any? = null
+
+    /** Setting null (as the splash does when it is destroyed) takes the listener off the module. */
+    var adListener: AdListenerBase? = object : AdListenerBase() {
             override fun onRequestError(code: Int, msg: String?, cfg: AdConfiguration) {
                 adLoaded = false
                 "广告请求失败，原因：$msg"
@@ -204,6 +211,10 @@ class SplashAd(
                 handler.removeCallbacksAndMessages(null)
                 if (container != null && adClosedCallback != null) showAdInContainer(container!!, adClosedCallback)
             }
+        }
+        set(value) {
+            adModule?.removeListener(field)
+            field = value
         }
 
     fun showAd(
@@ -380,6 +391,7 @@ class SplashAd(
     }
 
     companion object {
+        @get:JvmName("currentInstance")
         var instance: SplashAd? = null
 
         /**

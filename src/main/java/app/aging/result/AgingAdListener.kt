@@ -13,8 +13,8 @@ class AgingAdListener(@JvmField val host: AgingResultFragment) : AdListenerBase(
         host.bottomAd?.destroy()
     }
 
-    override fun onAdPreload(configuration: AdConfiguration, data: AdData) {
-        host.isAdPreloading = true
+    override fun onAdDismissed(configuration: AdConfiguration, data: AdData) {
+        host.adClosed = true
         resetAdContainer(host)
     }
 
@@ -39,7 +39,7 @@ class AgingAdListener(@JvmField val host: AgingResultFragment) : AdListenerBase(
             host.view?.findViewById<FrameLayout>(ViewIds.aging_ad_container)!!.visibility = View.GONE
         }
         // Cleared only on a load; a failure leaves isAdPreloading true.
-        host.isAdPreloading = false
+        host.adClosed = false
     }
 
     companion object {

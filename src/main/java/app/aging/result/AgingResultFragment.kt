@@ -17,27 +17,27 @@ import app.ads.EffectTypes
 import app.ads.MoneyRewardController
 import app.analytics.Analytics2
 import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
-import app.effect.EffectManager
-import app.effect.EffectItem
-import app.data.remote.EffectLoadTask
+import com.prisanex.xeffect.ui.effect.result.LockMgr
+import io.reactivex.disposables.Disposables
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.exit.dialog.EffectResultNavigator
-import app.util.DisplayUtil
+import com.base.util.ui.DensityUtil as DisplayUtil
 import shared.base.ui.statusbar.StatusBarUtil
 import com.syrovio.xeffect.App
 import com.prisanex.xeffect.ui.effect.IEffectViewSwitch
-import com.syrovio.xeffect.ui.effect.result.EffectResultView
-import com.syrovio.xeffect.ui.effect.result.EffectUnlockView
-import com.syrovio.xeffect.ui.main.AppExitAdActivity
-import com.syrovio.xeffect.ui.result.BaseResultActivity
+import com.prisanex.xeffect.ui.effect.result.EffectResultView
+import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
+import com.prisanex.xeffect.ui.main.AppExitAdActivity
+import com.prisanex.xeffect.ui.result.BaseResultActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.prisanex.xeffect.R
 import ad.reward.ui.RewardVideoAdManager
 import com.prisanex.xeffect.model.aging.AgeBean
 class AgingResultFragment : BaseEffectFragment() {
 
-    private lateinit var viewModel: AgingResultViewModel
-    private val adapter = EffectPagerAdapter()
-    private var bottomAd: AdBanner? = null
+    private lateinit var viewModel: EffectResultViewModel
+    private val adapter = EffectAdapter()
+    var bottomAd: AdBanner? = null
 
     // --- Click handlers ---
 
@@ -58,7 +58,7 @@ class AgingResultFragment : BaseEffectFragment() {
     }
 
     private fun close() {
-        EffectResultNavigator.backToHome((activity as BaseResultActivity))
+        EffectResultNavigator.open((activity as BaseResultActivity))
     }
 
     // --- BaseEffectFragment overrides ---
@@ -67,10 +67,10 @@ class AgingResultFragment : BaseEffectFragment() {
         super.onPageResume()
         // The banner resumes only while the page is shown, but a native ad object is resumed
         // regardless.
-        if (isShown) {
-            bottomAd?.resume()
+        if (adClosed) {
+            bottomAd?.refresh()
         }
-        requireView().findViewById<EffectUnlockView>(ViewIds.aging_effect_unlock_content).resume()
+        requireView().findViewById<EffectUnlockView>(ViewIds.aging_effect_unlock_content).resumeAd()
         bottomAd?.getAdData()?.getAdObject()?.let {
             if (it is NativeUnifiedADData) {
                 it.resume()
@@ -78,32 +78,32 @@ class AgingResultFragment : BaseEffectFragment() {
         }
     }
 
-    override fun loadData() {
+    override fun initData() {
         // Any earlier load task is disposed before a new one is stored, so repeated calls keep
         // only one task alive.
         viewModel.disposable?.dispose()
-        val data = mutableListOf(
+        val data = mutableListOf<EffectItem<AgeBean>>(
             EffectItem(1, R.drawable.effect_more),
             EffectItem(1, AgeBean(R.drawable.aging_50, 50, R.drawable.age_texture_new, 0.5f, 0.3f)),
             EffectItem(2, AgeBean(R.drawable.aging_70, 70, R.drawable.age_texture_new, 0.7f, 0.4f)),
             EffectItem(3, AgeBean(R.drawable.aging_90, 90, R.drawable.age_texture_new, 1f, 0.5f)),
         )
-        EffectManager.instance.updateItems(data, 0)
+        LockMgr.getInstance().updateLockState(data, 0)
         // The callback posts the list, so onListChanged runs later on the main thread rather than
         // inside this call.
-        val listener: (List<EffectItem>?, Throwable?) -> Unit = ResultListCallback(viewModel)
+        val listener: (List<EffectItem<AgeBean>>?, Throwable?) -> Unit = ResultListCallback(viewModel)
         listener(data, null)
-        viewModel.disposable = EffectLoadTask()
+        viewModel.disposable = Disposables.disposed()
         bottomAd = AdBanner(
             App.getAppContext(), 1024,
-            AdSetting.companion.getConfig().bannerPosId,
+            AdSetting.getInstance().bannerId,
             "AgingResultFragmentBottom", activity
         )
-        bottomAd!!.setAdListener(BottomAdListener(this))
-        bottomAd?.resume()
+        bottomAd!!.setAdListener(AgingAdListener(this))
+        bottomAd?.refresh()
     }
 
-    override fun initViews() {
+    override fun initListener() {
         requireView().findViewById<TextView>(ViewIds.title_bar_tv_back).setOnClickListener { v: View ->
             onBackClick(
                 v
@@ -123,7 +123,7 @@ class AgingResultFragment : BaseEffectFragment() {
                     viewModel.imageUrl.value = viewModel.originalUrl
                 }
             }
-        adapter.onItemSelected = { itemAdapter, v, p, item ->
+        adapter.itemClickListener = { itemAdapter, v, p, item ->
             viewModel.selectedPosition = p
             when (item.type) {
                 1 -> {
@@ -143,14 +143,14 @@ class AgingResultFragment : BaseEffectFragment() {
                 }
 
                 else -> {
-                    if (item.locked) {
+                    if (item.unlocked) {
                         restoreResultView()
-                        viewModel.onItemLocked(item)
+                        viewModel.loadResult(item)
                     } else {
                         requireView().findViewById<ImageView>(ViewIds.effect_result_save).visibility = View.INVISIBLE
                         requireView().findViewById<EffectResultView>(ViewIds.aging_result_view)
-                            .setImage(viewModel.imageUrl.value)
-                        requireView().findViewById<EffectUnlockView>(ViewIds.aging_effect_unlock_content).show()
+                            .loadMaskImage(viewModel.imageUrl.value)
+                        requireView().findViewById<EffectUnlockView>(ViewIds.aging_effect_unlock_content).showAd()
                         requireView().findViewById<ImageView>(ViewIds.title_bar_tv_save).isEnabled = false
                         requireView().findViewById<ImageView>(ViewIds.title_bar_tv_save).alpha = 0.3f
                         Analytics2.logUnlockShow("1")
@@ -173,7 +173,7 @@ class AgingResultFragment : BaseEffectFragment() {
                         viewModel.rewardAdManager = RewardVideoAdManager(
                             viewModel.application.applicationContext,
                             1007,
-                            AdSetting.companion.getConfig().rewardPosId,
+                            AdSetting.getInstance().rewardModuleId,
                         )
                     }
                     viewModel.rewardAdManager!!.loadRewardVideo(
@@ -195,17 +195,17 @@ class AgingResultFragment : BaseEffectFragment() {
         requireView().findViewById<EffectResultView>(ViewIds.aging_result_view).setErrorClickListener {
             // Retrying replays the selection handler for the current index with a null view, as if
             // the item were tapped again.
-            adapter.onItemSelected?.invoke(
+            adapter.itemClickListener?.invoke(
                 adapter,
                 null,
-                adapter.selectedIndex,
-                adapter.getItem(adapter.selectedIndex),
+                adapter.selectedPosition,
+                adapter.getItem(adapter.selectedPosition),
             )
         }
     }
 
-    override fun setupViews() {
-        if (EffectTypes.useBackIcon || EffectTypes.useTitleColor) {
+    override fun initView() {
+        if (EffectTypes.isLightTheme) {
             // setCompoundDrawables uses the drawable's own bounds, so they are set first or the
             // icon would not show.
             val drawable = context?.getDrawable(R.drawable.white_ic_back)
@@ -214,11 +214,11 @@ class AgingResultFragment : BaseEffectFragment() {
                 .setCompoundDrawables(drawable, null, null, null)
             requireView().findViewById<TextView>(ViewIds.tv_title).setTextColor(Color.BLACK)
         }
-        StatusBarUtil.setImmersive(activity)
+        StatusBarUtil.initStatusBar(requireActivity())
         val views = arrayOf<View>(
             requireView().findViewById<View>(ViewIds.title_bar)
         )
-        StatusBarUtil.fitStatusBar(context, views)
+        StatusBarUtil.offsetViewsForStatusBar(context, views)
         requireView().findViewById<RecyclerView>(ViewIds.aging_result_bottom_list).layoutManager = LinearLayoutManager(
             context,
             LinearLayoutManager.HORIZONTAL,
@@ -255,7 +255,7 @@ class AgingResultFragment : BaseEffectFragment() {
         // no change until onResult replaces originalUrl.
         viewModel.imageUrl.value = viewModel.resultUrl
         viewModel.originalUrl = viewModel.resultUrl
-        requireView().findViewById<EffectUnlockView>(ViewIds.aging_effect_unlock_content).setType(1018)
+        requireView().findViewById<EffectUnlockView>(ViewIds.aging_effect_unlock_content).initAdLoader(1018)
         Analytics2.logResultShow("1")
     }
 
@@ -263,8 +263,8 @@ class AgingResultFragment : BaseEffectFragment() {
 
     private fun restoreResultView() {
         requireView().findViewById<ImageView>(ViewIds.effect_result_save).visibility = View.VISIBLE
-        requireView().findViewById<EffectUnlockView>(ViewIds.aging_effect_unlock_content).reset()
-        requireView().findViewById<EffectResultView>(ViewIds.aging_result_view).reset()
+        requireView().findViewById<EffectUnlockView>(ViewIds.aging_effect_unlock_content).pauseAd()
+        requireView().findViewById<EffectResultView>(ViewIds.aging_result_view).hideMask()
         requireView().findViewById<ImageView>(ViewIds.title_bar_tv_save).isEnabled = true
         requireView().findViewById<ImageView>(ViewIds.title_bar_tv_save).alpha = 1f
     }
@@ -277,7 +277,7 @@ class AgingResultFragment : BaseEffectFragment() {
             this, ViewModelProvider.AndroidViewModelFactory(
                 App.instance
             )
-        ).get(AgingResultViewModel::class.java)
+        ).get(EffectResultViewModel::class.java)
         // image url handed over by the caller
         arguments?.let {
             // resultUrl stays null when the argument is absent.
@@ -294,7 +294,7 @@ class AgingResultFragment : BaseEffectFragment() {
      * later resume calls skip it.
      */
     override fun onDestroyView() {
-        requireView().findViewById<EffectUnlockView>(ViewIds.aging_effect_unlock_content).release()
+        requireView().findViewById<EffectUnlockView>(ViewIds.aging_effect_unlock_content).destroyAd()
         bottomAd?.destroy()
         bottomAd = null
         super.onDestroyView()
@@ -314,24 +314,24 @@ class AgingResultFragment : BaseEffectFragment() {
         // Only resultUrl takes the cached path; any other URL, originalUrl included once onResult
         // has changed it, goes through showImage with the view model.
         if (url == viewModel.resultUrl) {
-            requireView().findViewById<EffectResultView>(ViewIds.aging_result_view).showCachedImage(url)
+            requireView().findViewById<EffectResultView>(ViewIds.aging_result_view).loadMainImage(url)
         } else {
-            requireView().findViewById<EffectResultView>(ViewIds.aging_result_view).showImage(url, viewModel)
+            requireView().findViewById<EffectResultView>(ViewIds.aging_result_view).loadMainImage(url)
         }
     }
 
-    private fun onListChanged(list: List<EffectItem?>?) {
+    private fun onListChanged(list: List<EffectItem<AgeBean>>?) {
         list ?: return
-        adapter.b(list)
+        adapter.setList(list)
         adapter.notifyDataSetChanged()
         if (list.size > 2) {
             viewModel.selectedPosition = 1
-            adapter.selectedIndex = 1
+            adapter.selectedPosition = 1
             // With the four entries built in loadData, this preselects index 1 and runs the same
             // handler a tap would, so the result view, save button and unlock panel match the
             // highlighted item. The view model and adapter indices are set together so both agree
             // before the handler reads them.
-            adapter.onItemSelected?.invoke(adapter, null, 1, adapter.getItem(adapter.selectedIndex))
+            adapter.itemClickListener?.invoke(adapter, null, 1, adapter.getItem(adapter.selectedPosition))
         }
     }
 

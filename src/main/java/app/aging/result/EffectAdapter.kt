@@ -4,12 +4,12 @@ import android.view.View
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.syrovio.xeffect.ui.effect.result.EffectItemView
+import com.prisanex.xeffect.ui.effect.result.EffectItemView
 import com.prisanex.xeffect.R
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import com.prisanex.xeffect.model.aging.AgeBean
 class EffectAdapter(dataList: MutableList<EffectItem<AgeBean>> = mutableListOf()) : BaseMultiItemQuickAdapter<EffectItem<AgeBean>, BaseViewHolder>(dataList) {
-    var itemClickListener: ((EffectAdapter, View, Int, EffectItem<AgeBean>) -> Unit)? = null
+    var itemClickListener: ((EffectAdapter, View?, Int, EffectItem<AgeBean>) -> Unit)? = null
     /**
      * Index of the row showing its cover; compared with holder.layoutPosition in convert. Starts
      * at 1, the same index a type 1 "more" row would take.
@@ -40,7 +40,7 @@ class EffectAdapter(dataList: MutableList<EffectItem<AgeBean>> = mutableListOf()
             }
             else -> {
                 // A null payload passes null to setImage.
-                val payload = item.payload as AgeBean?
+                val payload = item.data as AgeBean?
                 view.setImage(payload?.imageRes)
                 view.setCoverVisible(if (selectedPosition == holder.layoutPosition) true else false)
             }

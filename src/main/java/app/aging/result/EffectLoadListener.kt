@@ -5,13 +5,13 @@ import app.effect.check.NoFaceException
 import app.effect.model.EffectLoadError
 import app.effect.model.EffectResult
 import app.model.EffectTool
-internal class EffectLoadListener(private val viewModel: AgingResultViewModel) :
+internal class EffectLoadListener(private val viewModel: EffectResultViewModel) :
     EffectTool.LoadTaskListener<EffectResult> {
     override fun onStart() {
         viewModel.loadingState.value = true
     }
 
-    override fun onError(error: Throwable) {
+    override fun onError(error: Throwable?) {
         if (error is EffectLoadError) {
             val reason = error.reason
         }

@@ -5,8 +5,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import ad.reward.ui.DelayedAdShowEvent
 import ad.reward.ui.RewardVideoAdManager
-import app.effect.EffectManager
-import app.effect.EffectItem
+import com.prisanex.xeffect.ui.effect.result.LockMgr
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.model.EffectTool
 import com.prisanex.xeffect.model.aging.AgeBean
 import app.effects.tool.AgeEffectTool
@@ -17,16 +17,16 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import com.nordelor.base.bus.EventBus
 class EffectResultViewModel(app: Application) : AndroidViewModel(app) {
-    private val application: Application = app
+    val application: Application = app
     val loadingState = MutableLiveData<Boolean>()
     val errorMessage = MutableLiveData<String>()
-    val resultMessage = MutableLiveData<String>()
+    val imageUrl = MutableLiveData<String>()
     val listData = MutableLiveData<List<EffectItem<AgeBean>>>()
-    val selectionChanged = MutableLiveData<Boolean>()
-    var sourceImageUrl: String? = null
+    val unlockState = MutableLiveData<Boolean>()
     var resultUrl: String? = null
-    var requestDisposable: Disposable? = null
-    var adHolder: RewardVideoAdManager? = null
+    var originalUrl: String? = null
+    var disposable: Disposable? = null
+    var rewardAdManager: RewardVideoAdManager? = null
     var selectedPosition = -1
     val resultRepository = ResultRepository()
     /**
@@ -62,8 +62,8 @@ class EffectResultViewModel(app: Application) : AndroidViewModel(app) {
                     loadingState.setValue(false)
                     // resultUrl is assigned before the emission, so observers reading it during
                     // setValue see the new value.
-                    resultUrl = result.result_image_url
-                    resultMessage.setValue(resultUrl)
+                    originalUrl = result.result_image_url
+                    imageUrl.setValue(originalUrl)
                 }
             }
         }
@@ -80,9 +80,9 @@ class EffectResultViewModel(app: Application) : AndroidViewModel(app) {
             val position = selectedPosition
             val list = listData.value ?: return
             val dataBean = list[position] ?: return
-            dataBean.selected = true
-            selectionChanged.setValue(true)
-            EffectManager.getInstance().add(dataBean)
+            dataBean.unlocked = true
+            unlockState.setValue(true)
+            LockMgr.getInstance().recordUnlock(dataBean)
             loadResult(dataBean)
         }
     }
@@ -91,7 +91,7 @@ class EffectResultViewModel(app: Application) : AndroidViewModel(app) {
         // The previous request is disposed before the null check, so a call without sourceImageUrl
         // still stops it and starts nothing.
         getImageLoader().dispose()
-        val imageUrl = sourceImageUrl ?: return
+        val imageUrl = resultUrl ?: return
         // Requires dataBean.data to be non-null.
         val bean = dataBean.data!!
         getImageLoader().srcImageUrl = imageUrl
@@ -100,10 +100,10 @@ class EffectResultViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     override fun onCleared() {
-        requestDisposable?.dispose()
+        disposable?.dispose()
         // getImageLoader here creates the tool if it was never used.
         getImageLoader().dispose()
         eventDisposable.dispose()
-        adHolder?.destroy()
+        rewardAdManager?.destroy()
     }
 }

@@ -25,7 +25,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.FutureTarget
 import com.syrovio.xeffect.App
 import com.prisanex.xeffect.ui.album.ImageSelectorActivity as SyrovioImageSelectorActivity
-import com.syrovio.xeffect.ui.main.AppExitAdActivity
+import com.prisanex.xeffect.ui.main.AppExitAdActivity
 import com.nordelor.base.base.BaseSupportActivity
 import com.nordelor.base.widget.RippleView
 import com.qq.e.ads.nativ.NativeUnifiedADData

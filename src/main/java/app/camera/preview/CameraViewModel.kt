@@ -30,7 +30,7 @@ import java.util.UUID
  */
 class CameraViewModel(val app: Application) : AndroidViewModel(app) {
 
-    private var disposable: b? = null
+    var disposable: b? = null
 
     val isLoading = MutableLiveData<Boolean>()
     val isTakingPicture = MutableLiveData<Boolean>()

@@ -21,6 +21,7 @@ import shared.base.ui.statusbar.StatusBarUtil
 import d.f.a.Glide
 import java.io.File
 import m.a.Single
+import m.a.c0.e.e.a.a_2
 import m.a.d0.a.Schedulers
 import m.a.y.a.AndroidSchedulers
 import m.a.z.CompositeDisposable
@@ -37,16 +38,16 @@ class CropFragment : Fragment() {
         // Cropping runs on the computation pool and the path is delivered on the main thread.
         // doFinally clears the taking-picture state after both success and error.
         val disposable = Single.create<String?> {
-            CameraViewModel.cropViewToBitmap(cropPhotoView, viewModel, it)
+            viewModel.cropView(cropPhotoView, a_2(it))
         }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally {
-                CameraViewModel.clearTakingPictureState(viewModel)
+                viewModel.finishTakingPicture()
             }
             .subscribe(
                 {
-                    CameraViewModel.onCropSuccess(viewModel, it)
+                    viewModel.onPictureCropped(it!!)
                 },
                 {
                     LogPrint.e(EffectConst.TAG, "照片裁剪失败，path = $it")

@@ -152,7 +152,7 @@ class LightTipFragment : Fragment(), LightSensorManager.Listener {
                 // Set before capturing so the observer stops the sensor, cancels pending tip
                 // checks and hides the tip.
                 mViewModel.isTakingPicture.value = true
-                this@LightTipFragment.view?.findViewById<CameraView>(ViewIds.view_camera)?.d()
+                this@LightTipFragment.view?.findViewById<CameraView>(ViewIds.view_camera)?.takePicture()
                 // Maps entranceIndex to the statistics entrance code. The mapping is not in order:
                 // 1 gives "3" and 2 gives "2". Indices 5, 7, 9 and the unset -1 fall to "9".
                 // onActivityResult repeats this table, so both must change together.
@@ -193,7 +193,7 @@ class LightTipFragment : Fragment(), LightSensorManager.Listener {
             }
         }
 
-        view.findViewById<CameraView>(ViewIds.view_camera)?.r?.add(PreviewCameraListener(this))
+        view.findViewById<CameraView>(ViewIds.view_camera)?.addCameraListener(PreviewCameraListener(this))
 
         mViewModel.isTakingPicture.observe(viewLifecycleOwner, Observer { taking ->
             if (taking) {
@@ -358,7 +358,7 @@ class LightTipFragment : Fragment(), LightSensorManager.Listener {
         if (!pictureResult.isSnapshot && pictureResult.facing != Facing.BACK) {
             d.f.a.b.a(view?.findViewById<View>(ViewIds.camera_iv_preview))
                 .a(pictureResult.data)
-                .a(PreviewTransformation(0), i_2())
+                .a(MirrorTransformation(0), i_2())
                 .a(view?.findViewById<ImageView>(ViewIds.camera_iv_preview))
         } else {
             d.f.a.b.a(view?.findViewById<View>(ViewIds.camera_iv_preview))

@@ -16,7 +16,7 @@ class WeakFragmentHandler(fragment: CameraPreviewFragment) : Handler.Callback {
         val fragment = fragmentRef.get() ?: return false
         when (msg.what) {
             442 -> {
-                CameraPreviewFragment.onLightTipAnimationRequested(fragment)
+                fragment.updateLightTipAnimation()
                 return true
             }
             else -> return false

@@ -4,7 +4,7 @@ import com.prisanex.xeffect.api.store.enity.ModuleData
 import com.prisanex.xeffect.api.store.enity.PageDataBean
 import android.net.Uri
 import app.api.ApiClient
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 /**
  * Turns one page of module data into items. Both success and error finish through
  * dataSource.loadInitialData.

@@ -4,7 +4,7 @@ import com.syrovio.xeffect.App
 import com.prisanex.xeffect.R
 import app.effect.EffectManager
 import app.base.BaseDataSource
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.media.image.util.BitmapLoader
 
 class CutoutDataSource : BaseDataSource<List<EffectItem<CutoutBean>>>() {

@@ -22,7 +22,7 @@ import app.ads.AppContextHolder
 import app.ads.EffectTypes
 import app.ads.MoneyRewardController
 import com.syrovio.xeffect.data.CartoonTemplateUris
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.api.ApiClient
 import app.analytics.Analytics2
 import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
@@ -31,9 +31,9 @@ import common.util.AppGlobals
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.ui.album.SyrovioImageSelectorActivity
-import com.syrovio.xeffect.ui.cutout.core.widget.StickerView
-import com.syrovio.xeffect.ui.effect.result.EffectUnlockView
+import com.prisanex.xeffect.ui.album.ImageSelectorActivity as SyrovioImageSelectorActivity
+import com.prisanex.xeffect.ui.cutout.core.widget.StickerView
+import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
 import com.syrovio.xeffect.ui.main.AppExitAdActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.prisanex.xeffect.R
@@ -68,7 +68,7 @@ class CutoutResultFragment : BaseEffectFragment() {
         }
     }
 
-    override fun setupViews() {
+    override fun initView() {
         if (EffectTypes.tintBackIcon || EffectTypes.useWhiteBack) {
             val back = context?.getDrawable(R.drawable.white_ic_back)
             back?.setBounds(0, 0, back.minimumWidth, back.minimumHeight)
@@ -122,7 +122,7 @@ class CutoutResultFragment : BaseEffectFragment() {
         Analytics2.logPageShow("5")
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         requireView().findViewById<TextView>(ViewIds.title_bar_tv_back)
             .setOnClickListener { v: View -> onBackClick(v) }
         requireView().findViewById<ImageView>(ViewIds.effect_result_save)
@@ -137,7 +137,7 @@ class CutoutResultFragment : BaseEffectFragment() {
                     } else {
                         activity?.let {
                             it.startActivityForResult(
-                                SyrovioImageSelectorActivity.getLaunchIntent(it, 4),
+                                SyrovioImageSelectorActivity.createForResultIntent(it, 4),
                                 1000
                             )
                         }
@@ -158,7 +158,7 @@ class CutoutResultFragment : BaseEffectFragment() {
             if (data.id == 8) {
                 activity?.let {
                     it.startActivityForResult(
-                        SyrovioImageSelectorActivity.getLaunchIntent(it, 4), 1001
+                        SyrovioImageSelectorActivity.createForResultIntent(it, 4), 1001
                     )
                 }
                 return@onItemClick
@@ -172,7 +172,7 @@ class CutoutResultFragment : BaseEffectFragment() {
                 ) {
                     activity?.let {
                         it.startActivityForResult(
-                            SyrovioImageSelectorActivity.getLaunchIntent(it, 4),
+                            SyrovioImageSelectorActivity.createForResultIntent(it, 4),
                             1000
                         )
                     }

@@ -2,10 +2,10 @@ package app.cutout.result
 
 import android.view.View
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.syrovio.xeffect.ui.effect.result.EffectItemView
+import com.prisanex.xeffect.ui.effect.result.EffectItemView
 import com.prisanex.xeffect.R
 import d.a.a.a.a.b
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 class EffectItemAdapter(
     list: MutableList<EffectItem<CutoutBean>> = mutableListOf()
 ) : b<EffectItem<CutoutBean>, BaseViewHolder>(R.layout.effect_item, list) {

@@ -1,6 +1,6 @@
 package app.cutout.result
 
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 class ResultListUpdater(private val viewModel: ResultViewModel) :
     ((List<EffectItem<CutoutBean>>?, Throwable?) -> Unit) {
 

@@ -5,11 +5,11 @@ import android.graphics.Bitmap
 import androidx.core.view.drawToBitmap
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import com.syrovio.xeffect.ui.cutout.core.widget.StickerView
+import com.prisanex.xeffect.ui.cutout.core.widget.StickerView
 import com.prisanex.xeffect.R
 import ad.reward.ui.DelayedAdShowEvent
 import ad.reward.ui.RewardVideoAdManager
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.effect.EffectManager
 import app.ads.GalleryUtils
 import java.io.File

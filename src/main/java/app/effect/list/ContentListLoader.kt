@@ -2,8 +2,8 @@ package app.effect.list
 
 import app.cutout.result.CutoutBean
 import app.effect.BaseLoader
-import app.effect.EffectItem
-import app.effect.EffectManager
+import com.prisanex.xeffect.model.DataBean as EffectItem
+import com.prisanex.xeffect.ui.effect.result.LockMgr
 class ContentListLoader : BaseLoader<List<EffectItem<CutoutBean>>>() {
 
     /**
@@ -11,7 +11,7 @@ class ContentListLoader : BaseLoader<List<EffectItem<CutoutBean>>>() {
      * throwable.
      */
     fun loadContents(list: List<EffectItem<CutoutBean>>, block: (request: List<EffectItem<CutoutBean>>?, throwable: Throwable?) -> Unit) {
-        EffectManager.getInstance().prepare(list, 10)
+        LockMgr.getInstance().updateLockState(list, 10)
         block.invoke(list, null)
     }
 }

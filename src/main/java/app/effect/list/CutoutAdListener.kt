@@ -19,7 +19,7 @@ class CutoutAdListener(private val host: GalberioResultFragment) : AdListenerBas
     override fun onAdDismissed(configuration: AdConfiguration, data: AdData) {
         // Unlike onAdClosed, the banner is not destroyed, and isAdLoading stays true until
         // onAdLoaded clears it.
-        host.isAdLoading = true
+        host.adClosed = true
         host.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)!!.removeAllViews()
         host.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)!!.visibility = View.GONE
 
@@ -44,7 +44,7 @@ class CutoutAdListener(private val host: GalberioResultFragment) : AdListenerBas
         } else {
             host.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)!!.visibility = View.GONE
         }
-        host.isAdLoading = false
+        host.adClosed = false
     }
 
     private fun hideCutoutAdContainer(fragment: GalberioResultFragment) {

@@ -15,16 +15,16 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.utils.view.DisplayUtils
+import com.base.util.ui.DensityUtil
 import app.common.ui.image.transform.BlurTransformation
 import shared.base.ui.statusbar.StatusBarUtil
 import app.ad.AdSetting
 import app.ad.banner.AdBanner
 import ad.reward.ui.RewardVideoAdManager
-import app.effect.core.module.ActionManager
+import app.api.ApiClient.ActionManager
 import app.analytics.EffectAnalytics
 import com.syrovio.xeffect.data.CartoonTemplateUris
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
 import app.cutout.result.CutoutBean
 import app.ads.AppContextHolder
@@ -32,9 +32,9 @@ import app.ads.EffectTypes
 import app.effect.core.util.UnlockSuccessDialog
 import com.bumptech.glide.Glide
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.ui.cutout.core.widget.StickerView
-import com.syrovio.xeffect.ui.effect.result.EffectUnlockView
-import com.syrovio.xeffect.ui.main.AppExitAdActivity
+import com.prisanex.xeffect.ui.cutout.core.widget.StickerView
+import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
+import com.prisanex.xeffect.ui.main.AppExitAdActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.prisanex.xeffect.R
 import m.a.t
@@ -46,20 +46,20 @@ class GalberioResultFragment : BaseEffectFragment() {
     private var adapter: EffectAdapter = EffectAdapter()
     private var loadingView: View? = null
 
-    private var bannerAd: AdBanner? = null
+    var bannerAd: AdBanner? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_cutout_result
     }
 
-    override fun bindViews() {
+    override fun initListener() {
         view!!.findViewById<TextView>(R.id.title_bar_tv_back).setOnClickListener { goBack(it) }
         view!!.findViewById<ImageView>(R.id.effect_result_save).setOnClickListener { onSaveClick(it) }
         // The tips text is hidden on this screen.
         if (view!!.findViewById<TextView>(R.id.cutout_result_tv_tips).isVisible) {
             view!!.findViewById<TextView>(R.id.cutout_result_tv_tips).visibility = View.GONE
         }
-        adapter.onItemClick = { _, _, p, item ->
+        adapter.itemClickListener = { _, _, p, item ->
 
             viewModel.selectedIndex = p
 
@@ -68,12 +68,12 @@ class GalberioResultFragment : BaseEffectFragment() {
             else {
                 view!!.findViewById<ImageView>(R.id.effect_result_save).visibility = View.INVISIBLE
                 view!!.findViewById<FrameLayout>(R.id.cutout_result_fl_mask).visibility = View.VISIBLE
-                view!!.findViewById<EffectUnlockView>(R.id.effect_unlock_content).show()
+                view!!.findViewById<EffectUnlockView>(R.id.effect_unlock_content).showAd()
 
                 val items = viewModel.templates.value
                 val lockedItem =
                     if (viewModel.selectedIndex != -1 && items != null && items.isNotEmpty()) items[viewModel.selectedIndex] else null
-                val url = lockedItem?.data?.previewUri
+                val url = lockedItem?.data?.originUri
                 // Shows the locked template's preview blurred (radius 50) behind the unlock view.
                 Glide.with(this)
                     .load(url)
@@ -94,7 +94,7 @@ class GalberioResultFragment : BaseEffectFragment() {
             EffectAnalytics.uploadTemplateClick("6")
         }
 
-        view!!.findViewById<EffectUnlockView>(R.id.effect_unlock_content).setOnUnlockClick {
+        view!!.findViewById<EffectUnlockView>(R.id.effect_unlock_content).onUnlockClick = {
             val currentActivity = activity
             if (currentActivity != null) {
                 // The reward ad manager is created once and kept on the view model. Later unlock
@@ -120,8 +120,8 @@ class GalberioResultFragment : BaseEffectFragment() {
         viewModel.maskBitmap.observe(this, Observer { showMaskImage(it) })
     }
 
-    override fun setupRecycler() {
-        if (EffectTypes.lightTheme || EffectTypes.lightTitleBar) {
+    override fun initView() {
+        if (EffectTypes.whiteTitleBar || EffectTypes.whiteTitleBarAlt) {
 
             val drawable = this.context?.getDrawable(R.drawable.white_ic_back)
             drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -132,9 +132,9 @@ class GalberioResultFragment : BaseEffectFragment() {
             view!!.findViewById<RelativeLayout>(R.id.title_bar)
                 .setBackgroundResource(com.cs.bd.ad.R.color.white)
         }
-        StatusBarUtil.setTransparent(activity)
-        StatusBarUtil.setPaddingTop(context, view?.findViewById<View>(R.id.title_bar))
-        view!!.findViewById<EffectUnlockView>(R.id.effect_unlock_content).initAd(1021)
+        StatusBarUtil.initStatusBar(requireActivity())
+        StatusBarUtil.offsetViewForStatusBar(context, view?.findViewById<View>(R.id.title_bar))
+        view!!.findViewById<EffectUnlockView>(R.id.effect_unlock_content).initAdLoader(1021)
 
         view!!.findViewById<RecyclerView>(R.id.cutout_result_bottom_list).layoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -155,8 +155,8 @@ class GalberioResultFragment : BaseEffectFragment() {
                         this@GalberioResultFragment.view!!.findViewById<RecyclerView>(R.id.cutout_result_bottom_list).layoutManager as LinearLayoutManager
                     val position = llm.getPosition(view)
                     val context = AppContextHolder.context
-                    val spaceSize = DisplayUtils.Dimens.dp2px(context, 5.5f)
-                    val edgeSize = DisplayUtils.Dimens.dp2px(context, 16f)
+                    val spaceSize = DensityUtil.dp2px(context, 5.5f)
+                    val edgeSize = DensityUtil.dp2px(context, 16f)
                     if (position == 0) {
                         outRect.set(edgeSize, 0, spaceSize, 0)
                     } else if (position == this@GalberioResultFragment.view!!.findViewById<RecyclerView>(R.id.cutout_result_bottom_list).adapter!!
@@ -178,7 +178,7 @@ class GalberioResultFragment : BaseEffectFragment() {
         }
     }
 
-    override fun loadData() {
+    override fun initData() {
         // 默认模板
         val templates = ArrayList<EffectItem<CutoutBean>>()
         val defaultImages = listOf(
@@ -191,7 +191,7 @@ class GalberioResultFragment : BaseEffectFragment() {
         // against them.
         for (index in 0..defaultImages.size - 1) {
             val uri = CartoonTemplateUris.fromDrawable(defaultImages[index])
-            templates.add(EffectItem(index, CutoutBean("", uri, uri), 0, unlocked = false, isDefault = true))
+            templates.add(EffectItem(index, CutoutBean("", uri, uri), 0, isUnlocked = false))
         }
         viewModel.templates.value = templates
 
@@ -199,7 +199,7 @@ class GalberioResultFragment : BaseEffectFragment() {
         // request.
         viewModel.loadDisposable?.dispose()
         val repository = viewModel.repository
-        val callback = TemplateListCallback(viewModel)
+        val callback = ResultListObserver(viewModel)
         val loadedTemplates = ArrayList<EffectItem<CutoutBean>>()
         ActionManager.getInstance().requestModule(
             128293,
@@ -207,7 +207,7 @@ class GalberioResultFragment : BaseEffectFragment() {
             TemplateModuleCallback(loadedTemplates, repository, callback),
             false
         )
-        viewModel.loadDisposable = TemplateRequestDisposable()
+        viewModel.loadDisposable = NoopDisposable()
 
         //banner广告
         bannerAd = AdBanner(
@@ -217,7 +217,7 @@ class GalberioResultFragment : BaseEffectFragment() {
             "CutoutResultFragmentBottom",
             activity
         )
-        bannerAd?.setListener(ResultBannerListener(this))
+        bannerAd?.setListener(CutoutAdListener(this))
         bannerAd?.load()
     }
 
@@ -225,7 +225,7 @@ class GalberioResultFragment : BaseEffectFragment() {
         if (list == null) {
             return
         }
-        adapter.b(list)
+        adapter.setList(list)
         adapter.notifyDataSetChanged()
 
         if (list.size > 1) {
@@ -248,12 +248,12 @@ class GalberioResultFragment : BaseEffectFragment() {
                 }
 
             }
-            val item = adapter.i(adapter.selectedPosition) as EffectItem<CutoutBean>?
+            val item = adapter.getItemOrNull(adapter.selectedPosition)
             if (item != null) {
                 // Replays the item click for the preselected position, so the lock mask or the
                 // result load runs as if the user had tapped it. This only happens when the list
                 // has more than one item.
-                adapter.onItemClick?.invoke(adapter, null, adapter.selectedPosition, item)
+                adapter.itemClickListener?.invoke(adapter, null, adapter.selectedPosition, item)
             }
         }
     }
@@ -281,9 +281,9 @@ class GalberioResultFragment : BaseEffectFragment() {
         if (viewModel.saveDisposable?.b() == false) {
             viewModel.saveDisposable?.dispose()
         }
-        stickerView.currentMode = 0
-        stickerView.handlingSticker?.selected = false
-        stickerView.handlingSticker = null
+        stickerView.editMode = 0
+        stickerView.selectedSticker?.selected = false
+        stickerView.selectedSticker = null
         stickerView.invalidate()
         // Results go back through the view model: onSaved on success, onSaveFailed on error.
         viewModel.saveDisposable = t.a<String> { EffectViewModel.saveSticker(viewModel, stickerView, it) }
@@ -303,7 +303,7 @@ class GalberioResultFragment : BaseEffectFragment() {
         val stickerView = view!!.findViewById<StickerView>(R.id.cutout_result_sticker_view)
         stickerView.stickers.clear()
         stickerView.invalidate()
-        stickerView.onStickersChanged?.invoke(stickerView.stickers)
+        stickerView.getStickerChangeListener()?.invoke(stickerView.stickers)
         AppExitAdActivity.start(
             App.appContext,
             12,
@@ -329,7 +329,7 @@ class GalberioResultFragment : BaseEffectFragment() {
      */
     fun showResult() {
         view!!.findViewById<ImageView>(R.id.effect_result_save).visibility = View.VISIBLE
-        view!!.findViewById<EffectUnlockView>(R.id.effect_unlock_content).hide()
+        view!!.findViewById<EffectUnlockView>(R.id.effect_unlock_content).pauseAd()
         view!!.findViewById<FrameLayout>(R.id.cutout_result_fl_mask).visibility = View.INVISIBLE
         view!!.findViewById<ImageView>(R.id.title_bar_tv_save).isEnabled = true
         view!!.findViewById<ImageView>(R.id.title_bar_tv_save).alpha = 1f
@@ -352,8 +352,8 @@ class GalberioResultFragment : BaseEffectFragment() {
     override fun onPageResume() {
         super.onPageResume()
         // The banner is reloaded on resume only when adEnabled is true.
-        if (adEnabled) bannerAd?.load()
-        view!!.findViewById<EffectUnlockView>(R.id.effect_unlock_content).resume()
+        if (adClosed) bannerAd?.load()
+        view!!.findViewById<EffectUnlockView>(R.id.effect_unlock_content).resumeAd()
 
         bannerAd?.let {
             val loadedAd = it.getLoadedAd()
@@ -368,7 +368,7 @@ class GalberioResultFragment : BaseEffectFragment() {
      * The view is still attached here, so the unlock view can be destroyed before super clears it.
      */
     override fun onDestroyView() {
-        view!!.findViewById<EffectUnlockView>(R.id.effect_unlock_content).destroy()
+        view!!.findViewById<EffectUnlockView>(R.id.effect_unlock_content).destroyAd()
         bannerAd?.destroy()
         bannerAd = null
         super.onDestroyView()

@@ -1,7 +1,7 @@
 package app.effect.list
 
 import app.cutout.result.CutoutBean
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 
 class ResultListObserver(private val viewModel: EffectViewModel): (List<EffectItem<CutoutBean>>?, Throwable?) -> Unit {
          override fun invoke(value: List<EffectItem<CutoutBean>>?, e: Throwable?) {
@@ -9,7 +9,7 @@ class ResultListObserver(private val viewModel: EffectViewModel): (List<EffectIt
                  // Errors and lists of two or fewer items are ignored, so resultList keeps its
                  // previous value.
                  if (value.size > 2)
-                     viewModel.resultList.postValue(value)
+                     viewModel.templates.postValue(value)
              }
          }
     }

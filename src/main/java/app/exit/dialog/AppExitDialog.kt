@@ -478,11 +478,11 @@ class AppExitDialog(
             context,
             slotId,
             AdSetting.getConfig().moduleId,
-            popCountProvider = PopCounterProvider,
-            autoLoad = true,
-            isExitDialog = adEnabled,
+            closeAreaSupplier = PopCounterProvider,
+            isCount = true,
+            isBigType = adEnabled,
             activity = context as Activity,
-            adStyle = if (adEnabled) 2 else 4
+            adStyleType = if (adEnabled) 2 else 4
         )
         adView?.setExpressWidth(270.0f)
     }

@@ -1,5 +1,6 @@
 package app.exit.dialog
 
+import android.app.Activity
 import com.prisanex.xeffect.R
 import com.syrovio.xeffect.App
 
@@ -56,4 +57,10 @@ object EffectResultNavigator {
     }
 
     fun contentFor(effectType: Int): String = getTitle(effectType)
+
+    /** The navigator itself, under the name the baby page reads it by. */
+    val instance: EffectResultNavigator get() = this
+
+    /** Leaves an effect page: closes [activity], back to the screen that opened it. */
+    fun open(activity: Activity) = activity.finish()
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.nordelor.base.bus.EventBus
 import com.nordelor.libcoolmoney.data.repo.QuaveRixRepo
+import core.lib.money.data.repo.MoneyRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import lib.money.CoolMoneyManager
 import lib.money.ui.reward.CoinRewardInfo
@@ -21,8 +22,13 @@ class MoneyViewModel : ViewModel() {
     val taskManager: CoolMoneyViewModel = CoolMoneyViewModelFactory().get(CoolMoneyViewModel::class.java)
     val moneyApi = CoolMoneyManager.getInstance().api
     val rewardEvents = RewardEventRouter()
+    /** The watched-video events by request code, under the exit page's name. */
+    val taskEvents: RewardEventRouter get() = rewardEvents
+    val repo: MoneyRepository = QuaveRixRepo(moneyApi)
     val contentStatus = MutableLiveData<Int>()
     val loadStatus = MutableLiveData<Int>()
+    /** What a reward video reports its load state to (1 loading, 2 shown, -1 failed). */
+    val rewardHelper: MutableLiveData<Int> get() = loadStatus
     val rewardInfo = MutableLiveData<CoinRewardInfo?>()
     val doubleAwardEvent = MutableLiveData<DoubleAwardEvent>()
     private val doubleAwardDisposable = EventBus.getInstance().toObservable(DoubleAwardEvent::class.java)
@@ -40,7 +46,7 @@ class MoneyViewModel : ViewModel() {
 
     /** After its video: reports the task done, claims it and shows the coins paid. */
     fun finishAndClaim(task: CoinTask, entrance: String) {
-        task.execute(QuaveRixRepo(moneyApi)) { result, _ -> showReward(result, entrance) }
+        task.execute(repo) { result, _ -> showReward(result, entrance) }
     }
 
     private fun showReward(result: ClaimResult?, entrance: String) {

@@ -31,6 +31,8 @@ class RewardEventRouter : LifecycleEventObserver {
         handlers.put(code, handler)
     }
 
+    fun observe(code: Int, handler: (TaskEvent) -> Unit) = register(code, handler)
+
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
             handlers.clear()

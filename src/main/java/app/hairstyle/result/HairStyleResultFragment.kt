@@ -29,7 +29,7 @@ import com.syrovio.xeffect.common.ThemeFlags
 import com.syrovio.xeffect.common.appContext
 import app.effect.CartoonCategoryBean
 import com.syrovio.xeffect.data.CartoonTemplateUris
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import com.syrovio.xeffect.data.color.ColorItem
 import com.syrovio.xeffect.faceapi.entity.CartoonTemplateDTO
 import com.syrovio.xeffect.report.event.StatisticEvents
@@ -39,7 +39,7 @@ import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
 import app.effect.filter.ui.CategoryAdapter
 import com.syrovio.xeffect.ui.effect.result.haircolor.HairResultViewModel
 import com.syrovio.xeffect.ui.main.AppExitAdActivity
-import com.syrovio.xeffect.ui.result.BaseResultActivity
+import com.prisanex.xeffect.ui.result.BaseResultActivity
 import app.exit.dialog.EffectResultNavigator
 import app.base.utils.view.DisplayUtils
 import app.common.ui.image.transform.BlurTransformation

@@ -2,11 +2,12 @@ package d.c0.a
 
 import android.app.Activity
 import android.content.Context
+import androidx.fragment.app.Fragment
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.PermissionRequest
 
-/** Runtime permissions, handed on to AndPermission: b(context, perms) checks, a(context) starts a request. */
+/** Runtime permissions, handed on to AndPermission: b(context, perms) checks, a(context) / a(fragment) starts a request. */
 object b {
 
     @JvmStatic
@@ -14,6 +15,14 @@ object b {
 
     @JvmStatic
     fun a(context: Context): c_2 = c_2(d.c0.a.m.a(context))
+
+    /** A request from a fragment, on its activity. */
+    @JvmStatic
+    fun a(fragment: Fragment): c_2 = c_2(d.c0.a.m.a(fragment.requireActivity()))
+
+    /** True when one of the permissions was denied with "don't ask again", so only settings can grant it. */
+    @JvmStatic
+    fun a(context: Context?, vararg permissions: String): Boolean = AndPermission.hasAlwaysDeniedPermission(context, *permissions)
 }
 
 /** The permission options of one source; a() picks runtime permissions. */

@@ -46,13 +46,19 @@ class i_2<T>(private var builder: RequestBuilder<T>) {
         return this
     }
 
+    /** Applies the transformations one after another. */
+    fun a(vararg transformations: Transformation<Bitmap>): i_2<T> {
+        builder = builder.transform(*transformations)
+        return this
+    }
+
     fun a(listener: RequestListener<T>): i_2<T> {
         builder = builder.listener(listener)
         return this
     }
 
-    fun a(imageView: ImageView): ViewTarget<ImageView, T> {
+    fun a(imageView: ImageView?): ViewTarget<ImageView, T> {
         val request = if (K) builder.load(G) else builder
-        return request.into(imageView)
+        return request.into(imageView!!)
     }
 }

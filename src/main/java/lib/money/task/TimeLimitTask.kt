@@ -1,6 +1,6 @@
 package lib.money.task
 
-import lib.suite.money.task.Award
+import com.nordelor.libcoolmoney.api.entity.Award
 import lib.suite.money.task.CoinTask
 
 /**

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 import coolsdk.lib.money.net.result.Resource
 import lib.money.CoolMoneyManager
 import lib.money.task.TimeLimitTask
-import lib.suite.money.task.Award
+import com.nordelor.libcoolmoney.api.entity.Award
 import lib.suite.money.task.CoinTask
 
 /**
@@ -51,7 +51,7 @@ class CoolMoneyViewModel : ViewModel() {
         val task = array.get(type) ?: run {
             val title = json.get("title").asString
             val desc = json.get("desc").asString
-            val awards = json.getAsJsonArray("awards").map { Award(it.asString) }
+            val awards = json.getAsJsonArray("awards").map { Award(type, it.asString) }
             val created = if (availableAt != null) TimeLimitTask(type, title, desc, awards, availableAt)
             else CoinTask(type, title, desc, awards)
             array.put(type, created)
@@ -63,6 +63,9 @@ class CoolMoneyViewModel : ViewModel() {
     }
 
     fun refreshCoins() = loadTasks()
+
+    /** Reloads the balance and tasks after a claim. */
+    fun loadUserInfo() = loadTasks()
 
     /**
      * Schedules a reload for the moment the first resting limited-time task becomes available

@@ -11,6 +11,8 @@ import core.sdk.ads.module.source.DialogAdData
 class InterstitialAdData(type: Int) : DialogAdData(type) {
     val ad: Any = UnifiedInterstitialAD(this)
 
+    override fun getAdObject(): Any = ad
+
     fun prepare() {
         module?.activity?.let { getAdView(it) }
     }
@@ -21,6 +23,8 @@ class NativeAdData(type: Int) : AdData(type) {
     private val nativeAd by lazy { NativeUnifiedADData(this) }
 
     fun nativeAdData(): NativeUnifiedADData = nativeAd
+
+    override fun getAdObject(): Any = nativeAd
 
     fun prepare() {
         module?.activity?.let { getAdView(it) }

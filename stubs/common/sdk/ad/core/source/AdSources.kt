@@ -13,4 +13,11 @@ object AdSources {
     val FULL_SCREEN = AdType(3) { FullScreenAdData(it) }
     /** An information-flow (feed) ad, shown in the app's dialog like a native one. */
     val FEED = AdType(117) { NativeAdData(it) }
+    /** Sources of a dialog's native ad, by network; each shows the same plain native view. */
+    val DEFAULT = AdType(0) { NativeAdData(it) }
+    val GDT = AdType(62) { NativeAdData(it) }
+    val PANGLE = AdType(70) { NativeAdData(it) }
+    val ADX = AdType(80) { NativeAdData(it) }
+    val BAIDU = AdType(81) { NativeAdData(it) }
+    val AVAZU = AdType(39) { NativeAdData(it) }
 }

@@ -27,6 +27,15 @@ open class AdData(val type: Int) {
     var module: AdModule? = null
     var clickCount = 0
         private set
+    /** Set once the ad was clicked (by the user, or by a caller that retires a clicked ad). */
+    var isClicked = false
+    /** The vendor SDK's own object behind this ad, for ads that wrap one. */
+    open fun getAdObject(): Any? = null
+    val adObject: Any?
+        @JvmName("vendorAdObject") get() = getAdObject()
+    /** The same vendor object, under the name the cached-ad callers read. */
+    val data: Any?
+        @JvmName("cachedAdObject") get() = getAdObject()
     var exposed = false
         private set
     var isClosed = false
@@ -82,6 +91,7 @@ open class AdData(val type: Int) {
     fun notifyClicked() {
         if (isReleased) return
         clickCount++
+        isClicked = true
         module?.dispatchClicked(this)
     }
 

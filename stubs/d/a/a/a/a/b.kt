@@ -22,6 +22,9 @@ abstract class b<T, VH : BaseViewHolder>(layoutResId: Int, list: MutableList<T>?
     /** setNewInstance: replaces the list, a null list empties it. */
     fun a(list: List<T>?) = setList(list)
 
+    /** setNewInstance: the adapter takes [list] itself as its data. */
+    fun b(list: MutableList<T>?) = setNewInstance(list)
+
     /** hasHeaderLayout */
     fun p(): Boolean = hasHeaderLayout()
 

@@ -5,7 +5,7 @@ import ad.reward.ui.RewardVideoAdManager
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.effects.age.AgeDataStore
 import app.data.age.AgeInfo
 import com.prisanex.xeffect.model.aging.AgeBean

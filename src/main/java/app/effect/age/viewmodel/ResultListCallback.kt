@@ -1,6 +1,6 @@
 package app.effect.age.viewmodel
 
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.data.age.AgeInfo
 
 class ResultListCallback(private val viewModel: AgeEffectViewModel) :

@@ -2,9 +2,9 @@ package app.effect.age.viewmodel
 
 import android.view.View
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.syrovio.xeffect.ui.effect.result.EffectItemView
+import com.prisanex.xeffect.ui.effect.result.EffectItemView
 import com.prisanex.xeffect.R
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.data.age.AgeInfo
 import d.a.a.a.a.i_2
 

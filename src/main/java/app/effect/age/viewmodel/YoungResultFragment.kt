@@ -13,7 +13,7 @@ import app.ad.AdSetting
 import app.ad.banner.AdBanner
 import ad.reward.ui.RewardVideoAdManager
 import app.analytics.Analytics2
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.data.age.AgeInfo
 import app.data.age.EmptyDisposable
 import app.effect.syrovio.ui.EffectCallback
@@ -23,10 +23,10 @@ import app.exit.dialog.EffectResultNavigator
 import app.ads.EffectTypes
 import app.ads.MoneyRewardController
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.ui.effect.result.EffectResultView
-import com.syrovio.xeffect.ui.effect.result.EffectUnlockView
+import com.prisanex.xeffect.ui.effect.result.EffectResultView
+import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
 import com.syrovio.xeffect.ui.main.AppExitAdActivity
-import com.syrovio.xeffect.ui.result.BaseResultActivity
+import com.prisanex.xeffect.ui.result.BaseResultActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.prisanex.xeffect.R
 import shared.base.ui.statusbar.StatusBarUtil
@@ -51,7 +51,7 @@ class YoungResultFragment : BaseEffectFragment() {
      */
     private var bottomAd: AdBanner? = null
 
-    override fun initViews() {
+    override fun initView() {
         // 切换颜色状态栏
         if (EffectTypes.lightStatusBar || EffectTypes.forceLightStatusBar) {
             // 返回按钮的图标
@@ -110,7 +110,7 @@ class YoungResultFragment : BaseEffectFragment() {
         Analytics2.trackInit("10")
     }
 
-    override fun loadContent() {
+    override fun initData() {
         // Drops any earlier load before the list is rebuilt. The list is built here, so an empty
         // disposable takes its place.
         mViewModel.disposable?.dispose()
@@ -144,7 +144,7 @@ class YoungResultFragment : BaseEffectFragment() {
         }
     }
 
-    override fun setupListeners() {
+    override fun initListener() {
         requireView().findViewById<TextView>(R.id.title_bar_tv_back).setOnClickListener { close() }
         requireView().findViewById<ImageView>(R.id.effect_result_save)
             .setOnClickListener {

@@ -2,11 +2,11 @@ package app.effect.cartoon.result
 
 import android.text.TextUtils
 import android.view.View
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syrovio.xeffect.faceapi.entity.CartoonTemplateDTO
-import com.syrovio.xeffect.ui.effect.result.EffectItemView
+import com.prisanex.xeffect.ui.effect.result.EffectItemView
 import com.prisanex.xeffect.R
 
 /**

@@ -18,7 +18,7 @@ import app.ad.banner.AdBanner
 import ad.reward.ui.RewardVideoAdManager
 import app.effect.CartoonCategoryBean
 import com.syrovio.xeffect.data.CartoonTemplateUris
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.analytics.Analytics2
 import com.prisanex.xeffect.ui.effect.IEffectViewSwitch
 import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
@@ -34,10 +34,10 @@ import core.sdk.common.util.ToastUtil
 import com.syrovio.xeffect.App
 import com.syrovio.xeffect.faceapi.entity.CartoonTemplateDTO
 import com.syrovio.xeffect.ui.effect.camera.SyrovioCameraActivity
-import com.syrovio.xeffect.ui.effect.result.EffectResultView
-import com.syrovio.xeffect.ui.effect.result.EffectUnlockView
+import com.prisanex.xeffect.ui.effect.result.EffectResultView
+import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
 import com.syrovio.xeffect.ui.main.AppExitAdActivity
-import com.syrovio.xeffect.ui.result.BaseResultActivity
+import com.prisanex.xeffect.ui.result.BaseResultActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.prisanex.xeffect.R
 import io.reactivex.android.schedulers.AndroidSchedulers

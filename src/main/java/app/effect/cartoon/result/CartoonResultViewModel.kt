@@ -9,7 +9,7 @@ import ad.reward.ui.RewardVideoAdManager
 import app.ads.ListenerRegistry
 import app.effect.EffectManager
 import app.effect.CartoonCategoryBean
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.model.EffectTool
 import app.model.cartoon.CartoonLoadTask
 import app.model.cartoon.CartoonRepository

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import ad.reward.ui.DelayedAdShowEvent
 import ad.reward.ui.RewardVideoAdManager
 import app.effect.CartoonCategoryBean
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.effect.LoadTask
 import app.effect.data.EffectData
 import app.effect.data.EffectLoader2

@@ -11,10 +11,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.ui.effect.result.EffectResultView
-import com.syrovio.xeffect.ui.effect.result.EffectUnlockView
+import com.prisanex.xeffect.ui.effect.result.EffectResultView
+import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
 import com.syrovio.xeffect.ui.main.AppExitAdActivity
-import com.syrovio.xeffect.ui.result.BaseResultActivity
+import com.prisanex.xeffect.ui.result.BaseResultActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.prisanex.xeffect.R
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -27,7 +27,7 @@ import app.ads.MoneyRewardController
 import app.analytics.Analytics2
 import app.effect.CartoonCategoryBean
 import com.syrovio.xeffect.data.CartoonTemplateUris
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.data.remote.EffectData
 import app.data.remote.EffectLoadDisposable
 import app.data.remote.EffectLoadTask

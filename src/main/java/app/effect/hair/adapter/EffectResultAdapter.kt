@@ -1,11 +1,11 @@
 package app.effect.hair.adapter
 
 import android.view.View
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import com.syrovio.xeffect.data.color.ColorItem
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.syrovio.xeffect.ui.effect.result.EffectItemView
+import com.prisanex.xeffect.ui.effect.result.EffectItemView
 import com.prisanex.xeffect.R
 
 class EffectResultAdapter(

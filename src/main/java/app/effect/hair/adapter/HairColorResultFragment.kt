@@ -21,7 +21,7 @@ import app.ads.EffectTypes
 import app.ads.MoneyRewardController
 import app.analytics.Analytics2
 import com.syrovio.xeffect.data.CartoonTemplateUris
-import app.effect.EffectItem
+import com.prisanex.xeffect.model.DataBean as EffectItem
 import com.syrovio.xeffect.data.color.ColorItem
 import com.syrovio.xeffect.data.color.ColorRequestHandle
 import com.syrovio.xeffect.data.color.HairColorRequest
@@ -29,11 +29,11 @@ import app.effect.core.module.ActionManager
 import app.media.image.util.BitmapLoader
 import com.prisanex.xeffect.ui.effect.IEffectViewSwitch
 import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
-import com.syrovio.xeffect.ui.effect.result.EffectResultView
-import com.syrovio.xeffect.ui.effect.result.EffectUnlockView
+import com.prisanex.xeffect.ui.effect.result.EffectResultView
+import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
 import com.syrovio.xeffect.ui.main.AppExitAdActivity
 import app.exit.dialog.EffectResultNavigator
-import com.syrovio.xeffect.ui.result.BaseResultActivity
+import com.prisanex.xeffect.ui.result.BaseResultActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import shared.base.ui.statusbar.StatusBarUtil
 import com.toolkit.common.util.Tools

@@ -6,7 +6,7 @@ import app.effect.EffectItem
 import com.garnobex.incall.smallvideo.main.SmallVideoListActivity
 import com.prisanex.xeffect.ui.cutout.CutoutActivity
 import com.syrovio.xeffect.effect.galberio.face.GalberioActivity
-import com.syrovio.xeffect.ui.album.SyrovioImageSelectorActivity
+import com.prisanex.xeffect.ui.album.ImageSelectorActivity as SyrovioImageSelectorActivity
 import com.syrovio.xeffect.ui.baby.BabyMainActivity
 
 /**

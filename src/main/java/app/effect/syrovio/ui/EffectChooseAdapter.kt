@@ -8,18 +8,19 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prisanex.xeffect.R
 
 import app.ads.EffectTypes
+import app.effect.EffectItem
 
 import d.a.a.a.a.b
 
 /**
  * Binds an effect card. It has two labels, and at most one of them is shown.
  */
-class EffectChooseAdapter : b<EffectItem, BaseViewHolder>(R.layout.effect_choose_item){
-    var clickListener:((EffectItem)->Unit)? = null
-    override fun a(helper: BaseViewHolder, item: EffectItem) {
-        helper.getView<ImageView>(R.id.effect_choose_img).setImageResource(item.imageRes)
-        helper.setText(R.id.effect_choose_text, item.text)
-        helper.setText(R.id.effect_choose_text_1, item.text)
+class EffectChooseAdapter : b<EffectItem<Any>, BaseViewHolder>(R.layout.effect_choose_item){
+    var clickListener:((EffectItem<Any>)->Unit)? = null
+    override fun a(helper: BaseViewHolder, item: EffectItem<Any>) {
+        helper.getView<ImageView>(R.id.effect_choose_img).setImageResource(item.resId)
+        helper.setText(R.id.effect_choose_text, item.name)
+        helper.setText(R.id.effect_choose_text_1, item.name)
         helper.itemView.setOnClickListener { clickListener?.invoke(item) }
         // When either sub-label flag is on, the upper label is always hidden. The lower label
         // shows only in the short effect list, and never for type 6. Without the flags only the
@@ -27,7 +28,7 @@ class EffectChooseAdapter : b<EffectItem, BaseViewHolder>(R.layout.effect_choose
         if(EffectTypes.showSubLabel || EffectTypes.showSubLabelAlt){
             helper.getView<TextView>(R.id.effect_choose_text).visibility = View.GONE
             if (!(EffectTypes.whiteTitleBar || EffectTypes.whiteTitleBarAlt || EffectTypes.extendedEffects)) {
-                if (item.type != 6) {
+                if (item.id != 6) {
                     helper.getView<TextView>(R.id.effect_choose_text_1).visibility = View.VISIBLE
                 } else {
                     helper.getView<TextView>(R.id.effect_choose_text_1).visibility = View.GONE

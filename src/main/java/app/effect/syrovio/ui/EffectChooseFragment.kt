@@ -17,19 +17,20 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.syrovio.xeffect.App
 import com.syrovio.xeffect.effect.galberio.face.GalberioActivity
-import com.syrovio.xeffect.ui.cutout.CutoutActivity
+import com.prisanex.xeffect.ui.cutout.CutoutActivity
 import com.prisanex.xeffect.ui.effect.entranceunlock.EntranceUnlockMgr
-import com.syrovio.xeffect.ui.result.SyrovioEffectResultActivity
+import com.prisanex.xeffect.ui.result.EffectResultActivity
 import com.nordelor.base.widget.RippleView
 import com.qq.e.ads.nativ.NativeUnifiedADData
 
 import com.prisanex.xeffect.R
 
 import app.ViewIds
+import app.effect.EffectItem
 import app.ad.AdSetting
-import app.ad.banner.AdBanner
+import app.ad.banner.ActivityBannerAdManager
 import app.ads.EffectTypes
-import app.statistic.event.EventFactory
+import app.ads.core.event.EventBuilders as EventFactory
 
 import adsdk.core.config.AdConfiguration
 import adsdk.listener.AdListenerBase
@@ -43,7 +44,7 @@ import common.util.AppGlobals
  */
 class EffectChooseFragment : BaseFragment() {
     private var imageUrl: String? = null
-    private lateinit var mEntranceUnlockMgr:EntranceUnlockMgr
+    lateinit var mEntranceUnlockMgr:EntranceUnlockMgr
     private var adDismissed = false
 
     override fun onFragmentResume() {
@@ -95,15 +96,15 @@ class EffectChooseFragment : BaseFragment() {
         // Must run before anything reads mEntranceUnlockMgr; the lateinit throws if it is read
         // earlier.
         mEntranceUnlockMgr = EntranceUnlockMgr(view.context, 9)
-        mEntranceUnlockMgr.attach(this)
-        mEntranceUnlockMgr.unlockHandler={
+        mEntranceUnlockMgr.bindLifecycle(this)
+        mEntranceUnlockMgr.onImagePicked={
             activity?.run {
                 when (it) {
                     4 -> CutoutActivity.start(this, imageUrl)
                     10 -> {
                         startActivity(Intent(this, GalberioActivity::class.java))
                     }
-                    else -> SyrovioEffectResultActivity.start(this, it, imageUrl)
+                    else -> EffectResultActivity.launch(this, it, imageUrl)
                 }
             }
         }
@@ -137,7 +138,7 @@ class EffectChooseFragment : BaseFragment() {
                 context, LinearLayoutManager.HORIZONTAL, false)
             // Every type listed here reaches unlockHandler, so types 4 and 10 must keep their own
             // branches there. The flagged variant shows ten effects; the default shows six.
-            val list: MutableList<EffectItem> = if (EffectTypes.whiteTitleBar || EffectTypes.whiteTitleBarAlt || EffectTypes.extendedEffects) {
+            val list: MutableList<EffectItem<Any>> = if (EffectTypes.whiteTitleBar || EffectTypes.whiteTitleBarAlt || EffectTypes.extendedEffects) {
                 mutableListOf(
                     EffectItem(
                         getString(R.string.effect_choose_baby),
@@ -251,8 +252,8 @@ class EffectChooseFragment : BaseFragment() {
      * Created on first access using the activity attached at that moment. The same instance is
      * kept across view recreation, including after destroy() in onDestroyView.
      */
-    private val bottomAdMgr: AdBanner by lazy {
-        AdBanner(App.getAppContext(), 1042, AdSetting.instance.defaultModuleId14, "EffectChooseBottomAdMgr", activity)
+    private val bottomAdMgr: ActivityBannerAdManager by lazy {
+        ActivityBannerAdManager(App.getAppContext(), 1042, AdSetting.instance.defaultModuleId14, "EffectChooseBottomAdMgr", activity = activity)
     }
     val bottomAdListener = object : AdListenerBase() {
         // After a close the container is emptied and hidden, and a replacement ad is requested at

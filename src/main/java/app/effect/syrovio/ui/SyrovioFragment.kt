@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syrovio.xeffect.App
 import com.prisanex.xeffect.api.store.enity.ContentData
 import com.syrovio.xeffect.effect.galberio.face.GalberioActivity
-import com.syrovio.xeffect.ui.album.SyrovioImageSelectorActivity
+import com.prisanex.xeffect.ui.album.ImageSelectorActivity as SyrovioImageSelectorActivity
 import com.syrovio.xeffect.ui.baby.BabyMainActivity
 import com.prisanex.xeffect.ui.cutout.CutoutActivity
 import com.syrovio.xeffect.ui.guide.UserGuideMgr

@@ -22,6 +22,9 @@ object NetworkUtils {
     @JvmStatic
     fun toast(text: String) = ToastUtil.showText(text)
 
+    @JvmStatic
+    fun showMessage(text: String) = ToastUtil.showText(text)
+
     /** Disables the manifest component [className] of this app, without killing the app. */
     @JvmStatic
     fun disableComponent(context: Context, className: String) {

@@ -39,6 +39,7 @@ open class BaseFragment : SupportFragment() {
     override fun onSupportVisible() {
         super.onSupportVisible()
         onVisible()
+        onFragmentResume()
     }
 
     override fun onSupportInvisible() {
@@ -47,6 +48,9 @@ open class BaseFragment : SupportFragment() {
     }
 
     open fun onVisible() {}
+
+    /** Runs after onVisible, each time the page is resumed or shown again. */
+    open fun onFragmentResume() {}
 
     open fun onInvisible() {}
 }

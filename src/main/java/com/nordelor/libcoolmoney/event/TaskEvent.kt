@@ -9,4 +9,7 @@ import lib.money.core.event.RxEvent
  */
 class TaskEvent(val rewardCount: Int, val source: CoinTask) : RxEvent {
     override fun id(): Int = rewardCount
+
+    /** The task whose video was watched. */
+    val task: CoinTask get() = source
 }

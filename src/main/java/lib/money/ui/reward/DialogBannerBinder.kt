@@ -6,14 +6,14 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import adsdk.core.config.AdConfiguration
 import adsdk.listener.AdListenerBase
-import app.ad.banner.ActivityBannerAdManager
+import adkit.core.AdController
 import core.sdk.ads.module.source.AdData
 
 /**
  * Shows a coin dialog's banner: requests it on attach, puts it into the container once loaded,
  * hides the container on failure or close, and lets the manager go on detach.
  */
-class DialogBannerBinder(private val adMgr: ActivityBannerAdManager, private val container: FrameLayout) {
+class DialogBannerBinder(private val adMgr: AdController, private val container: FrameLayout) {
 
     private val listener = object : AdListenerBase() {
         override fun onAdLoaded(items: List<AdData>?, exception: Exception?) {

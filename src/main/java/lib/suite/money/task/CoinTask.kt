@@ -1,27 +1,38 @@
 package lib.suite.money.task
 
 import androidx.lifecycle.MutableLiveData
+import com.nordelor.libcoolmoney.api.entity.ActivityResult
+import com.nordelor.libcoolmoney.task.AbsTask
+import core.lib.money.data.repo.MoneyRepository
 import lib.money.CoolMoneyManager
 import lib.money.MoneyApi
-import com.nordelor.libcoolmoney.data.repo.QuaveRixRepo
 
 /** One award of a coin task; content is the coin amount as text. */
-class Award(val content: String?)
+typealias Award = com.nordelor.libcoolmoney.api.entity.Award
 
 /** The server's answer to a claim: the awards just paid. */
-class ClaimResult(val awards: List<Award>) {
-    val firstAward: Award? get() = awards.firstOrNull()
-}
+typealias ClaimResult = ActivityResult
 
 /**
- * A coin task of the money server, keyed by its type. status: 1 to do, 2 claimable, 3 done;
- * completedTimes counts the claims made.
+ * A coin task of the money server, keyed by its type. status (the task's state): 1 to do,
+ * 2 claimable, 3 done; completedTimes (its claim count) counts the claims made.
  */
-open class CoinTask(val type: Int, val title: String, val desc: String, val awards: List<Award>?) {
+open class CoinTask(val type: Int, val title: String, desc: String, awards: List<Award>?) :
+    AbsTask(CoolMoneyManager.getInstance().appContext, null) {
     val id: Int get() = type
-    val status = MutableLiveData(1)
-    val completedTimes = MutableLiveData(0)
-    private var requesting = false
+    val status: MutableLiveData<Int> get() = stateData
+    val completedTimes: MutableLiveData<Int> get() = obtainCountData
+
+    init {
+        taskId = type
+        activityId = type
+        taskIdString = type.toString()
+        taskName = title
+        nameData.value = title
+        this.desc = desc
+        descData.value = desc
+        this.awards = awards
+    }
 
     /** Reports the task as done on the server, which makes it claimable (status 2). */
     fun complete(api: MoneyApi, callback: (Throwable?) -> Unit) {
@@ -46,15 +57,20 @@ open class CoinTask(val type: Int, val title: String, val desc: String, val awar
             }
             update(data.get("status").asInt, data.get("completed").asInt)
             CoolMoneyManager.getInstance().coinBalance.value = data.get("balance").asDouble
-            callback(ClaimResult(data.getAsJsonArray("awards").map { Award(it.asString) }), null)
+            callback(ClaimResult(data.getAsJsonArray("awards").map { Award(type, it.asString) }), null)
         }
     }
 
     /** Reports the task done, then claims its award: the step after a watched reward video. */
-    fun execute(repo: QuaveRixRepo, callback: (ClaimResult?, Throwable?) -> Unit) {
+    fun execute(repo: MoneyRepository, callback: (ClaimResult?, Throwable?) -> Unit) {
         complete(repo.api) { e ->
             if (e != null && status.value != 2) callback(null, e) else claimReward(repo.api, callback)
         }
+    }
+
+    /** Pays the task's award for the action just done in the app (or its video): done, then claimed. */
+    fun requestAward(repo: MoneyRepository?, observer: (ClaimResult?, Throwable?) -> Unit) {
+        execute(repo ?: return, observer)
     }
 
     fun update(newStatus: Int, completed: Int) {

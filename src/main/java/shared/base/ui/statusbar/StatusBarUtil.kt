@@ -67,7 +67,13 @@ object StatusBarUtil {
     fun adjust(context: Context?, view: View?) = offsetViewForStatusBar(context, view)
 
     @JvmStatic
+    fun adaptStatusBar(context: Context?, view: View?) = offsetViewForStatusBar(context, view)
+
+    @JvmStatic
     fun applyTopPadding(context: Context?, view: View?) = offsetViewForStatusBar(context, view)
+
+    @JvmStatic
+    fun setTitleBarPadding(context: Context?, view: View?) = offsetViewForStatusBar(context, view)
 
     /** Offsets the view and, when [context] is an activity, gives it dark status-bar icons. */
     @JvmStatic

@@ -14,7 +14,9 @@ class AdLoader @JvmOverloads constructor(
     configId: Int,
     moduleId: Int,
     tag: String = "AdLoader",
-    private val autoLoad: Boolean = false
+    private val autoLoad: Boolean = false,
+    /** The A/B share (percent) of the close control that hosts of this ad use; null keeps theirs. */
+    val isAdPopupCtrlOpen: (() -> Int)? = null
 ) : AdController(context, configId, moduleId, tag) {
 
     /** The width (dp) the ad is laid out at; 0 keeps the container's layout. */

@@ -14,6 +14,7 @@ class StatisticBean private constructor(val operation: String?, val params: Map<
     class Builder {
         var operation: String? = null
         var operationId: String? = null
+        var operationCode: String? = null
         var eventId: String? = null
         var page: String? = null
         var tab: Any? = null
@@ -28,7 +29,7 @@ class StatisticBean private constructor(val operation: String?, val params: Map<
             entrance?.let { params["entrance"] = it.toString() }
             target?.let { params["target"] = it.toString() }
             statusValue?.let { params["status"] = it.toString() }
-            return StatisticBean(operation ?: operationId ?: eventId ?: page, params)
+            return StatisticBean(operation ?: operationId ?: operationCode ?: eventId ?: page, params)
         }
     }
 }

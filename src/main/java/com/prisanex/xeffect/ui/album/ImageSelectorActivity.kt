@@ -23,7 +23,7 @@ import com.prisanex.xeffect.ad.image_selector.ImageSelectorAdMgr
 import app.feature.event.model.ImageItem
 import com.prisanex.xeffect.ui.album.data.VideoTemplateData
 import com.prisanex.xeffect.ui.effect.EffectChooseActivity
-import com.prisanex.xeffect.ui.effect.camera.CameraActivity
+import com.syrovio.xeffect.ui.effect.camera.SyrovioCameraActivity
 import com.prisanex.xeffect.ui.mine.creation.PreviewActivity
 import com.prisanex.xeffect.ui.result.EffectResultActivity
 import com.yanzhenjie.permission.AndPermission
@@ -91,7 +91,7 @@ class ImageSelectorActivity : AppCompatActivity(), ActivityHost {
 
     private val selectionLiveData = MutableLiveData<TaskData>()
 
-    private val adCallback = object : AdListener {
+    private val adCallback = object : AdListener() {
         override fun onAdLoaded(level: Int, taskData: TaskData, hasMoreLoadTask: Boolean, taskConfig: TaskConfig) {
             // Loaded ads reach the screen through selectionLiveData, which onCreate observes with
             // AdStateObserver(1).
@@ -354,12 +354,12 @@ class ImageSelectorActivity : AppCompatActivity(), ActivityHost {
                 // expected, the camera is started for request 104, whose result code 1 is relayed
                 // by onActivityResult.
                 if (viewModel.multiSelect) {
-                    startActivityForResult(Intent(this, CameraActivity::class.java).apply {
+                    startActivityForResult(Intent(this, SyrovioCameraActivity::class.java).apply {
                         putExtra("key_action_type", viewModel.sourceType)
                         putExtra("key_is_start_for_result", true)
                     }, 104)
                 } else {
-                    CameraActivity.launch(baseContext, viewModel.sourceType)
+                    SyrovioCameraActivity.start(baseContext, viewModel.sourceType)
                 }
             } else {
                 // With a capacity of 1, a tap picks the image directly. Items without a path are

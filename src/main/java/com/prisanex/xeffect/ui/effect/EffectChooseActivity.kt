@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import app.effect.syrovio.ui.EffectChooseFragment
 import com.nordelor.base.base.BaseSupportActivity
 import com.prisanex.xeffect.R
 import core.lib.base.util.ActivityUtils

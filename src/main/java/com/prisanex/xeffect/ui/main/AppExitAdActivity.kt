@@ -29,7 +29,7 @@ import com.prisanex.xeffect.sdk.statistic.StatisticBean
 
 import core.app.main.ad.RewardSwitch
 import app.core.xeffect.ui.ad.AdLoader
-import app.lib.ad.core.AdManager
+import core.app.main.ad.manager.AdManager
 import core.app.main.ad.manager.BannerSize
 import com.prisanex.xeffect.analytics.StatisticHelper
 import app.feature.money.MoneyViewModel
@@ -41,7 +41,7 @@ import core.sdk.ads.task.data.TaskData
 import base.sdk.ad.module.listener.TaskListenerBase
 import core.lib.common.abtest.AbTestConfigs
 import core.lib.common.base.ContextHolder
-import core.lib.config.abtest.sdk.AbTestSdk
+import cool.config.manager.AbTestHolder as AbTestSdk
 import com.nordelor.libcoolmoney.ad.AdMgrHolder
 import core.lib.money.ad.dialog.DialogAdMgr
 import com.prisanex.xeffect.ad.reward.RewardAdLoader
@@ -63,13 +63,13 @@ class AppExitAdActivity : AppCompatActivity() {
         const val APP_EXIT_TYPE:String = "app_exit_type"
 
         @JvmStatic
-        fun start(context: Context, exitType: Int,imgUrl: String?) {
+        fun start(context: Context, exitType: Int,imgUrl: String?, activity: android.app.Activity? = null) {
             val intent = Intent(context, AppExitAdActivity::class.java)
             // Needed because the caller's context may not be an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra(APP_EXIT_TYPE, exitType)
             intent.putExtra("app_exit_img_url",imgUrl)
-            context.startActivity(intent)
+            (activity ?: context).startActivity(intent)
         }
     }
 

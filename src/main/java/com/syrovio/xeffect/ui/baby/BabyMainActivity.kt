@@ -36,4 +36,11 @@ class BabyMainActivity : BaseSupportActivity() {
             supportFragmentManager.beginTransaction().replace(R.id.fl_container, fragment).commit()
         }
     }
+
+    /** The baby page starts its image picker from this activity, so the result is handed on to it. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
 }

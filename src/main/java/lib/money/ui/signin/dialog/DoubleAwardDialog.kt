@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.ad.banner.ActivityBannerAdManager
+import adkit.core.AdController
 import com.prisanex.xeffect.R
 import lib.money.ui.reward.DialogBannerBinder
 
@@ -12,11 +12,16 @@ import lib.money.ui.reward.DialogBannerBinder
  * After a sign-in: shows the coins paid and offers to double them by watching a video
  * (loadDailyDoubleAd). text is the offer's wording; onDialogDismiss runs once it is gone.
  */
-class DoubleAwardDialog(activity: Activity, adMgr: ActivityBannerAdManager, val entrance: String) :
+class DoubleAwardDialog(activity: Activity, adMgr: AdController, val entrance: String) :
     Dialog(activity, R.style.MoneyDialog) {
 
     var loadDailyDoubleAd: (() -> Unit)? = null
     var onDialogDismiss: (() -> Unit)? = null
+    /** Runs on the close button, before the dialog goes. */
+    var onCloseClick: (() -> Unit)? = null
+    var onDoubleClick: (() -> Unit)?
+        get() = loadDailyDoubleAd
+        set(value) { loadDailyDoubleAd = value }
     var text: String = activity.getString(R.string.money_double_award)
     private val banner: DialogBannerBinder
 
@@ -27,11 +32,19 @@ class DoubleAwardDialog(activity: Activity, adMgr: ActivityBannerAdManager, val 
             loadDailyDoubleAd?.invoke()
             dismiss()
         }
-        findViewById<TextView>(R.id.double_dlg_btn_close).setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.double_dlg_btn_close).setOnClickListener {
+            onCloseClick?.invoke()
+            dismiss()
+        }
         setOnDismissListener {
             banner.detach()
             onDialogDismiss?.invoke()
         }
+    }
+
+    /** Words the offer with the coins the video pays on top. */
+    fun setDoubleText(amount: String?) {
+        if (amount != null) text = context.getString(R.string.money_double_award_more, amount)
     }
 
     fun show(awardCount: Int) {

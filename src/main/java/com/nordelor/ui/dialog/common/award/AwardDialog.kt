@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.ad.banner.ActivityBannerAdManager
+import adkit.core.AdController
 import com.prisanex.xeffect.R
 import lib.money.ui.reward.DialogBannerBinder
 
@@ -12,7 +12,7 @@ import lib.money.ui.reward.DialogBannerBinder
  * Tells the coins just received, with a banner below. entrance names the place that paid them
  * (for statistics); onDismiss runs after the dialog is gone.
  */
-class AwardDialog(activity: Activity, adMgr: ActivityBannerAdManager, val entrance: String) :
+class AwardDialog(activity: Activity, adMgr: AdController, val entrance: String) :
     Dialog(activity, R.style.MoneyDialog) {
 
     var onDismiss: (() -> Unit)? = null

@@ -24,6 +24,8 @@ import kotlin.math.min
 class EffectResultView : ConstraintLayout {
     var compareTouchListener:((isPress:Boolean) -> Unit)? = null
     var errorClickListener:(() -> Unit)? =null
+    @JvmName("onCompareTouch") fun setCompareTouchListener(l: (isPress: Boolean) -> Unit) { compareTouchListener = l }
+    @JvmName("onErrorClick") fun setErrorClickListener(l: () -> Unit) { errorClickListener = l }
 
     var titleView:TextView? = null
     var loading= false

@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.effect_vip_unlock_view.view.*
 
 class EffectUnlockView : ConstraintLayout {
     var onUnlockClick:(() -> Unit)? = null
+    @JvmName("onUnlockClick") fun setOnUnlockClick(l: () -> Unit) { onUnlockClick = l }
     private var adLoader : EffectAdLoader? = null
     // Holds a reference back to this view. destroyAd drops it.
     private var adListener:TaskListenerBase? = AdStateListener(this)

@@ -30,7 +30,7 @@ class LockMgr {
             1 -> "key_unlock_filter"
             2 -> "key_unlock_cartoon"
             3 -> "key_unlock_hair_color"
-            4 -> "key_unlock_cutout"
+            4, 10 -> "key_unlock_cutout"
             6 -> "key_unlock_young"
             else -> throw RuntimeException("unSupport effectType -> $effectType")
         }

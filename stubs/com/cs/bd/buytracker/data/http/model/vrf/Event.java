@@ -63,6 +63,7 @@ public class Event {
     /** Fields of an event; the name may be given under any of its aliases. */
     public static class Builder {
         public String eventName;
+        public String eventId;
         public String eventKey;
         public String event;
         public String name;
@@ -76,6 +77,9 @@ public class Event {
         public String number;
         public String channel;
         public String position;
+        public String page;
+        public String source;
+        public String status;
 
         /** Sets the event's name. */
         public Builder eventId(String id) {
@@ -84,7 +88,7 @@ public class Event {
         }
 
         public Event build() {
-            String n = eventName != null ? eventName : eventKey != null ? eventKey : event != null ? event : name != null ? name : action != null ? action : operation;
+            String n = eventName != null ? eventName : eventId != null ? eventId : eventKey != null ? eventKey : event != null ? event : name != null ? name : action != null ? action : operation;
             Map<String, String> p = new LinkedHashMap<>();
             put(p, "type", type);
             put(p, "value", value != null ? value : eventValue);
@@ -93,6 +97,9 @@ public class Event {
             put(p, "number", number);
             put(p, "channel", channel);
             put(p, "position", position);
+            put(p, "page", page);
+            put(p, "source", source);
+            put(p, "status", status);
             return new Event(n, p);
         }
 

@@ -334,6 +334,14 @@ class StickerView : AppCompatImageView {
         return true
     }
 
+    /** Leaves editing before the view is drawn into a picture: no mode, no sticker selected. */
+    fun prepareSave() {
+        editMode = 0
+        selectedSticker?.selected = false
+        selectedSticker = null
+        invalidate()
+    }
+
     // 鼠标触摸 设置待操作的档期贴图
     fun selectSticker(sticker: Sticker) {
         // At most one sticker is selected at a time.

@@ -1,0 +1,79 @@
+package com.syrovio.xeffect.ui.effect.result
+
+import android.media.MediaScannerConnection
+import android.net.Uri
+import android.os.Bundle
+import android.os.Environment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.prisanex.xeffect.R
+import core.sdk.common.util.ToastUtil
+import me.yokeyword.fragmentation.SupportFragment
+import java.io.File
+import java.io.FileInputStream
+
+/**
+ * Base of the effect result pages hosted by BaseResultActivity. The view is inflated from
+ * getLayoutId(); the first time the page is shown initView, initListener and initData run, in that
+ * order, and onPageResume runs each time the page is shown.
+ */
+abstract class BaseEffectFragment : SupportFragment() {
+
+    /** Set by the bottom banner's listener once its ad was closed; onPageResume then loads a new one. */
+    var adClosed = false
+
+    abstract fun getLayoutId(): Int
+
+    open fun initView() {}
+
+    open fun initListener() {}
+
+    open fun initData() {}
+
+    /** Runs each time the page is shown, after the first-time init. */
+    open fun onPageResume() {}
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(getLayoutId(), container, false)
+
+    override fun onLazyInitView(savedInstanceState: Bundle?) {
+        super.onLazyInitView(savedInstanceState)
+        initView()
+        initListener()
+        initData()
+    }
+
+    override fun onSupportVisible() {
+        super.onSupportVisible()
+        onPageResume()
+    }
+
+    fun showToast(msg: String?) {
+        if (!msg.isNullOrEmpty()) ToastUtil.showText(msg)
+    }
+
+    /**
+     * Copies the image at url (a file path or a content/resource uri) into the pictures folder,
+     * has the media scanner index it and tells the user the outcome.
+     */
+    fun saveImage(url: String?) {
+        val context = context ?: return
+        if (url.isNullOrEmpty()) {
+            showToast(getString(R.string.result_save_failed))
+            return
+        }
+        try {
+            val input = if (File(url).exists()) FileInputStream(url)
+            else context.contentResolver.openInputStream(Uri.parse(url)) ?: throw java.io.IOException(url)
+            val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "xeffect")
+            dir.mkdirs()
+            val file = File(dir, "effect_${System.currentTimeMillis()}.jpg")
+            input.use { src -> file.outputStream().use { src.copyTo(it) } }
+            MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), null, null)
+            showToast(getString(R.string.result_save_success))
+        } catch (e: Exception) {
+            showToast(getString(R.string.result_save_failed))
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package d.f.a
+
+/** Glide under its shrunk package. */
+typealias Glide = com.bumptech.glide.Glide

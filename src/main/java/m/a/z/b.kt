@@ -1,0 +1,4 @@
+package m.a.z
+
+/** The shrunk name of CompositeDisposable. */
+typealias b = CompositeDisposable
