@@ -53,6 +53,7 @@ public class LoopbackServer {
         register("/buytracker/userinfo", this::userInfo);
         register("/money/", new MoneyHandler()::serve);
         register("/baby/", new BabyHandler()::serve);
+        register("/cartoon/", new CartoonHandler()::serve);
     }
 
     /** Starts on the given port (0 picks a free one) and points the app at it. */

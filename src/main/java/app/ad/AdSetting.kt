@@ -77,6 +77,14 @@ class AdSetting private constructor() {
         get() = if (adEnabled) activeModuleId14 else defaultModuleId14
     val moneyBannerAdId: Int
         get() = bannerId
+    val adConfig: Int
+        get() = bannerId
+    val bannerPosId: Int
+        get() = bannerId
+    val moduleId: Int
+        get() = bannerId
+    val rewardPosId: Int
+        get() = rewardModuleId
 
 
     fun getDefaultModuleId(index: Int): Int {
@@ -125,6 +133,9 @@ class AdSetting private constructor() {
         fun config(): AdSetting = instance
 
         fun get(): AdSetting = instance
+
+        @JvmStatic
+        fun getConfig(): AdSetting = instance
 
         /** The bottom banners' close area in percent: "page_ad" of config 908, 100 by default. */
         val curChannel: Int

@@ -23,6 +23,7 @@ class MarketChannel private constructor() {
     }
 
     companion object {
+        @get:JvmName("instance")
         private val instance by lazy { MarketChannel() }
 
         @JvmStatic

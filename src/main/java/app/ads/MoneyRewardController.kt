@@ -11,24 +11,24 @@ import com.nordelor.libcoolmoney.data.repo.QuaveRixRepo
 import app.ad.AdProvider
 import app.ad.banner.ActivityBannerAdManager
 import app.feature.money.MoneyViewModel
-import common.abtest.AbTestValues
+import core.lib.common.abtest.AbTestConfigs
 import common.config.ad.AdSwitchIndex
 import cool.config.manager.AbTestHolder
 import lib.ad.manager.AdSwitchHolder
-import lib.base.app.AppContextHolder
-import lib.coolmoney.AdPreloader
-import lib.coolmoney.CoolMoney
-import lib.coolmoney.ad.DialogHolder
-import lib.coolmoney.ad.dialog.SavePicDoubleDialog
+import core.lib.common.base.ContextHolder as AppContextHolder
+import com.nordelor.libcoolmoney.CloseDialogAdMgr as AdPreloader
+import lib.money.CoolMoneyManager as CoolMoney
+import com.nordelor.libcoolmoney.ad.AdMgrHolder as DialogHolder
+import core.lib.money.ad.dialog.DialogAdMgr as SavePicDoubleDialog
 import ad.video.RewardVideoLoader
-import lib.coolmoney.api.CoolMoneyApi
-import lib.coolmoney.api.repo.MoneyRepo
+import core.lib.money.data.ApiServices as CoolMoneyApi
+import core.lib.money.data.repo.MoneyRepository as MoneyRepo
 import com.nordelor.libcoolmoney.event.TaskEvent
 import lib.suite.money.task.CoinTask
-import lib.coolmoney.ui.coin.MoneyCoinTask
-import lib.coolmoney.ui.coin.dialog.BannerDialog
-import lib.coolmoney.ui.coin.dialog.GuideDialog
-import lib.coolmoney.ui.coin.dialog.RewardDialog
+import lib.suite.money.task.CoinTask as MoneyCoinTask
+import com.nordelor.ui.dialog.common.award.AwardDialog as BannerDialog
+import lib.money.ui.signin.dialog.GuideDialog
+import lib.money.ui.signin.dialog.DoubleAwardDialog as RewardDialog
 
 class MoneyRewardController(
     private val activity: FragmentActivity?,
@@ -43,7 +43,7 @@ class MoneyRewardController(
             18022,
             AdSwitchHolder.adSwitchMgr.getSwitch(AdSwitchIndex.INDEX_DIALOG_INFO_AD),
             "RecBannerAdMgr",
-            { AbTestValues.Reader.getInt(AbTestHolder.abTestMgr, 908, "pop_ctr", 100) },
+            { AbTestConfigs.getIntValue(AbTestHolder.abTestMgr, 908, "pop_ctr", 100) },
         )
     }
 

@@ -2,6 +2,9 @@ package app.analytics
 
 /** Statistics of the result pages, under the names each page calls them. */
 object Analytics2 {
+    val instance: Analytics2 get() = this
+    fun show(tab: String) = sendEffectEvent("page_show", tab)
+    fun log(tab: String, contentId: Any?) = sendEffectEvent("save", tab, contentId)
     fun logPageShow(tab: String) = sendEffectEvent("page_show", tab)
     fun logResultShow(tab: String) = sendEffectEvent("page_show", tab)
     fun logShow(tab: String) = sendEffectEvent("page_show", tab)

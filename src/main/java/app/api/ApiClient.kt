@@ -75,6 +75,7 @@ object ApiClient {
         }
 
         companion object {
+            @get:JvmName("instance")
             private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActionManager() }
 
             @JvmStatic

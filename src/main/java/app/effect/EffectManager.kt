@@ -19,6 +19,7 @@ class EffectManager private constructor() {
         get() = isEffectUnlock()
 
     companion object {
+        @get:JvmName("instance")
         val instance: EffectManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { EffectManager() }
 
         @JvmStatic

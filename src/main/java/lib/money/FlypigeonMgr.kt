@@ -23,6 +23,7 @@ class FlypigeonMgr private constructor() {
     }
 
     companion object {
+        @get:JvmName("instance")
         private val instance by lazy { FlypigeonMgr() }
 
         @JvmStatic

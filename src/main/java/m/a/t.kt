@@ -9,7 +9,7 @@ import m.a.z.c
  * b(scheduler) picks the thread it runs on, a(scheduler) the thread that hears the result, and
  * a(onSuccess, onError) starts it.
  */
-class t<T>(private val single: io.reactivex.Single<T>) {
+class t<T : Any>(private val single: io.reactivex.Single<T>) {
 
     fun b(scheduler: Scheduler): t<T> = t(single.subscribeOn(scheduler))
 
@@ -25,7 +25,7 @@ class t<T>(private val single: io.reactivex.Single<T>) {
 
     companion object {
         @JvmStatic
-        fun <T> a(job: (u_2<T>) -> Unit): t<T> = t(io.reactivex.Single.create { emitter ->
+        fun <T : Any> a(job: (u_2<T>) -> Unit): t<T> = t(io.reactivex.Single.create { emitter ->
             job(object : u_2<T> {
                 override fun a(value: T) = emitter.onSuccess(value)
 

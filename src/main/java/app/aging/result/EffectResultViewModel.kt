@@ -17,6 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import com.nordelor.base.bus.EventBus
 class EffectResultViewModel(app: Application) : AndroidViewModel(app) {
+    @get:JvmName("getApp")
     val application: Application = app
     val loadingState = MutableLiveData<Boolean>()
     val errorMessage = MutableLiveData<String>()

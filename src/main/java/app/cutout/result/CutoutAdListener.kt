@@ -4,35 +4,38 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ViewIds
+import adsdk.listener.AdListenerBase
+import adsdk.core.config.AdConfiguration
+import core.sdk.ads.module.source.AdData
 
 /**
  * Drives the fragment's ad container. Every handler looks the container up again and uses !!, so
  * each needs the fragment view to exist.
  */
-class CutoutAdListener(val adContainer: CutoutResultFragment) : d.i.d.m.u.b() {
-    override fun a(configuration: d.i.d.m.w.b, data: d.i.d.m.x.a) {
+class CutoutAdListener(val adContainer: CutoutResultFragment) : AdListenerBase() {
+    override fun onAdClosed(configuration: AdConfiguration, data: AdData) {
         adContainer.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)!!.removeAllViews()
         adContainer.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)!!.visibility = android.view.View.GONE
         // Only this handler also destroys adManager.
         adContainer.adManager?.destroy()
     }
 
-    override fun b(configuration: d.i.d.m.w.b, data: d.i.d.m.x.a) {
-        // adDisplayed is set true here and reset to false when an ad loads.
-        adContainer.adDisplayed = true
+    override fun onAdDismissed(configuration: AdConfiguration, data: AdData) {
+        // adClosed is set true here and reset to false when an ad loads.
+        adContainer.adClosed = true
 
         adContainer.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)!!.removeAllViews()
         adContainer.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)!!.visibility = android.view.View.GONE
     }
 
-    override fun b(errorCode: Int, msg: String?, configuration: d.i.d.m.w.b) {
+    override fun onAdFailed(errorCode: Int, msg: String?, configuration: AdConfiguration) {
         // Clearing is deferred with post, so it runs later on the view's thread.
         adContainer.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)!!.post {
             clearAdContainer(adContainer)
         }
     }
 
-    override fun a(loadedType: Int, data: d.i.d.m.x.a, isPreload: Boolean, configuration: d.i.d.m.w.b) {
+    override fun onAdLoaded(loadedType: Int, data: AdData, isPreload: Boolean, configuration: AdConfiguration) {
         val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER
         }
@@ -42,8 +45,8 @@ class CutoutAdListener(val adContainer: CutoutResultFragment) : d.i.d.m.u.b() {
         } else {
             adContainer.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)!!.visibility = android.view.View.GONE
         }
-        // Each load resets adDisplayed.
-        adContainer.adDisplayed = false
+        // Each load resets adClosed.
+        adContainer.adClosed = false
     }
 
     private fun clearAdContainer(adContainer: CutoutResultFragment) {

@@ -30,7 +30,8 @@ class CutoutDataCallback(
                     Uri.parse(contentInfo.icon),
                     Uri.parse(imageUrl)
                 ),
-                unlocked = contentInfo.paytype == -1
+                isUnlocked = contentInfo.paytype == -1,
+                isSelected = true
             )
         } ?: emptyList()
         items.addAll(list)

@@ -26,7 +26,7 @@ import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.api.ApiClient
 import app.analytics.Analytics2
 import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
-import app.ui.util.image.load.ImageLoader
+import app.media.image.util.BitmapLoader
 import common.util.AppGlobals
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -34,19 +34,19 @@ import com.syrovio.xeffect.App
 import com.prisanex.xeffect.ui.album.ImageSelectorActivity as SyrovioImageSelectorActivity
 import com.prisanex.xeffect.ui.cutout.core.widget.StickerView
 import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
-import com.syrovio.xeffect.ui.main.AppExitAdActivity
+import com.prisanex.xeffect.ui.main.AppExitAdActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.prisanex.xeffect.R
-import io.reactivex.Single
+import m.a.t
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.common.ui.image.transform.BlurTransformation
 import shared.base.ui.statusbar.StatusBarUtil
 import core.sdk.common.util.ToastUtil
 class CutoutResultFragment : BaseEffectFragment() {
-    private lateinit var mViewModel: CutoutResultViewModel
+    private lateinit var mViewModel: ResultViewModel
     private var loadingView: View? = null
-    private var adManager: AdBanner? = null
+    var adManager: AdBanner? = null
 
     // 默认选中样式编号
     private var defaultIndex = 1
@@ -57,7 +57,7 @@ class CutoutResultFragment : BaseEffectFragment() {
         super.onCreate(savedInstanceState)
         mViewModel =
             ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(App.instance)).get(
-                CutoutResultViewModel::class.java
+                ResultViewModel::class.java
             )
         val arguments = arguments
         if (arguments != null) {
@@ -69,7 +69,7 @@ class CutoutResultFragment : BaseEffectFragment() {
     }
 
     override fun initView() {
-        if (EffectTypes.tintBackIcon || EffectTypes.useWhiteBack) {
+        if (EffectTypes.whiteTitleBar || EffectTypes.whiteTitleBarAlt) {
             val back = context?.getDrawable(R.drawable.white_ic_back)
             back?.setBounds(0, 0, back.minimumWidth, back.minimumHeight)
             requireView().findViewById<TextView>(ViewIds.title_bar_tv_back)
@@ -79,9 +79,9 @@ class CutoutResultFragment : BaseEffectFragment() {
             requireView().findViewById<RelativeLayout>(ViewIds.title_bar)
                 .setBackgroundResource(com.cs.bd.ad.R.color.white)
         }
-        StatusBarUtil.setTransparentStatusBar(activity)
-        StatusBarUtil.setPaddingTop(context, view?.findViewById<View>(ViewIds.title_bar))
-        requireView().findViewById<EffectUnlockView>(ViewIds.effect_unlock_content).setup(1021)
+        StatusBarUtil.initStatusBar(requireActivity())
+        StatusBarUtil.offsetViewForStatusBar(context, view?.findViewById<View>(ViewIds.title_bar))
+        requireView().findViewById<EffectUnlockView>(ViewIds.effect_unlock_content).initAdLoader(1021)
         requireView().findViewById<RecyclerView>(ViewIds.cutout_result_bottom_list).layoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         requireView().findViewById<RecyclerView>(ViewIds.cutout_result_bottom_list).adapter =
@@ -188,18 +188,18 @@ class CutoutResultFragment : BaseEffectFragment() {
             val viewModel = mViewModel
             val activity = activity
             if (activity != null) {
-                if (viewModel.rewardVideoAd == null) {
-                    val applicationContext = viewModel.app.applicationContext
+                if (viewModel.processor == null) {
+                    val applicationContext = viewModel.application.applicationContext
                     // Created on first unlock click and reused on later clicks.
-                    viewModel.rewardVideoAd = RewardVideoAdManager(
+                    viewModel.processor = RewardVideoAdManager(
                         applicationContext,
                         1011,
-                        AdSetting.getInstance().rewardVideoSetting
+                        AdSetting.getInstance().rewardModuleId
                     )
                 }
                 // The saving LiveData is handed to the ad, so the loading overlay follows its
                 // progress.
-                viewModel.rewardVideoAd!!.show(activity, viewModel.saving, 6, false)
+                viewModel.processor!!.show(activity, viewModel.saving, 6, false)
             }
             Analytics2.logUnlockClick("6")
         }
@@ -225,11 +225,11 @@ class CutoutResultFragment : BaseEffectFragment() {
 
     override fun onPageResume() {
         super.onPageResume()
-        // initData issues the first load; this reload happens only once initialized is set.
-        if (initialized) {
+        // initData issues the first load; this reload happens only once the banner was closed.
+        if (adClosed) {
             adManager?.load()
         }
-        requireView().findViewById<EffectUnlockView>(ViewIds.effect_unlock_content).resume()
+        requireView().findViewById<EffectUnlockView>(ViewIds.effect_unlock_content).resumeAd()
         val adData = adManager?.adData
         if (adData != null && adData.adObject is NativeUnifiedADData) {
             (adData.adObject as NativeUnifiedADData).resume()
@@ -238,7 +238,7 @@ class CutoutResultFragment : BaseEffectFragment() {
 
     override fun onDestroyView() {
         // Runs before super.onDestroyView while requireView still returns the view.
-        requireView().findViewById<EffectUnlockView>(ViewIds.effect_unlock_content).destroy()
+        requireView().findViewById<EffectUnlockView>(ViewIds.effect_unlock_content).destroyAd()
         if (adManager != null) {
             adManager!!.destroy()
             adManager = null
@@ -254,10 +254,10 @@ class CutoutResultFragment : BaseEffectFragment() {
         items.add(
             EffectItem(
                 0, CutoutBean(
-                    "新增人物", ImageLoader.resourceToUri(
+                    "新增人物", BitmapLoader.getResourceUri(
                         App.appContext, R.drawable.cutout_thumb_add_character
                     ), null
-                ), unlocked = true, showSave = false
+                ), isUnlocked = true, isSelected = false
             )
         )
         val defPictures = listOf(
@@ -266,46 +266,45 @@ class CutoutResultFragment : BaseEffectFragment() {
             R.drawable.cutout_img_default3
         )
         for (i in defPictures.indices) {
-            val uri = CartoonTemplateUris.resourceUri(defPictures[i])
+            val uri = CartoonTemplateUris.fromDrawable(defPictures[i])
             items.add(
                 EffectItem(
                     i + 1, CutoutBean(
                         "", uri, uri
-                    ), 0, unlocked = false, showSave = true
+                    ), 0, isUnlocked = false, isSelected = true
                 )
             )
         }
         itemList.value = items
         // request the cutout list, starting from the add-person item
-        mViewModel.listDisposable?.dispose()
-        val repository = mViewModel.repository
-        val callback = CutoutListCallback(mViewModel)
+        mViewModel.listSubscription?.dispose()
+        val repository = mViewModel.dataSource
+        val callback = ResultListUpdater(mViewModel)
         // The network list is built on top of add-person only; the local default backgrounds are
         // not carried over.
         val defaultItems = mutableListOf<EffectItem<CutoutBean>>(
             EffectItem(
                 0, CutoutBean(
-                    "新增人物", ImageLoader.resourceToUri(
+                    "新增人物", BitmapLoader.getResourceUri(
                         App.appContext, R.drawable.cutout_thumb_add_character
                     ), null
-                ), unlocked = true, showSave = false
+                ), isUnlocked = true, isSelected = false
             )
         )
-        ApiClient.getInstance().requestModule(
+        ApiClient.ActionManager.getInstance().loadModuleData(
             117685,
             0,
-            CutoutListResponseHandler(defaultItems, repository, callback),
-            false
+            CutoutDataCallback(defaultItems, repository, callback)
         )
-        mViewModel.listDisposable = CutoutListDisposable()
+        mViewModel.listSubscription = NoopDisposable()
         adManager = AdBanner(
             App.appContext,
             1027,
-            AdSetting.getInstance().settingBanner,
+            AdSetting.getInstance().bannerId,
             "CutoutResultFragmentBottom",
             activity
         )
-        adManager!!.setAdListener(BottomAdListener(this))
+        adManager!!.setAdListener(CutoutAdListener(this))
         adManager?.load()
     }
 
@@ -323,7 +322,7 @@ class CutoutResultFragment : BaseEffectFragment() {
 
     fun showResultUi() {
         requireView().findViewById<ImageView>(ViewIds.effect_result_save).visibility = View.VISIBLE
-        requireView().findViewById<EffectUnlockView>(ViewIds.effect_unlock_content).hideUnlock()
+        requireView().findViewById<EffectUnlockView>(ViewIds.effect_unlock_content).pauseAd()
         // INVISIBLE rather than GONE keeps the mask's layout space, so the canvas does not shift.
         requireView().findViewById<FrameLayout>(ViewIds.cutout_result_fl_mask).visibility = View.INVISIBLE
         requireView().findViewById<ImageView>(ViewIds.title_bar_tv_save).isEnabled = true
@@ -391,26 +390,26 @@ class CutoutResultFragment : BaseEffectFragment() {
     }
 
     private fun onSaveClick(v: View) {
-        requireView().findViewById<StickerView>(ViewIds.cutout_result_sticker_view).release()
+        requireView().findViewById<StickerView>(ViewIds.cutout_result_sticker_view).prepareSave()
         val viewModel = mViewModel
         val stickerView = requireView().findViewById<StickerView>(ViewIds.cutout_result_sticker_view)
         // cancel a save that is still running
-        if (viewModel.saveDisposable?.isDisposed == false) {
-            viewModel.saveDisposable?.dispose()
+        if (viewModel.saveSubscription?.isDisposed == false) {
+            viewModel.saveSubscription?.dispose()
         }
         // clear the current sticker selection before saving
-        stickerView.touchMode = 0
-        stickerView.currentSticker?.isSelected = false
-        stickerView.currentSticker = null
+        stickerView.editMode = 0
+        stickerView.selectedSticker?.selected = false
+        stickerView.selectedSticker = null
         stickerView.invalidate()
         // The sticker is rendered on the io scheduler, and onSaved and onSaveFailed run on the
         // main thread.
-        viewModel.saveDisposable = Single.create<String> { emitter ->
-            viewModel.saveSticker(stickerView, emitter)
+        viewModel.saveSubscription = t.a<String> { emitter ->
+            viewModel.saveStickerToFile(stickerView, emitter)
         }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ path -> viewModel.onSaved(path) }, { error -> viewModel.onSaveFailed(error) })
+            .b(Schedulers.io())
+            .a(AndroidSchedulers.mainThread())
+            .a({ path -> viewModel.onSaveSuccess(path) }, { error -> viewModel.onSaveError(error) })
         val value = mViewModel.cutoutList.value
         // getOrNull covers selectedIndex of -1 or past the end; the click is then logged with a
         // null id.
@@ -435,7 +434,7 @@ class CutoutResultFragment : BaseEffectFragment() {
         // The listener is fired by hand after clearing, so the empty-canvas tip appears.
         stickView.stickers.clear()
         stickView.invalidate()
-        stickView.stickerChangeListener?.invoke(stickView.stickers)
+        stickView.getStickerChangeListener()?.invoke(stickView.stickers)
         loadStickerImage(selectedUrl)
         // Needs a non-null activity; the saved path is read back from savedPath.
         AppExitAdActivity.start(
@@ -446,14 +445,14 @@ class CutoutResultFragment : BaseEffectFragment() {
         )
     }
 
-    private fun onImageUrlChanged(message: String) {
-        showMessage(message)
+    private fun onImageUrlChanged(message: String?) {
+        showToast(message)
     }
 
     fun selectItem(position: Int, item: EffectItem<CutoutBean>, loadImage: Boolean) {
         mViewModel.selectedIndex = position
         if (loadImage) {
-            val uri = item.data?.imageUri
+            val uri = item.data?.originUri
             if (uri != null) {
                 Glide.with(this)
                     .asBitmap()
@@ -466,14 +465,14 @@ class CutoutResultFragment : BaseEffectFragment() {
         } else {
             requireView().findViewById<ImageView>(ViewIds.effect_result_save).visibility = View.INVISIBLE
             requireView().findViewById<FrameLayout>(ViewIds.cutout_result_fl_mask).visibility = View.VISIBLE
-            requireView().findViewById<EffectUnlockView>(ViewIds.effect_unlock_content).showUnlock()
+            requireView().findViewById<EffectUnlockView>(ViewIds.effect_unlock_content).showAd()
             val list = mViewModel.cutoutList.value
             // Uses the item at selectedIndex, which was set to position a few lines above, for the
             // blurred preview behind the lock mask.
             val selected =
                 if (mViewModel.selectedIndex != -1 && list != null && list.isNotEmpty()) list[mViewModel.selectedIndex] else null
             Glide.with(this)
-                .load(selected?.data?.imageUri)
+                .load(selected?.data?.originUri)
                 .transform(BlurTransformation(50))
                 .into(requireView().findViewById<ImageView>(ViewIds.cutout_result_iv_mask))
             requireView().findViewById<ImageView>(ViewIds.title_bar_tv_save).isEnabled = false
@@ -485,9 +484,9 @@ class CutoutResultFragment : BaseEffectFragment() {
             val viewModel = mViewModel
             if (viewModel.imageUrl != null && viewModel.busy) {
                 viewModel.cutoutTask?.dispose()
-                val task = CutoutTask(viewModel.app.applicationContext, item.data!!)
+                val task = CutoutTask(viewModel.application.applicationContext, item.data!!)
                 task.imageUrl = viewModel.imageUrl
-                task.listener = CutoutTaskListener(viewModel)
+                task.listener = ResultLoadCallback(viewModel)
                 task.start()
                 viewModel.cutoutTask = task
             }

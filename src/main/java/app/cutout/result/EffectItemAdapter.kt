@@ -13,7 +13,7 @@ class EffectItemAdapter(
      * -1 means no row shows the cover.
      */
     var selectedPosition: Int = -1
-    var onItemClick: (EffectItemAdapter.(View, Int, EffectItem<CutoutBean>) -> Unit)? = null
+    var onItemClick: ((EffectItemAdapter, View?, Int, EffectItem<CutoutBean>) -> Unit)? = null
 
     init {
         // The internal handler updates the selection before the public onItemClick runs.
@@ -28,9 +28,9 @@ class EffectItemAdapter(
 
     private fun onItemClickInternal(adapter: b<*, *>, view: View, position: Int) {
         val item = this.a_4[position]
-        // && binds tighter than ||. State 2 selects the item whatever available is, while state 0
-        // also needs available.
-        if (item.available && item.state == 0 || item.state == 2) {
+        // && binds tighter than ||. Type 2 selects the item whatever isSelected is, while type 0
+        // also needs isSelected (the entry can be selected).
+        if (item.isSelected && item.type == 0 || item.type == 2) {
             selectedPosition = position
         }
         // onItemClick runs for every click, whether or not the item was selected.

@@ -10,7 +10,9 @@ import com.prisanex.xeffect.R
 import ad.reward.ui.DelayedAdShowEvent
 import ad.reward.ui.RewardVideoAdManager
 import com.prisanex.xeffect.model.DataBean as EffectItem
-import app.effect.EffectManager
+import com.prisanex.xeffect.ui.effect.result.LockMgr
+import com.nordelor.base.bus.EventBus
+import core.sdk.common.util.ToastUtil
 import app.ads.GalleryUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -18,13 +20,13 @@ import java.io.IOException
 
 class ResultViewModel(app: Application) : AndroidViewModel(app) {
     internal val application: Application = app
-    internal lateinit var lastImagePath: String
+    internal var imageUrl: String? = null
     internal var busy: Boolean = false
-    internal var saveTask: SaveTask? = null
+    internal var cutoutTask: CutoutTask? = null
     internal var saveSubscription: m.a.z.c? = null
     internal var processor: RewardVideoAdManager? = null
     internal var listSubscription: m.a.z.c? = null
-    val saving = MutableLiveData<Boolean?>()
+    val saving = MutableLiveData<Boolean>()
     val savedPath = MutableLiveData<String?>()
     val resultBitmap = MutableLiveData<Bitmap?>()
     val errorMessage = MutableLiveData<String?>()
@@ -38,9 +40,9 @@ class ResultViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * This subscription lives as long as the view model and is disposed in b().
      */
-    private val saveDisposable: m.a.z.c? = d.i.a.g.c.a().a(DelayedAdShowEvent::class.java)
+    private val saveDisposable: io.reactivex.disposables.Disposable? = EventBus.getDefault().toObservable(DelayedAdShowEvent::class.java)
         .a(m.a.y.a.a.a())
-        .a(m.a.b0.c<DelayedAdShowEvent> { this.onCutoutEvent(it) })
+        .a { this.onCutoutEvent(it) }
 
     private fun onCutoutEvent(event: DelayedAdShowEvent) {
         // Event type 6 unlocks the selected item
@@ -49,7 +51,7 @@ class ResultViewModel(app: Application) : AndroidViewModel(app) {
             item?.let {
                 it.unlocked = true
                 itemUpdated.value = true
-                EffectManager.getInstance().markUnlocked(it)
+                LockMgr.getInstance().recordUnlock(it)
             }
         }
     }
@@ -57,11 +59,11 @@ class ResultViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * Releases the save work, the event subscription and processor together.
      */
-    override fun b() {
+    override fun onCleared() {
         saveSubscription?.dispose()
-        saveTask?.dispose()
+        cutoutTask?.dispose()
         saveDisposable?.dispose()
-        processor?.c()
+        processor?.destroy()
     }
 
     internal fun saveStickerToFile(
@@ -150,7 +152,7 @@ class ResultViewModel(app: Application) : AndroidViewModel(app) {
     internal fun onSaveSuccess(path: String?) {
         saving.value = false
         savedPath.value = path
-        d.i.a.h.k_2.a(R.string.effect_picture_already_saved, 0)
+        ToastUtil.show(R.string.effect_picture_already_saved, 0)
     }
 
     internal fun onSaveError(e: Throwable?) {

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.util.ui.DensityUtil
+import common.util.AppGlobals
 import app.common.ui.image.transform.BlurTransformation
 import shared.base.ui.statusbar.StatusBarUtil
 import app.ad.AdSetting
@@ -154,9 +154,9 @@ class GalberioResultFragment : BaseEffectFragment() {
                     val llm =
                         this@GalberioResultFragment.view!!.findViewById<RecyclerView>(R.id.cutout_result_bottom_list).layoutManager as LinearLayoutManager
                     val position = llm.getPosition(view)
-                    val context = AppContextHolder.context
-                    val spaceSize = DensityUtil.dp2px(context, 5.5f)
-                    val edgeSize = DensityUtil.dp2px(context, 16f)
+                    val context = AppContextHolder.appContext
+                    val spaceSize = AppGlobals.dp2px(context, 5.5f)
+                    val edgeSize = AppGlobals.dp2px(context, 16f)
                     if (position == 0) {
                         outRect.set(edgeSize, 0, spaceSize, 0)
                     } else if (position == this@GalberioResultFragment.view!!.findViewById<RecyclerView>(R.id.cutout_result_bottom_list).adapter!!
@@ -201,11 +201,10 @@ class GalberioResultFragment : BaseEffectFragment() {
         val repository = viewModel.repository
         val callback = ResultListObserver(viewModel)
         val loadedTemplates = ArrayList<EffectItem<CutoutBean>>()
-        ActionManager.getInstance().requestModule(
+        ActionManager.getInstance().loadModuleData(
             128293,
             0,
-            TemplateModuleCallback(loadedTemplates, repository, callback),
-            false
+            TemplateModuleCallback(loadedTemplates, repository, callback)
         )
         viewModel.loadDisposable = NoopDisposable()
 
@@ -213,11 +212,11 @@ class GalberioResultFragment : BaseEffectFragment() {
         bannerAd = AdBanner(
             App.appContext,
             1027,
-            AdSetting.getInstance().bannerModuleId,
+            AdSetting.getInstance().bannerId,
             "CutoutResultFragmentBottom",
             activity
         )
-        bannerAd?.setListener(CutoutAdListener(this))
+        bannerAd?.setAdListener(CutoutAdListener(this))
         bannerAd?.load()
     }
 

@@ -57,6 +57,8 @@ class AgeEffectTool(val context: Context) : EffectTool<EffectReportDTO>() {
         val h = bitmap.height
         val pixels = IntArray(w * h)
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h)
+        // a target age under 30 makes the face younger instead: the skin smoothed and lightened
+        if (bean.age < 30) rejuvenate(pixels, w, h, ((30 - bean.age) / 20f).coerceIn(0f, 1f))
         for (y in 0 until h) {
             for (x in 0 until w) {
                 val i = y * w + x
@@ -78,5 +80,34 @@ class AgeEffectTool(val context: Context) : EffectTool<EffectReportDTO>() {
         val result = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888)
         out.outputStream().use { result.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         return out.path
+    }
+
+    /** Blends each pixel with its box-blurred neighbourhood and lifts it, both by [strength]. */
+    private fun rejuvenate(pixels: IntArray, w: Int, h: Int, strength: Float) {
+        val radius = maxOf(1, minOf(w, h) / 80)
+        // box blur, one row pass then one column pass; blurred[channel][pixel]
+        val blurred = Array(3) { ch -> FloatArray(w * h) { ((pixels[it] shr (16 - 8 * ch)) and 0xFF).toFloat() } }
+        for (ch in 0 until 3) {
+            val plane = blurred[ch]
+            for ((len, count, step, lineStep) in listOf(intArrayOf(w, h, 1, w), intArrayOf(h, w, w, 1))) {
+                val line = FloatArray(len)
+                for (l in 0 until count) {
+                    for (i in 0 until len) line[i] = plane[l * lineStep + i * step]
+                    for (i in 0 until len) {
+                        val from = maxOf(0, i - radius)
+                        val to = minOf(len - 1, i + radius)
+                        var sum = 0f
+                        for (j in from..to) sum += line[j]
+                        plane[l * lineStep + i * step] = sum / (to - from + 1)
+                    }
+                }
+            }
+        }
+        val k = strength * 0.7f
+        for (i in pixels.indices) {
+            val c = pixels[i]
+            fun mix(own: Int, ch: Int) = (own * (1 - k) + blurred[ch][i] * k + 18 * strength).toInt().coerceIn(0, 255)
+            pixels[i] = Color.argb(Color.alpha(c), mix(Color.red(c), 0), mix(Color.green(c), 1), mix(Color.blue(c), 2))
+        }
     }
 }

@@ -24,11 +24,15 @@ class MoneyViewModel : ViewModel() {
     val rewardEvents = RewardEventRouter()
     /** The watched-video events by request code, under the exit page's name. */
     val taskEvents: RewardEventRouter get() = rewardEvents
+    /** The same router, under the result pages' reward controller's name. */
+    val eventBus: RewardEventRouter get() = rewardEvents
     val repo: MoneyRepository = QuaveRixRepo(moneyApi)
+    val owner: MoneyRepository get() = repo
     val contentStatus = MutableLiveData<Int>()
     val loadStatus = MutableLiveData<Int>()
     /** What a reward video reports its load state to (1 loading, 2 shown, -1 failed). */
     val rewardHelper: MutableLiveData<Int> get() = loadStatus
+    val rewardOwner: MutableLiveData<Int> get() = loadStatus
     val rewardInfo = MutableLiveData<CoinRewardInfo?>()
     val doubleAwardEvent = MutableLiveData<DoubleAwardEvent>()
     private val doubleAwardDisposable = EventBus.getInstance().toObservable(DoubleAwardEvent::class.java)

@@ -17,8 +17,8 @@ class RewardEventRouter : LifecycleEventObserver {
     private val handlers = SparseArray<(TaskEvent) -> Unit>()
     private var disposable: Disposable? = null
 
-    fun bind(owner: LifecycleOwner) {
-        owner.lifecycle.addObserver(this)
+    fun bind(owner: LifecycleOwner?) {
+        owner?.lifecycle?.addObserver(this)
         if (disposable == null) {
             disposable = EventBus.getInstance().toObservable(TaskEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -32,6 +32,9 @@ class RewardEventRouter : LifecycleEventObserver {
     }
 
     fun observe(code: Int, handler: (TaskEvent) -> Unit) = register(code, handler)
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : TaskEvent> listen(code: Int, handler: (T) -> Unit) = register(code) { handler(it as T) }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_DESTROY) {

@@ -22,28 +22,28 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.syrovio.xeffect.App
 import app.ad.AdSetting
 import app.ad.banner.AdBanner
-import com.prisanex.xeffect.ad.reward.RewardAdLoader
+import ad.reward.ui.RewardVideoAdManager
 import app.ads.MoneyRewardController
-import com.syrovio.xeffect.common.NetworkObserver
-import com.syrovio.xeffect.common.ThemeFlags
-import com.syrovio.xeffect.common.appContext
+import modules.app.main.util.NetworkChangeNotifier
+import app.ads.EffectTypes
+import common.util.AppGlobals.appContext
 import app.effect.CartoonCategoryBean
 import com.syrovio.xeffect.data.CartoonTemplateUris
 import com.prisanex.xeffect.model.DataBean as EffectItem
 import com.syrovio.xeffect.data.color.ColorItem
 import com.syrovio.xeffect.faceapi.entity.CartoonTemplateDTO
-import com.syrovio.xeffect.report.event.StatisticEvents
+import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory as StatisticEvents
 import app.analytics.Analytics2
 import com.prisanex.xeffect.ui.effect.IEffectViewSwitch
 import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
 import app.effect.filter.ui.CategoryAdapter
 import com.syrovio.xeffect.ui.effect.result.haircolor.HairResultViewModel
-import com.syrovio.xeffect.ui.main.AppExitAdActivity
+import com.prisanex.xeffect.ui.main.AppExitAdActivity
 import com.prisanex.xeffect.ui.result.BaseResultActivity
 import app.exit.dialog.EffectResultNavigator
-import app.base.utils.view.DisplayUtils
+import common.util.AppGlobals
 import app.common.ui.image.transform.BlurTransformation
-import base.util.NetworkUtil
+import com.common.base.util.NetworkUtils
 import shared.base.ui.statusbar.StatusBarUtil
 import core.sdk.common.util.ToastUtil
 import com.face.sdk.FaceInfo
@@ -65,7 +65,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
     private var loadDisposable: Disposable? = null
 
     private var baseChildCount: Int = 0
-    private var adHelper: AdBanner? = null
+    var adHelper: AdBanner? = null
 
     private val TAG = "HairStyleResultFragment"
 
@@ -98,13 +98,13 @@ class HairStyleResultFragment : BaseEffectFragment() {
         // Both view models start from the same source image.
         arguments?.let {
             viewModel.srcImageUrl = it.getString("key_img_url")
-            hairColorViewModel.srcImageUrl = it.getString("key_img_url")
+            hairColorViewModel.imageUrl = it.getString("key_img_url")
         }
     }
 
 
     override fun initView() {
-        if (ThemeFlags.useLightTitleBar || ThemeFlags.useLightTheme) {
+        if (EffectTypes.whiteTitleBar || EffectTypes.whiteTitleBarAlt) {
             // setDrawableLeft
             val navigationIcon: Drawable? = context?.getDrawable(R.drawable.white_ic_back)
             navigationIcon?.setBounds(
@@ -124,9 +124,9 @@ class HairStyleResultFragment : BaseEffectFragment() {
         }
 
 
-        StatusBarUtil.setTransparent(activity)
+        StatusBarUtil.initStatusBar(requireActivity())
 
-        StatusBarUtil.addStatusBarPadding(context, title_bar)
+        StatusBarUtil.offsetViewForStatusBar(context, title_bar)
         // cartoon_result_bottom_list
         cartoon_result_bottom_list.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -144,8 +144,8 @@ class HairStyleResultFragment : BaseEffectFragment() {
                     (cartoon_result_bottom_list.layoutManager as LinearLayoutManager).getPosition(
                         view
                     )
-                val space: Int = DisplayUtils.Density.dp2px(App.getContext(), 5.5f)
-                val bigSpace: Int = DisplayUtils.Density.dp2px(App.getContext(), 16f)
+                val space: Int = AppGlobals.dp2px(App.getContext(), 5.5f)
+                val bigSpace: Int = AppGlobals.dp2px(App.getContext(), 16f)
                 if (position == 0) {
                     outRect.set(bigSpace, 0, space, 0)
                 } else if (position == cartoon_result_bottom_list.adapter!!.itemCount - 1) {
@@ -161,7 +161,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
         bottom_rv_category.adapter = categoryAdapter
 
         viewModel.displayImage.value = viewModel.srcImageUrl
-        cartoon_effect_unlock_content.setup(1022)
+        cartoon_effect_unlock_content.initAdLoader(1022)
 
         Analytics2.onResultShow("11")
         val x = cartoon_result_view
@@ -211,7 +211,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
                     val url = CartoonTemplateUris.fromResource(resId)
                     val template = CartoonTemplateDTO().apply { template_id = id ; result_image_uri = url}
                     list.add(
-                        EffectItem(id, template, 0)
+                        EffectItem(id, template, 0, true)
                     )
                     ++id
                 }
@@ -226,7 +226,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
         }
 
         val model = viewModel
-        if (NetworkUtil.isAvailable(model.app.applicationContext)) {
+        if (NetworkUtils.isNetworkAvailable(model.app.applicationContext)) {
             // A null loadJob is skipped. A running job is cancelled before the new request starts.
             if (model.loadJob?.isCancelled == false) {
                 model.loadJob?.cancel()
@@ -237,14 +237,14 @@ class HairStyleResultFragment : BaseEffectFragment() {
         } else {
             ToastUtil.show(R.string.network_unavailable, 1)
             // retry once the network is back
-            model.networkRetry = { model.loadTemplates() }
-            NetworkObserver.getInstance().register(HairStyleResultFragment::class.java.name, model.networkRetry)
+            model.networkRetry = NetworkChangeNotifier.Subscriber { model.loadTemplates() }
+            NetworkChangeNotifier.getInstance().listeners[HairStyleResultFragment::class.java.name] = model.networkRetry!!
         }
 
         adHelper = AdBanner(
             App.getContext(),
             1028,
-            AdSetting.getInstance().bannerAdType,
+            AdSetting.getInstance().bannerId,
             "CartoonResultFragmentBottom",
             activity
         )
@@ -284,10 +284,10 @@ class HairStyleResultFragment : BaseEffectFragment() {
                         cartoon_result_view.getChildAt(1)
                             ?.visibility = if (compare) View.INVISIBLE else View.VISIBLE
                     } else {
-                        if (compare) hairColorViewModel.displayImage.value =
-                            hairColorViewModel.srcImageUrl
-                        else hairColorViewModel.displayImage.value =
-                            hairColorViewModel.resultImageUrl
+                        if (compare) hairColorViewModel.resultImage.value =
+                            hairColorViewModel.imageUrl
+                        else hairColorViewModel.resultImage.value =
+                            hairColorViewModel.resultUrl
                     }
                 }
         val z = cartoon_result_view
@@ -298,7 +298,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
             stickerView?.invalidate()
             false
         }
-        categoryAdapter.onItemClick = { adapter, _, pos, _ ->
+        categoryAdapter.onItemClickListener = { adapter, _, pos, _ ->
             viewModel.categoryPosition = pos
             viewModel.categoryList.value?.also {
                 it[pos]?.apply {
@@ -307,7 +307,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
                     // Each category holds the "more" entry plus three templates. The click is
                     // scheduled, not run inline, so it happens after this category click has
                     // finished.
-                    if (templateAdapter.a.size > 2) {
+                    if (templateAdapter.data.size > 2) {
                         // select the first template after the "more" entry
                         AndroidSchedulers.mainThread().scheduleDirect {
                             templateAdapter.selectedPosition = 1
@@ -315,7 +315,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
                                 templateAdapter,
                                 null,
                                 1,
-                                templateAdapter.h(templateAdapter.selectedPosition)
+                                templateAdapter.getItem(templateAdapter.selectedPosition)
                             )
                         }
                     }
@@ -326,7 +326,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
             val builder = StatisticEvents.newBuilder()
             builder.operation = "hair_choose"
             builder.entrance = entrance
-            builder.build().send()
+            builder.build().sendStatistic()
         }
         templateAdapter.onItemClick = { adapter, _, pos, item ->
             viewModel.templatePosition = pos
@@ -373,10 +373,10 @@ class HairStyleResultFragment : BaseEffectFragment() {
                         // and both lists are made non-clickable meanwhile.
                         if (l != 0 && l != 1) {
                             val colorItem = toColorItem(pos, item)
-                            hairColorViewModel.selectColor(colorItem)
+                            hairColorViewModel.requestUnlock(colorItem)
                         } else {
                             stickerImageUrl = item.data?.result_image_url
-                            stickerImageUri = item.data?.result_image_uri
+                            stickerImageUri = item.data?.result_image_uri?.let { Uri.parse(it) }
                             bottom_rv_category.isClickable = false
                             cartoon_result_bottom_list.isClickable = false
                             viewModel.loadHairStyle(item)
@@ -389,16 +389,15 @@ class HairStyleResultFragment : BaseEffectFragment() {
                         // show the blurred preview behind the lock
                         val resultView = cartoon_result_view
                         val maskUrl = viewModel.displayImage.value
-                        resultView.loading = false
-                        resultView.loadingView?.visibility = View.INVISIBLE
+                        resultView.hideLoading()
                         resultView.findViewById<FrameLayout>(R.id.effect_result_fl_mask)?.visibility = View.VISIBLE
                         Glide.with(resultView).load(maskUrl)
                             .transform(
                                 BlurTransformation(50),
-                                RoundedCorners(DisplayUtils.Density.dp2px(resultView.context, 10f))
+                                RoundedCorners(AppGlobals.dp2px(resultView.context, 10f))
                             )
                             .into(resultView.findViewById<ImageView>(R.id.effect_result_iv_mask))
-                        cartoon_effect_unlock_content.showUnlock()
+                        cartoon_effect_unlock_content.showAd()
                         title_bar_tv_save.isEnabled = false
                         title_bar_tv_save.alpha = 0.3f
                         Analytics2.onLockShow("11")
@@ -412,7 +411,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
             loadSticker(faces)
         }
         viewModel.colorTemplate.observe(this) { selection ->
-            hairColorViewModel.selectColor(toColorItem(selection.position, selection.item))
+            hairColorViewModel.requestUnlock(toColorItem(selection.position, selection.item))
         }
         // EffectUnlockView
         cartoon_effect_unlock_content.setOnUnlockClick {
@@ -422,8 +421,8 @@ class HairStyleResultFragment : BaseEffectFragment() {
                 // The reward ad loader is created once and reused on later unlock clicks.
                 if (model.rewardAd == null) {
                     val applicationContext = model.app.applicationContext
-                    val adType = AdSetting.getInstance().rewardAdType
-                    model.rewardAd = RewardAdLoader(applicationContext, 1053, adType)
+                    val adType = AdSetting.getInstance().rewardModuleId
+                    model.rewardAd = RewardVideoAdManager(applicationContext, 1053, adType)
                 }
                 model.rewardAd!!.show(act, model.loading, 11, false)
             }
@@ -431,34 +430,24 @@ class HairStyleResultFragment : BaseEffectFragment() {
         }
         viewModel.loading.observe(this) { loading ->
             if (loading) {
-                val resultView = cartoon_result_view
-                resultView.loading = true
-                // The ViewStub is inflated only once, since a ViewStub can be inflated a single
-                // time.
-                if (resultView.loadingView == null) {
-                    resultView.loadingView =
-                        resultView.findViewById<ViewStub>(R.id.effect_result_loading_view_stub).inflate()
-                }
-                resultView.loadingView!!.visibility = View.VISIBLE
+                cartoon_result_view.showLoading()
             } else {
-                val resultView = cartoon_result_view
-                resultView.loading = false
-                resultView.loadingView?.visibility = View.INVISIBLE
+                cartoon_result_view.hideLoading()
             }
         }
         viewModel.displayImage.observe(this) {
-            cartoon_result_view.showImage(it)
+            cartoon_result_view.loadMainImage(it)
         }
-        hairColorViewModel.displayImage.observe(this) {
-            cartoon_result_view.showImage(it)
+        hairColorViewModel.resultImage.observe(this) {
+            cartoon_result_view.loadMainImage(it)
         }
         viewModel.errorMessage.observe(this) { message ->
             if (message != null && message.contains("FACE_NOT_FOUND")) {
                 val text = getString(R.string.effect_error_dlg_face_not_found)
-                showErrorDialog(text)
+                showToast(text)
             } else {
                 val text = getString(R.string.effect_error_dlg_load_error)
-                showErrorDialog(text)
+                showToast(text)
             }
         }
         viewModel.categoryList.observe(this) {
@@ -466,13 +455,13 @@ class HairStyleResultFragment : BaseEffectFragment() {
                 categoryAdapter.b(it.toMutableList())
                 categoryAdapter.notifyDataSetChanged()
                 // Selecting category 0 starts the chain that also selects its first template.
-                if (categoryAdapter.a.size > 0) {
+                if (categoryAdapter.data.size > 0) {
                     categoryAdapter.selectedPosition = 0
-                    categoryAdapter.onItemClick?.invoke(
+                    categoryAdapter.onItemClickListener?.invoke(
                         categoryAdapter,
                         null,
                         0,
-                        categoryAdapter.h(categoryAdapter.selectedPosition)
+                        categoryAdapter.getItem(categoryAdapter.selectedPosition)
                     )
                 }
             }
@@ -482,7 +471,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
                 Analytics2.onUnlockSuccess("11")
                 templateAdapter.notifyDataSetChanged()
                 showUnlockedState()
-                MoneyRewardController(activity).show()
+                MoneyRewardController(activity).showRewardAd()
             }
         }
         // retry the current template
@@ -491,7 +480,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
                 templateAdapter,
                 null,
                 templateAdapter.selectedPosition,
-                templateAdapter.h(
+                templateAdapter.getItem(
                     templateAdapter.selectedPosition
                 )
             )
@@ -533,24 +522,24 @@ class HairStyleResultFragment : BaseEffectFragment() {
             // The sticker is marked released before leaving the screen.
             stickerView!!.isReleased = true
         }
-        EffectResultNavigator.exit(activity as BaseResultActivity)
+        EffectResultNavigator.open(activity as BaseResultActivity)
     }
 
     override fun onPageResume() {
         super.onPageResume()
         // The ad is reloaded only when returning from a pause.
-        if (hasPaused) {
+        if (adClosed) {
             adHelper?.loadAd()
         }
-        cartoon_effect_unlock_content.resume()
-        adHelper?.getCurrentAd()?.also {ad->
+        cartoon_effect_unlock_content.resumeAd()
+        adHelper?.getAdData()?.also {ad->
             if (ad.getAdObject() is NativeUnifiedADData) {
                 (ad.getAdObject() as NativeUnifiedADData).resume() }
         }
     }
 
     override fun onDestroyView() {
-        cartoon_effect_unlock_content.release()
+        cartoon_effect_unlock_content.destroyAd()
         adHelper?.destroy()
         adHelper = null
         super.onDestroyView()
@@ -570,7 +559,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
 
     fun showUnlockedState() {
         effect_result_save.visibility = View.VISIBLE
-        cartoon_effect_unlock_content.hideUnlock()
+        cartoon_effect_unlock_content.pauseAd()
         val open2 = cartoon_result_view.findViewById<FrameLayout>(R.id.effect_result_fl_mask)
         if (open2 != null) {
             open2.visibility = View.GONE
@@ -613,8 +602,8 @@ class HairStyleResultFragment : BaseEffectFragment() {
             effect_result_save.visibility = View.VISIBLE
             effect_result_compare.visibility = View.VISIBLE
         }
-        val callback = object : BaseEffectFragment.SaveCallback<String> {
-            override fun onResult(result: String) {
+        val callback = object {
+            fun onResult(result: String) {
                 val model = viewModel
                 // getOrNull means an out-of-range position reports a null id rather than throwing.
                 val category = model.categoryList.value?.getOrNull(model.categoryPosition)
@@ -623,7 +612,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
                 AppExitAdActivity.start(App.getContext(), 11, result, activity!!)
             }
         }
-        saveResult(bitmap, callback)
+        callback.onResult(viewModel.writeResult(bitmap).also { saveImage(it) })
     }
 
     private fun onStickerLoaded(faces: Array<FaceInfo>, bitmap: Bitmap?) {

@@ -106,7 +106,8 @@ public class App extends Application {
         ContextHolder holder = new ContextHolder(this);
         holder.httpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).build();
         holder.cacheHttpClient = holder.httpClient.newBuilder().cache(new okhttp3.Cache(getCacheDir(), 10L << 20)).build();
-        retrofit = new Retrofit.Builder().baseUrl(ConstantsHolder.serverUrl()).client(holder.httpClient).build();
+        retrofit = new Retrofit.Builder().baseUrl(ConstantsHolder.serverUrl()).client(holder.httpClient)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
         holder.setRetrofit(retrofit);
         holder.secureRetrofit = retrofit;
         holder.settings = holder.buyUserInfo;

@@ -3,6 +3,7 @@
 package d.a.a.a.a
 
 import android.content.Context
+import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import d.a.a.a.a.a.d_2
@@ -24,6 +25,13 @@ abstract class b<T, VH : BaseViewHolder>(layoutResId: Int, list: MutableList<T>?
 
     /** setNewInstance: the adapter takes [list] itself as its data. */
     fun b(list: MutableList<T>?) = setNewInstance(list)
+
+    /** The item click listener (setOnItemClickListener): adapter, clicked view, position. */
+    var h: ((b<*, *>, View, Int) -> Unit)? = null
+        set(value) {
+            field = value
+            setOnItemClickListener(value?.let { l -> com.chad.library.adapter.base.listener.OnItemClickListener { _, v, p -> l(this, v, p) } })
+        }
 
     /** hasHeaderLayout */
     fun p(): Boolean = hasHeaderLayout()

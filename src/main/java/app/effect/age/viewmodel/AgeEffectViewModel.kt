@@ -6,16 +6,16 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.prisanex.xeffect.model.DataBean as EffectItem
-import app.effects.age.AgeDataStore
-import app.data.age.AgeInfo
+import app.model.age.ResultRepository as AgeDataStore
+import base.app.module.effect.young.YoungBean as AgeInfo
 import com.prisanex.xeffect.model.aging.AgeBean
 import app.effects.tool.AgeEffectTool
 import com.prisanex.xeffect.R
 import com.nordelor.base.bus.EventBus
 import m.a.y.a.AndroidSchedulers
-import m.a.z.Disposable
+import io.reactivex.disposables.Disposable
 
-class AgeEffectViewModel(private val app: Application) : AndroidViewModel(app) {
+class AgeEffectViewModel(val app: Application) : AndroidViewModel(app) {
 
 
     val loadingLiveData = MutableLiveData<Boolean>()
@@ -39,7 +39,7 @@ class AgeEffectViewModel(private val app: Application) : AndroidViewModel(app) {
      */
     private val effectLazy by lazy {
         AgeEffectTool(app.applicationContext).apply {
-            loadTaskListener = EffectLoadCallback(this@AgeEffectViewModel)
+            listener = EffectLoadCallback(this@AgeEffectViewModel)
         }
     }
     //观察广告回调
@@ -70,7 +70,7 @@ class AgeEffectViewModel(private val app: Application) : AndroidViewModel(app) {
         disposable?.dispose()
         getEffectTool().dispose()
         eventDisposable.dispose()
-        pendingTask?.release()
+        pendingTask?.destroy()
     }
 
     fun applyAgeEffect(dataBean: EffectItem<AgeInfo>) {
@@ -79,7 +79,7 @@ class AgeEffectViewModel(private val app: Application) : AndroidViewModel(app) {
         // Without a source image nothing starts. info must be non-null or this throws.
         srcImageUrl?.let { srcImageUrl ->
             AgeBean(
-                R.drawable.year_old_50, dataBean.info!!.age,
+                R.drawable.year_old_50, dataBean.data!!.age,
                 R.drawable.age_texture_new, 0f, 0f
             ).let { ageBean ->
                 with(effectLazy) {

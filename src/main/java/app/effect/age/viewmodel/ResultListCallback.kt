@@ -1,7 +1,7 @@
 package app.effect.age.viewmodel
 
 import com.prisanex.xeffect.model.DataBean as EffectItem
-import app.data.age.AgeInfo
+import base.app.module.effect.young.YoungBean as AgeInfo
 
 class ResultListCallback(private val viewModel: AgeEffectViewModel) :
     (List<EffectItem<AgeInfo>>?, Throwable?) -> Unit {

@@ -27,7 +27,7 @@ internal class YoungAdListener(private val host: YoungResultFragment) : AdListen
             host.view?.findViewById<FrameLayout>(ViewIds.young_ad_container)?.visibility = View.GONE
         }
         // Reset on every load, whether or not the ad was shown.
-        host.adHidden = false
+        host.adClosed = false
     }
 
     override fun onAdLoadFailed(index: Int, message: String?, configuration: AdConfiguration) {
@@ -37,13 +37,13 @@ internal class YoungAdListener(private val host: YoungResultFragment) : AdListen
         }
     }
 
-    override fun onAdHidden(configuration: AdConfiguration, data: AdData) {
-        host.adHidden = true
+    override fun onHidden(configuration: AdConfiguration, data: AdData) {
+        host.adClosed = true
         host.view?.findViewById<FrameLayout>(ViewIds.young_ad_container)?.removeAllViews()
         host.view?.findViewById<FrameLayout>(ViewIds.young_ad_container)?.visibility = View.GONE
     }
 
-    override fun onAdDestroy(configuration: AdConfiguration, data: AdData) {
+    override fun onAdClosed(configuration: AdConfiguration, data: AdData) {
         host.view?.findViewById<FrameLayout>(ViewIds.young_ad_container)?.removeAllViews()
         host.view?.findViewById<FrameLayout>(ViewIds.young_ad_container)?.visibility = View.GONE
         host.bottomAd?.destroy()

@@ -5,14 +5,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prisanex.xeffect.ui.effect.result.EffectItemView
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.model.DataBean as EffectItem
-import app.data.age.AgeInfo
+import base.app.module.effect.young.YoungBean as AgeInfo
 import d.a.a.a.a.i_2
 
 /**
  * Adapter for the age effect items; keeps track of the selected (covered) position.
  */
 class YoungResultAdapter(dataList: MutableList<EffectItem<AgeInfo>> = mutableListOf()) :
-    i_2(dataList) {
+    i_2<EffectItem<AgeInfo>, BaseViewHolder>(dataList) {
     companion object {
         const val ITEM_TYPE_NORMAL = 0
         const val ITEM_TYPE_MORE = 1
@@ -23,7 +23,7 @@ class YoungResultAdapter(dataList: MutableList<EffectItem<AgeInfo>> = mutableLis
      * Starts at 1, so the item at position 1 shows the cover until another is picked.
      */
     var selectedPosition = 1
-    var itemClickListener: ((YoungResultAdapter, View, Int, EffectItem<AgeInfo>) -> Unit)? =
+    var itemClickListener: ((YoungResultAdapter, View?, Int, EffectItem<AgeInfo>) -> Unit)? =
         null
 
     init {
@@ -53,13 +53,13 @@ class YoungResultAdapter(dataList: MutableList<EffectItem<AgeInfo>> = mutableLis
             }
 
             ITEM_TYPE_RES -> {
-                effectItemView.setImage(item.icon)
+                effectItemView.setImage(item.coverRes)
                 effectItemView.setCoverVisible(selectedPosition == holder.layoutPosition)
             }
 
             else -> {
                 // A null ageInfo passes a null image to the view.
-                val ageInfo = item.ageInfo
+                val ageInfo = item.data
                 effectItemView.setImage(ageInfo?.imageRes)
                 effectItemView.setCoverVisible(selectedPosition == holder.layoutPosition)
             }

@@ -14,18 +14,18 @@ import app.ad.banner.AdBanner
 import ad.reward.ui.RewardVideoAdManager
 import app.analytics.Analytics2
 import com.prisanex.xeffect.model.DataBean as EffectItem
-import app.data.age.AgeInfo
-import app.data.age.EmptyDisposable
-import app.effect.syrovio.ui.EffectCallback
+import base.app.module.effect.young.YoungBean as AgeInfo
+import app.effect.list.NoopDisposable as EmptyDisposable
+import com.prisanex.xeffect.ui.effect.IEffectViewSwitch as EffectCallback
 import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
-import app.effect.EffectManager
+import com.prisanex.xeffect.ui.effect.result.LockMgr
 import app.exit.dialog.EffectResultNavigator
 import app.ads.EffectTypes
 import app.ads.MoneyRewardController
 import com.syrovio.xeffect.App
 import com.prisanex.xeffect.ui.effect.result.EffectResultView
 import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
-import com.syrovio.xeffect.ui.main.AppExitAdActivity
+import com.prisanex.xeffect.ui.main.AppExitAdActivity
 import com.prisanex.xeffect.ui.result.BaseResultActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.prisanex.xeffect.R
@@ -49,11 +49,11 @@ class YoungResultFragment : BaseEffectFragment() {
      * Created in loadContent; destroyed and set to null in onDestroyView, so later calls must
      * expect null.
      */
-    private var bottomAd: AdBanner? = null
+    var bottomAd: AdBanner? = null
 
     override fun initView() {
         // 切换颜色状态栏
-        if (EffectTypes.lightStatusBar || EffectTypes.forceLightStatusBar) {
+        if (EffectTypes.whiteTitleBar || EffectTypes.whiteTitleBarAlt) {
             // 返回按钮的图标
             val drawable = context?.getDrawable(R.drawable.white_ic_back)
             // setCompoundDrawables draws nothing unless the drawable's bounds are set first.
@@ -65,8 +65,8 @@ class YoungResultFragment : BaseEffectFragment() {
             val textView = requireView().findViewById<TextView>(R.id.tv_title)
             textView.setTextColor(Color.BLACK)
         }
-        StatusBarUtil.setStatusBarMode(activity)
-        StatusBarUtil.setStatusBarPadding(context, requireView().findViewById(R.id.title_bar))
+        StatusBarUtil.initStatusBar(requireActivity())
+        StatusBarUtil.offsetViewForStatusBar(context, requireView().findViewById(R.id.title_bar))
 
         requireView().findViewById<RecyclerView>(R.id.young_result_bottom_list).apply {
             layoutManager = LinearLayoutManager(
@@ -106,7 +106,7 @@ class YoungResultFragment : BaseEffectFragment() {
         mViewModel.pathLiveData.value = mViewModel.srcImageUrl
         mViewModel.resultPicPath = mViewModel.srcImageUrl
 
-        requireView().findViewById<EffectUnlockView>(R.id.young_effect_unlock_content).setup(1048)
+        requireView().findViewById<EffectUnlockView>(R.id.young_effect_unlock_content).initAdLoader(1048)
         Analytics2.trackInit("10")
     }
 
@@ -125,7 +125,7 @@ class YoungResultFragment : BaseEffectFragment() {
             EffectItem(5, AgeInfo(R.drawable.young_25, 28))
         )
         // The list must be mutable because an ad item is inserted into it.
-        EffectManager.instance.insertAdItem(list, 6)
+        LockMgr.getInstance().updateLockState(list, 6)
         // The callback posts the value, so observers receive it later on the main thread, not
         // during this call.
         callback.invoke(list, null)
@@ -134,12 +134,12 @@ class YoungResultFragment : BaseEffectFragment() {
         // 广告处理
         bottomAd = AdBanner(
             App.getAppContext(), 1052,
-            AdSetting.instance.bannerModuleId, "YoungResultFragmentBottom",
+            AdSetting.instance.bannerId, "YoungResultFragmentBottom",
             activity
         ).also {
             // The listener gets this fragment; the banner is refreshed right away to load the
             // first ad.
-            it.setAdListener(ResultBottomCallback(this))
+            it.setAdListener(YoungAdListener(this))
             it.refresh()
         }
     }
@@ -152,7 +152,7 @@ class YoungResultFragment : BaseEffectFragment() {
                 if (this.requireView().findViewById<EffectResultView>(R.id.young_result_view)
                         .loading
                 ) return@setOnClickListener
-                saveResultImage(mViewModel.pathLiveData.value)
+                saveImage(mViewModel.pathLiveData.value)
                 // getOrNull gives a null id instead of throwing when selectedIndex is out of
                 // range.
                 val item = mViewModel.dataListLiveData.value?.getOrNull(mViewModel.selectedIndex)
@@ -178,7 +178,7 @@ class YoungResultFragment : BaseEffectFragment() {
 
         // Type 1 hands control to the host activity, type 2 reverts to the source, and any other
         // type goes to the effect or unlock branch.
-        this.adapter.itemSelectListener = { adapter, view, pos, item ->
+        this.adapter.itemClickListener = { adapter, view, pos, item ->
             mViewModel.selectedIndex = pos
             when (item.type) {
                 1 -> {
@@ -195,7 +195,7 @@ class YoungResultFragment : BaseEffectFragment() {
                     }
                 }
                 else -> {
-                    if (item.isLocked) {
+                    if (item.unlocked) {
                         resetResultState()
                         mViewModel.applyAgeEffect(item)
                     } else { // 显示解锁面板
@@ -204,9 +204,9 @@ class YoungResultFragment : BaseEffectFragment() {
                         requireView().findViewById<ImageView>(R.id.effect_result_save)
                             .visibility = View.INVISIBLE
                         requireView().findViewById<EffectResultView>(R.id.young_result_view)
-                            .setResultImage(mViewModel.pathLiveData.value)
+                            .loadMaskImage(mViewModel.pathLiveData.value)
                         requireView().findViewById<EffectUnlockView>(R.id.young_effect_unlock_content)
-                            .show()
+                            .showAd()
                         requireView().findViewById<ImageView>(R.id.title_bar_tv_save)
                             .isEnabled = false
                         requireView().findViewById<ImageView>(R.id.title_bar_tv_save).setAlpha(0.3f)
@@ -244,10 +244,10 @@ class YoungResultFragment : BaseEffectFragment() {
         mViewModel.loadingLiveData.observe(this) {
             if (it) {
                 requireView().findViewById<EffectResultView>(R.id.young_result_view)
-                    .showResult()
+                    .showLoading()
             } else {
                 requireView().findViewById<EffectResultView>(R.id.young_result_view)
-                    .hideResult()
+                    .hideLoading()
             }
         }
         // Null is ignored. A path equal to the source (string content equality) shows the source;
@@ -256,29 +256,31 @@ class YoungResultFragment : BaseEffectFragment() {
             if (it == null) return@observe
             if (it == mViewModel.srcImageUrl) {
                 requireView().findViewById<EffectResultView>(R.id.young_result_view)
-                    .showSrcImage(it)
+                    .loadMainImage(it)
             } else {
                 requireView().findViewById<EffectResultView>(R.id.young_result_view)
-                    .showResultImage(it, mViewModel)
+                    .loadMainImage(it)
+                // the result is in place: the loading view is hidden again
+                mViewModel.loadingLiveData.value = false
             }
         }
         mViewModel.messageLiveData.observe(this) {
-            showMessage(it)
+            showToast(it)
         }
         mViewModel.dataListLiveData.observe(this) {
             if (it == null) return@observe
 
-            adapter.setData(it)
+            adapter.setList(it)
             adapter.notifyDataSetChanged()
             // With more than two items, index 1 is selected and run as if tapped, which skips the
             // entry at index 0.
             if (it.size > 2) {
                 mViewModel.selectedIndex = 1
-                adapter.selectedIndex = 1
-                adapter.itemSelectListener?.invoke(
+                adapter.selectedPosition = 1
+                adapter.itemClickListener?.invoke(
                     adapter, null,
-                    adapter.selectedIndex,
-                    adapter.getItemAt(adapter.selectedIndex)
+                    adapter.selectedPosition,
+                    adapter.getItem(adapter.selectedPosition)
                 )
             }
         }
@@ -296,9 +298,9 @@ class YoungResultFragment : BaseEffectFragment() {
         this.requireView().findViewById<EffectResultView>(R.id.young_result_view)
             .setErrorClickListener {
                 // 模拟点击当前选中项，执行重试任务
-                adapter.itemSelectListener?.invoke(
+                adapter.itemClickListener?.invoke(
                     adapter, null,
-                    adapter.selectedIndex, adapter.getItemAt(adapter.selectedIndex)
+                    adapter.selectedPosition, adapter.getItem(adapter.selectedPosition)
                 )
             }
     }
@@ -311,9 +313,9 @@ class YoungResultFragment : BaseEffectFragment() {
         this.requireView().findViewById<ImageView>(R.id.effect_result_save)
             .visibility = View.VISIBLE
         this.requireView().findViewById<EffectUnlockView>(R.id.young_effect_unlock_content)
-            .hide()
+            .pauseAd()
         this.requireView().findViewById<EffectResultView>(R.id.young_result_view)
-            .resetResult()
+            .hideMask()
         this.requireView().findViewById<ImageView>(R.id.title_bar_tv_save)
             .isEnabled = true
         this.requireView().findViewById<ImageView>(R.id.title_bar_tv_save).setAlpha(1f)
@@ -337,11 +339,11 @@ class YoungResultFragment : BaseEffectFragment() {
     override fun onPageResume() {
         super.onPageResume()
         // The banner refreshes on resume only once an ad is ready.
-        if (adReady) {
+        if (adClosed) {
             bottomAd?.refresh()
         }
         this.requireView().findViewById<EffectUnlockView>(R.id.young_effect_unlock_content)
-            .resume()
+            .resumeAd()
 
         val d = bottomAd?.adData
         // Native ad data of this type is resumed with the page.
@@ -353,7 +355,7 @@ class YoungResultFragment : BaseEffectFragment() {
     override fun onDestroyView() {
         // Runs before super so requireView still has the view.
         this.requireView().findViewById<EffectUnlockView>(R.id.young_effect_unlock_content)
-            .release()
+            .destroyAd()
         bottomAd?.destroy()
         bottomAd = null
         super.onDestroyView()
@@ -364,6 +366,6 @@ class YoungResultFragment : BaseEffectFragment() {
      */
     fun close() {
         // Throws if the host activity is not a BaseResultActivity.
-        EffectResultNavigator.navigateBack(activity as BaseResultActivity)
+        EffectResultNavigator.open(activity as BaseResultActivity)
     }
 }

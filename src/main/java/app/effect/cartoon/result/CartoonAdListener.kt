@@ -37,10 +37,10 @@ class CartoonAdListener(private val fragment: CartoonResultFragment) : AdListene
         }
         // Cleared once the load is handled, whether or not the ad was shown; onAdClicked sets it
         // back to true.
-        fragment.adLoading = false
+        fragment.adClosed = false
     }
 
-    override fun onAdFailedToLoad(errorCode: Int, message: String?, configuration: AdConfiguration) {
+    override fun onAdFailed(errorCode: Int, message: String?, configuration: AdConfiguration) {
         // Posting runs the hiding on the container's UI thread after the current work.
         fragment.view?.findViewById<FrameLayout>(ViewIds.cartoon_ad_container)!!.post {
             //隐藏广告
@@ -54,7 +54,7 @@ class CartoonAdListener(private val fragment: CartoonResultFragment) : AdListene
     }
 
     override fun onAdClicked(configuration: AdConfiguration, source: AdData) {
-        fragment.adLoading = true
+        fragment.adClosed = true
         fragment.view?.findViewById<FrameLayout>(ViewIds.cartoon_ad_container)!!.apply {
             removeAllViews()
             visibility = View.GONE

@@ -16,8 +16,8 @@ import com.prisanex.xeffect.R
 class CartoonResultAdapter(
     data: MutableList<EffectItem<CartoonTemplateDTO>> = ArrayList()
 ) : BaseMultiItemQuickAdapter<EffectItem<CartoonTemplateDTO>, BaseViewHolder>(data) {
-    private var selectedPosition = -1
-    var itemClickListener: ((adapter: CartoonResultAdapter, view: View, position: Int, item: EffectItem<CartoonTemplateDTO>?) -> Unit)? = null
+    var selectedPosition = -1
+    var itemClickListener: ((adapter: CartoonResultAdapter, view: View?, position: Int, item: EffectItem<CartoonTemplateDTO>) -> Unit)? = null
 
     init {
         addItemType(1, R.layout.effect_item)
@@ -48,7 +48,7 @@ class CartoonResultAdapter(
                 itemView.setCoverVisible(false)
             }
             2 -> {
-                itemView.setImage(item.resId)
+                itemView.setImage(item.coverRes)
                 itemView.setCoverVisible(selectedPosition == position)
             }
             else -> {

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ui.kit.UiKit
+import common.util.AppGlobals
 import app.ViewIds
 import app.ad.AdSetting
 import app.ad.banner.AdBanner
@@ -22,12 +22,13 @@ import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.analytics.Analytics2
 import com.prisanex.xeffect.ui.effect.IEffectViewSwitch
 import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
+import com.syrovio.xeffect.ui.effect.result.showErrorDialog
 import app.effect.filter.ui.CategoryAdapter
 import app.exit.dialog.EffectResultNavigator
 import app.main.core.util.CallbackRegistry
 import app.ads.EffectTypes
 import app.ads.MoneyRewardController
-import app.main.core.util.appContext
+import common.util.AppGlobals.appContext
 import com.common.base.util.NetworkUtils
 import shared.base.ui.statusbar.StatusBarUtil
 import core.sdk.common.util.ToastUtil
@@ -36,7 +37,7 @@ import com.syrovio.xeffect.faceapi.entity.CartoonTemplateDTO
 import com.syrovio.xeffect.ui.effect.camera.SyrovioCameraActivity
 import com.prisanex.xeffect.ui.effect.result.EffectResultView
 import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
-import com.syrovio.xeffect.ui.main.AppExitAdActivity
+import com.prisanex.xeffect.ui.main.AppExitAdActivity
 import com.prisanex.xeffect.ui.result.BaseResultActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.prisanex.xeffect.R
@@ -47,9 +48,9 @@ import kotlinx.coroutines.launch
 class CartoonResultFragment : BaseEffectFragment() {
 
     private lateinit var viewModel: CartoonResultViewModel
-    private var adHelper: AdBanner? = null
+    var adHelper: AdBanner? = null
     private val categoryAdapter = CategoryAdapter<CartoonTemplateDTO>()
-    private val templateAdapter = ActivityStack<CartoonTemplateDTO?>()
+    private val templateAdapter = CartoonResultAdapter()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_cartoon_result
@@ -73,14 +74,14 @@ class CartoonResultFragment : BaseEffectFragment() {
         // The unlock view and the banner are released before super tears down the view, while
         // requireView still succeeds; adHelper is nulled so later calls skip the destroyed banner.
         requireView().findViewById<EffectUnlockView>(ViewIds.cartoon_effect_unlock_content)
-            .release()
+            .destroyAd()
         adHelper?.destroy()
         adHelper = null
         super.onDestroyView()
     }
 
-    override fun setupViews() {
-        if (EffectTypes.isDarkTitleEnabled || EffectTypes.isDarkTitleForced) {
+    override fun initView() {
+        if (EffectTypes.whiteTitleBar || EffectTypes.whiteTitleBarAlt) {
             val drawable = context?.getDrawable(R.drawable.white_ic_back)
             drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             requireView().findViewById<TextView>(ViewIds.title_bar_tv_back)
@@ -88,7 +89,7 @@ class CartoonResultFragment : BaseEffectFragment() {
             requireView().findViewById<TextView>(ViewIds.tv_title)
                 .setTextColor(Color.BLACK)
         }
-        StatusBarUtil.setTransparent(activity)
+        StatusBarUtil.initStatusBar(requireActivity())
         StatusBarUtil.setTitleBarPadding(context, view?.findViewById<View>(ViewIds.title_bar))
         requireView().findViewById<RecyclerView>(ViewIds.cartoon_result_bottom_list).layoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -109,8 +110,8 @@ class CartoonResultFragment : BaseEffectFragment() {
                     (requireView().findViewById<RecyclerView>(ViewIds.cartoon_result_bottom_list).layoutManager as LinearLayoutManager).getPosition(
                         view
                     )
-                val item = UiKit.Dimens.dp2px(App.getAppContext(), 5.5f)
-                val side = UiKit.Dimens.dp2px(App.getAppContext(), 16f)
+                val item = AppGlobals.dp2px(App.getAppContext(), 5.5f)
+                val side = AppGlobals.dp2px(App.getAppContext(), 16f)
                 if (position == 0) {
                     outRect.set(side, 0, item, 0)
                 } else {
@@ -138,11 +139,11 @@ class CartoonResultFragment : BaseEffectFragment() {
         viewModel.currentImage.value = viewModel.resultUrl
         viewModel.originalUrl = viewModel.resultUrl
         requireView().findViewById<EffectUnlockView>(ViewIds.cartoon_effect_unlock_content)
-            .setup(1022)
+            .initAdLoader(1022)
         Analytics2.logPageShow("2")
     }
 
-    override fun setupListeners() {
+    override fun initListener() {
         requireView().findViewById<TextView>(ViewIds.title_bar_tv_back)
             .setOnClickListener { onBackClick(it) }
         requireView().findViewById<ImageView>(ViewIds.effect_result_save)
@@ -160,18 +161,18 @@ class CartoonResultFragment : BaseEffectFragment() {
         categoryAdapter.onItemClickListener = { adapter, _, position, _ ->
             viewModel.selectedCategory = position
             viewModel.categories.value?.get(position)?.let {
-                templateAdapter.replaceItems(it.templates.toMutableList())
+                templateAdapter.setList(it.items.toMutableList())
                 templateAdapter.notifyDataSetChanged()
                 // Position 0 of every template list is the "more" entry, so position 1 is the
                 // first real template; with the local defaults (one "more" plus three drawables)
                 // the list has 4 items and this branch runs.
-                if (templateAdapter.items.size > 2) {
+                if (templateAdapter.data.size > 2) {
                     // Posted to the next main-thread pass so the automatic template click runs
                     // after this category click has finished, including its own
                     // notifyDataSetChanged and logSelect.
                     AndroidSchedulers.mainThread().scheduleDirect {
                         templateAdapter.selectedPosition = 1
-                        templateAdapter.onItemClickListener?.invoke(
+                        templateAdapter.itemClickListener?.invoke(
                             templateAdapter,
                             null,
                             1,
@@ -183,7 +184,7 @@ class CartoonResultFragment : BaseEffectFragment() {
             adapter.notifyDataSetChanged()
             Analytics2.logSelect("2")
         }
-        templateAdapter.onItemClickListener = { adapter, _, position, dataBean ->
+        templateAdapter.itemClickListener = { adapter, _, position, dataBean ->
             viewModel.selectedTemplate = position
             // type 1 is the "more" entry
             when (dataBean.type) {
@@ -207,16 +208,16 @@ class CartoonResultFragment : BaseEffectFragment() {
                 else -> {
                     // A locked template keeps the current image on screen, hides saving and dims
                     // the title save button to 0.3 alpha until resetUnlockState runs.
-                    if (!dataBean.isFree) {
+                    if (!dataBean.unlocked) {
                         requireView().findViewById<ImageView>(ViewIds.effect_result_save)
                             .visibility =
                             View.INVISIBLE
                         requireView().findViewById<EffectResultView>(
                             ViewIds.cartoon_result_view
-                        ).showResult(viewModel.currentImage.value)
+                        ).loadMaskImage(viewModel.currentImage.value)
                         requireView().findViewById<EffectUnlockView>(
                             ViewIds.cartoon_effect_unlock_content
-                        ).showLock()
+                        ).showAd()
                         requireView().findViewById<ImageView>(ViewIds.title_bar_tv_save).setEnabled(
                             false
                         )
@@ -244,7 +245,7 @@ class CartoonResultFragment : BaseEffectFragment() {
                     // template loading.
                     if (viewModel.rewardAdManager == null) {
                         val applicationContext = viewModel.app.applicationContext
-                        val posId = AdSetting.getConfig().rewardPosId
+                        val posId = AdSetting.getInstance().rewardModuleId
                         viewModel.rewardAdManager =
                             RewardVideoAdManager(applicationContext, 1008, posId)
                     }
@@ -261,7 +262,7 @@ class CartoonResultFragment : BaseEffectFragment() {
         // Retrying after an error replays the click on the currently selected template rather than
         // reloading everything.
         requireView().findViewById<EffectResultView>(ViewIds.cartoon_result_view).setErrorClickListener {
-            templateAdapter.onItemClickListener?.invoke(
+            templateAdapter.itemClickListener?.invoke(
                 templateAdapter,
                 null,
                 templateAdapter.selectedPosition,
@@ -270,7 +271,7 @@ class CartoonResultFragment : BaseEffectFragment() {
         }
     }
 
-    override fun onViewCreated() {
+    override fun initData() {
         val result = viewModel.categories
         val data: MutableList<CartoonCategoryBean<CartoonTemplateDTO>> = ArrayList()
         val titles =
@@ -340,19 +341,19 @@ class CartoonResultFragment : BaseEffectFragment() {
         adHelper = AdBanner(
             App.getAppContext(),
             1028,
-            AdSetting.getConfig().bannerPosId,
+            AdSetting.getInstance().bannerId,
             "CartoonResultFragmentBottom",
             activity
         )
-        adHelper?.setAdListener(BannerAdListener(this))
+        adHelper?.setAdListener(CartoonAdListener(this))
         adHelper?.load()
     }
 
     override fun onPageResume() {
         super.onPageResume()
         // The banner is reloaded on resume only if it had been shown.
-        if (isBannerShown) adHelper?.load()
-        requireView().findViewById<EffectUnlockView>(ViewIds.cartoon_effect_unlock_content).resume()
+        if (adClosed) adHelper?.load()
+        requireView().findViewById<EffectUnlockView>(ViewIds.cartoon_effect_unlock_content).resumeAd()
         val adData = adHelper?.adData
         // Only native unified ad data needs an explicit resume; other banner data is left as is.
         if (adData != null && adData.adObject is NativeUnifiedADData) {
@@ -370,8 +371,8 @@ class CartoonResultFragment : BaseEffectFragment() {
             View.VISIBLE
         requireView().findViewById<EffectUnlockView>(
             ViewIds.cartoon_effect_unlock_content
-        ).reset()
-        requireView().findViewById<EffectResultView>(ViewIds.cartoon_result_view).reset()
+        ).pauseAd()
+        requireView().findViewById<EffectResultView>(ViewIds.cartoon_result_view).hideMask()
         requireView().findViewById<ImageView>(ViewIds.title_bar_tv_save).setEnabled(true)
         requireView().findViewById<ImageView>(ViewIds.title_bar_tv_save).setAlpha(1f)
     }
@@ -384,13 +385,13 @@ class CartoonResultFragment : BaseEffectFragment() {
         val resultView = requireView().findViewById<EffectResultView>(ViewIds.cartoon_result_view)
         // Saving is ignored while the result view still shows its loading state.
         if (resultView.loading) return
-        saveResult(viewModel.currentImage.value)
+        saveImage(viewModel.currentImage.value)
         // getOrNull keeps stale indexes from throwing; the save event is then logged with a null
         // categoryId.
         val category =
             viewModel.categories.value?.getOrNull(viewModel.selectedCategory)
-        val template = category?.templates?.getOrNull(viewModel.selectedTemplate)
-        Analytics2.logSaveClick("2", template?.categoryId)
+        val template = category?.items?.getOrNull(viewModel.selectedTemplate)
+        Analytics2.logSaveClick("2", template?.id)
         AppExitAdActivity.start(
             App.getAppContext(),
             2,
@@ -410,16 +411,16 @@ class CartoonResultFragment : BaseEffectFragment() {
     }
 
     private fun showImage(url: String?) {
-        requireView().findViewById<EffectResultView>(ViewIds.cartoon_result_view).setImage(url)
+        requireView().findViewById<EffectResultView>(ViewIds.cartoon_result_view).loadMainImage(url)
     }
 
     private fun onTemplatesChanged(categories: List<CartoonCategoryBean<CartoonTemplateDTO>>?) {
         // A null list is ignored. Otherwise category 0 is clicked programmatically, which fills
         // the template list.
         if (categories == null) return
-        categoryAdapter.replaceItems(categories.toMutableList())
+        categoryAdapter.setList(categories.toMutableList())
         categoryAdapter.notifyDataSetChanged()
-        if (categoryAdapter.items.size > 0) {
+        if (categoryAdapter.data.size > 0) {
             categoryAdapter.selectedPosition = 0
             categoryAdapter.onItemClickListener?.invoke(
                 categoryAdapter,
@@ -461,7 +462,7 @@ class CartoonResultFragment : BaseEffectFragment() {
     fun close() {
         // The host activity must be a BaseResultActivity; any other host, or none, makes this cast
         // throw.
-        EffectResultNavigator.navigateBack(activity as BaseResultActivity)
+        EffectResultNavigator.open(activity as BaseResultActivity)
     }
 
 }

@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import ad.reward.ui.DelayedAdShowEvent
 import ad.reward.ui.RewardVideoAdManager
-import app.ads.ListenerRegistry
-import app.effect.EffectManager
+import app.main.core.util.CallbackRegistry as ListenerRegistry
+import com.prisanex.xeffect.ui.effect.result.LockMgr
 import app.effect.CartoonCategoryBean
 import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.model.EffectTool
@@ -22,23 +22,23 @@ import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.nordelor.base.bus.EventBus
-import base.util.NetworkUtil
-class CartoonResultViewModel(app: Application) : AndroidViewModel(app) {
+import com.common.base.util.NetworkUtils as NetworkUtil
+class CartoonResultViewModel(val app: Application) : AndroidViewModel(app) {
     private val application: Application = app
-    val loadingState = MutableLiveData<Boolean>()
-    val resultImageUrl = MutableLiveData<String>()
+    val loading = MutableLiveData<Boolean>()
+    val currentImage = MutableLiveData<String>()
     val errorMessage = MutableLiveData<String>()
-    val listData = MutableLiveData<List<CartoonCategoryBean<CartoonTemplateDTO>>>()
-    val templateSelected = MutableLiveData<Boolean>()
-    var sourceImageUrl: String? = null
+    val categories = MutableLiveData<List<CartoonCategoryBean<CartoonTemplateDTO>>>()
+    val unlocked = MutableLiveData<Boolean>()
+    var originalUrl: String? = null
     var resultUrl: String? = null
     var loader: CartoonLoadTask? = null
     var loadJob: Job? = null
-    var selectedListPosition = -1
-    var selectedItemIndex = -1
+    var selectedCategory = -1
+    var selectedTemplate = -1
     val repository: CartoonRepository = CartoonRepository(application)
-    var adListener: ListenerRegistry.Listener? = null
-    var adHolder: RewardVideoAdManager? = null
+    var retryAction: Runnable? = null
+    var rewardAdManager: RewardVideoAdManager? = null
     /**
      * Subscribed when the view model is created and observed on the main thread, so
      * onDownloadFinished may call setValue; disposed in onCleared.
@@ -46,20 +46,20 @@ class CartoonResultViewModel(app: Application) : AndroidViewModel(app) {
     val busDisposable: Disposable = EventBus.getDefault().toObservable(DelayedAdShowEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { onDownloadFinished(it) }
 
     /**
-     * Acts only on events with adType 3; selectedListPosition and selectedItemIndex must both
-     * point at the template chosen before the event, and nothing happens while listData is unset
+     * Acts only on events with adType 3; selectedCategory and selectedTemplate must both
+     * point at the template chosen before the event, and nothing happens while categories is unset
      * or the category has no items.
      */
     private fun onDownloadFinished(event: DelayedAdShowEvent) {
         if (event.adType == 3) {
-            val listPosition = selectedListPosition
-            val itemIndex = selectedItemIndex
-            val list = listData.value ?: return
+            val listPosition = selectedCategory
+            val itemIndex = selectedTemplate
+            val list = categories.value ?: return
             val dataBean = list[listPosition]?.items?.get(itemIndex) ?: return
-            dataBean.selected = true
-            templateSelected.setValue(true)
-            EffectManager.getInstance().add(dataBean)
-            loadTemplate(dataBean)
+            dataBean.unlocked = true
+            unlocked.setValue(true)
+            LockMgr.getInstance().recordUnlock(dataBean)
+            applyTemplate(dataBean)
         }
     }
 
@@ -73,12 +73,12 @@ class CartoonResultViewModel(app: Application) : AndroidViewModel(app) {
         // not only this view model's.
         CartoonLoadTask.cache.clear()
         busDisposable.dispose()
-        adHolder?.destroy()
-        // Same registry key that loadListData clears before reloading.
+        rewardAdManager?.destroy()
+        // Same registry key that reload clears before reloading.
         ListenerRegistry.getInstance().remove(CartoonResultFragment::class.java.name)
     }
 
-    fun loadTemplate(dataBean: EffectItem<CartoonTemplateDTO>) {
+    fun applyTemplate(dataBean: EffectItem<CartoonTemplateDTO>) {
         // The previous task is disposed before a new one is built, so loader always holds the
         // latest; template_id requires dataBean.data to be non-null.
         loader?.dispose()
@@ -86,15 +86,15 @@ class CartoonResultViewModel(app: Application) : AndroidViewModel(app) {
             application.applicationContext,
             dataBean.data!!.template_id
         )
-        // sourceImageUrl may still be null and is passed on as is.
-        loadTask.imageUrl = sourceImageUrl
+        // originalUrl may still be null and is passed on as is.
+        loadTask.imageUrl = originalUrl
         loadTask.listener = object : EffectTool.LoadTaskListener<CartoonReportDTO> {
             override fun onStart() {
-                loadingState.setValue(true)
+                loading.setValue(true)
             }
 
             override fun onError(throwable: Throwable?) {
-                loadingState.setValue(false)
+                loading.setValue(false)
                 val s = throwable?.message
                 if (s == null) {
                     errorMessage.setValue(application.getString(R.string.effect_error_dlg_load_error))
@@ -104,10 +104,10 @@ class CartoonResultViewModel(app: Application) : AndroidViewModel(app) {
             }
 
             override fun onResult(result: CartoonReportDTO) {
-                loadingState.setValue(false)
-                // resultImageUrl emits before resultUrl is assigned, so its observers still read
+                loading.setValue(false)
+                // currentImage emits before resultUrl is assigned, so its observers still read
                 // the previous resultUrl.
-                resultImageUrl.setValue(result.cartoon_image_url)
+                currentImage.setValue(result.cartoon_image_url)
                 resultUrl = result.cartoon_image_url
             }
         }
@@ -115,8 +115,13 @@ class CartoonResultViewModel(app: Application) : AndroidViewModel(app) {
         loadTask.start()
     }
 
-    fun loadListData() {
-        // Without a network nothing changes: the registry entry, the running job and listData are
+    /** Fetches the template categories and publishes them; it may run off the main thread. */
+    suspend fun loadTemplates() {
+        repository.loadCategories(application)?.let { categories.postValue(it) }
+    }
+
+    fun reload() {
+        // Without a network nothing changes: the registry entry, the running job and categories are
         // left as they were.
         val connected = NetworkUtil.isNetworkAvailable(application.applicationContext)
         if (connected) {
@@ -127,7 +132,7 @@ class CartoonResultViewModel(app: Application) : AndroidViewModel(app) {
             // postValue, because the block runs on the context given to launch, which need not be
             // the main thread.
             loadJob = viewModelScope.launch(o0.b_3) {
-                listData.postValue(repository.loadCategories(application))
+                categories.postValue(repository.loadCategories(application))
             }
         }
     }

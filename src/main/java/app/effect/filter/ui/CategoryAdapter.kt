@@ -12,16 +12,16 @@ import d.a.a.a.a.b
 /**
  * The layout is read once, when the adapter is built, so a later mode change needs a new adapter.
  */
-class CategoryAdapter1<T> : b<CartoonCategoryBean<T>, BaseViewHolder>(layoutRes) {
+class CategoryAdapter<T> : b<CartoonCategoryBean<T>, BaseViewHolder>(layoutRes) {
     var selectedPosition = 0
-    var onItemClickListener: ((CategoryAdapter1<T>, View, Int, CartoonCategoryBean<T>) -> Unit)? = null
+    var onItemClickListener: ((CategoryAdapter<T>, View?, Int, CartoonCategoryBean<T>) -> Unit)? = null
 
     init {
         // The position is stored before the listener runs, so the listener already sees the new
         // selectedPosition.
-        h = { adapter, view, i ->
+        setOnItemClickListener { adapter, view, i ->
             selectedPosition = i
-            onItemClickListener?.invoke(this@CategoryAdapter1, view, i, a_4[i])
+            onItemClickListener?.invoke(this@CategoryAdapter, view, i, a_4[i])
         }
     }
 
@@ -32,7 +32,7 @@ class CategoryAdapter1<T> : b<CartoonCategoryBean<T>, BaseViewHolder>(layoutRes)
             holder.setTextColor(R.id.effect_tv_category,
                 ContextCompat.getColor(
                     m(),
-                    if (EffectTypes.isAiMode || EffectTypes.isAltStyleMode) R.color.effect_category_text_color_selected_quwan else R.color.effect_category_text_color_selected
+                    if (EffectTypes.isAi || EffectTypes.isQuwanPageAlt) R.color.effect_category_text_color_selected_quwan else R.color.effect_category_text_color_selected
                 )
             )
             holder.getView<ImageView>(R.id.effect_iv_category).visibility = View.VISIBLE
@@ -40,7 +40,7 @@ class CategoryAdapter1<T> : b<CartoonCategoryBean<T>, BaseViewHolder>(layoutRes)
             holder.setTextColor(R.id.effect_tv_category,
                 ContextCompat.getColor(
                     m(),
-                    if (EffectTypes.isAiMode || EffectTypes.isAltStyleMode) R.color.effect_category_text_color_unselected_quwan else R.color.effect_category_text_color_unselected
+                    if (EffectTypes.isAi || EffectTypes.isQuwanPageAlt) R.color.effect_category_text_color_unselected_quwan else R.color.effect_category_text_color_unselected
                 )
             )
             // INVISIBLE keeps the marker's space, so rows keep the same layout whether selected or
@@ -52,9 +52,9 @@ class CategoryAdapter1<T> : b<CartoonCategoryBean<T>, BaseViewHolder>(layoutRes)
     companion object {
         // 每次创建时按当前模式选择布局
         private val layoutRes: Int
-            get() = if (EffectTypes.isAiMode || EffectTypes.isAltStyleMode) {
+            get() = if (EffectTypes.isAi || EffectTypes.isQuwanPageAlt) {
                 R.layout.effect_item_category_quwan
-            } else if (!EffectTypes.isQuwanMode) {
+            } else if (!EffectTypes.isQuwan) {
                 R.layout.effect_item_category
             } else {
                 R.layout.effect_item_category_quwan

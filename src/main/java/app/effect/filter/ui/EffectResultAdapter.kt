@@ -11,7 +11,7 @@ import d.a.a.a.a.i_2
 class EffectResultAdapter(dataList: MutableList<EffectItem<EffectData>> = arrayListOf()) :
     i_2<EffectItem<EffectData>, BaseViewHolder>(dataList) {
 
-    var onItemClickListener: ((EffectResultAdapter, View, Int, EffectItem<EffectData>) -> Unit)? =
+    var onItemClickListener: ((EffectResultAdapter, View?, Int, EffectItem<EffectData>) -> Unit)? =
         null
     var selectedPosition = -1
 
@@ -40,7 +40,7 @@ class EffectResultAdapter(dataList: MutableList<EffectItem<EffectData>> = arrayL
             }
 
             2 -> {
-                layout.setImage(item.imageRes)
+                layout.setImage(item.coverRes)
                 // Compared with layoutPosition. At the initial -1, no item shows a cover.
                 layout.setCoverVisible(selectedPosition == holder.layoutPosition)
             }

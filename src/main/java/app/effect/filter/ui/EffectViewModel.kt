@@ -12,11 +12,11 @@ import app.effect.data.EffectData
 import app.effect.data.EffectLoader2
 import app.effect.data.EffectRepository
 import lib.cool.money.net.result.LoadResult
-import app.effect.EffectManager
+import com.prisanex.xeffect.ui.effect.result.LockMgr
 import com.prisanex.xeffect.R
 import m.a.y.a.a
 import m.a.z.c
-import com.base.common.bus.RxBus
+import com.nordelor.base.bus.EventBus as RxBus
 import java.util.HashMap
 
 class EffectViewModel(val app: Application) : AndroidViewModel(app) {
@@ -56,7 +56,7 @@ class EffectViewModel(val app: Application) : AndroidViewModel(app) {
     var subscription: c? = null
 
     //监听事件
-    val busSub: c =
+    val busSub: io.reactivex.disposables.Disposable =
         RxBus.getInstance().toObservable(DelayedAdShowEvent::class.java)
             .a(a.a())
             .a {
@@ -68,7 +68,7 @@ class EffectViewModel(val app: Application) : AndroidViewModel(app) {
                     dataBean.unlocked = true
                     // The item is marked unlocked and recorded before its effect is loaded.
                     unlockSucceeded.value = true
-                    EffectManager.getInstance().addUnlocked(dataBean)
+                    LockMgr.getInstance().recordUnlock(dataBean)
                     loadEffect(dataBean)
                 }
             }

@@ -20,7 +20,7 @@ class FilterAdListener(val adHost: FilterResultFragment) : AdListenerBase() {
 
     override fun onAdClicked(configuration: AdConfiguration, data: AdData) {
         // In this listener, adLoading is cleared again only in onAdLoaded.
-        adHost.adLoading = true
+        adHost.adClosed = true
         adHost.view?.findViewById<FrameLayout>(ViewIds.filter_ad_container)!!.removeAllViews()
         adHost.view?.findViewById<FrameLayout>(ViewIds.filter_ad_container)!!.visibility = View.GONE
     }
@@ -53,6 +53,6 @@ class FilterAdListener(val adHost: FilterResultFragment) : AdListenerBase() {
                 View.GONE
         }
         // Cleared whether or not the ad was shown.
-        adHost.adLoading = false
+        adHost.adClosed = false
     }
 }

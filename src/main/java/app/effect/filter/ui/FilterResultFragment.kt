@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syrovio.xeffect.App
 import com.prisanex.xeffect.ui.effect.result.EffectResultView
 import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
-import com.syrovio.xeffect.ui.main.AppExitAdActivity
+import com.prisanex.xeffect.ui.main.AppExitAdActivity
 import com.prisanex.xeffect.ui.result.BaseResultActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.prisanex.xeffect.R
@@ -28,7 +28,7 @@ import app.analytics.Analytics2
 import app.effect.CartoonCategoryBean
 import com.syrovio.xeffect.data.CartoonTemplateUris
 import com.prisanex.xeffect.model.DataBean as EffectItem
-import app.data.remote.EffectData
+import app.effect.data.EffectData
 import app.data.remote.EffectLoadDisposable
 import app.data.remote.EffectLoadTask
 import com.prisanex.xeffect.ui.effect.IEffectViewSwitch
@@ -36,13 +36,13 @@ import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
 import app.exit.dialog.EffectResultNavigator
 import app.api.ApiClient
 import shared.base.ui.statusbar.StatusBarUtil
-import app.device.info.util.ScreenUtils
+import common.util.AppGlobals
 import java.io.File
 
 class FilterResultFragment : BaseEffectFragment() {
 
-    private lateinit var viewModel: FilterResultViewModel
-    private var bottomAd: AdBanner? = null
+    private lateinit var viewModel: EffectViewModel
+    var bottomAd: AdBanner? = null
     private val bottomAdapter = EffectResultAdapter()
     private val categoryAdapter = CategoryAdapter<EffectData>()
 
@@ -67,15 +67,15 @@ class FilterResultFragment : BaseEffectFragment() {
     }
 
     fun close() {
-        EffectResultNavigator.navigateBack(activity as BaseResultActivity)
+        EffectResultNavigator.open(activity as BaseResultActivity)
     }
 
-    override fun onVisible() {
-        super.onVisible()
-        if (isInitialized) {
+    override fun onPageResume() {
+        super.onPageResume()
+        if (adClosed) {
             bottomAd?.refresh()
         }
-        view<EffectUnlockView>(ViewIds.filter_effect_unlock_content).show()
+        view<EffectUnlockView>(ViewIds.filter_effect_unlock_content).resumeAd()
         val adData = bottomAd?.getAdData()
         // The native ad is resumed each time the fragment becomes visible.
         if (adData != null && adData.adObject is NativeUnifiedADData) {
@@ -119,7 +119,7 @@ class FilterResultFragment : BaseEffectFragment() {
         )
         val categories = mutableListOf<CartoonCategoryBean<EffectData>>()
         list.forEachIndexed { i, v ->
-            val itemList = mutableListOf<EffectItem>()
+            val itemList = mutableListOf<EffectItem<EffectData>>()
             // The leading entry of every category has type 1, so clicking it hands over to the
             // activity's effect switch instead of loading anything.
             val first = EffectData(Uri.fromFile(File("")), Uri.fromFile(File("")), "", "")
@@ -135,14 +135,14 @@ class FilterResultFragment : BaseEffectFragment() {
         }
         viewModel.dataList.value = categories
         // Any subscription left by an earlier call is disposed before it is replaced below.
-        viewModel.eventSubscription?.dispose()
+        viewModel.subscription?.dispose()
 
         viewModel.loading.value = true
         val loader = viewModel.loader
-        val callback = UiCallback(viewModel)
+        val callback = ResultHandler(viewModel)
         val result = ArrayList<CartoonCategoryBean<EffectData>>()
-        ApiClient.getInstance().request(117679, 0, EffectLoadTask(result, loader, callback))
-        viewModel.eventSubscription = EffectLoadDisposable()
+        ApiClient.ActionManager.getInstance().loadModuleData(117679, 0, EffectLoadTask(result, loader, callback))
+        viewModel.subscription = EffectLoadDisposable()
 
         val adBanner = AdBanner(App.getAppContext(), 1025, AdSetting.getInstance().bannerId, "FilterResultFragmentBottom", activity)
         bottomAd = adBanner
@@ -152,9 +152,9 @@ class FilterResultFragment : BaseEffectFragment() {
         bottomAd?.refresh()
     }
 
-    override fun getLayoutRes(): Int = R.layout.fragment_filter_result
+    override fun getLayoutId(): Int = R.layout.fragment_filter_result
 
-    override fun bindViews() {
+    override fun initListener() {
         view<TextView>(ViewIds.title_bar_tv_back).setOnClickListener { onBackClicked(it) }
         view<ImageView>(ViewIds.effect_result_save).setOnClickListener { onSaveClicked(it) }
         // While pressed the source image is shown; on release the view returns to resultTitle.
@@ -171,13 +171,13 @@ class FilterResultFragment : BaseEffectFragment() {
             viewModel.categoryIndex = p
             val data = viewModel.dataList.value?.get(p)
             if (data != null) {
-                bottomAdapter.setItems(data.items.toMutableList())
+                bottomAdapter.setList(data.items.toMutableList())
                 bottomAdapter.notifyDataSetChanged()
                 // Each category built in initData holds one leading type-1 entry plus three
                 // templates (1 + 3 = 4 items), so this check passes and position 1, the first
                 // template, is selected. The click is replayed on a later main-thread message,
                 // after this handler and its notifyDataSetChanged have finished.
-                if (bottomAdapter.getItems().size > 2) {
+                if (bottomAdapter.data.size > 2) {
                     AndroidSchedulers.mainThread().scheduleDirect {
                         bottomAdapter.selectedPosition = 1
                         bottomAdapter.onItemClickListener?.invoke(bottomAdapter, null, 1, bottomAdapter.getItem(bottomAdapter.selectedPosition))
@@ -203,13 +203,13 @@ class FilterResultFragment : BaseEffectFragment() {
                         viewModel.title.value = viewModel.dataSource
                 }
                 else -> {
-                    if (d.needsLoad) {
+                    if (d.unlocked) {
                         resetSaveState()
                         viewModel.loadEffect(d)
                     } else {
                         view<ImageView>(ViewIds.effect_result_save).visibility = View.INVISIBLE
-                        view<EffectResultView>(ViewIds.filter_result_view).showResult(viewModel.title.value)
-                        view<EffectUnlockView>(ViewIds.filter_effect_unlock_content).showLock()
+                        view<EffectResultView>(ViewIds.filter_result_view).loadMaskImage(viewModel.title.value)
+                        view<EffectUnlockView>(ViewIds.filter_effect_unlock_content).showAd()
                         view<ImageView>(ViewIds.title_bar_tv_save).isEnabled = false
                         view<ImageView>(ViewIds.title_bar_tv_save).alpha = 0.3f
                         Analytics2.trackLocked("3")
@@ -223,7 +223,7 @@ class FilterResultFragment : BaseEffectFragment() {
                 // The reward manager is created on the first unlock click and reused after that,
                 // kept on the view model rather than the fragment.
                 if (viewModel.pendingTask == null) {
-                    viewModel.pendingTask = RewardVideoAdManager(viewModel.app.applicationContext, 1009, AdSetting.getInstance().rewardVideoId)
+                    viewModel.pendingTask = RewardVideoAdManager(viewModel.app.applicationContext, 1009, AdSetting.getInstance().rewardModuleId)
                 }
                 viewModel.pendingTask!!.loadRewardVideo(it, viewModel.loading, 4, false)
             }
@@ -247,15 +247,15 @@ class FilterResultFragment : BaseEffectFragment() {
         else v.hideLoading()
     }
 
-    private fun onImageUrlChanged(it: String?) = view<EffectResultView>(ViewIds.filter_result_view).setImage(it)
+    private fun onImageUrlChanged(it: String?) = view<EffectResultView>(ViewIds.filter_result_view).loadMainImage(it)
 
     private fun onDataChanged(it: List<CartoonCategoryBean<EffectData>>?) {
         it?.let {
-            categoryAdapter.setItems(it.toMutableList())
+            categoryAdapter.setList(it.toMutableList())
             categoryAdapter.notifyDataSetChanged()
             // Deferred so that resetCategory reads the new list. Selecting category 0 cascades
             // into selecting its item at position 1.
-            if (categoryAdapter.getItems().size > 0) {
+            if (categoryAdapter.data.size > 0) {
                 AndroidSchedulers.mainThread().scheduleDirect { resetCategory() }
             }
         }
@@ -280,15 +280,15 @@ class FilterResultFragment : BaseEffectFragment() {
         }
     }
 
-    override fun setupLists() {
-        if (EffectTypes.isLightStatusBar || EffectTypes.isLightTitleBar) {
+    override fun initView() {
+        if (EffectTypes.whiteTitleBar || EffectTypes.whiteTitleBarAlt) {
             val drawable = context?.getDrawable(R.drawable.white_ic_back)
             drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             view<TextView>(ViewIds.title_bar_tv_back).setCompoundDrawables(drawable, null, null, null)
             view<TextView>(ViewIds.tv_title).setTextColor(Color.BLACK)
         }
-        StatusBarUtil.setTransparentStatusBar(activity)
-        StatusBarUtil.setStatusBarHeight(context, arrayOf(view?.findViewById<View>(ViewIds.title_bar)))
+        StatusBarUtil.initStatusBar(requireActivity())
+        StatusBarUtil.offsetViewForStatusBar(context, view?.findViewById<View>(ViewIds.title_bar))
 
         view<RecyclerView>(ViewIds.filter_result_bottom_list).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         view<RecyclerView>(ViewIds.filter_result_bottom_list).adapter = bottomAdapter
@@ -299,8 +299,8 @@ class FilterResultFragment : BaseEffectFragment() {
                 // matches the first branch only, giving it 16dp on the left and 5.5dp on the
                 // right.
                 val pos = (this@FilterResultFragment.view<RecyclerView>(ViewIds.filter_result_bottom_list).layoutManager as LinearLayoutManager).getPosition(view)
-                val marginNormal = ScreenUtils.Density.dpToPx(App.getAppContext(), 5.5f)
-                val marginBig = ScreenUtils.Density.dpToPx(App.getAppContext(), 16f)
+                val marginNormal = AppGlobals.dp2px(App.getAppContext(), 5.5f)
+                val marginBig = AppGlobals.dp2px(App.getAppContext(), 16f)
                 if (pos == 0) outRect.set(marginBig, 0, marginNormal, 0)
                 else if (pos == this@FilterResultFragment.view<RecyclerView>(ViewIds.filter_result_bottom_list).adapter!!.itemCount - 1) {
                     outRect.set(marginNormal, 0, marginBig, 0)
@@ -317,15 +317,15 @@ class FilterResultFragment : BaseEffectFragment() {
         // returns to the source until a result replaces it.
         viewModel.title.value = viewModel.dataSource
         viewModel.resultTitle = viewModel.dataSource
-        view<EffectUnlockView>(ViewIds.filter_effect_unlock_content).setup(1019)
+        view<EffectUnlockView>(ViewIds.filter_effect_unlock_content).initAdLoader(1019)
 
         Analytics2.trackView("3")
     }
 
     fun resetSaveState() {
         view<ImageView>(ViewIds.effect_result_save).visibility = View.VISIBLE
-        view<EffectUnlockView>(ViewIds.filter_effect_unlock_content).hide()
-        view<EffectResultView>(ViewIds.filter_result_view).reset()
+        view<EffectUnlockView>(ViewIds.filter_effect_unlock_content).pauseAd()
+        view<EffectResultView>(ViewIds.filter_result_view).hideMask()
         view<ImageView>(ViewIds.title_bar_tv_save).isEnabled = true
         view<ImageView>(ViewIds.title_bar_tv_save).alpha = 1f
     }
@@ -335,13 +335,13 @@ class FilterResultFragment : BaseEffectFragment() {
         viewModel = ViewModelProvider(
             this,
             ViewModelProvider.AndroidViewModelFactory(App.instance)
-        ).get(FilterResultViewModel::class.java)
+        ).get(EffectViewModel::class.java)
         // dataSource stays null when the argument is absent.
         arguments?.let { viewModel.dataSource = it.getString("key_img_url") }
     }
 
     override fun onDestroyView() {
-        view<EffectUnlockView>(ViewIds.filter_effect_unlock_content).release()
+        view<EffectUnlockView>(ViewIds.filter_effect_unlock_content).destroyAd()
         // bottomAd is cleared so that a later onVisible skips refresh and resume on the destroyed
         // banner.
         bottomAd?.destroy()

@@ -19,7 +19,7 @@ class EffectResultAdapter(
     }
 
     var selectedPosition = -1
-    var clickListener: ((adapter: EffectResultAdapter, view: View, position: Int, item: EffectItem<ColorItem>) -> Unit)? =
+    var clickListener: ((adapter: EffectResultAdapter, view: View?, position: Int, item: EffectItem<ColorItem>) -> Unit)? =
         null
 
     init {
@@ -42,7 +42,7 @@ class EffectResultAdapter(
         val view = helper.getView<EffectItemView>(R.id.effect_item_view)
         when (helper.itemViewType) {
             TYPE_COLOR_SELECT -> {
-                view.setImage(item.imageRes)
+                view.setImage(item.coverRes)
                 // The cover marks only the row whose layout position equals selectedPosition; -1
                 // marks none.
                 view.setCoverVisible(selectedPosition == helper.layoutPosition)
@@ -54,7 +54,7 @@ class EffectResultAdapter(
             else -> {
                 // Effect rows take their picture from colorItem, while color-select rows use
                 // imageRes.
-                view.setImage(item.colorItem?.image)
+                view.setImage(item.data?.image)
                 view.setCoverVisible(selectedPosition == helper.layoutPosition)
             }
         }

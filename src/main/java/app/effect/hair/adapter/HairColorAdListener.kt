@@ -20,12 +20,12 @@ class HairColorAdListener(
             .removeAllViews()
         fragment.view?.findViewById<FrameLayout>(ViewIds.hair_color_ad_container)!!.visibility =
             View.GONE
-        fragment.adLoader?.onAdClosed()
+        fragment.adLoader?.release()
     }
 
-    override fun onAdReset(configuration: AdConfiguration, data: AdData) {
+    override fun onAdClicked(configuration: AdConfiguration, data: AdData) {
         // Set before clearing the container; only onAdLoaded sets it back to false.
-        fragment.adReset = true
+        fragment.adClosed = true
         fragment.view?.findViewById<FrameLayout>(ViewIds.hair_color_ad_container)!!
             .removeAllViews()
         fragment.view?.findViewById<FrameLayout>(ViewIds.hair_color_ad_container)!!.visibility =
@@ -67,7 +67,7 @@ class HairColorAdListener(
                 View.GONE
         }
         // Cleared after every load, whether or not showAd placed the ad.
-        fragment.adReset = false
+        fragment.adClosed = false
 
     }
 }

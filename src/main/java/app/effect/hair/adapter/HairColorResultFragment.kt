@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syrovio.xeffect.App
+import com.syrovio.xeffect.ui.effect.result.haircolor.HairResultViewModel
 import app.ViewIds
 import app.ad.AdSetting
 import app.ad.banner.AdBanner
@@ -25,18 +26,18 @@ import com.prisanex.xeffect.model.DataBean as EffectItem
 import com.syrovio.xeffect.data.color.ColorItem
 import com.syrovio.xeffect.data.color.ColorRequestHandle
 import com.syrovio.xeffect.data.color.HairColorRequest
-import app.effect.core.module.ActionManager
+import app.api.ApiClient.ActionManager
 import app.media.image.util.BitmapLoader
 import com.prisanex.xeffect.ui.effect.IEffectViewSwitch
 import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
 import com.prisanex.xeffect.ui.effect.result.EffectResultView
 import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
-import com.syrovio.xeffect.ui.main.AppExitAdActivity
+import com.prisanex.xeffect.ui.main.AppExitAdActivity
 import app.exit.dialog.EffectResultNavigator
 import com.prisanex.xeffect.ui.result.BaseResultActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import shared.base.ui.statusbar.StatusBarUtil
-import com.toolkit.common.util.Tools
+import common.util.AppGlobals
 import com.prisanex.xeffect.R
 
 /**
@@ -45,7 +46,7 @@ import com.prisanex.xeffect.R
  */
 class HairColorResultFragment : BaseEffectFragment() {
 
-    private var adLoader: AdBanner? = null
+    var adLoader: AdBanner? = null
     private val adapter: EffectResultAdapter = EffectResultAdapter()
     private lateinit var mViewModel: HairResultViewModel
 
@@ -56,7 +57,7 @@ class HairColorResultFragment : BaseEffectFragment() {
     }
 
     fun close() {
-        EffectResultNavigator.navigateBack(activity as BaseResultActivity)
+        EffectResultNavigator.open(activity as BaseResultActivity)
     }
 
     private fun onSaveClick(view: View) {
@@ -64,7 +65,7 @@ class HairColorResultFragment : BaseEffectFragment() {
         val isLoading = resultView.loading
         // Saving and the exit-ad screen are skipped while the result view is still loading.
         if (!isLoading) {
-            saveResult(mViewModel.resultImage.value)
+            saveImage(mViewModel.resultImage.value)
             //保存，获取当前颜色信息打点
             val selectedColor = mViewModel.colorList.value?.getOrNull(mViewModel.selectedIndex)
             Analytics2.logClick("4", selectedColor?.id)
@@ -81,9 +82,9 @@ class HairColorResultFragment : BaseEffectFragment() {
     override fun onPageResume() {
         super.onPageResume()
         // The banner is reloaded only after one has already been shown.
-        if (adShown) adLoader?.loadAd()
+        if (adClosed) adLoader?.loadAd()
         val unlockView = requireView().findViewById<EffectUnlockView>(ViewIds.hair_color_effect_unlock_content)
-        unlockView.pause()
+        unlockView.resumeAd()
         val adData = adLoader?.getAdData()
         // Only the native unified ad type needs resuming here. Other ad objects are left as they
         // are.
@@ -93,7 +94,7 @@ class HairColorResultFragment : BaseEffectFragment() {
         }
     }
 
-    override fun loadColorData() {
+    override fun initData() {
         //加载颜色数据
         val colorList = mViewModel.colorList
         // These two arrays pair up by index and must keep the same length, because the loop walks
@@ -107,7 +108,7 @@ class HairColorResultFragment : BaseEffectFragment() {
         effectItems.add(EffectItem(1, R.drawable.effect_more))
         for (i in drawableResIdArray.indices) {
             val uri = CartoonTemplateUris.getUri(drawableResIdArray[i])
-            effectItems.add(EffectItem(i, ColorItem(Color.parseColor(colorIntArray[i]), uri), locked = false))
+            effectItems.add(EffectItem(i, ColorItem(Color.parseColor(colorIntArray[i]), uri), isUnlocked = false))
         }
         // Local defaults are published before the network request, so the strip has entries while
         // the remote list is pending.
@@ -123,18 +124,18 @@ class HairColorResultFragment : BaseEffectFragment() {
             EffectItem<ColorItem>(1, R.drawable.effect_more),
             EffectItem(
                 1,
-                ColorItem(Color.parseColor("#A0522D"),BitmapLoader.loadUri(App.appContext, R.drawable.hair_color_brow))
+                ColorItem(Color.parseColor("#A0522D"),BitmapLoader.getResourceUri(App.appContext, R.drawable.hair_color_brow))
                 ))
         ActionManager.getInstance()
-            .send(117681, 1, HairColorRequest(tempHairColorEffects, repository, effectCtgCallbackColor))
+            .loadModuleData(117681, 1, HairColorRequest(tempHairColorEffects, repository, effectCtgCallbackColor))
         mViewModel.disposable = ColorRequestHandle()
         //广告加载
-        adLoader = AdBanner(App.appContext, 1026, AdSetting.getConfig().bannerPosId, "HairColorResultFragmentBottom", getActivity())
-        adLoader!!.setListener(HairColorAdListener(this))
+        adLoader = AdBanner(App.appContext, 1026, AdSetting.getInstance().bannerId, "HairColorResultFragmentBottom", getActivity())
+        adLoader!!.setAdListener(HairColorAdListener(this))
         adLoader?.loadAd()
     }
 
-    override fun bindViews() {
+    override fun initListener() {
         val backButton = requireView().findViewById<TextView>(ViewIds.title_bar_tv_back)
         backButton.setOnClickListener { view -> onBackClick(view) }
         val saveButton = requireView().findViewById<ImageView>(ViewIds.effect_result_save)
@@ -177,7 +178,7 @@ class HairColorResultFragment : BaseEffectFragment() {
                 }
 
                 else -> {
-                    if (dataBean.locked) {
+                    if (dataBean.unlocked) {
                         showSavedState()
                         mViewModel.requestUnlock(dataBean)
                     } else {
@@ -185,9 +186,9 @@ class HairColorResultFragment : BaseEffectFragment() {
                         // disabled, and the title bar save button is dimmed to 30% alpha.
                         requireView().findViewById<ImageView>(ViewIds.effect_result_save).visibility = View.INVISIBLE
                         val resultView = requireView().findViewById<EffectResultView>(ViewIds.hair_color_result_view)
-                        resultView.showResult(mViewModel.resultImage.value)
+                        resultView.loadMaskImage(mViewModel.resultImage.value)
                         val unlockView = requireView().findViewById<EffectUnlockView>(ViewIds.hair_color_effect_unlock_content)
-                        unlockView.show()
+                        unlockView.showAd()
                         requireView().findViewById<ImageView>(ViewIds.title_bar_tv_save).isEnabled = false
                         requireView().findViewById<ImageView>(ViewIds.title_bar_tv_save).alpha = .3f
                         Analytics2.logSwitch("4")
@@ -206,7 +207,7 @@ class HairColorResultFragment : BaseEffectFragment() {
                 // model, so later taps reuse it.
                 if (viewModel.adManager == null) {
                     val applicationContext = viewModel.app.applicationContext
-                    val rewardPosId = AdSetting.getConfig().rewardPosId
+                    val rewardPosId = AdSetting.getInstance().rewardModuleId
                     viewModel.adManager = RewardVideoAdManager(applicationContext, 1010, rewardPosId)
                 }
                 val rewardVideoAdManager = viewModel.adManager
@@ -247,16 +248,16 @@ class HairColorResultFragment : BaseEffectFragment() {
         }
     }
 
-    override fun setupViews() {
-        if (EffectTypes.useWhiteStyle || EffectTypes.isWhiteBackEnabled) {
+    override fun initView() {
+        if (EffectTypes.whiteTitleBar || EffectTypes.whiteTitleBarAlt) {
             val drawableBack = context?.getDrawable(R.drawable.white_ic_back)
             drawableBack?.setBounds(0, 0, drawableBack.minimumWidth, drawableBack.minimumHeight)
             val backView = requireView().findViewById<TextView>(ViewIds.title_bar_tv_back)
             backView.setCompoundDrawables(drawableBack, null, null, null)
             requireView().findViewById<TextView>(ViewIds.tv_title).setTextColor(Color.BLACK)
         }
-        StatusBarUtil.setTransparent(getActivity())
-        StatusBarUtil.setTopPadding(context, view?.findViewById<View>(ViewIds.title_bar))
+        StatusBarUtil.initStatusBar(requireActivity())
+        StatusBarUtil.offsetViewForStatusBar(context, view?.findViewById<View>(ViewIds.title_bar))
         requireView().findViewById<RecyclerView>(ViewIds.hair_color_result_bottom_list).layoutManager = LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false)
         requireView().findViewById<RecyclerView>(ViewIds.hair_color_result_bottom_list).adapter = adapter
         requireView().findViewById<RecyclerView>(ViewIds.hair_color_result_bottom_list).addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -271,8 +272,8 @@ class HairColorResultFragment : BaseEffectFragment() {
                 val pos = linearLayoutManager.getPosition(view)
                 val context: Context = App.appContext
                 //item左右的边距不一样
-                val startEndOffset = Tools.AppGlobals.dpToPx(context, 5.5f)
-                val lastItemOffset = Tools.AppGlobals.dpToPx(context, 16f)
+                val startEndOffset = AppGlobals.dp2px(context, 5.5f)
+                val lastItemOffset = AppGlobals.dp2px(context, 16f)
                 // The first item gets 16dp on the left and 5.5dp on the right, and the last item
                 // mirrors that. Neighbouring items therefore sit 11dp apart. With a single item
                 // only the first branch runs, so its right edge gets 5.5dp.
@@ -293,7 +294,7 @@ class HairColorResultFragment : BaseEffectFragment() {
         mViewModel.resultImage.setValue(mViewModel.imageUrl)
         mViewModel.resultUrl = mViewModel.imageUrl
         val effectUnlockView = requireView().findViewById<EffectUnlockView>(ViewIds.hair_color_effect_unlock_content)
-        effectUnlockView.bind(1020)
+        effectUnlockView.initAdLoader(1020)
         Analytics2.logShow("4")
     }
 
@@ -303,8 +304,8 @@ class HairColorResultFragment : BaseEffectFragment() {
      */
     fun showSavedState() {
         requireView().findViewById<ImageView>(ViewIds.effect_result_save).visibility = View.VISIBLE
-        requireView().findViewById<EffectUnlockView>(ViewIds.hair_color_effect_unlock_content).hide()
-        requireView().findViewById<EffectResultView>(ViewIds.hair_color_result_view).reset()
+        requireView().findViewById<EffectUnlockView>(ViewIds.hair_color_effect_unlock_content).pauseAd()
+        requireView().findViewById<EffectResultView>(ViewIds.hair_color_result_view).hideMask()
         requireView().findViewById<ImageView>(ViewIds.title_bar_tv_save).isEnabled = true
         requireView().findViewById<ImageView>(ViewIds.title_bar_tv_save).alpha = 1f
     }
@@ -324,7 +325,7 @@ class HairColorResultFragment : BaseEffectFragment() {
      * later onPageResume skips the destroyed banner.
      */
     override fun onDestroyView() {
-        requireView().findViewById<EffectUnlockView>(ViewIds.hair_color_effect_unlock_content).release()
+        requireView().findViewById<EffectUnlockView>(ViewIds.hair_color_effect_unlock_content).destroyAd()
         adLoader?.destroy()
         adLoader = null
         super.onDestroyView()
@@ -339,7 +340,7 @@ class HairColorResultFragment : BaseEffectFragment() {
     }
 
     private fun showResultImage(url: String?) {
-        requireView().findViewById<EffectResultView>(ViewIds.hair_color_result_view).showImage(url)
+        requireView().findViewById<EffectResultView>(ViewIds.hair_color_result_view).loadMainImage(url)
     }
 
     /**
@@ -349,7 +350,7 @@ class HairColorResultFragment : BaseEffectFragment() {
         if (effectItems == null) {
             return
         }
-        adapter.setNewData(effectItems.toMutableList())
+        adapter.setList(effectItems.toMutableList())
         adapter.notifyDataSetChanged()
         // Needs more than two entries. The local list built in loadColorData has four (the "more"
         // entry plus three defaults), so index 1, the first real color, is selected and applied as

@@ -5,4 +5,6 @@ class AdMgrHolder<T>(val moduleId: Int, private val factory: (Int) -> T) {
     private var mgr: T? = null
 
     fun get(): T = mgr ?: factory(moduleId).also { mgr = it }
+
+    fun create(): T = get()
 }

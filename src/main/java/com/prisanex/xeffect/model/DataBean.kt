@@ -24,6 +24,7 @@ class DataBean<T>(
 
     var unlocked: Boolean
         get() = isUnlocked
+        @JvmName("setUnlockedState")
         set(value) {
             isUnlocked = value
         }

@@ -7,4 +7,7 @@ import lib.money.MoneyApi
 object ApiServices {
     @JvmStatic
     fun get(): MoneyApi = CoolMoneyManager.getInstance().api
+
+    @JvmStatic
+    fun getInstance(): MoneyApi = get()
 }

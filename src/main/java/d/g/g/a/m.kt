@@ -25,6 +25,9 @@ class m {
         return file.isFile && file.length() > 0
     }
 
+    /** The path made of [parts] joined by the file separator. */
+    fun a(parts: Array<String>): String = parts.joinToString(File.separator)
+
     /** Throws IllegalStateException with [message] when [value] is null. */
     fun a(value: Any?, message: String) {
         checkNotNull(value) { message }

@@ -73,6 +73,9 @@ open class CoinTask(val type: Int, val title: String, desc: String, awards: List
         execute(repo ?: return, observer)
     }
 
+    /** This task's own award of the same id as [award], or null when it pays none. */
+    fun resolve(award: Award): Award? = AbsTask.findAward(this, award)
+
     fun update(newStatus: Int, completed: Int) {
         if (status.value != newStatus) status.value = newStatus
         if (completedTimes.value != completed) completedTimes.value = completed

@@ -1,4 +1,4 @@
 package base.app.module.effect.filter
 
 /** An item of the filter effect's list (what a filter list entry's data is). */
-class FilterBean
+open class FilterBean

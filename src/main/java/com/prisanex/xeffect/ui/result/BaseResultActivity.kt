@@ -12,6 +12,7 @@ import app.effect.cartoon.result.CartoonResultFragment
 import app.effect.filter.ui.FilterResultFragment
 import app.effect.hair.adapter.HairColorResultFragment
 import app.effect.age.viewmodel.YoungResultFragment
+import app.hairstyle.result.HairStyleResultFragment
 import me.yokeyword.fragmentation.ISupportFragment
 import modules.app.effect.feature.result.ResultSwitchable
 import modules.app.effect.feature.result.dialog.SwitchDialog
@@ -73,7 +74,7 @@ open class BaseResultActivity : BaseSupportActivity(), ResultSwitchable {
         imgUrl = intent?.getStringExtra("key_img_url")
         selectedId = intent?.getIntExtra("key_selected_id", 1)!!
         ActivityUtils.setLightStatusBar(this)
-        // map keys are effect types: 0 aging, 1 filter, 2 cartoon, 3 hair color, 4 cutout, 6 young
+        // map keys are effect types: 0 aging, 1 filter, 2 cartoon, 3 hair color, 4 cutout, 6 young, 8 hair style
         if (imgUrl == null) {
             val cutoutResultFragment = CutoutResultFragment().apply {
                 arguments = Bundle().apply {
@@ -134,9 +135,17 @@ open class BaseResultActivity : BaseSupportActivity(), ResultSwitchable {
             }
             fragmentMap.put(2, cartoonResultFragment)
             fragmentIndexes.add(2)
+
+            val hairStyleResultFragment = HairStyleResultFragment().apply {
+                arguments = Bundle().apply {
+                    putString("key_img_url", url)
+                }
+            }
+            fragmentMap.put(8, hairStyleResultFragment)
+            fragmentIndexes.add(8)
         }
         // The array follows fragmentIndexes order, so the start position matches the fragment it
-        // picks. With an image the order is 6, 0, 1, 3, 4, 2, and actionType 3 starts at position
+        // picks. With an image the order is 6, 0, 1, 3, 4, 2, 8, and actionType 3 starts at position
         // 3, the hair color fragment.
         loadMultiFragment(
             R.id.effect_result_fl_content,

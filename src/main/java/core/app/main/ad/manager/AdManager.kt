@@ -26,6 +26,7 @@ class AdManager(context: Context, adId: Int, moduleId: Int, val disAnim: Boolean
     /** The position's settings on top of its module configuration. */
     class AdConfig(val configuration: AdConfiguration) {
         var bannerSize: BannerSize? = null
+            private set
 
         fun setBannerSize(size: BannerSize) {
             bannerSize = size

@@ -22,6 +22,12 @@ class DoubleAwardDialog(activity: Activity, adMgr: AdController, val entrance: S
     var onDoubleClick: (() -> Unit)?
         get() = loadDailyDoubleAd
         set(value) { loadDailyDoubleAd = value }
+    var doubleRewardAction: (() -> Unit)?
+        get() = loadDailyDoubleAd
+        set(value) { loadDailyDoubleAd = value }
+    var onClose: (() -> Unit)?
+        get() = onDialogDismiss
+        set(value) { onDialogDismiss = value }
     var text: String = activity.getString(R.string.money_double_award)
     private val banner: DialogBannerBinder
 
@@ -46,6 +52,8 @@ class DoubleAwardDialog(activity: Activity, adMgr: AdController, val entrance: S
     fun setDoubleText(amount: String?) {
         if (amount != null) text = context.getString(R.string.money_double_award_more, amount)
     }
+
+    fun setContent(amount: String?) = setDoubleText(amount)
 
     fun show(awardCount: Int) {
         findViewById<TextView>(R.id.double_dlg_tv_amount).text = context.getString(R.string.money_award_amount, awardCount.toString())

@@ -28,6 +28,9 @@ class EffectResultView : ConstraintLayout {
     @JvmName("onErrorClick") fun setErrorClickListener(l: () -> Unit) { errorClickListener = l }
 
     var titleView:TextView? = null
+    /** The error layout, inflated from effect_result_error_view_stub on the first error, and its text. */
+    var errorView: View? = null
+    var errorText: TextView? = null
     var loading= false
         private set
     private var loadingView:View? = null
@@ -128,6 +131,15 @@ class EffectResultView : ConstraintLayout {
 
 
     // Sizes the loading view to the bitmap's bounds once fitted into the result image view.
+    companion object {
+        /** A tap on the error layout hides it and asks errorClickListener to retry. */
+        @JvmStatic
+        fun onErrorClick(resultView: EffectResultView, view: View) {
+            resultView.errorView?.visibility = View.GONE
+            resultView.errorClickListener?.invoke()
+        }
+    }
+
     class ResultSizeListener(private val resultView: EffectResultView) : RequestListener<Bitmap> {
         override fun onLoadFailed(
             e: GlideException?,

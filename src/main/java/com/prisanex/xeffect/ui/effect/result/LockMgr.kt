@@ -20,6 +20,7 @@ class LockMgr {
     val spUtils: PrefsHelper = PrefsHelper.getInstance(App.b())
 
     companion object {
+        @get:JvmName("instance")
         val instance: LockMgr by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LockMgr() }
         fun getInstance(): LockMgr = instance
     }

@@ -2,11 +2,15 @@ package com.prisanex.xeffect.ui.cutout.core.widget
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Point
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
+import com.prisanex.xeffect.R
 import shared.app.main.ui.cutout.result.sticker.Sticker
 import java.util.LinkedList
 import kotlin.math.cos
@@ -340,6 +344,33 @@ class StickerView : AppCompatImageView {
         selectedSticker?.selected = false
         selectedSticker = null
         invalidate()
+    }
+
+    /**
+     * Adds [bitmap] (the cut-out person) as a new sticker, scaled down to fit the view and centred,
+     * selects it and tells the change listener.
+     */
+    fun setBitmap(bitmap: Bitmap) {
+        val fit = if (width > 0 && height > 0) minOf(1f, width.toFloat() / bitmap.width, height.toFloat() / bitmap.height) else 1f
+        val image = if (fit < 1f) Bitmap.createScaledBitmap(
+            bitmap, (bitmap.width * fit).toInt().coerceAtLeast(1), (bitmap.height * fit).toInt().coerceAtLeast(1), true
+        ) else bitmap
+        val handle = Sticker.HANDLE.toInt()
+        val sticker = Sticker(
+            image,
+            ContextCompat.getDrawable(context, R.drawable.cutout_sticker_delete)!!.toBitmap(handle, handle),
+            ContextCompat.getDrawable(context, R.drawable.cutout_sticker_scale)!!.toBitmap(handle, handle)
+        )
+        val dx = (width - image.width) / 2f
+        val dy = (height - image.height) / 2f
+        sticker.matrix!!.postTranslate(dx, dy)
+        sticker.bounds!!.offset(dx, dy)
+        sticker.originalRect!!.offset(dx, dy)
+        sticker.updateRects()
+        stickers.add(sticker)
+        selectSticker(sticker)
+        invalidate()
+        stickerChangeCallback?.invoke(stickers)
     }
 
     // 鼠标触摸 设置待操作的档期贴图
