@@ -45,6 +45,8 @@ object EffectTypes {
     // the wanneng and daka builds.
     val isLightTheme: Boolean get() = isAi
     val isLightSkin: Boolean get() = isWanneng || isDaka
+    val useBackIcon: Boolean get() = isLightTheme
+    val useTitleColor: Boolean get() = isLightSkin
 
     // The dialogs' names for these flags: the syrovio builds' own dialog shell and layouts, the
     // quwan and wanneng layouts, and the guide images of the AI builds.

@@ -58,7 +58,7 @@ class AgingResultFragment : BaseEffectFragment() {
     }
 
     private fun close() {
-        EffectResultNavigator.open((activity as BaseResultActivity))
+        EffectResultNavigator.navigateBack((activity as BaseResultActivity))
     }
 
     // --- BaseEffectFragment overrides ---
@@ -205,7 +205,7 @@ class AgingResultFragment : BaseEffectFragment() {
     }
 
     override fun initView() {
-        if (EffectTypes.isLightTheme) {
+        if (EffectTypes.useBackIcon || EffectTypes.useTitleColor) {
             // setCompoundDrawables uses the drawable's own bounds, so they are set first or the
             // icon would not show.
             val drawable = context?.getDrawable(R.drawable.white_ic_back)

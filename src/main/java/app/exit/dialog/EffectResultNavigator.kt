@@ -62,5 +62,8 @@ object EffectResultNavigator {
     val instance: EffectResultNavigator get() = this
 
     /** Leaves an effect page: closes [activity], back to the screen that opened it. */
-    fun open(activity: Activity) = activity.finish()
+    fun navigateBack(activity: Activity) = activity.finish()
+
+    /** [navigateBack] under the name the baby page calls it by. */
+    fun open(activity: Activity) = navigateBack(activity)
 }

@@ -36,6 +36,7 @@ import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory as StatisticEv
 import app.analytics.Analytics2
 import com.prisanex.xeffect.ui.effect.IEffectViewSwitch
 import com.syrovio.xeffect.ui.effect.result.BaseEffectFragment
+import com.syrovio.xeffect.ui.effect.result.showErrorDialog
 import app.effect.filter.ui.CategoryAdapter
 import com.syrovio.xeffect.ui.effect.result.haircolor.HairResultViewModel
 import com.prisanex.xeffect.ui.main.AppExitAdActivity
@@ -211,7 +212,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
                     val url = CartoonTemplateUris.fromResource(resId)
                     val template = CartoonTemplateDTO().apply { template_id = id ; result_image_uri = url}
                     list.add(
-                        EffectItem(id, template, 0, true)
+                        EffectItem(id, template, 0)
                     )
                     ++id
                 }
@@ -444,10 +445,10 @@ class HairStyleResultFragment : BaseEffectFragment() {
         viewModel.errorMessage.observe(this) { message ->
             if (message != null && message.contains("FACE_NOT_FOUND")) {
                 val text = getString(R.string.effect_error_dlg_face_not_found)
-                showToast(text)
+                showErrorDialog(text)
             } else {
                 val text = getString(R.string.effect_error_dlg_load_error)
-                showToast(text)
+                showErrorDialog(text)
             }
         }
         viewModel.categoryList.observe(this) {
@@ -522,7 +523,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
             // The sticker is marked released before leaving the screen.
             stickerView!!.isReleased = true
         }
-        EffectResultNavigator.open(activity as BaseResultActivity)
+        EffectResultNavigator.navigateBack(activity as BaseResultActivity)
     }
 
     override fun onPageResume() {
@@ -602,8 +603,8 @@ class HairStyleResultFragment : BaseEffectFragment() {
             effect_result_save.visibility = View.VISIBLE
             effect_result_compare.visibility = View.VISIBLE
         }
-        val callback = object {
-            fun onResult(result: String) {
+        val callback = object : BaseEffectFragment.SaveCallback<String> {
+            override fun onResult(result: String) {
                 val model = viewModel
                 // getOrNull means an out-of-range position reports a null id rather than throwing.
                 val category = model.categoryList.value?.getOrNull(model.categoryPosition)
@@ -612,7 +613,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
                 AppExitAdActivity.start(App.getContext(), 11, result, activity!!)
             }
         }
-        callback.onResult(viewModel.writeResult(bitmap).also { saveImage(it) })
+        saveResult(bitmap, callback)
     }
 
     private fun onStickerLoaded(faces: Array<FaceInfo>, bitmap: Bitmap?) {

@@ -1,7 +1,6 @@
 package app.hairstyle.result
 
 import android.app.Application
-import android.graphics.Bitmap
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -28,8 +27,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import modules.app.main.util.NetworkChangeNotifier
-import java.io.File
-import java.io.FileOutputStream
 import kotlin.coroutines.resume
 
 /** A template chosen in the hair colour category, with its place in the list. */
@@ -153,14 +150,6 @@ class HairStyleResultViewModel(val app: Application) : AndroidViewModel(app) {
             loading.value = false
             errorMessage.value = it.message ?: app.getString(R.string.effect_error_dlg_load_error)
         })
-    }
-
-    /** Writes the result picture to the app's cache and answers its path. */
-    fun writeResult(bitmap: Bitmap): String {
-        val file = File(app.cacheDir, "hairstyle/hairstyle_${System.currentTimeMillis()}.jpg")
-        file.parentFile?.mkdirs()
-        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
-        return file.path
     }
 
     override fun onCleared() {

@@ -366,6 +366,6 @@ class YoungResultFragment : BaseEffectFragment() {
      */
     fun close() {
         // Throws if the host activity is not a BaseResultActivity.
-        EffectResultNavigator.open(activity as BaseResultActivity)
+        EffectResultNavigator.navigateBack(activity as BaseResultActivity)
     }
 }

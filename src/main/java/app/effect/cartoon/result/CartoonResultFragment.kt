@@ -462,7 +462,7 @@ class CartoonResultFragment : BaseEffectFragment() {
     fun close() {
         // The host activity must be a BaseResultActivity; any other host, or none, makes this cast
         // throw.
-        EffectResultNavigator.open(activity as BaseResultActivity)
+        EffectResultNavigator.navigateBack(activity as BaseResultActivity)
     }
 
 }

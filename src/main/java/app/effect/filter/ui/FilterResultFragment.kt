@@ -67,7 +67,7 @@ class FilterResultFragment : BaseEffectFragment() {
     }
 
     fun close() {
-        EffectResultNavigator.open(activity as BaseResultActivity)
+        EffectResultNavigator.navigateBack(activity as BaseResultActivity)
     }
 
     override fun onPageResume() {

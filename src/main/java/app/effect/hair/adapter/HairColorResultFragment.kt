@@ -57,7 +57,7 @@ class HairColorResultFragment : BaseEffectFragment() {
     }
 
     fun close() {
-        EffectResultNavigator.open(activity as BaseResultActivity)
+        EffectResultNavigator.navigateBack(activity as BaseResultActivity)
     }
 
     private fun onSaveClick(view: View) {

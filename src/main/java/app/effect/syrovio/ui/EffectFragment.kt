@@ -254,7 +254,8 @@ class EffectFragment : BaseFragment() {
                     true,
                     false,
                     requireActivity(),
-                    3)
+                    3,
+                    64)
             // The callback is registered before attach so that the first load result is not
             // missed.
             bannerAdManager?.addCallback(bannerAdCallback)

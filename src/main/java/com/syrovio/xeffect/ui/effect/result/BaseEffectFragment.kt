@@ -1,5 +1,6 @@
 package com.syrovio.xeffect.ui.effect.result
 
+import android.graphics.Bitmap
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Bundle
@@ -12,6 +13,7 @@ import core.sdk.common.util.ToastUtil
 import me.yokeyword.fragmentation.SupportFragment
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileOutputStream
 
 /**
  * Base of the effect result pages hosted by BaseResultActivity. The view is inflated from
@@ -47,6 +49,20 @@ abstract class BaseEffectFragment : SupportFragment() {
     override fun onSupportVisible() {
         super.onSupportVisible()
         onPageResume()
+    }
+
+    /** Receives the path of a saved result. */
+    interface SaveCallback<T> {
+        fun onResult(result: T)
+    }
+
+    /** Writes [bitmap] to the app's cache, saves it to the pictures folder and hands its path to [callback]. */
+    fun saveResult(bitmap: Bitmap, callback: SaveCallback<String>) {
+        val file = File(requireContext().cacheDir, "result/result_${System.currentTimeMillis()}.jpg")
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        saveImage(file.path)
+        callback.onResult(file.path)
     }
 
     fun showToast(msg: String?) {
