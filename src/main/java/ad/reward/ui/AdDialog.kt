@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.widget.FrameLayout
-import com.syrovio.xeffect.ad.adview.CommonAdView
+import com.prisanex.xeffect.ad.adview.CommonAdView
 import com.prisanex.xeffect.R
 import app.ViewIds
 import core.app.main.ad.view.BaseAdView

@@ -24,7 +24,7 @@ import adsdk.core.tracker.AdTrackerWrapper
 import common.util.AppGlobals
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.ad.adview.CommonAdView
+import com.prisanex.xeffect.ad.adview.CommonAdView
 import com.cs.bd.ad.params.AdSet
 import com.cs.bd.ad.sdk.MsdkAdCfg
 import com.cs.bd.ad.sdk.TouTiaoAdCfg

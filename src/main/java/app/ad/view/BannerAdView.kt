@@ -2,7 +2,7 @@ package app.ad.view
 
 import android.content.Context
 import android.util.AttributeSet
-import com.syrovio.xeffect.ad.adview.CommonAdView
+import com.prisanex.xeffect.ad.adview.CommonAdView
 
 /**
  * The effect page's banner card.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.ad.adview.CommonAdView
+import com.prisanex.xeffect.ad.adview.CommonAdView
 import com.cs.bd.ad.params.AdSet
 import com.cs.bd.ad.sdk.MsdkAdCfg
 import com.cs.bd.ad.sdk.TouTiaoAdCfg

@@ -1,5 +1,7 @@
 package com.prisanex.xeffect.ad.adview
 
+import adsdk.core.AdCloseListener
+import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -7,6 +9,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.ad.view.ExpressAdView
+import com.nordelor.task.core.ad.AdListener
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.qq.e.ads.cfg.VideoOption
 import com.qq.e.ads.nativ.MediaView
@@ -14,6 +18,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.ads.nativ.widget.NativeAdContainer
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
+import core.sdk.ads.module.source.AdData
 import modules.app.effect.EffectViewIds
 import h.c.e.e.s.GdtAdSource
 import core.ad.source.TtAdSource
@@ -23,7 +28,19 @@ import h.i.a.b
 /**
  * 广告原生自渲染的布局视图
  */
-open class CommonAdView(context: Context, attributeSet: AttributeSet? = null) : BaseAdView(context, attributeSet) {
+open class CommonAdView(context: Context, attributeSet: AttributeSet? = null) : BaseAdView(context, attributeSet), ExpressAdView {
+    /** The view shows only what the ad source gives: it keeps no placeholder to hide. */
+    val placeholder: View? = null
+
+    /** The view binds with its own context, so it keeps no page. */
+    fun setActivity(activity: Activity) {}
+
+    /** The banner managers' form: the close button reports to [closeListener]; the view has one style. */
+    override fun showAd(tag: String, adData: AdData, closeListener: AdCloseListener, styleType: Int): Boolean =
+        showAd(tag, adData, object : AdListener() {
+            override fun onAdClose() = closeListener.onClose()
+        })
+
     /**
      * Always returns true, even when no image could be loaded.
      */

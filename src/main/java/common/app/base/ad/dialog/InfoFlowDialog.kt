@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.ViewGroup
 import adsdk.core.AdCloseListener
-import com.syrovio.xeffect.ad.adview.CommonAdView
+import com.prisanex.xeffect.ad.adview.CommonAdView
 import core.sdk.ads.module.source.AdData
 
 /**
@@ -24,7 +24,6 @@ open class InfoFlowDialog(private val activity: Activity) : Dialog(activity) {
             override fun onClose() = dismiss()
         }, 2)
         if (shown) {
-            adView.placeholder?.visibility = android.view.View.GONE
             adView.setCloseAreaPercent(closeAreaPercent)
             setContentView(adView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
