@@ -17,6 +17,7 @@ import com.syrovio.xeffect.ui.wallpaper.choose.SyrovioChooseWallpaperActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -29,10 +30,13 @@ object AppWalk {
 
     fun launcher(): Activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
+    /** The controllers of the screens started, in order (to send the app to the background and back). */
+    val screens = ArrayList<ActivityController<Activity>>()
+
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).also { screens.add(it) }.setup().get()
     }
 
     /** Lets the main looper and its timers run, as a user waits, until a screen is opened. */
