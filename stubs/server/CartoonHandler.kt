@@ -23,6 +23,11 @@ class CartoonHandler {
     @Volatile
     private var templates = "{\"categories\":[]}"
 
+    /** The template list the server starts with (the data file's). */
+    fun setTemplates(json: String) {
+        templates = json
+    }
+
     fun serve(ex: HttpExchange) {
         val path = ex.requestURI.path
         when {

@@ -1,7 +1,9 @@
 // Stand-in for the maker's servers (AB-test configs, server time, content store, statistics,
 // buy tracking): one small HTTP server on the loopback interface. It keeps what it is sent and
 // answers from that. start() points the app at it by setting the "xeffect.server" system property;
-// register() lets other stand-ins add their endpoints.
+// register() lets other stand-ins add their endpoints. It starts with the data in DATA (A/B configs,
+// store modules, cartoon templates), whose "{server}" stands for its own address, and serves the
+// plain placeholder art that data names: /art/<rrggbb>.png is a square of that colour.
 package server;
 
 import com.google.gson.Gson;
@@ -13,6 +15,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,22 +25,28 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import javax.imageio.ImageIO;
 
 public class LoopbackServer {
     public static final String PROPERTY = "xeffect.server";
+    /** The data file the stand-in starts with, from the project's root. */
+    public static final String DATA = "stubs/server/data.json";
 
     private final HttpServer http;
     private final Map<String, HttpHandler> handlers = new ConcurrentHashMap<>();
     /** AB-test id to its config objects. */
     public final Map<Integer, JsonArray> abConfigs = new ConcurrentHashMap<>();
     /** Store module id to the module's JSON. */
-    public final Map<String, String> modules = new ConcurrentHashMap<>();
+    public final Map<String, JsonObject> modules = new ConcurrentHashMap<>();
     /** Android id to what the buy tracking knows of that install. */
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     public final List<JsonObject> events = new CopyOnWriteArrayList<>();
@@ -53,7 +64,18 @@ public class LoopbackServer {
         register("/buytracker/userinfo", this::userInfo);
         register("/money/", new MoneyHandler()::serve);
         register("/baby/", new BabyHandler()::serve);
-        register("/cartoon/", new CartoonHandler()::serve);
+        CartoonHandler cartoon = new CartoonHandler();
+        register("/cartoon/", cartoon::serve);
+        register("/art/", this::art);
+        String text = new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8);
+        JsonObject data = JsonParser.parseString(text.replace("{server}", url())).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("abtest").entrySet()) {
+            abConfigs.put(Integer.parseInt(e.getKey()), e.getValue().getAsJsonArray());
+        }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("modules").entrySet()) {
+            modules.put(e.getKey(), e.getValue().getAsJsonObject());
+        }
+        cartoon.setTemplates(data.get("cartoon").toString());
     }
 
     /** Starts on the given port (0 picks a free one) and points the app at it. */
@@ -129,16 +151,53 @@ public class LoopbackServer {
         reply(ex, 200, result.toString());
     }
 
-    /** GET answers the stored module; POST stores the body as that module. */
+    /**
+     * GET answers the stored module in the store's reply form: "data" maps the module's id, and each
+     * of its child modules' ids, to that module. POST stores the body as that module.
+     */
     private void module(HttpExchange ex) throws IOException {
         String id = ex.getRequestURI().getPath().substring("/launcherzthemestore/rest/store/module/".length());
         if ("POST".equals(ex.getRequestMethod())) {
-            modules.put(id, body(ex));
+            modules.put(id, JsonParser.parseString(body(ex)).getAsJsonObject());
             reply(ex, 200, "{\"success\":true}");
-        } else if (modules.containsKey(id)) {
-            reply(ex, 200, modules.get(id));
-        } else {
+            return;
+        }
+        JsonObject module = modules.get(id);
+        if (module == null) {
             reply(ex, 404, "{\"success\":false,\"errorCode\":404}");
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.add(id, module);
+        JsonArray children = module.getAsJsonArray("childmodules");
+        if (children != null) {
+            for (JsonElement child : children) {
+                data.add(child.getAsJsonObject().get("moduleId").getAsString(), child);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("data", data);
+        reply(ex, 200, result.toString());
+    }
+
+    /** GET /art/<rrggbb>.png: a 256 px square of that colour, PNG. */
+    private void art(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/art/".length());
+        if (!name.matches("[0-9a-fA-F]{6}\\.png")) {
+            reply(ex, 404, "{\"success\":false}");
+            return;
+        }
+        BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(Integer.parseInt(name.substring(0, 6), 16)));
+        g.fillRect(0, 0, 256, 256);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, out.size());
+        try (OutputStream body = ex.getResponseBody()) {
+            out.writeTo(body);
         }
     }
 

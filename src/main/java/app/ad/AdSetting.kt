@@ -186,7 +186,7 @@ class AdSetting private constructor() {
     }
 
     fun applyCamConfig(alarmOn: Boolean, cam: String) {
-        val cams = if (cam.contains("_")) cam.split("_") else listOf(cam)
+        val cams = if (cam.contains("_")) cam.split("_") else mutableListOf(cam)
         "cams: $cams"
         if (alarmOn) {
             val adOpenDay = AbTestConfig.getInt(933, "ad_open_day", 9999)

@@ -13,7 +13,7 @@ import com.prisanex.xeffect.model.DataBean
  * Turns the store's filter module into categories: each child module is a category (its name the
  * title), each of its contents a filter (icon the thumbnail, preview the sample, name the filter
  * key); free contents (paytype -1) come unlocked. Every category starts with the "more" entry.
- * Success and error both finish through the repository; on error [result] stays as it was.
+ * A failed request hands on no list, so the page keeps the categories it has.
  */
 class EffectLoadTask(
     private val result: MutableList<CartoonCategoryBean<EffectData>>,
@@ -36,6 +36,6 @@ class EffectLoadTask(
     }
 
     override fun onError(e: Exception) {
-        repository.loadCategories(result, callback)
+        callback(null, e)
     }
 }

@@ -23,7 +23,14 @@ class RealTimeProvider : ValueProvider<Long> {
     private var serverTimeMillis: Long = 0
     private var elapsedBaseMillis: Long = 0
 
-    private val hosts: List<String> = listOf(
+    /**
+     * The hosts whose Date header gives the time: the server that the "xeffect.server" setting
+     * names (its time endpoint), else the public hosts.
+     */
+    private val hosts: List<String>
+        get() = System.getProperty("xeffect.server")?.let { listOf(it.trimEnd('/') + "/adv_time/time/getCurrentTime") } ?: publicHosts
+
+    private val publicHosts: List<String> = listOf(
         "http://www.ntsc.ac.cn",
         "http://www.beijing-time.org",
         "http://www.baidu.com",

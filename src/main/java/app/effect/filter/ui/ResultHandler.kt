@@ -9,9 +9,9 @@ class ResultHandler(val viewModel: EffectViewModel) :
         result: List<CartoonCategoryBean<EffectData>>?,
         error: Throwable?
     ) {
-        // The error is ignored. Loading is cleared, and the result is posted even when null.
+        // Loading is cleared; a failed load (no list) keeps the categories the page has.
         viewModel.loading.value = false
-        viewModel.dataList.postValue(result)
+        if (result != null) viewModel.dataList.postValue(result)
     }
 
 }

@@ -9,7 +9,7 @@ import com.prisanex.xeffect.model.DataBean
 /**
  * Adds the store's hair colours to [items]: a content's developer field holds the colour
  * ("#RRGGBB"), its icon the picture; free contents (paytype -1) come unlocked. Contents without a
- * readable colour are skipped. Success and error both finish through the repository.
+ * readable colour are skipped. A failed request hands on no list, so the page keeps its colours.
  */
 class HairColorRequest(
     private val items: MutableList<DataBean<ColorItem>>,
@@ -32,6 +32,6 @@ class HairColorRequest(
     }
 
     override fun onError(e: Exception) {
-        repository.loadColors(items, callback)
+        callback(null, e)
     }
 }
