@@ -5,7 +5,15 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.content.ContentValues
+import android.graphics.Paint
 import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.view.MotionEvent
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.CompoundButton
 import androidx.fragment.app.Fragment
@@ -102,4 +110,70 @@ object AppWalk {
 
     fun shownTabs(main: SyrovioMainActivity): List<Class<out Fragment>> =
         main.supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden }.map { it.javaClass }
+
+    /** Lets the main looper run for [millis], as a user waits (a video ad plays 5 s). */
+    fun waitFor(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Puts a photo (a face-coloured disc) in the device's gallery, as the camera app would. */
+    fun addPhoto() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, "face.jpg")
+            put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+            put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/")
+        })!!
+        val photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)
+        Canvas(photo).apply {
+            drawColor(0xFFE0B090.toInt())
+            drawCircle(240f, 300f, 150f, Paint().apply { color = 0xFFC08060.toInt() })
+        }
+        app.contentResolver.openOutputStream(uri)!!.use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        app.contentResolver.update(uri, ContentValues().apply {
+            put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)
+            put(MediaStore.MediaColumns.SIZE, 1L)
+            put(MediaStore.MediaColumns.WIDTH, 480)
+            put(MediaStore.MediaColumns.HEIGHT, 640)
+        }, null, null)
+    }
+
+    /** Taps the effect tab's tile named [name]. */
+    fun tapTile(main: SyrovioMainActivity, name: String) {
+        while (shadowOf(app).nextStartedActivity != null) continue
+        val tile = descendants(main.window.decorView).first { it.id == R.id.tv_content && (it as TextView).text == name }
+        (tile.parent.parent as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Opens the effect of the tile named [name] as a new user does, through the tile's unlock offer
+     * (a video watched to its end); answers the album page that opens.
+     */
+    fun openEffect(main: SyrovioMainActivity, name: String): Activity {
+        tapTile(main, name)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.effect_vip_tv_unlock)?.performClick()
+        waitFor(6000)
+        return start(nextStarted())
+    }
+
+    /** Taps the album page's first photo (after the camera cell) and answers the page it opens. */
+    fun pickFirstPhoto(album: Activity): Activity {
+        waitFor(1000)
+        val cell = album.findViewById<RecyclerView>(R.id.image_selector_rv_photo).getChildAt(1)
+        val time = SystemClock.uptimeMillis()
+        cell.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        cell.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        val page = start(nextStarted())
+        waitFor(2000)
+        shot(page)
+        return page
+    }
+
+    fun descendants(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { descendants(group.getChildAt(it)) } } ?: emptyList())
 }
