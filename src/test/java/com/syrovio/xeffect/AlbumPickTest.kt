@@ -13,9 +13,7 @@ import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ad.adview.CommonAdView
 import com.prisanex.xeffect.ui.result.EffectResultActivity
@@ -76,12 +74,7 @@ class AlbumPickTest {
             Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
             shadowOf(AppWalk.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
             val main = AppWalk.toMainScreen()
-            while (shadowOf(AppWalk.app).nextStartedActivity != null) Unit // opened on the way to the main screen
-            val tiles = main.findViewById<RecyclerView>(ViewIds.main_rv_content).getChildAt(1) as RecyclerView
-            (0 until tiles.childCount).map { tiles.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.tv_content).text == main.getString(R.string.effect_aging) }
-                .performClick()
-            val album = AppWalk.start(AppWalk.nextStarted())
+            val album = AppWalk.openEffect(main, main.getString(R.string.effect_aging))
             val photos = album.findViewById<RecyclerView>(R.id.image_selector_rv_photo)
             repeat(100) {
                 if (photos.childCount < 2) {

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment
 import app.ViewIds
 import com.syrovio.xeffect.ui.home.SyrovioProvicyActivity
 import com.prisanex.xeffect.R
+import com.prisanex.xeffect.ui.album.ImageSelectorActivity
 import com.syrovio.xeffect.ui.main.SyrovioMainActivity
 import com.syrovio.xeffect.ui.wallpaper.choose.SyrovioChooseWallpaperActivity
 import org.junit.Assert.assertTrue
@@ -158,7 +159,9 @@ object AppWalk {
         tapTile(main, name)
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.effect_vip_tv_unlock)?.performClick()
         waitFor(6000)
-        return start(nextStarted())
+        // the video's end may open the cover ad's screen too; the album is what the tile opens
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        return start(opened.first { it.component?.className == ImageSelectorActivity::class.java.name })
     }
 
     /** Taps the album page's first photo (after the camera cell) and answers the page it opens. */

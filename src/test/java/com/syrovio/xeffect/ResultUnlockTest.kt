@@ -1,7 +1,9 @@
 package com.syrovio.xeffect
 
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.effect.filter.ui.FilterResultFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.model.DataBean
@@ -27,14 +29,15 @@ class ResultUnlockTest {
             AppWalk.addPhoto()
             val main = AppWalk.toMainScreen()
             val page = AppWalk.pickFirstPhoto(AppWalk.openEffect(main, main.getString(R.string.effect_filter)))
-            val list = page.findViewById<RecyclerView>(R.id.filter_result_bottom_list)
+            val filterPage = (page as FragmentActivity).supportFragmentManager.fragments.first { it is FilterResultFragment }.requireView()
+            val list = filterPage.findViewById<RecyclerView>(R.id.filter_result_bottom_list)
             val locked = (list.adapter as BaseQuickAdapter<*, *>).data[2] as DataBean<*>
             assertFalse(locked.unlocked)
             list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
             AppWalk.waitFor(500)
-            val save = page.findViewById<View>(R.id.effect_result_save)
+            val save = filterPage.findViewById<View>(R.id.effect_result_save)
             assertEquals(View.INVISIBLE, save.visibility)
-            page.findViewById<View>(R.id.effect_vip_tv_unlock).performClick()
+            filterPage.findViewById<View>(R.id.effect_vip_tv_unlock).performClick()
             AppWalk.waitFor(6000)
             assertTrue(locked.unlocked)
             assertEquals(View.VISIBLE, save.visibility)
