@@ -1,5 +1,7 @@
 package app
 
+import app.common.data.BuyUserInfoManager
+import app.common.data.BuyUserInfoProvider
 import com.syrovio.xeffect.App
 
 /**
@@ -11,10 +13,17 @@ class UserManager private constructor() {
     val expireTime: Long
         get() = App.realTimeProvider.get()
 
+    /** What the buy tracking knows of this install (its campaign). */
+    val userInfo: BuyUserInfoProvider?
+        get() = BuyUserInfoManager.getInstance()
+
     companion object {
         private val instance = UserManager()
 
         @JvmStatic
         fun getInstance(): UserManager = instance
+
+        val currentSession: UserManager
+            get() = instance
     }
 }

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.R
 import app.config.ConfigStore
 import app.config.url.AdConfigBean
-import app.news.viewmodel.InfoFlowViewModel
+import app.viewmodel.LsInfoFlowViewModel as InfoFlowViewModel
 import app.util.Md5Utils
 import common.log.LogUtil
 import com.common.base.util.NetworkUtils

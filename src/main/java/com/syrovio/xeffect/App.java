@@ -2,11 +2,14 @@ package com.syrovio.xeffect;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.prisanex.xeffect.ui.chargelocker.ChargeLockerMgr;
 import com.syrovio.xeffect.config.ConstantsHolder;
 
 import java.util.concurrent.TimeUnit;
@@ -113,6 +116,19 @@ public class App extends Application {
         holder.settings = holder.buyUserInfo;
         cmpProvider = holder;
         holder.settings.addListener(new SdkUpdateCallback(this, processName()));
+        registerChargeLocker();
+    }
+
+    /** The charge locker hears the charger plugged in and out, and the screen going on, off and unlocked. */
+    private void registerChargeLocker() {
+        ChargeLockerMgr locker = ChargeLockerMgr.getInstance();
+        IntentFilter power = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
+        power.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        registerReceiver(locker.getBatteryReceiver(), power);
+        IntentFilter screen = new IntentFilter(Intent.ACTION_USER_PRESENT);
+        screen.addAction(Intent.ACTION_SCREEN_ON);
+        screen.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(locker.getLockScreenReceiver(), screen);
     }
 
     /** Worker thread: buy-user lookup, activation, AB tests, statistics and the SDK start-up steps. */

@@ -39,6 +39,14 @@ object AppUtils {
         ""
     }
 
+    /** Whether [packageName] is kept from the lock-screen pages: not installed, or disabled. */
+    @JvmStatic
+    fun isFilteredPackage(context: Context, packageName: String): Boolean = try {
+        !context.packageManager.getApplicationInfo(packageName, 0).enabled
+    } catch (e: android.content.pm.PackageManager.NameNotFoundException) {
+        true
+    }
+
     /** The name of the process this code runs in, or null when it can't be found. */
     @JvmStatic
     fun getCurrentProcessName(context: Context?): String? {
@@ -47,4 +55,7 @@ object AppUtils {
         val pid = Process.myPid()
         return am.runningAppProcesses?.firstOrNull { it.pid == pid }?.processName
     }
+
+    @JvmStatic
+    fun getProcessName(context: Context?): String? = getCurrentProcessName(context)
 }

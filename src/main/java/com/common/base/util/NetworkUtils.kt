@@ -38,4 +38,22 @@ object NetworkUtils {
             e.printStackTrace()
         }
     }
+
+    /** The text RSA-encrypted with the base64 X.509 public key [publicKey], in base64 with line breaks; "" for null text. */
+    @JvmStatic
+    fun encrypt(text: String?, publicKey: String): String {
+        if (text == null) return ""
+        val key = java.security.KeyFactory.getInstance("RSA").generatePublic(
+            java.security.spec.X509EncodedKeySpec(android.util.Base64.decode(publicKey, android.util.Base64.DEFAULT))
+        )
+        val cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding")
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key)
+        return android.util.Base64.encodeToString(cipher.doFinal(text.toByteArray()), android.util.Base64.DEFAULT)
+    }
+
+    @JvmStatic
+    fun readString(file: java.io.File, charset: String): String = file.readText(charset(charset))
+
+    @JvmStatic
+    fun writeString(file: java.io.File, content: String) = file.writeText(content)
 }

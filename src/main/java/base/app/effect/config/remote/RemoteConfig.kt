@@ -1,7 +1,9 @@
 package base.app.effect.config.remote
 
 import android.content.Context
+import com.syrovio.xeffect.App
 import common.app.base.config.remote.AdConfigReader
+import shared.app.main.util.ConfigSource
 
 /**
  * The remote (A/B test) config, read as strings.
@@ -15,5 +17,9 @@ class RemoteConfig private constructor(private val context: Context?) {
     companion object {
         @JvmStatic
         fun getInstance(context: Context?): RemoteConfig = RemoteConfig(context)
+
+        /** The configs of [source] (the AB-test configs), read with the application. */
+        @JvmStatic
+        fun from(source: ConfigSource): RemoteConfig = RemoteConfig(App.getAppContext())
     }
 }

@@ -11,11 +11,14 @@ import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.BounceInterpolator;
+import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cs.bd.utils.DrawUtils;
 import com.prisanex.xeffect.R;
+
+import java.text.DateFormatSymbols;
 
 import app.main.core.ui.locker.HorizontalEndListener;
 import app.main.core.ui.locker.HorizontalUpdateListener;
@@ -273,14 +276,36 @@ public class LockerContentView extends ConstraintLayout implements View.OnClickL
     }
 
     public void setDisplayData(String dataText) {
-
+        ((TextView) findViewById(R.id.locker_tv_date)).setText(dataText);
     }
 
     public void setDisplayTime(String timeText) {
-
+        ((TextView) findViewById(R.id.locker_tv_time)).setText(timeText);
     }
 
+    /** weekDay is a Calendar.DAY_OF_WEEK value, 1 for Sunday to 7 for Saturday. */
     public void setWeekDay(int weekDay) {
+        ((TextView) findViewById(R.id.locker_tv_week)).setText(DateFormatSymbols.getInstance().getWeekdays()[weekDay]);
+    }
+
+    /** The release animation draws the content at its animated offset. */
+    public void setDragOffset(float offset) {
+        dragDistance = offset;
+        invalidate();
+    }
+
+    /** The release animation ended: slid out, the locker unlocks; otherwise the content is back in place. */
+    public void onSwipeEnd(boolean slidOut) {
+        if (!slidOut) {
+            setSwipeState(-1);
+        }
+        if (lockerListener != null) {
+            if (slidOut) {
+                lockerListener.onUnlock();
+            } else {
+                lockerListener.onReset();
+            }
+        }
     }
 
     public interface PerformListener {

@@ -1,0 +1,16 @@
+package shared.app.main.support
+
+import android.content.Context
+import app.ads.core.event.EventBuilders
+
+/** Statistics of the pages shown over the wallpaper and lock screen. */
+object WallpaperTracker {
+    /** The charge locker was shown. */
+    @JvmStatic
+    fun track(context: Context) {
+        val builder = EventBuilders.create()
+        builder.operation = "locker_show"
+        builder.entrance = context.packageName
+        builder.build().send()
+    }
+}
