@@ -8,7 +8,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import com.google.gson.JsonParser
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ui.chargelocker.ChargeLockerActivity
 import cool.base.prefs.PrefsStore
@@ -55,7 +54,8 @@ class ChargeLockerTest {
     fun pluggingInTheChargerShowsTheLockerWithTimeAndBatteryAndASwipeUnlocksIt() {
         val server = LoopbackServer.start(0)
         try {
-            server.abConfigs[908] = JsonParser.parseString("""[{"switch":"1"}]""").asJsonArray
+            // the locker's remote switch, beside the other settings of config 908
+            server.abConfigs[908]!![0].asJsonObject.addProperty("switch", "1")
             AppWalk.toMainScreen()
             val end = System.currentTimeMillis() + 20_000
             while (PrefsStore.get(AppWalk.app).getString("key_abtest_data", "")!!.indexOf("\"switch\"") < 0 &&
