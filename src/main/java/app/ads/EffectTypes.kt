@@ -45,6 +45,7 @@ object EffectTypes {
     // the wanneng and daka builds.
     val isLightTheme: Boolean get() = isAi
     val isLightSkin: Boolean get() = isWanneng || isDaka
+    val isLightThemeVariant: Boolean get() = isLightSkin
     val useBackIcon: Boolean get() = isLightTheme
     val useTitleColor: Boolean get() = isLightSkin
 

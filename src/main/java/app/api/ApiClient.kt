@@ -14,7 +14,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
-import java.io.IOException
 
 /**
  * Loads content-store modules through [StoreApi] on the app's retrofit and answers on the main
@@ -31,8 +30,8 @@ object ApiClient {
 
         /**
          * Asks the store for page [pageId] of module [moduleId]. The answer's map holds the module
-         * and its child modules; a reply without the module, or a failed request, goes to onError,
-         * and a failure to reach the server as a [NetworkException].
+         * and its child modules; a reply without the module, an HTTP error or a failure to reach
+         * the server goes to onError as a [NetworkException].
          */
         fun loadModuleData(moduleId: Int, pageId: Int, callback: Callback) {
             GlobalScope.launch(Dispatchers.Main) {
@@ -46,10 +45,9 @@ object ApiClient {
                     val module = response.data[moduleId]
                         ?: throw IllegalStateException("module $moduleId missing from the reply")
                     callback.onResult(PageDataBean(module.moduleId, module.pageid, response.data))
-                } catch (e: IOException) {
-                    callback.onError(NetworkException(e.message, e))
                 } catch (e: Exception) {
-                    callback.onError(e)
+                    // the callers tell a failed store request by NetworkException
+                    callback.onError(e as? NetworkException ?: NetworkException(e.message, e))
                 }
             }
         }

@@ -7,7 +7,7 @@ import app.api.ApiClient
 import app.cutout.CutoutListAdapter
 import app.http.error.NetworkException
 import com.prisanex.xeffect.api.store.enity.PageDataBean
-import d.a.a.a.a.a.a
+import com.prisanex.xeffect.api.store.enity.ModuleData
 
 class GalberioListViewModel(val app: Application) : AndroidViewModel(app) {
     val errorMessage = MutableLiveData<String>()
@@ -27,7 +27,7 @@ class GalberioListViewModel(val app: Application) : AndroidViewModel(app) {
             // Page 1 is a reload, so the adapter is passed null before the request.
             adapter.a(null)
         }
-        ApiClient.ActionManager.getInstance().requestModule(128293, page, object: ApiClient.Callback {
+        ApiClient.ActionManager.getInstance().loadModuleData(128293, page, object: ApiClient.Callback {
             override fun onError(e: Exception) {
                 // Only a NetworkException sets errorMessage; other failures leave the error layout
                 // hidden.
@@ -37,18 +37,18 @@ class GalberioListViewModel(val app: Application) : AndroidViewModel(app) {
                 e.toString()
             }
 
-            override fun onSuccess(pageData: PageDataBean) {
+            override fun onResult(pageData: PageDataBean) {
                 // currentPage moves only on success, so a failed request is retried with the same
                 // page number.
                 currentPage = page
                 adapter.n().e()
-                pageData.getDataMap()[pageData.getModuleId()]?.let { d->
+                (pageData.dataMap[pageData.moduleId] as ModuleData?)?.let { d->
                     d?.contents?.let {
-                        adapter.b(it)
+                        adapter.appendData(it)
                     }
                     // pageid at or past pages marks the last page.
                     if (d.pageid >= d.pages) {
-                        a.a(adapter.n(), false, 1, null)
+                        adapter.n().a()
                     }
                 }
                 loaded.value = true

@@ -21,7 +21,8 @@ import app.ads.core.event.EventBuilders
 import app.analytics.EffectAnalytics
 import app.galberio.GalberioListViewModel
 import com.nordelor.base.ui.BaseFragment
-import base.util.NetworkUtil
+import com.common.base.util.NetworkUtils as NetworkUtil
+import app.cutout.StaggeredScrollListener
 import shared.base.ui.statusbar.StatusBarUtil
 import com.syrovio.xeffect.App
 import com.prisanex.xeffect.api.store.enity.ContentData
@@ -30,7 +31,6 @@ import com.syrovio.xeffect.ui.home.MainVideoItem
 import com.prisanex.xeffect.ui.result.CutoutResultActivity as SyrovioCutoutResultActivity
 import com.nordelor.base.widget.RippleView
 import com.prisanex.xeffect.R
-import d.a.a.a.a.b
 
 class CutoutFragment : BaseFragment() {
     val tracker = EventTracker("Cutout")
@@ -106,7 +106,7 @@ class CutoutFragment : BaseFragment() {
         // instead.
         layoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
         requireView().findViewById<RecyclerView>(ViewIds.cutout_rv_content).setLayoutManager(layoutManager)
-        requireView().findViewById<RecyclerView>(ViewIds.cutout_rv_content).addOnScrollListener(SpanInvalidatingScrollListener(layoutManager))
+        requireView().findViewById<RecyclerView>(ViewIds.cutout_rv_content).addOnScrollListener(StaggeredScrollListener(layoutManager))
 
         // Any non-null errorMessage shows the error layout; a null value is ignored.
         mViewModel.errorMessage.observe(this, Observer { it ->
@@ -154,7 +154,7 @@ class CutoutFragment : BaseFragment() {
             videoItem = headerView.findViewById<MainVideoItem>(R.id.cutout_top_video_view)
             headerView.findViewById<TextView>(R.id.cutout_top_tip).visibility = View.GONE
             videoItem?.visibility = View.GONE
-            b.a(adapter, headerView, 0, 0, 6, null)
+            adapter.addHeaderView(headerView)
             headerPending = false
         }
         mViewModel.loadPage(page)
@@ -176,7 +176,7 @@ class CutoutFragment : BaseFragment() {
         if (viewCreated) {
             // Resume retries page 1 only after a network error, and only once the device is
             // connected again.
-            if (mViewModel.errorMessage.value != null && NetworkUtil.isConnected(context)) {
+            if (mViewModel.errorMessage.value != null && NetworkUtil.isNetworkAvailable(context)) {
                 requestPage(1)
             }
         }

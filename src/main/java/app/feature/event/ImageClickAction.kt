@@ -5,36 +5,36 @@ import android.content.Intent
 import android.net.Uri
 import app.analytics.Analytics
 import app.feature.event.model.ImageItem
-import com.syrovio.xeffect.ui.album.SyrovioImageSelectorActivity
-import com.syrovio.xeffect.ui.effect.SyrovioEffectChooseActivity
+import com.prisanex.xeffect.ui.album.ImageSelectorActivity as SyrovioImageSelectorActivity
+import com.prisanex.xeffect.ui.effect.EffectChooseActivity as SyrovioEffectChooseActivity
 import com.syrovio.xeffect.ui.effect.camera.SyrovioCameraActivity
-import com.syrovio.xeffect.ui.mine.creation.PreviewActivity
-import com.syrovio.xeffect.ui.result.SyrovioEffectResultActivity
+import com.prisanex.xeffect.ui.mine.creation.PreviewActivity
+import com.prisanex.xeffect.ui.result.EffectResultActivity as SyrovioEffectResultActivity
 import java.io.File
 
 class ImageClickAction(private val activity: SyrovioImageSelectorActivity) :
     (Int, ImageItem) -> Unit {
     override fun invoke(index: Int, imageItem: ImageItem) {
         // 1.打开照相机
-        if (index == 0 && activity.mViewModel.actionType != 5) {
-            val viewModel = activity.mViewModel
-            if (viewModel.startForResult) {
+        if (index == 0 && activity.viewModel.sourceType != 5) {
+            val viewModel = activity.viewModel
+            if (viewModel.multiSelect) {
                 val intent = Intent(activity, SyrovioCameraActivity::class.java)
-                intent.putExtra("key_action_type", viewModel.actionType)
+                intent.putExtra("key_action_type", viewModel.sourceType)
                 intent.putExtra("key_is_start_for_result", true)
                 // Request code 104, so the camera result comes back through the selector.
                 activity.startActivityForResult(intent, 104)
             } else {
-                SyrovioCameraActivity.start(activity.baseContext, viewModel.actionType)
+                SyrovioCameraActivity.start(activity.baseContext, viewModel.sourceType)
             }
             return
         }
 
-        val viewModel = activity.mViewModel
+        val viewModel = activity.viewModel
         // 2.点击图片, 单选时跳转结果界面, 多选时预览图片
-        if (viewModel.maxCount == 1) {
+        if (viewModel.maxSelectCount == 1) {
             val imagePath = imageItem.path ?: return
-            if (viewModel.startForResult) {
+            if (viewModel.multiSelect) {
                 // The caller gets the image as a file Uri string under "key_img_url".
                 val imageResultIntent = Intent()
                 imageResultIntent.putExtra(
@@ -45,19 +45,19 @@ class ImageClickAction(private val activity: SyrovioImageSelectorActivity) :
                 activity.finish()
             } else {
                 // -1 is the view model's default actionType.
-                if (viewModel.actionType == -1) {
+                if (viewModel.sourceType == -1) {
                     SyrovioEffectChooseActivity.start(activity, Uri.fromFile(File(imagePath)).toString())
                 } else {
-                    SyrovioEffectResultActivity.start(
+                    SyrovioEffectResultActivity.launch(
                         activity,
-                        viewModel.actionType,
+                        viewModel.sourceType,
                         Uri.fromFile(File(imagePath)).toString()
                     )
                 }
             }
 
             // The event codes don't follow actionType order, and any unlisted type reports "9".
-            val eventIndex = when (viewModel.actionType) {
+            val eventIndex = when (viewModel.sourceType) {
                 0 -> "1"
                 2 -> "2"
                 1 -> "3"
@@ -73,7 +73,7 @@ class ImageClickAction(private val activity: SyrovioImageSelectorActivity) :
         } else {
             val selectedCount = viewModel.selectedItems.size
             // The preview may offer selection only while fewer than maxCount images are chosen.
-            val selectable = selectedCount < viewModel.maxCount
+            val selectable = selectedCount < viewModel.maxSelectCount
 
             val previewIntent = Intent(activity, PreviewActivity::class.java)
             previewIntent.putExtra("key_preview_image_item", imageItem)

@@ -18,10 +18,14 @@ open class BaseFragment : SupportFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         onViewCreated(savedInstanceState)
+        onViewReady(savedInstanceState)
     }
 
     /** Runs each time the page's view has been created, so requireView() works in it. */
     open fun onViewCreated(savedInstanceState: Bundle?) {}
+
+    /** Runs right after onViewCreated(savedInstanceState), for pages that set up their views there. */
+    open fun onViewReady(savedInstanceState: Bundle?) {}
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
@@ -45,6 +49,7 @@ open class BaseFragment : SupportFragment() {
     override fun onSupportInvisible() {
         super.onSupportInvisible()
         onInvisible()
+        onFragmentPause()
     }
 
     open fun onVisible() {}
@@ -53,4 +58,7 @@ open class BaseFragment : SupportFragment() {
     open fun onFragmentResume() {}
 
     open fun onInvisible() {}
+
+    /** Runs after onInvisible, each time the page is left. */
+    open fun onFragmentPause() {}
 }

@@ -21,6 +21,9 @@ import com.prisanex.xeffect.App
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ad.image_selector.ImageSelectorAdMgr
 import app.feature.event.model.ImageItem
+import app.feature.event.AlbumSelectAction
+import app.feature.event.ImageClickAction
+import app.feature.event.SelectImageAction
 import com.prisanex.xeffect.ui.album.data.VideoTemplateData
 import com.prisanex.xeffect.ui.effect.EffectChooseActivity
 import com.syrovio.xeffect.ui.effect.camera.SyrovioCameraActivity
@@ -122,7 +125,7 @@ class ImageSelectorActivity : AppCompatActivity(), ActivityHost {
 
     private var albumHideAnimator: AnimatorSet? = null
 
-    private fun hideAlbum() {
+    fun hideAlbum() {
         if (albumHideAnimator == null) {
             // The animators are built on first use and cached, so the album card height is read
             // only once. Later size changes are not reflected.
@@ -338,99 +341,14 @@ class ImageSelectorActivity : AppCompatActivity(), ActivityHost {
 
         viewModel.loadingState.observe(this, ViewModelObserver(1, this))
 
-        viewModel.albumAdapter.onItemClickListener = {
-            // hide
-            hideAlbum()
-            // title switch
-            image_selector_tv_title.text = it.name
-            // update the photo list
-            viewModel.imageAdapter.setData(it.images)
-        }
+        viewModel.albumAdapter.onItemClickListener = AlbumSelectAction(this)
 
-        // image list item click
-        viewModel.imageAdapter.onItemClickListener = { index, imageItem ->
-            if (index == 0 && viewModel.sourceType != 5) {
-                // Position 0 is the camera entry unless sourceType is 5. When a result is
-                // expected, the camera is started for request 104, whose result code 1 is relayed
-                // by onActivityResult.
-                if (viewModel.multiSelect) {
-                    startActivityForResult(Intent(this, SyrovioCameraActivity::class.java).apply {
-                        putExtra("key_action_type", viewModel.sourceType)
-                        putExtra("key_is_start_for_result", true)
-                    }, 104)
-                } else {
-                    SyrovioCameraActivity.start(baseContext, viewModel.sourceType)
-                }
-            } else {
-                // With a capacity of 1, a tap picks the image directly. Items without a path are
-                // ignored, and nothing is reported for them.
-                if (viewModel.maxSelectCount == 1) {
-                    if (imageItem.path != null) {
-                        if (viewModel.multiSelect) {
-                            val intent = Intent()
-                            intent.putExtra("key_img_url", Uri.fromFile(File(imageItem.path!!)).toString())
-                            setResult(RESULT_OK, intent)
-                            finish()
-                        } else {
-                            if (viewModel.sourceType == -1) {
-                                // go to EffectChooseActivity
-                                EffectChooseActivity.start(this,
-                                        Uri.fromFile(File(imageItem.path!!)).toString())
-                            } else {
-                                EffectResultActivity.launch(this,
-                                        viewModel.sourceType,
-                                        Uri.fromFile(File(imageItem.path!!)).toString())
-                            }
-                        }
-                        StatisticReporter.reportImageSelected(
-                                when (viewModel.sourceType) {
-                                    0 -> {
-                                        "1"
-                                    }
-                                    1 -> {
-                                        "3"
-                                    }
-                                    2 -> {
-                                        "2"
-                                    }
-                                    3 -> {
-                                        "4"
-                                    }
-                                    4 -> {
-                                        "5"
-                                    }
-                                    6 -> {
-                                        "10"
-                                    }
-                                    else -> {
-                                        "9"
-                                    }
-                                }
-                        )
-                    }
-                } else {
-                    // Tells the preview whether selecting is still allowed. The user's choice
-                    // comes back under request 102.
-                    val canAdd2Selected = viewModel.selectedItems.size < viewModel.maxSelectCount
-                    startActivityForResult(Intent(this, PreviewActivity::class.java).apply {
-                        putExtra("key_preview_image_item", imageItem)
-                        putExtra("key_preview_index", index)
-                        putExtra("key_preview_entrance", 1)
-                        putExtra("key_selectable", canAdd2Selected)
-                    }, 102)
-                }
-            }
-        }
+        // image list item click: the camera entry, or the photo taken at once or previewed
+        viewModel.imageAdapter.onItemClickListener = ImageClickAction(this)
 
         // A double tap adds to the selection without a preview, capped at maxSelectCount, and
         // shows a toast when full.
-        viewModel.imageAdapter.onItemDoubleClickListener = {
-            if (viewModel.selectedItems.size < viewModel.maxSelectCount) {
-                viewModel.addItem(it)
-            } else {
-                ToastUtil.show(App.getAppContext().getString(R.string.image_selector_over_max_selected))
-            }
-        }
+        viewModel.imageAdapter.onItemDoubleClickListener = SelectImageAction(this)
 
         viewModel.selectedAdapter.onRemoveItemListener = object : SelectedAdapter.OnRemoveItemListener {
             override fun onRemoveItem(imageItem: ImageItem) {

@@ -7,6 +7,7 @@ import com.nordelor.base.base.BaseSupportActivity
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.sdk.statistic.StatisticBean
 import app.cutout.result.CutoutResultFragment
+import app.effect.list.GalberioResultFragment
 import app.aging.result.AgingResultFragment
 import app.effect.cartoon.result.CartoonResultFragment
 import app.effect.filter.ui.FilterResultFragment
@@ -74,8 +75,17 @@ open class BaseResultActivity : BaseSupportActivity(), ResultSwitchable {
         imgUrl = intent?.getStringExtra("key_img_url")
         selectedId = intent?.getIntExtra("key_selected_id", 1)!!
         ActivityUtils.setLightStatusBar(this)
-        // map keys are effect types: 0 aging, 1 filter, 2 cartoon, 3 hair color, 4 cutout, 6 young, 8 hair style
-        if (imgUrl == null) {
+        // map keys are effect types: 0 aging, 1 filter, 2 cartoon, 3 hair color, 4 cutout, 6 young, 8 hair style, 10 one-button change
+        if (actionType == 10) {
+            // one-button change: the photo over the background chosen in its list
+            fragmentMap.put(10, GalberioResultFragment().apply {
+                arguments = Bundle().apply {
+                    putString("key_img_url", imgUrl)
+                    putInt("key_bg_id", selectedId)
+                }
+            })
+            fragmentIndexes.add(10)
+        } else if (imgUrl == null) {
             val cutoutResultFragment = CutoutResultFragment().apply {
                 arguments = Bundle().apply {
                     putString("key_img_url", imgUrl)

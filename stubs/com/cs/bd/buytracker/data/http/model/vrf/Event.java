@@ -80,6 +80,8 @@ public class Event {
         public String page;
         public String source;
         public String status;
+        public String eventCode;
+        public String mapId;
 
         /** Sets the event's name. */
         public Builder eventId(String id) {
@@ -88,7 +90,7 @@ public class Event {
         }
 
         public Event build() {
-            String n = eventName != null ? eventName : eventId != null ? eventId : eventKey != null ? eventKey : event != null ? event : name != null ? name : action != null ? action : operation;
+            String n = eventName != null ? eventName : eventId != null ? eventId : eventKey != null ? eventKey : event != null ? event : name != null ? name : action != null ? action : eventCode != null ? eventCode : operation;
             Map<String, String> p = new LinkedHashMap<>();
             put(p, "type", type);
             put(p, "value", value != null ? value : eventValue);
@@ -100,6 +102,7 @@ public class Event {
             put(p, "page", page);
             put(p, "source", source);
             put(p, "status", status);
+            put(p, "mapId", mapId);
             return new Event(n, p);
         }
 
