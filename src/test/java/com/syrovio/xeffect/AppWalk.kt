@@ -155,26 +155,41 @@ object AppWalk {
      * Opens the effect of the tile named [name] as a new user does, through the tile's unlock offer
      * (a video watched to its end); answers the album page that opens.
      */
-    fun openEffect(main: SyrovioMainActivity, name: String): Activity {
+    fun openEffect(main: SyrovioMainActivity, name: String, page: Class<*> = ImageSelectorActivity::class.java): Activity {
         tapTile(main, name)
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.effect_vip_tv_unlock)?.performClick()
         waitFor(6000)
         // the video's end may open the cover ad's screen too; the album is what the tile opens
         val opened = generateSequence { shadowOf(app).nextStartedActivity }.toList()
-        return start(opened.first { it.component?.className == ImageSelectorActivity::class.java.name })
+        return start(opened.first { it.component?.className == page.name })
     }
 
     /** Taps the album page's first photo (after the camera cell) and answers the page it opens. */
     fun pickFirstPhoto(album: Activity): Activity {
-        waitFor(1000)
-        val cell = album.findViewById<RecyclerView>(R.id.image_selector_rv_photo).getChildAt(1)
-        val time = SystemClock.uptimeMillis()
-        cell.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        cell.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        tapAlbumCell(album, 1)
         val page = start(nextStarted())
         waitFor(2000)
         shot(page)
         return page
+    }
+
+    /** Taps the album page's cell at [index] (0 is the camera) once its photos are listed. */
+    fun tapAlbumCell(album: Activity, index: Int) {
+        waitFor(1000)
+        val cell = album.findViewById<RecyclerView>(R.id.image_selector_rv_photo).getChildAt(index)
+        val time = SystemClock.uptimeMillis()
+        cell.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        cell.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        waitFor(500)
+    }
+
+    /** Answers the album that [screen] asked for a photo: its first photo is tapped and handed back. */
+    fun answerAlbum(screen: Activity) {
+        val request = shadowOf(screen).nextStartedActivityForResult
+        val album = start(request.intent)
+        tapAlbumCell(album, 1)
+        shadowOf(screen).receiveResult(request.intent, shadowOf(album).resultCode, shadowOf(album).resultIntent)
+        waitFor(3000)
     }
 
     fun descendants(view: View): List<View> =
