@@ -51,6 +51,8 @@ public class LoopbackServer {
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     public final List<JsonObject> events = new CopyOnWriteArrayList<>();
     public final List<JsonObject> actions = new CopyOnWriteArrayList<>();
+    /** The coin server: each user's coins, awards taken and sign-in days. */
+    public final MoneyHandler money = new MoneyHandler();
 
     private LoopbackServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -62,7 +64,7 @@ public class LoopbackServer {
         register("/statistic/upload", ex -> collect(ex, events));
         register("/track/action", ex -> collect(ex, actions));
         register("/buytracker/userinfo", this::userInfo);
-        register("/money/", new MoneyHandler()::serve);
+        register("/api/v3/", money::serve);
         register("/baby/", new BabyHandler()::serve);
         CartoonHandler cartoon = new CartoonHandler();
         register("/cartoon/", cartoon::serve);

@@ -1,6 +1,7 @@
-// Stand-in for the maker's coin server (tasks, coin balance, daily sign-in, withdraw, feedback): the money
-// endpoints of the loopback server. It keeps one user's state in memory and answers every
-// request from that state; day changes and cool-downs follow the local clock.
+// Stand-in for the maker's coin server (the money library's /api/v3/ requests): the activity list
+// (coin tasks, sign-in days and the library's config), award requests, each user's coins, and the
+// sign-in record; also withdraw and feedback. Each user (the X-User-Id header) keeps coins, the
+// awards taken per activity and day, and sign-in days; days and rests follow the server clock.
 package server
 
 import com.google.gson.Gson
@@ -12,155 +13,149 @@ import java.util.Locale
 
 class MoneyHandler(private val clock: () -> Long = System::currentTimeMillis) {
 
-    private class Task(
-        val type: Int, val title: String, val desc: String, val award: Int,
-        val maxPerDay: Int, val coolDownMs: Long = 0
+    /** One activity of the list: taskId tells the client which task it is; id is what an award request names. */
+    class Activity(
+        val taskId: Int, val name: String, val desc: String, val coin: Int, val maxPerDay: Int,
+        val maxProgress: Int = 1, val restMinutes: Int = 0, val once: Boolean = false
     ) {
-        var status = 1
-        var completed = 0
-        var availableAt = 0L
+        val id get() = 1000 + taskId
+    }
+
+    class User {
+        var points = 0.0
+        var cash = 0.0
+        var signDays = 0
+        var lastSignDay = ""
+        /** Activity id to the times its awards were taken. */
+        val taken = HashMap<Int, MutableList<Long>>()
+        val withdrawals = mutableListOf<Int>()
     }
 
     private class Failure(val code: Int, message: String) : Exception(message)
 
     private val gson = Gson()
-    private val signInAwards = listOf(100, 150, 200, 250, 300, 400, 1000)
-    private val tasks = linkedMapOf<Int, Task>()
-    private var balance = 0.0
-    private var day = ""
-    private var signedDays = 0
-    private var lastSignDay = ""
-    private var doubled = false
-    private val withdrawals = mutableListOf<Int>()
-    private var statistics = 0
-    private val feedback = mutableListOf<String>()
-
-    init {
-        listOf(
-            Task(50, "新人红包", "看一段视频，领取新人红包", 3000, 1),
-            Task(53, "看视频赚金币", "看完一段视频即可领取", 200, 5),
-            Task(54, "签到翻倍", "看视频让今天的签到奖励翻倍", 0, 1),
-            Task(18, "使用特效", "用任意特效拍一张照片", 100, 1),
-            Task(22, "设置壁纸", "设置一张动态壁纸", 100, 1),
-            Task(70, "保存图片", "保存一张特效图片", 100, 1),
-            Task(71, "保存图片翻倍", "看视频让保存图片的奖励翻倍", 100, 1),
-            Task(72, "连续签到7天", "连续签到7天，解锁全部特效", 1000, 1),
-            Task(67, "限时奖励", "看视频领取", 50, Int.MAX_VALUE, 30 * 60_000L),
-            Task(68, "限时奖励", "看视频领取", 80, Int.MAX_VALUE, 60 * 60_000L),
-            Task(69, "限时奖励", "看视频领取", 100, Int.MAX_VALUE, 120 * 60_000L)
-        ).forEach { tasks[it.type] = it }
-        // the money box and the seven-day task are paid once ever; the seven-day one by sign-in
-        tasks.getValue(72).status = 0
+    val users = HashMap<String, User>()
+    val feedback = mutableListOf<String>()
+    val activities: List<Activity> = listOf(
+        Activity(50, "新人红包", "看一段视频，领取新人红包", 3000, 1, once = true),
+        Activity(53, "看视频赚金币", "看完一段视频即可领取", 200, 5),
+        Activity(54, "签到翻倍", "看视频让今天的签到奖励翻倍", 0, 1),
+        Activity(18, "使用特效", "用任意特效拍一张照片", 100, 1),
+        Activity(22, "设置壁纸", "设置一张动态壁纸", 100, 1),
+        Activity(70, "保存图片", "保存一张特效图片", 100, 1),
+        Activity(71, "保存图片翻倍", "看视频让保存图片的奖励翻倍", 100, 1),
+        Activity(72, "连续签到7天", "连续签到7天，解锁全部特效", 1000, 1, maxProgress = 7, once = true),
+        Activity(67, "限时奖励", "看视频领取", 50, 6, restMinutes = 30),
+        Activity(68, "限时奖励", "看视频领取", 80, 6, restMinutes = 60),
+        Activity(69, "限时奖励", "看视频领取", 100, 6, restMinutes = 120)
+    ) + listOf(100, 150, 200, 250, 300, 400, 1000, 1000).mapIndexed { i, coin ->
+        // 31..37 are the days of a seven-day run, 38 every day after it
+        Activity(31 + i, "第${i + 1}天签到", "每日签到领金币", coin, 1)
     }
 
-    /** Answers one request to a /money/... path with its form parameters, as JSON. */
+    /** Answers one request under /api/v3/ of the user [userId], as JSON {code, msg, data}. */
     @Synchronized
-    fun handle(path: String, params: Map<String, String>): String = try {
-        rollDay()
-        gson.toJson(mapOf("code" to 0, "data" to answer(path, params)))
+    fun handle(path: String, userId: String, params: Map<String, String>): String = try {
+        val user = users.getOrPut(userId) { User() }
+        gson.toJson(mapOf("code" to 0, "data" to answer(path.removePrefix("/api/v3"), user, params)))
     } catch (e: Failure) {
         gson.toJson(mapOf("code" to e.code, "msg" to e.message))
     }
 
-    /** The loopback server's handler for /money/: form fields of a POST body and the query together. */
+    /** The loopback server's handler: form fields of a POST body and the query together. */
     fun serve(ex: HttpExchange) {
         val params = LoopbackServer.query(ex).toMutableMap()
         LoopbackServer.body(ex).split('&').filter { it.isNotEmpty() }.forEach {
-            val key = it.substringBefore('=')
-            params[URLDecoder.decode(key, "UTF-8")] = URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+            params[URLDecoder.decode(it.substringBefore('='), "UTF-8")] = URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
-        LoopbackServer.reply(ex, 200, handle(ex.requestURI.path, params))
+        val userId = ex.requestHeaders.getFirst("X-User-Id") ?: params["user_id"] ?: ""
+        LoopbackServer.reply(ex, 200, handle(ex.requestURI.path, userId, params))
     }
 
-    private fun today() = SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date(clock()))
+    private fun day(time: Long) = SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date(time))
 
-    private fun yesterday() = SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date(clock() - 24 * 3600_000L))
+    private fun today() = day(clock())
 
-    /** A new day resets the daily tasks (not the money box, the seven-day one or cool-downs). */
-    private fun rollDay() {
-        val today = today()
-        if (today == day) return
-        day = today
-        tasks.values.filter { it.type != 50 && it.type != 72 && it.coolDownMs == 0L }.forEach {
-            it.completed = 0
-            it.status = 1
-        }
-    }
-
-    private fun task(params: Map<String, String>): Task =
-        tasks[params["type"]?.toIntOrNull()] ?: throw Failure(10001, "no such task")
-
-    private fun taskJson(task: Task): Map<String, Any> {
-        if (task.coolDownMs > 0 && task.status == 3 && task.availableAt <= clock()) task.status = 1
-        val json = linkedMapOf<String, Any>(
-            "type" to task.type, "title" to task.title, "desc" to task.desc,
-            "awards" to listOf(task.award.toString()), "status" to maxOf(task.status, 1), "completed" to task.completed
+    private fun activityJson(a: Activity): Map<String, Any> = mapOf(
+        "id" to a.id, "name" to a.name, "max_lottery_count_per_day" to a.maxPerDay,
+        "awards" to listOf(mapOf("id" to a.id, "content" to a.coin.toString())),
+        "extra" to mapOf(
+            "taskId" to a.taskId, "coin" to a.coin.toString(), "desc" to a.desc,
+            "max_progress" to a.maxProgress, "rest_minutes" to a.restMinutes
         )
-        if (task.coolDownMs > 0) json["availableAt"] = task.availableAt
-        return json
-    }
-
-    private fun record(): Map<String, Any> = mapOf(
-        "signedDays" to signedDays, "signedToday" to (lastSignDay == day),
-        "awards" to signInAwards.map { it.toString() }
     )
 
-    private fun answer(path: String, params: Map<String, String>): Any = when (path) {
-        "/money/time" -> mapOf("time" to clock())
-        "/money/tasks" -> mapOf("balance" to balance, "tasks" to tasks.values.map { taskJson(it) })
-        "/money/task/complete" -> {
-            val task = task(params)
-            if (task.status == 0) throw Failure(10002, "task not open")
-            if (task.status == 1 && (task.coolDownMs == 0L || task.availableAt <= clock())) task.status = 2
-            taskJson(task)
+    /** The entry without a task: the ad ids, settings and withdraw options of the library. */
+    private fun configJson(): Map<String, Any> = mapOf(
+        "id" to 1, "name" to "config", "max_lottery_count_per_day" to 0,
+        "extra" to mapOf(
+            "taskId" to 0,
+            "ad_ids" to mapOf("reward_video" to 8039, "sign_in_feed" to 9131),
+            "settings" to mapOf("sign_in" to mapOf("days" to "7")),
+            "withdraw_config" to mapOf("30" to mapOf("coins" to "3000"), "100" to mapOf("coins" to "10000"), "500" to mapOf("coins" to "50000"))
+        )
+    )
+
+    private fun userJson(u: User): Map<String, Any> = mapOf("points" to u.points, "cash" to u.cash, "withdrawals" to u.withdrawals)
+
+    /** Consecutive days signed, as of today: a run ends when yesterday was not signed. */
+    private fun signRecord(u: User): Map<String, Any> {
+        val signedToday = u.lastSignDay == today()
+        val running = signedToday || u.lastSignDay == day(clock() - 24 * 3600_000L)
+        return mapOf("sign_days" to if (running) u.signDays else 0, "signed_today" to signedToday)
+    }
+
+    private fun answer(path: String, u: User, params: Map<String, String>): Any = when (path) {
+        "/time" -> mapOf("time" to clock())
+        "/lottery" -> activities.map { activityJson(it) } + configJson()
+        "/user" -> userJson(u)
+        "/sign_in" -> signRecord(u)
+        "/lottery/award" -> {
+            val a = activities.firstOrNull { it.id.toString() == params["activity_id"] }
+                ?: throw Failure(10001, "no such activity")
+            val coins = award(a, u)
+            u.points += coins
+            u.taken.getOrPut(a.id) { mutableListOf() }.add(clock())
+            mapOf("awards" to listOf(mapOf("id" to a.id, "content" to coins.toString())))
         }
-        "/money/task/claim" -> {
-            val task = task(params)
-            if (task.status != 2) throw Failure(10014, "nothing to claim")
-            balance += task.award
-            task.completed++
-            task.status = if (task.coolDownMs > 0 || task.completed >= task.maxPerDay) 3 else 1
-            if (task.coolDownMs > 0) task.availableAt = clock() + task.coolDownMs
-            taskJson(task) + mapOf("awards" to listOf(task.award.toString()), "balance" to balance)
-        }
-        "/money/signin/record" -> record()
-        "/money/signin" -> {
-            if (lastSignDay == day) throw Failure(10014, "already signed today")
-            if (lastSignDay != yesterday()) signedDays = 0
-            signedDays++
-            lastSignDay = day
-            doubled = false
-            val award = signInAwards[minOf(signedDays, 7) - 1]
-            balance += award
-            val unlock = tasks.getValue(72)
-            if (signedDays >= 7 && unlock.status == 0) unlock.status = 2
-            mapOf("award" to award.toString(), "balance" to balance, "record" to record())
-        }
-        "/money/signin/double" -> {
-            if (lastSignDay != day || doubled) throw Failure(10014, "nothing to double")
-            doubled = true
-            val award = signInAwards[minOf(signedDays, 7) - 1]
-            balance += award
-            mapOf("award" to award.toString(), "balance" to balance)
-        }
-        "/money/balance" -> mapOf("balance" to balance, "withdrawals" to withdrawals)
-        "/money/withdraw" -> {
+        "/withdraw" -> {
             // amount in fen; 10000 coins make one yuan
             val amount = params["amount"]?.toIntOrNull() ?: throw Failure(10003, "no amount")
-            val coins = amount * 100.0
-            if (amount <= 0 || coins > balance) throw Failure(10004, "not enough coins")
-            balance -= coins
-            withdrawals.add(amount)
-            mapOf("balance" to balance, "withdrawals" to withdrawals)
+            if (amount <= 0 || amount * 100.0 > u.points) throw Failure(10004, "not enough coins")
+            u.points -= amount * 100.0
+            u.withdrawals.add(amount)
+            userJson(u)
         }
-        "/money/feedback" -> {
+        "/feedback" -> {
             feedback.add((params["content"] ?: "") + " / " + (params["contact"] ?: ""))
             mapOf("count" to feedback.size)
         }
-        "/money/statistic" -> {
-            statistics++
-            mapOf("count" to statistics)
-        }
         else -> throw Failure(404, "unknown path $path")
+    }
+
+    /** The coins an award of [a] pays [u] now, or the refusal: 10014 when nothing is left to take. */
+    private fun award(a: Activity, u: User): Int {
+        val times = u.taken[a.id].orEmpty()
+        val today = times.filter { day(it) == today() }
+        if (today.size >= a.maxPerDay || (a.once && times.isNotEmpty())) throw Failure(10014, "already taken")
+        if (a.restMinutes > 0 && today.isNotEmpty() && clock() - today.last() < a.restMinutes * 60_000L) {
+            throw Failure(10016, "not yet")
+        }
+        val record = signRecord(u)
+        val days = record["sign_days"] as Int
+        return when (a.taskId) {
+            in 31..38 -> {
+                if (record["signed_today"] == true) throw Failure(10014, "already signed today")
+                if (a.taskId != 31 + minOf(days, 7)) throw Failure(10015, "not the day to sign")
+                u.signDays = days + 1
+                u.lastSignDay = today()
+                a.coin
+            }
+            // the double of today's sign-in award
+            54 -> if (record["signed_today"] == true) activities.first { it.taskId == 31 + minOf(days, 8) - 1 }.coin
+            else throw Failure(10017, "not signed today")
+            72 -> if (days >= 7) a.coin else throw Failure(10018, "not seven days yet")
+            else -> a.coin
+        }
     }
 }

@@ -4,4 +4,9 @@ package core.ad.source
 
 import core.sdk.ads.module.source.AdData
 
-class TtAdSource(type: Int, val ad: Any) : AdData(type)
+class TtAdSource(type: Int, val ad: Any) : AdData(type) {
+    override fun getAdObject(): Any = ad
+
+    /** The vendor object under the money library's name. */
+    val ttAd: Any get() = ad
+}

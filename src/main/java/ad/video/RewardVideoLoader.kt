@@ -16,7 +16,7 @@ import adsdk.listener.AdListenerBase
 import app.lib.ad.core.recorder.AdRecorder
 import app.lib.ad.core.recorder.AdRecorderWrapper
 import app.lib.ad.core.source.AdSourceIds
-import app.lib.reward.CoolViewModel
+import com.nordelor.libcoolmoney.CoolViewModel
 import com.nordelor.libcoolmoney.CoolViewModelProvider
 import com.nordelor.libcoolmoney.event.TaskEvent
 import lib.suite.money.task.CoinTask
@@ -80,7 +80,7 @@ import java.util.concurrent.TimeUnit
 
 
             // The event is posted 200 ms later, and only if a task exists for adType.
-            val task = viewModel.findTask(adType)
+            val task = viewModel.getTask<CoinTask>(adType)
             task?.let { coinTask: CoinTask -> rxBus.postDelay(TaskEvent(rewardCount, coinTask), 200L) }
         }
 

@@ -25,6 +25,7 @@ import core.lib.money.data.ApiServices as CoolMoneyApi
 import core.lib.money.data.repo.MoneyRepository as MoneyRepo
 import com.nordelor.libcoolmoney.event.TaskEvent
 import lib.suite.money.task.CoinTask
+import com.nordelor.libcoolmoney.task.AbsTask
 import lib.suite.money.task.CoinTask as MoneyCoinTask
 import com.nordelor.ui.dialog.common.award.AwardDialog as BannerDialog
 import lib.money.ui.signin.dialog.GuideDialog
@@ -63,7 +64,7 @@ class MoneyRewardController(
     init {
         // Null when task 72 is not a MoneyCoinTask; showRewardAd then stops after setting the
         // loading state.
-        coinTask = viewModel.taskManager.getTask(72) as? MoneyCoinTask
+        coinTask = viewModel.taskManager.getTask<AbsTask>(72) as? MoneyCoinTask
         viewModel.eventBus.bind(activity)
         // 3012 matches the id passed to RewardVideoLoader.load in the double-reward action, so
         // finishing that video shows the banner dialog.

@@ -1,18 +1,20 @@
 package lib.money
 
 import android.content.Context
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import app.core.money.repo.ApiClient
+import com.google.gson.JsonObject
 import com.syrovio.xeffect.App
-import com.syrovio.xeffect.config.ConstantsHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
+import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * The coin module: server address, server time and the app-wide store of the money view models.
+ * The coin module: its user, the server time and the app-wide store of the money view models.
  * initStatus: 0 not started, 1 starting, 2 ready, -1 failed; each change goes out on timerEvents.
  */
 class CoolMoneyManager private constructor(val appContext: Context) : ViewModelStoreOwner {
@@ -28,40 +30,44 @@ class CoolMoneyManager private constructor(val appContext: Context) : ViewModelS
 
     val initStatus = AtomicInteger(0)
     val timerEvents = StatusEvents()
-    val api = MoneyApi { serverUrl }
-    val coinBalance = MutableLiveData<Double>()
     private val store = ViewModelStore()
     private var timeOffset = 0L
+
+    val context: Context? get() = appContext
 
     override val viewModelStore: ViewModelStore
         get() = store
 
-    /** Starts again after a failed start; does nothing while one is running. */
+    /** The user the coin server keeps coins, tasks and sign-in days for: made once per install. */
+    fun getUserId(): String {
+        val prefs = appContext.getSharedPreferences("cool_money", 0)
+        return prefs.getString("user_id", null) ?: UUID.randomUUID().toString().also {
+            prefs.edit().putString("user_id", it).apply()
+        }
+    }
+
+    /** Starts again after a failed start (reads the server's clock); does nothing while one is running. */
     fun retryInit() {
         if (initStatus.get() == 1) return
         initStatus.set(1)
         timerEvents.post(1)
-        api.call("/money/time") { data, e ->
-            if (data != null) {
-                timeOffset = data.get("time").asLong - System.currentTimeMillis()
+        ApiClient.getInstance().api.get<JsonObject>(null, JsonObject::class.java, "/api/v3/time")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                timeOffset = it.get("time").asLong - System.currentTimeMillis()
                 initStatus.set(2)
                 timerEvents.post(2)
-            } else {
+            }, {
                 initStatus.set(-1)
                 timerEvents.post(-1)
-            }
-        }
+            })
     }
 
     /** The server's clock, as of the offset measured at start. */
     fun getServerTime(): Long = System.currentTimeMillis() + timeOffset
 
     companion object {
-        /** Base address of the money server: the app's server (paths start with "/"). */
-        @JvmStatic
-        val serverUrl: String
-            get() = ConstantsHolder.serverUrl().trimEnd('/')
-
         @Volatile
         private var instance: CoolMoneyManager? = null
 

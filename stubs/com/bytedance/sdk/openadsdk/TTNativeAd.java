@@ -16,6 +16,11 @@ public interface TTNativeAd {
 
     List<TTImage> getImageList();
 
+    /** The ad's small logo image; the stand-in's ads have none. */
+    default TTImage getIcon() {
+        return null;
+    }
+
     /** The ad's video view, for video ads. */
     View getAdView();
 

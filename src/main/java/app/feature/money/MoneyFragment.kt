@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.edit
 import androidx.core.view.children
 import androidx.lifecycle.Observer
@@ -20,7 +21,7 @@ import app.ViewIds
 import app.ad.AdSetting
 import app.ad.banner.ActivityBannerAdManager
 import app.effect.EffectManager
-import app.feature.money.widget.TaskItemView
+import com.nordelor.libcoolmoney.widget.TaskItemView
 import app.analytics.EventTracker
 import com.syrovio.xeffect.App
 import com.prisanex.xeffect.ui.widgets.floatBall.FloatAnimationMgr
@@ -46,8 +47,9 @@ import ad.video.RewardVideoLoader
 import coolsdk.lib.money.net.result.Resource
 import com.nordelor.libcoolmoney.event.TaskEvent
 import lib.money.statistic.MoneyStatistic
-import lib.money.statistic.MoneyStatisticMgr
-import lib.money.statistic.data.StatisticBuilder
+import com.nordelor.libcoolmoney.statistic.QuaveRixStatisticMgr as MoneyStatisticMgr
+import com.nordelor.libcoolmoney.statistic.QuaveRixStatisticBean.Builder as StatisticBuilder
+import com.nordelor.libcoolmoney.task.AbsTask
 import lib.suite.money.task.CoinTask
 import lib.money.task.SignInAwardTable
 import lib.money.task.TimeLimitTask
@@ -81,7 +83,7 @@ class MoneyFragment : BaseFragment() {
                 (AppGlobals.getScreenWidth(this@MoneyFragment.context) - AppGlobals.dp2px(this@MoneyFragment.context, 16 * 2f)) / this@MoneyFragment.resources.displayMetrics.density
         }
     }
-    private var signInDialog: CoinRewardDialog? = null
+    internal var signInDialog: CoinRewardDialog? = null
     private var bannerShown = false
 
 
@@ -191,8 +193,8 @@ class MoneyFragment : BaseFragment() {
         moneyViewModel.rewardEvents.bind(this)
         moneyViewModel.contentStatus.observe(this, this::onContentStatusChanged)
         moneyViewModel.loadStatus.observe(this, this::onLoadStatusChanged)
-        moneyViewModel.taskManager.taskListResource.observe(this, this::onTasksLoaded)
-        moneyViewModel.taskManager.coinBalance.observe(this, this::onBalanceChanged)
+        moneyViewModel.taskManager.lotteryState.observe(this, this::onTasksLoaded)
+        moneyViewModel.taskManager.points.observe(this, this::onBalanceChanged)
 
 
         signInModel.signInTask.observe(this, this::onSignInTaskChanged)
@@ -227,7 +229,7 @@ class MoneyFragment : BaseFragment() {
             CoolMoneyManager.getInstance().retryInit()
             return
         }
-        moneyViewModel.taskManager.loadTasks()
+        moneyViewModel.taskManager.loadAllLottery()
     }
 
     private fun onBannerClick(view: View) {
@@ -238,7 +240,7 @@ class MoneyFragment : BaseFragment() {
             builder.protocolId = 103
             builder.functionId = 2345
             builder.entrance = "sign_banner"
-            builder.build().upload()
+            builder.build().sendStatistic()
         }
     }
 
@@ -339,14 +341,14 @@ class MoneyFragment : BaseFragment() {
         }
     }
 
-    private fun onTasksLoaded(resource: Resource<List<CoinTask>>?) {
+    private fun onTasksLoaded(resource: Resource<List<AbsTask>>?) {
         if (resource == null) return
         // The resource status drives the page state. Anything other than 2 stops here, and data is
         // only dereferenced for status 2.
         moneyViewModel.contentStatus.value = resource.status
         if (moneyViewModel.contentStatus.value != 2) return
 
-        val tasks = resource.data!!
+        val tasks = resource.data!!.filterIsInstance<CoinTask>()
         moneyViewModel.taskManager.taskArray.value!!
 
         // Only these task types get an item; the new-user task once done and task 72 once effects are unlocked are skipped.
@@ -437,7 +439,7 @@ class MoneyFragment : BaseFragment() {
         for (i in 0 until limitFloatBalls.size()) {
             val taskType = limitFloatBalls.keyAt(i)
             val floatItem = limitFloatBalls.valueAt(i)
-            val task = moneyViewModel.taskManager.getTask(taskType)
+            val task = moneyViewModel.taskManager.getTask<CoinTask>(taskType)
             if (task != null) {
                 task.status.observe(viewLifecycleOwner, Observer { status -> onTaskStatusObserved(floatItem, task, status) })
             }
@@ -445,7 +447,7 @@ class MoneyFragment : BaseFragment() {
 
         // When the fragment is detached, both the new-user dialog and auto sign-in are skipped.
         val activity = activity ?: return
-        val newUserTask = moneyViewModel.taskManager.getTask(50)
+        val newUserTask = moneyViewModel.taskManager.getTask<CoinTask>(50)
         // The launch flag is set before the dialog shows, so this dialog appears at most once. The
         // early return skips auto sign-in on that load.
         if (!NewUserMoneyBoxManager.getInstance.spManager.sp.getBoolean("dlg_is_show_by_launch", false) && newUserTask != null &&
@@ -521,7 +523,7 @@ class MoneyFragment : BaseFragment() {
 
             }
             2 -> {
-                task.claimReward(moneyViewModel.moneyApi) { result, e ->
+                task.obtainReward(moneyViewModel.repo) { result, e ->
                     if (result != null) {
                         // These entrance codes (6, 7, 8) differ from the click entrances (2, 3, 4)
                         // used in onTaskClick.
@@ -538,8 +540,8 @@ class MoneyFragment : BaseFragment() {
                             moneyViewModel.rewardInfo.value = CoinRewardInfo(entrance, amount)
                         }
                     } else {
-                        // the failure message is built but not reported
-                        "限时奖励领取失败:" + e?.message
+                        // the failure's message, and nothing else changes
+                        Toast.makeText(context, "限时奖励领取失败:" + e?.message, Toast.LENGTH_SHORT).show()
                     }
                 }
 

@@ -1,15 +1,16 @@
 package app.feature.money
 
 import android.app.Activity
-import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import ad.video.RewardVideoLoader
-import app.feature.money.widget.TaskItemView
 import com.nordelor.libcoolmoney.event.TaskEvent
+import com.nordelor.libcoolmoney.task.AbsTask
+import com.nordelor.libcoolmoney.widget.TaskItemView
+import com.syrovio.xeffect.ui.main.SyrovioMainActivity
+import com.syrovio.xeffect.ui.wallpaper.choose.SyrovioChooseWallpaperActivity
 import common.app.base.ad.AdSwitch
 import lib.ad.manager.AdSwitchHolder
 import lib.suite.money.task.CoinTask
-import lib.money.ui.reward.CoinRewardInfo
 import quaverix.withdraw.ui.NewUserMoneyBoxManager
 
 // The money page's task rows, dialogs and video results. The page's view models are scoped to
@@ -19,7 +20,7 @@ private fun MoneyFragment.moneyModel() = ViewModelProvider(this).get(MoneyViewMo
 
 private fun MoneyFragment.signInModel() = ViewModelProvider(this).get(SignInViewModel::class.java)
 
-/** Plays the reward video of a task; requestCode comes back in the TaskEvent. */
+/** Plays the reward video of a task; requestCode comes back in the TaskEvent of a full play. */
 private fun MoneyFragment.playTaskVideo(activity: Activity, task: CoinTask, requestCode: Int) {
     val adId = AdSwitchHolder.adSwitchMgr.getAdModuleId(AdSwitch.INDEX_MONEY_REWARD_AD)
     RewardVideoLoader(activity, task, 8039, adId, autoShow = true).load(activity, moneyModel().loadStatus, requestCode)
@@ -38,36 +39,35 @@ class TaskComparator : Comparator<CoinTask> {
 }
 
 /**
- * A task done elsewhere in the app (using an effect, a wallpaper...): status 2 claims it, status
- * 1 tells how to do it.
+ * A task done elsewhere in the app (using an effect, setting a wallpaper, saving a picture):
+ * status 2 takes its award, status 1 opens the page where it is done.
  */
-open class ClaimOrHintClickListener(private val fragment: MoneyFragment) : (Int, TaskItemView) -> Unit {
+open class ClaimOrOpenClickListener(private val fragment: MoneyFragment, private val open: (Activity) -> Unit) :
+    (Int, TaskItemView) -> Unit {
     override fun invoke(state: Int, view: TaskItemView) {
-        val task = view.task ?: return
+        val task = view.task as? CoinTask ?: return
         when (state) {
             2 -> fragment.moneyModel().claim(task, task.type.toString())
-            1 -> Toast.makeText(view.context, task.desc, Toast.LENGTH_SHORT).show()
+            1 -> fragment.activity?.let(open)
         }
     }
 }
 
-class Task18ClickListener(fragment: MoneyFragment) : ClaimOrHintClickListener(fragment)
+/** Use an effect: the effects tab. */
+class Task18ClickListener(fragment: MoneyFragment) :
+    ClaimOrOpenClickListener(fragment, { (it as? SyrovioMainActivity)?.selectTab(0) })
 
-class Task22ClickListener(fragment: MoneyFragment) : ClaimOrHintClickListener(fragment)
+/** Set a live wallpaper: the wallpaper page. */
+class Task22ClickListener(fragment: MoneyFragment) :
+    ClaimOrOpenClickListener(fragment, { SyrovioChooseWallpaperActivity.start(it, "2") })
 
-class Task70ClickListener(fragment: MoneyFragment) : ClaimOrHintClickListener(fragment)
+/** Save an effect picture: the effects tab. */
+class Task70ClickListener(fragment: MoneyFragment) :
+    ClaimOrOpenClickListener(fragment, { (it as? SyrovioMainActivity)?.selectTab(0) })
 
-/** The seven-day sign-in that unlocks every effect: status 1 signs in, 2 claims. */
-class UnlockTaskClickListener(private val fragment: MoneyFragment) : ClaimOrHintClickListener(fragment) {
-    override fun invoke(state: Int, view: TaskItemView) {
-        val activity = fragment.activity
-        if (state == 1 && activity != null && !fragment.signInModel().isSignedToday()) {
-            fragment.signIn(activity)
-        } else {
-            super.invoke(state, view)
-        }
-    }
-}
+/** Seven days signed in a row: status 1 signs today in (when not yet), 2 takes the award. */
+class UnlockTaskClickListener(private val fragment: MoneyFragment) :
+    ClaimOrOpenClickListener(fragment, { fragment.signInModel().signIn(it, fragment.moneyModel().loadStatus) })
 
 /** The new-user money box: its video (request code 11) pays it. */
 class NewUserTaskClickListener(private val task: CoinTask, private val fragment: MoneyFragment) : (Int, TaskItemView) -> Unit {
@@ -77,7 +77,7 @@ class NewUserTaskClickListener(private val task: CoinTask, private val fragment:
     }
 }
 
-/** The watch-a-video task: status 1 plays its video (request code 1), 2 claims. */
+/** The watch-a-video task: status 1 plays its video (request code 1), 2 takes the award. */
 class Task53ClickListener(private val task: CoinTask, private val activity: Activity, private val fragment: MoneyFragment) :
     (Int, TaskItemView) -> Unit {
     override fun invoke(state: Int, view: TaskItemView) {
@@ -102,33 +102,36 @@ class NewUserDialogCloseAction(private val fragment: MoneyFragment, private val 
     }
 }
 
-/** Video of the new-user money box watched: pay it and mark the box done. */
+/** Video of the new-user money box watched: pay it, mark the box done and close its dialog. */
 class NewUserTaskRewardCallback(private val fragment: MoneyFragment) : (TaskEvent) -> Unit {
     override fun invoke(event: TaskEvent) {
         fragment.moneyModel().finishAndClaim(event.source, "1")
         NewUserMoneyBoxManager.getInstance.spManager.putBoolean("task_is_done", true, false)
+        fragment.signInDialog?.run {
+            fragment.signInDialog = null
+            onClose?.invoke()
+            dismiss()
+        }
     }
 }
 
 /** Video of the watch-a-video task watched: pay it. */
 class Task53RewardCallback(private val fragment: MoneyFragment) : (TaskEvent) -> Unit {
     override fun invoke(event: TaskEvent) {
-        fragment.moneyModel().finishAndClaim(event.source, "2")
+        fragment.moneyModel().payVideoTask(event.source)
     }
 }
 
-/** Video of a limited-time task watched: it turns claimable, and its ball claims it. */
+/** Video of a limited-time task watched: its step is done, it turns claimable, and its ball takes it. */
 class TimeLimitRewardCallback(private val fragment: MoneyFragment) : (TaskEvent) -> Unit {
     override fun invoke(event: TaskEvent) {
-        event.source.complete(fragment.moneyModel().moneyApi) {}
+        AbsTask.finishStep(event.source)
     }
 }
 
-/** Video of the sign-in double watched: pay today's award once more. */
+/** Video of the sign-in double watched to the end: today's award once more. */
 class DailyDoubleRewardCallback(private val fragment: MoneyFragment) : (TaskEvent) -> Unit {
     override fun invoke(event: TaskEvent) {
-        fragment.signInModel().claimDouble { amount ->
-            fragment.moneyModel().rewardInfo.value = CoinRewardInfo("0", amount)
-        }
+        fragment.signInModel().claimDouble()
     }
 }

@@ -1,6 +1,4 @@
 package app.shared.money
 
-import shared.cool.money.CoolMoneyViewModelFactory
-
 /** The app-wide money view model provider under the effect page's name. */
-typealias QuaveRixViewModelProvider = CoolMoneyViewModelFactory
+typealias QuaveRixViewModelProvider = lib.common.core.AppViewModelProvider

@@ -6,7 +6,7 @@ import app.core.money.MoneySdk
 import app.core.money.ad.AdIdConfig
 import app.core.money.event.MoneyChangedEvent
 import app.core.money.live.ValueLiveData
-import app.api.ApiClient
+import app.core.money.repo.ApiClient
 import app.core.money.repo.ApiRequest
 import coolsdk.lib.money.net.result.Resource
 import app.core.money.task.TaskDataStore
@@ -115,7 +115,7 @@ class CoolViewModel : ViewModel() {
 
                 //清理Observer
                 lotteryState.value?.run {
-                    data?.forEach { t -> t.clearObservers() }
+                    this.data?.forEach { t -> t.clearObservers() }
                 }
 
                 // Set before state 2 so observers of lotteryState can already find tasks through

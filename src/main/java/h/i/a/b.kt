@@ -26,8 +26,8 @@ object b {
     class Request(private val builder: RequestBuilder<Drawable>) {
         fun a(width: Int, height: Int): Request = Request(builder.override(width, height))
 
-        fun a(view: ImageView) {
-            builder.into(view)
+        fun a(view: ImageView?) {
+            if (view != null) builder.into(view)
         }
     }
 }

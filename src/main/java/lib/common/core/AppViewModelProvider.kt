@@ -1,6 +1,7 @@
 package lib.common.core
 
-import shared.cool.money.CoolMoneyViewModelFactory
+import androidx.lifecycle.ViewModelProvider
+import lib.money.CoolMoneyManager
 
-/** The app-wide view model store of the money module under the task classes' name. */
-typealias AppViewModelProvider = CoolMoneyViewModelFactory
+/** Gives the app-wide money view models (the task list, the money page's), kept in the money module's store. */
+class AppViewModelProvider : ViewModelProvider(CoolMoneyManager.getInstance(), NewInstanceFactory())

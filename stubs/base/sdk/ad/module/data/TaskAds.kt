@@ -24,6 +24,9 @@ class NativeAdData(type: Int) : AdData(type) {
 
     fun nativeAdData(): NativeUnifiedADData = nativeAd
 
+    /** The self-rendered vendor object under the money library's name. */
+    val adData: NativeUnifiedADData get() = nativeAd
+
     override fun getAdObject(): Any = nativeAd
 
     fun prepare() {

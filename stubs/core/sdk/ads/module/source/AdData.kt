@@ -88,6 +88,11 @@ open class AdData(val type: Int) {
     /** The user clicked the ad's own view (an app view bound to it). */
     fun click() = notifyClicked()
 
+    /** notifyShown and notifyClicked under the money library's names. */
+    fun markShown() = notifyShown()
+
+    fun onClicked() = notifyClicked()
+
     fun notifyClicked() {
         if (isReleased) return
         clickCount++

@@ -12,14 +12,20 @@ typealias GdtAdSource = base.sdk.ad.module.data.NativeAdData
 class TtExpressAdSource(type: Int) : AdData(type) {
     fun bindContainer(container: ViewGroup?, params: ViewGroup.LayoutParams?): Boolean =
         container != null && showIn(container, params)
+
+    fun renderInto(container: ViewGroup?, params: ViewGroup.LayoutParams?): Boolean = bindContainer(container, params)
 }
 
 /** A Pangle interstitial rendered into an app view. */
 class TtInteractionAdSource(type: Int) : AdData(type) {
     fun bindToView(view: ViewGroup, params: ViewGroup.LayoutParams?): Boolean = showIn(view, params)
+
+    fun render(view: ViewGroup, params: ViewGroup.LayoutParams?): Boolean = bindToView(view, params)
 }
 
 /** An ad that brings its own view. */
 class CustomViewAdSource(type: Int) : AdData(type) {
     fun bindTo(view: ViewGroup): Boolean = showIn(view)
+
+    fun render(view: ViewGroup): Boolean = bindTo(view)
 }

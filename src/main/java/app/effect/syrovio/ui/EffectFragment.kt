@@ -41,7 +41,8 @@ import adsdk.listener.AdListenerBase
 import com.nordelor.base.ui.BaseFragment
 import com.nordelor.base.bus.EventBus
 import com.nordelor.base.utils.ClickThrottle
-import coolsdk.lib.money.QuaveRixViewModel
+import com.nordelor.libcoolmoney.CoolViewModel as QuaveRixViewModel
+import lib.suite.money.task.CoinTask
 import app.shared.money.QuaveRixViewModelProvider
 import app.shared.money.data.QuaveRixDataSource
 import coolsdk.lib.money.net.result.Resource
@@ -75,7 +76,7 @@ class EffectFragment : BaseFragment() {
             result?.also {
                 // Only status 2 leads to observing task 50's completion count.
                 if (it.status == 2) {
-                    vm.getTask(50)?.also { task ->
+                    vm.getTask<CoinTask>(50)?.also { task ->
                         task.completedTimes?.observe(fragment, Observer {
                             toggleNewUserEntry(fragment, it)
                         })
@@ -176,7 +177,7 @@ class EffectFragment : BaseFragment() {
 
         private fun onNewUserEntryClick(activity: EffectFragment, view: View) {
             val vm = QuaveRixViewModelProvider().get(QuaveRixViewModel::class.java)
-            val coinTask = vm.getTask(50)
+            val coinTask = vm.getTask<CoinTask>(50)
             activity.activity?.also { ctx ->
                 if (coinTask != null) {
                     // The dialog opens only when task 50 exists and the fragment is attached. The
@@ -346,7 +347,7 @@ class EffectFragment : BaseFragment() {
         if ("effect" == "effect" || "effect" == "outEffect") {
             if (AdProvider.isInsenAdEnabled()) {
                 val vm = QuaveRixViewModelProvider().get(QuaveRixViewModel::class.java)
-                vm.viewModel.observe(this, Observer {
+                vm.lotteryState.observe(this, Observer {
                     observeCoinBalance(vm, this, it)
                 })
             } else {

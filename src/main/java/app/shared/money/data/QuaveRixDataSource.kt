@@ -1,9 +1,8 @@
 package app.shared.money.data
 
-import lib.money.CoolMoneyManager
-import lib.money.MoneyApi
+import app.core.money.repo.ApiClient
 
-/** Where the money repository reads from: the money server's client. */
+/** Where the money repository reads from: the coin server's client. */
 object QuaveRixDataSource {
-    fun create(): MoneyApi = CoolMoneyManager.getInstance().api
+    fun create(): ApiClient = ApiClient.getInstance()
 }

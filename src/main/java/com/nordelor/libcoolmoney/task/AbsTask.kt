@@ -1,7 +1,7 @@
 package com.nordelor.libcoolmoney.task
 
 import android.content.Context
-import app.lib.reward.CoolViewModel
+import com.nordelor.libcoolmoney.CoolViewModel
 import com.nordelor.libcoolmoney.api.entity.ActivityDetail
 import com.nordelor.libcoolmoney.api.entity.ActivityResult
 import com.nordelor.libcoolmoney.api.entity.Award

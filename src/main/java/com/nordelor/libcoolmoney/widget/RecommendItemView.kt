@@ -16,7 +16,7 @@ class RecommendItemView : ConstraintLayout {
      * attrs argument, which may be null.
      */
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context!!, attrs, defStyleAttr) {
         LayoutInflater.from(getContext())
             .inflate(R.layout.quaverix_task_recommend_task_item_view, this)
         val ta: TypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RecommendItemView, defStyleAttr, 0)

@@ -10,10 +10,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.nordelor.libcoolmoney.R
 import com.nordelor.libcoolmoney.task.AbsTask
 
-class TaskItemView @JvmOverloads constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int = 0) :
+class TaskItemView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     RelativeLayout(context, attrs, defStyleAttr), View.OnClickListener {
     var task: AbsTask? = null
     var mOnTaskItemClickListener: ((Int, TaskItemView) -> Unit)? = null
@@ -110,6 +112,15 @@ class TaskItemView @JvmOverloads constructor(context: Context?, attrs: Attribute
     override fun onClick(v: View) {
         // Passes the current state so the listener can choose between starting and claiming.
         mOnTaskItemClickListener?.invoke(state, this)
+    }
+
+    /** Shows [task]: its name, description and coins, and a button that follows its state. */
+    fun bind(task: AbsTask, owner: LifecycleOwner) {
+        this.task = task
+        task.coin?.let { setTaskReward(it) }
+        task.nameData.observe(owner, Observer { setTaskName(it) })
+        task.descData.observe(owner, Observer { setTaskDesc(it) })
+        task.stateData.observe(owner, Observer { if (it != null) state = it })
     }
 
     fun setBtnClickable(clickable: Boolean) {

@@ -1,13 +1,12 @@
 package core.lib.money.data
 
-import lib.money.CoolMoneyManager
-import lib.money.MoneyApi
+import app.core.money.repo.ApiClient
 
-/** The money server's client, shared app-wide. */
+/** The coin server's client, shared app-wide. */
 object ApiServices {
     @JvmStatic
-    fun get(): MoneyApi = CoolMoneyManager.getInstance().api
+    fun get(): ApiClient = ApiClient.getInstance()
 
     @JvmStatic
-    fun getInstance(): MoneyApi = get()
+    fun getInstance(): ApiClient = get()
 }

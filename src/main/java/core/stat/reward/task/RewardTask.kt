@@ -1,13 +1,12 @@
 package core.stat.reward.task
 
-import lib.money.CoolMoneyManager
-import shared.cool.money.CoolMoneyViewModel
-import shared.cool.money.CoolMoneyViewModelFactory
+import com.nordelor.libcoolmoney.CoolViewModel
+import com.nordelor.libcoolmoney.task.AbsTask
+import lib.common.core.AppViewModelProvider
 
-/** The "watch a reward video" coin task (type 53): complete() reports one full play to the server. */
+/** The "watch a reward video" coin task (type 53): complete() counts one full play as its step. */
 class RewardTask {
     fun complete() {
-        CoolMoneyViewModelFactory().get(CoolMoneyViewModel::class.java).getTask(53)
-            ?.complete(CoolMoneyManager.getInstance().api) {}
+        AppViewModelProvider().get(CoolViewModel::class.java).getTask<AbsTask>(53)?.let { AbsTask.finishStep(it) }
     }
 }

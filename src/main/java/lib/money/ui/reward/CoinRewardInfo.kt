@@ -1,4 +1,4 @@
 package lib.money.ui.reward
 
 /** Coins just received, to be shown in the award dialog; entrance tells where they came from. */
-class CoinRewardInfo(val entrance: String, val amount: String)
+open class CoinRewardInfo(val entrance: String, val amount: String)

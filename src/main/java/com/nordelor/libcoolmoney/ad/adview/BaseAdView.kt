@@ -1,5 +1,6 @@
 package com.nordelor.libcoolmoney.ad.adview
 
+import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -137,7 +138,7 @@ abstract class BaseAdView @JvmOverloads constructor(
         })
         // The close button is reported through onAdClicked; there is no separate close callback.
         closeView?.setOnClickCloseListener(object : AdControlCloseView.OnClickCloseListener {
-            override fun onCloseClick() {
+            override fun onClose() {
                 listener?.onAdClicked()
             }
         })
@@ -169,7 +170,7 @@ abstract class BaseAdView @JvmOverloads constructor(
                 }
             })
         closeView?.setOnClickCloseListener(object : AdControlCloseView.OnClickCloseListener {
-            override fun onCloseClick() {
+            override fun onClose() {
                 listener?.onAdClicked()
             }
         })

@@ -1,5 +1,6 @@
 package com.nordelor.libcoolmoney.ad.adview
 
+import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -55,7 +56,7 @@ class CoinDoubleFlowAdView @JvmOverloads constructor(
         bindNativeUnifiedAd(adSource, ad, null)
         mControlCloseView = findViewById<AdControlCloseView>(R.id.quaverix_video_ad_iv_close)
         mControlCloseView?.setOnClickCloseListener(object : AdControlCloseView.OnClickCloseListener {
-            override fun onCloseClick() {
+            override fun onClose() {
                 listener?.onAdClicked()
             }
         })
@@ -78,7 +79,7 @@ class CoinDoubleFlowAdView @JvmOverloads constructor(
         bindNativeUnifiedAd(adSource, ad, null)
         mControlCloseView = findViewById<AdControlCloseView>(R.id.quaverix_banner_ad_iv_close)
         mControlCloseView?.setOnClickCloseListener(object : AdControlCloseView.OnClickCloseListener {
-            override fun onCloseClick() {
+            override fun onClose() {
                 listener?.onAdClicked()
             }
         })

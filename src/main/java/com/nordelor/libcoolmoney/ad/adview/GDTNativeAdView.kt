@@ -1,5 +1,6 @@
 package com.nordelor.libcoolmoney.ad.adview
 
+import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -64,7 +65,7 @@ class GDTNativeAdView(mContext: Context, attributeSet: AttributeSet?) : BaseAdVi
 
         mControlCloseView = mControlCloseIv
         mControlCloseView?.setOnClickCloseListener(object : AdControlCloseView.OnClickCloseListener {
-            override fun onClickClose() {
+            override fun onClose() {
                 // A close click is dropped when no listener is set.
                 if (listener != null) listener!!.onClickClose()
             }
@@ -96,7 +97,7 @@ class GDTNativeAdView(mContext: Context, attributeSet: AttributeSet?) : BaseAdVi
 
         mControlCloseView = mControlCloseIv
         mControlCloseView?.setOnClickCloseListener(object : AdControlCloseView.OnClickCloseListener {
-            override fun onClickClose() {
+            override fun onClose() {
                 if (listener != null) listener!!.onClickClose()
             }
         })

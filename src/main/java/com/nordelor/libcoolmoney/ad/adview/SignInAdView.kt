@@ -1,5 +1,6 @@
 package com.nordelor.libcoolmoney.ad.adview
 
+import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View

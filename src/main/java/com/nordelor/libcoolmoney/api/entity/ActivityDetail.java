@@ -1,8 +1,13 @@
 package com.nordelor.libcoolmoney.api.entity;
 
 import java.util.List;
+import java.util.Map;
 
-/** A money task as the server describes it (id, name, awards, daily claim limit, extra settings). */
+/**
+ * An activity of the coin server: a money task (extra.taskId not 0: id, name, awards, daily claim
+ * limit, progress to claim, minutes it rests after a claim) or the library's config entry (ad ids,
+ * settings, withdraw options).
+ */
 public class ActivityDetail {
     public int id;
     public String name;
@@ -17,6 +22,9 @@ public class ActivityDetail {
         public String coin;
         public String desc;
         public Integer max_progress;
-        public String settings;
+        public Integer rest_minutes;
+        public Map<String, Integer> ad_ids;
+        public Map<String, Map<String, String>> settings;
+        public Map<String, Map<String, String>> withdraw_config;
     }
 }

@@ -2,9 +2,11 @@ package com.nordelor.libcoolmoney.api.entity;
 
 /**
  * Who the user is for the buy tracking: userFrom -1 unknown, 0 organic, above 0 the buy source
- * the user came from.
+ * the user came from; and for the coin server: the user's coins (points) and cash.
  */
 public class UserInfo {
+    public double points;
+    public double cash;
     public Integer userFrom;
     public String campaign;
     public String accountId;

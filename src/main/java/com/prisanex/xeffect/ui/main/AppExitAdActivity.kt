@@ -215,7 +215,7 @@ class AppExitAdActivity : AppCompatActivity() {
         if(RewardSwitch.isOpen()){
             // If task 70 is not an AwardTask, rewardTask stays null and no award is requested, yet
             // rewardStatus is still set to 1.
-            moneyViewModel.taskManager.getTask(70).let { task ->
+            moneyViewModel.taskManager.getTask<AbsTask>(70).let { task ->
                 val awardTask = if (task is AwardTask) task else null
                 rewardTask = awardTask
                 // rewardStatus is 1 while the award request is in flight and 2 once it returns,

@@ -1,9 +1,11 @@
 package com.prisanex.xeffect.ui.money
 
 import android.util.SparseArray
+import android.widget.Toast
 import com.nordelor.libcoolmoney.api.entity.ActivityResult
 import com.nordelor.libcoolmoney.api.exception.LotteryApiException
 import com.nordelor.libcoolmoney.task.AbsTask
+import com.syrovio.xeffect.App
 import lib.app.main.ui.money.SignInViewModel
 import lib.money.core.data.reward.RewardMessage
 import lib.money.core.data.task.SignInTask
@@ -33,7 +35,7 @@ internal class SignInDailyRewardCallback(private val viewModel: SignInViewModel,
                     return
                 }
             }
-            "签到失败$throwable"
+            Toast.makeText(App.getAppContext(), "签到失败$throwable", Toast.LENGTH_SHORT).show()
             // Any other failure, including a null throwable, posts the original task back.
             viewModel.taskData.value = task
         }

@@ -1,7 +1,9 @@
 package com.prisanex.xeffect.ui.money
 
+import android.widget.Toast
 import com.nordelor.libcoolmoney.api.entity.ActivityResult
 import com.nordelor.libcoolmoney.task.AbsTask
+import com.syrovio.xeffect.App
 import lib.app.main.ui.money.SignInViewModel
 import lib.money.core.data.reward.RewardMessage
 import lib.money.core.data.task.SignInTask
@@ -16,7 +18,7 @@ internal class SignInDoubleRewardCallback(private val viewModel: SignInViewModel
                 }
             }
         } else {
-            "签到翻倍失败：$throwable"
+            Toast.makeText(App.getAppContext(), "签到翻倍失败：$throwable", Toast.LENGTH_SHORT).show()
         }
 
         // Task data is posted again after both success and failure, but only when the task is a

@@ -35,8 +35,8 @@ import com.nordelor.base.bus.EventBus
 import cool.base.prefs.PrefsStore
 import shared.base.ui.statusbar.StatusBarUtil
 import lib.money.CoolMoneyManager
-import shared.cool.money.CoolMoneyViewModel
-import shared.cool.money.CoolMoneyViewModelFactory
+import com.nordelor.libcoolmoney.CoolViewModel
+import com.nordelor.libcoolmoney.CoolViewModelProvider
 import app.ViewIds
 import app.ad.AdProvider
 import app.ad.AdSetting
@@ -460,8 +460,8 @@ class SyrovioMainActivity : BaseSupportActivity(), TabActionListener {
         // this method.
         if (integer != null) {
             if (integer == 2) {
-                CoolMoneyViewModelFactory().get(CoolMoneyViewModel::class.java).refreshCoins()
-                CoolMoneyViewModelFactory().get(CoolMoneyViewModel::class.java).restartTimer()
+                CoolViewModelProvider().get(CoolViewModel::class.java).loadUserInfo()
+                CoolViewModelProvider().get(CoolViewModel::class.java).loadAllLottery()
                 mainDisposable?.dispose()
                 mainDisposable = null
             }

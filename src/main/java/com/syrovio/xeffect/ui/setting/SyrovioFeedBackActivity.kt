@@ -6,7 +6,10 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.prisanex.xeffect.R
-import lib.money.CoolMoneyManager
+import app.core.money.repo.ApiClient
+import com.google.gson.JsonObject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /** Sends the user's feedback (text and optional contact) to the maker's server. */
 class SyrovioFeedBackActivity : AppCompatActivity() {
@@ -25,9 +28,12 @@ class SyrovioFeedBackActivity : AppCompatActivity() {
             return
         }
         val contact = findViewById<EditText>(R.id.feedback_et_contact).text.toString().trim()
-        CoolMoneyManager.getInstance().api.call("/money/feedback", mapOf("content" to text, "contact" to contact)) { _, e ->
-            Toast.makeText(this, if (e == null) R.string.feedback_sent else R.string.feedback_failed, Toast.LENGTH_SHORT).show()
-            if (e == null) finish()
-        }
+        ApiClient.getInstance().api.post<JsonObject>(mapOf("content" to text, "contact" to contact), JsonObject::class.java, "/api/v3/feedback")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                Toast.makeText(this, R.string.feedback_sent, Toast.LENGTH_SHORT).show()
+                finish()
+            }, { Toast.makeText(this, R.string.feedback_failed, Toast.LENGTH_SHORT).show() })
     }
 }

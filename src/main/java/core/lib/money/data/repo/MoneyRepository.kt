@@ -1,9 +1,4 @@
 package core.lib.money.data.repo
 
-import lib.common.core.net.api.ActivityApi
-import lib.money.MoneyApi
-
-/** The money server's data: the client its calls go through, and the claim of a task's award. */
-interface MoneyRepository : ActivityApi {
-    val api: MoneyApi
-}
+/** The money server's data under the pages' name: the first commit's repo. */
+typealias MoneyRepository = com.nordelor.libcoolmoney.data.repo.QuaveRixRepo

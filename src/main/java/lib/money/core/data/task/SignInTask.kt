@@ -1,15 +1,11 @@
 package lib.money.core.data.task
 
-import lib.money.task.SignInAwardTable
+import android.content.Context
+import com.nordelor.libcoolmoney.api.entity.ActivityDetail
 import lib.suite.money.task.CoinTask
 
 /**
- * Today's sign-in as a task: status 1 while not signed today, 3 once signed. The type tells the
- * day of the 7-day cycle (see SignInAwardTable).
+ * A day of the sign-in run: types 31-37 are days 1-7, 38 a day after them (see SignInAwardTable).
+ * Signing in takes its award; it is done (3) once signed that day.
  */
-class SignInTask(signedDays: Int, signedToday: Boolean, title: String) :
-    CoinTask(SignInAwardTable.typeForDay(if (signedToday) signedDays - 1 else signedDays), title, "", null) {
-    init {
-        status.value = if (signedToday) 3 else 1
-    }
-}
+class SignInTask(appContext: Context, activity: ActivityDetail) : CoinTask(appContext, activity)

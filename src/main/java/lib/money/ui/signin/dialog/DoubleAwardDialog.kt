@@ -6,11 +6,13 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import adkit.core.AdController
 import com.prisanex.xeffect.R
+import com.nordelor.libcoolmoney.ad.adview.CoinDoubleFlowAdView
 import lib.money.ui.reward.DialogBannerBinder
 
 /**
  * After a sign-in: shows the coins paid and offers to double them by watching a video
- * (loadDailyDoubleAd). text is the offer's wording; onDialogDismiss runs once it is gone.
+ * (loadDailyDoubleAd), with an ad drawn by the coin-double ad view. text is the offer's wording;
+ * onDialogDismiss runs once it is gone.
  */
 class DoubleAwardDialog(activity: Activity, adMgr: AdController, val entrance: String) :
     Dialog(activity, R.style.MoneyDialog) {
@@ -33,7 +35,7 @@ class DoubleAwardDialog(activity: Activity, adMgr: AdController, val entrance: S
 
     init {
         setContentView(R.layout.dialog_money_double_award)
-        banner = DialogBannerBinder(adMgr, findViewById(R.id.double_dlg_ad_container))
+        banner = DialogBannerBinder(adMgr, findViewById(R.id.double_dlg_ad_container)) { CoinDoubleFlowAdView(it) }
         findViewById<TextView>(R.id.double_dlg_btn_double).setOnClickListener {
             loadDailyDoubleAd?.invoke()
             dismiss()

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import core.app.effect.base.timer.CountingTimer
 
 /**
  * A close button that first counts down: the seconds show in countText while the close icon
@@ -46,6 +47,18 @@ class CountingDisplayButton @JvmOverloads constructor(
         setOnClickListener {
             if (placeholderView?.visibility == View.VISIBLE) action()
         }
+    }
+
+    /** Starts the count: the seconds show, and the close icon comes when they are over. */
+    fun startCounting() {
+        countDownTimer?.cancel()
+        countDownTimer = CountingTimer(this, 1000L * countdownSeconds, 1000L)
+        placeholderView?.visibility = View.INVISIBLE
+        if (showCountText) {
+            countText?.text = countdownSeconds.toString()
+            countText?.visibility = View.VISIBLE
+        }
+        countDownTimer?.start()
     }
 
     init {

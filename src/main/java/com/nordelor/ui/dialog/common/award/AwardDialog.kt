@@ -6,10 +6,11 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import adkit.core.AdController
 import com.prisanex.xeffect.R
+import com.nordelor.libcoolmoney.ad.adview.ReceiveFlowAdView
 import lib.money.ui.reward.DialogBannerBinder
 
 /**
- * Tells the coins just received, with a banner below. entrance names the place that paid them
+ * Tells the coins just received, with an ad below drawn by the receive-coin ad view. entrance names the place that paid them
  * (for statistics); onDismiss runs after the dialog is gone.
  */
 class AwardDialog(activity: Activity, adMgr: AdController, val entrance: String) :
@@ -20,7 +21,7 @@ class AwardDialog(activity: Activity, adMgr: AdController, val entrance: String)
 
     init {
         setContentView(R.layout.dialog_money_award)
-        banner = DialogBannerBinder(adMgr, findViewById(R.id.award_dlg_ad_container))
+        banner = DialogBannerBinder(adMgr, findViewById(R.id.award_dlg_ad_container)) { ReceiveFlowAdView(it) }
         findViewById<TextView>(R.id.award_dlg_btn_ok).setOnClickListener { dismiss() }
         setOnDismissListener {
             banner.detach()

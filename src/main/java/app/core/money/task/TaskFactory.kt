@@ -1,0 +1,29 @@
+package app.core.money.task
+
+import com.nordelor.libcoolmoney.api.entity.ActivityDetail
+import com.nordelor.libcoolmoney.task.AbsTask
+import lib.money.CoolMoneyManager
+import lib.money.core.data.task.SignInTask
+import lib.money.task.TimeLimitTask
+import lib.suite.money.task.CoinTask
+
+/**
+ * Makes the task of an activity by its task id (the sign-in days 31-38, the limited-time tasks
+ * 67-69, the other coin tasks), with what the user did of it today, reporting to the store.
+ */
+class TaskFactory(private val store: TaskDataStore) {
+    fun createTask(detail: ActivityDetail): AbsTask? {
+        val context = CoolMoneyManager.getInstance().appContext
+        val task = when (detail.extra?.taskId) {
+            in 31..38 -> SignInTask(context, detail)
+            in 67..69 -> TimeLimitTask(context, detail)
+            else -> CoinTask(context, detail)
+        }
+        task.progressData.value = store.get(task.taskIdString, "progress_").toInt()
+        task.obtainCountData.value = store.get(task.taskIdString, "count_").toInt()
+        if (task is TimeLimitTask) task.lastObtained = store.get(task.taskIdString, "time_")
+        task.reporter = store
+        task.updateState()
+        return task
+    }
+}
