@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class MoneyHandler(private val clock: () -> Long = System::currentTimeMillis) {
+class MoneyHandler(var clock: () -> Long = System::currentTimeMillis) {
 
     /** One activity of the list: taskId tells the client which task it is; id is what an award request names. */
     class Activity(

@@ -95,10 +95,12 @@ class NewUserDialogClickAction(private val task: CoinTask, private val activity:
     }
 }
 
-/** The new-user dialog closed: the sign-in it held back runs now. */
+/** The new-user dialog closed: the sign-in it held back comes now, as the sign-in dialog. */
 class NewUserDialogCloseAction(private val fragment: MoneyFragment, private val activity: Activity) : () -> Unit {
     override fun invoke() {
-        if (!activity.isFinishing) fragment.signIn(activity)
+        if (!activity.isFinishing && !fragment.signInModel().isSignedToday()) {
+            fragment.signInModel().signIn(activity, fragment.moneyModel().loadStatus)
+        }
     }
 }
 

@@ -40,12 +40,16 @@ class SignInViewModel : ViewModel() {
     /** The server's record: days signed in a row as of today, and whether today is signed. */
     class SignInRecord(val signedDays: Int, val signedToday: Boolean)
 
-    /** Loads and holds the server's sign-in record. */
+    /** Loads and holds the server's sign-in record; loading while a load runs. */
     class SignInManager(private val repo: QuaveRixRepo) {
         val signInData = MutableLiveData<SignInRecord>()
+        var loading = false
+            private set
 
         fun load() {
+            loading = true
             repo.request(repo.apiClient.api.get<JsonObject>(null, JsonObject::class.java, "/api/v3/sign_in")) { data, _ ->
+                loading = false
                 data?.let { signInData.value = SignInRecord(it.get("sign_days").asInt, it.get("signed_today").asBoolean) }
             }
         }
@@ -73,8 +77,12 @@ class SignInViewModel : ViewModel() {
         private set
     /** The coins of days 1-7 of the run, from its tasks. */
     val signInAwardNumList: List<String> get() = (31..37).map { tasks.getTask<AbsTask>(it)?.coin ?: "" }
-    private val taskObserver = Observer<SparseArray<AbsTask>> { onSignInDataChanged(signInRecord) }
-    /** What waits for the first record (a sign-in asked for before it came). */
+    /** A new task list (a new day, perhaps): the record is read again, and today's task picked from both. */
+    private val taskObserver = Observer<SparseArray<AbsTask>> {
+        onSignInDataChanged(signInRecord)
+        signInManager.load()
+    }
+    /** What waits for the record being read (a sign-in asked for before it came). */
     private var afterRecord: (() -> Unit)? = null
 
     init {
@@ -86,7 +94,7 @@ class SignInViewModel : ViewModel() {
     fun onSignInDataChanged(record: SignInRecord?) {
         if (record == null) return
         signInRecord = record
-        if (signInManager.signInData.value != null) afterRecord?.also { afterRecord = null }?.invoke()
+        if (!signInManager.loading) afterRecord?.also { afterRecord = null }?.invoke()
         val array = tasks.taskArray.value ?: return
         taskMapper.findTask(array)?.let { signInTask.value = it }
         tasks.getTask<AbsTask>(72)?.run {
@@ -100,7 +108,8 @@ class SignInViewModel : ViewModel() {
         if (event.source is SignInTask || event.source.type == 54) signInManager.load()
     }
 
-    fun isSignedToday() = signInRecord.signedToday
+    /** Signed today by the latest record; not known (false) while it is read again. */
+    fun isSignedToday() = signInRecord.signedToday && !signInManager.loading
 
     /** The sign-in dialog, with the run's days and coins: sign in there, or sign in and double by a video. */
     fun signIn(activity: Activity?, loadStatus: MutableLiveData<Int>) {
@@ -131,7 +140,7 @@ class SignInViewModel : ViewModel() {
                 EventBus.getInstance().post(DoubleAwardEvent(amount.toLong(), DoubleAwardEvent.Award(offer)))
             }
         }
-        if (signInManager.signInData.value != null) action() else afterRecord = action
+        if (signInManager.loading) afterRecord = action else action()
     }
 
     /** The double of today's award (task 54), after its video was watched to the end. */

@@ -78,7 +78,7 @@ class SignInDialog(context: Context) : BaseDialog(context) {
             // the day right after the last signed one is highlighted
             if (index == signedDays + 1) {
                 (view.findViewById<RelativeLayout>(R.id.rl_sign_in_layout)).setBackgroundResource(R.drawable.quaverix_sign_in_item_bg_sign)
-                (view.findViewById<TextView>(R.id.tv_coin)).setTextColor(Color.parseColor(""))
+                (view.findViewById<TextView>(R.id.tv_coin)).setTextColor(Color.parseColor("#FFFFFFFF"))
             }
         }
 

@@ -79,6 +79,8 @@ class FloatAnimationMgr : LifecycleEventObserver {
         view.setTag(R.id.floatBallIsUp, random.nextBoolean())
         view.setTag(R.id.floatBallOriginalY, view.y)
         view.setTag(R.id.floatBallSpeed, speed ?: speeds[random.nextInt(speeds.size)])
+        // one loop drives every view: a second one would float them all twice as fast
+        handler.removeMessages(1)
         handler.sendEmptyMessage(1)
     }
 }
