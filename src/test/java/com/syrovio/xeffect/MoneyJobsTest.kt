@@ -45,6 +45,9 @@ import server.LoopbackServer
 
 // The money tab's jobs, one test (and one JVM) each, walked from the launcher against the coin server.
 
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 abstract class MoneyTest {
     val server: LoopbackServer = LoopbackServer.start(0)
 
@@ -52,9 +55,6 @@ abstract class MoneyTest {
     fun stop() = server.stop()
 }
 
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MoneyBalanceTest : MoneyTest() {
     /** The tab shows the user's coins as the server keeps them, and a row for each task of its activity list. */
     @Test
@@ -74,9 +74,6 @@ class MoneyBalanceTest : MoneyTest() {
     }
 }
 
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MoneyTaskButtonsTest : MoneyTest() {
     /** Each row's button does what its task says: a video that pays, the page where it is done, the sign-in. */
     @Test
@@ -101,9 +98,6 @@ class MoneyTaskButtonsTest : MoneyTest() {
     }
 }
 
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MoneySignInTest : MoneyTest() {
     /** The sign-in dialog shows the run's days and coins; signing in there with a video played through pays the day twice. */
     @Test
@@ -151,9 +145,6 @@ class FakeCalendar : ContentProvider() {
     override fun getType(uri: Uri): String? = null
 }
 
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MoneyCalendarTipsTest : MoneyTest() {
     /** After the day's sign-in, with the calendar permissions, the sign-in reminders go into the calendar. */
     @Test
@@ -171,9 +162,6 @@ class MoneyCalendarTipsTest : MoneyTest() {
     }
 }
 
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MoneyStatisticsTest : MoneyTest() {
     /** A tap on the sign-in banner goes out as the money library's statistic (protocol 103, function 2345). */
     @Test
@@ -187,9 +175,6 @@ class MoneyStatisticsTest : MoneyTest() {
     }
 }
 
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MoneyDialogAdsTest : MoneyTest() {
     /** The coin-double dialog draws its ad with the coin-double ad view, the award dialog with the receive-coin one. */
     @Test
@@ -211,9 +196,6 @@ class MoneyDialogAdsTest : MoneyTest() {
     }
 }
 
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MoneyFailedClaimTest : MoneyTest() {
     /** A claim the server can't be reached for shows its message and leaves the coins as they were. */
     @Test
@@ -232,9 +214,6 @@ class MoneyFailedClaimTest : MoneyTest() {
     }
 }
 
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MoneyBoxTest : MoneyTest() {
     /** The new-user money box pays once its video has played through, and then closes. */
     @Test
