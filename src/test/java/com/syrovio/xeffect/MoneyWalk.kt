@@ -7,8 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.ViewIds
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
 import com.nordelor.libcoolmoney.widget.TaskItemView
 import com.prisanex.xeffect.R
 import com.syrovio.xeffect.ui.main.SyrovioMainActivity
@@ -42,7 +40,7 @@ object MoneyWalk {
 
     /** The new-user money box shows (the A/B switch of the limited-time tasks' ads is off). */
     fun withMoneyBox(server: LoopbackServer) {
-        server.abConfigs[932] = JsonArray().apply { add(JsonObject().apply { addProperty("timelimit_reward_ad", "0") }) }
+        server.abConfigs[932]!![0].asJsonObject.addProperty("timelimit_reward_ad", "0")
     }
 
     /** From the launcher to the money tab, once its tasks are on the page. */
