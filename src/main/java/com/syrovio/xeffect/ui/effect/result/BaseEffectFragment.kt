@@ -4,11 +4,11 @@ import android.graphics.Bitmap
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Bundle
-import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.prisanex.xeffect.R
+import core.app.main.ui.mine.creation.CreationViewModel
 import core.sdk.common.util.ToastUtil
 import me.yokeyword.fragmentation.SupportFragment
 import java.io.File
@@ -56,7 +56,7 @@ abstract class BaseEffectFragment : SupportFragment() {
         fun onResult(result: T)
     }
 
-    /** Writes [bitmap] to the app's cache, saves it to the pictures folder and hands its path to [callback]. */
+    /** Writes [bitmap] to the app's cache, saves it to the creations folder and hands its path to [callback]. */
     fun saveResult(bitmap: Bitmap, callback: SaveCallback<String>) {
         val file = File(requireContext().cacheDir, "result/result_${System.currentTimeMillis()}.jpg")
         file.parentFile?.mkdirs()
@@ -70,7 +70,7 @@ abstract class BaseEffectFragment : SupportFragment() {
     }
 
     /**
-     * Copies the image at url (a file path or a content/resource uri) into the pictures folder,
+     * Copies the image at url (a file path or a content/resource uri) into the creations folder (the one My creations lists),
      * has the media scanner index it and tells the user the outcome.
      */
     fun saveImage(url: String?) {
@@ -82,7 +82,7 @@ abstract class BaseEffectFragment : SupportFragment() {
         try {
             val input = if (File(url).exists()) FileInputStream(url)
             else context.contentResolver.openInputStream(Uri.parse(url)) ?: throw java.io.IOException(url)
-            val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "xeffect")
+            val dir = CreationViewModel.creationDir(requireActivity().application)
             dir.mkdirs()
             val file = File(dir, "effect_${System.currentTimeMillis()}.jpg")
             input.use { src -> file.outputStream().use { src.copyTo(it) } }
