@@ -384,8 +384,9 @@ class HairStyleResultFragment : BaseEffectFragment() {
                         }
                     } else {
                         // A locked template shows the current image blurred under the lock, with
-                        // saving disabled.
+                        // saving disabled. The sticker is kept for when the template is unlocked.
                         stickerImageUrl = item.data?.result_image_url
+                        stickerImageUri = item.data?.result_image_uri?.let { Uri.parse(it) }
                         effect_result_save.visibility = View.INVISIBLE
                         // show the blurred preview behind the lock
                         val resultView = cartoon_result_view
