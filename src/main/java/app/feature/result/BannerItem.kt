@@ -6,16 +6,17 @@ import core.sdk.ads.module.source.AdData
 import d.a.a.a.a.l.a
 
 /**
- * The id parameter is not stored, so no property keeps it.
+ * A page of the effects tab's banner: [title] the effect's key, [videoUri] its clip, [coverRes] and
+ * [lastCoverRes] the clip's first and last frames. The id parameter is not stored, so no property keeps it.
  */
 class BannerItem(
     id: Int,
     val title: String ? = null,
-    val imageUri: Uri? = null,
+    val videoUri: Uri? = null,
     val type: Int = 0,
     val content: ContentData? = null,
-    val minVersion: Int? = null,
-    val maxVersion: Int? = null,
+    val coverRes: Int? = null,
+    val lastCoverRes: Int? = null,
     val extraData: AdData? = null,
     val sortOrder: Int? = null,
     val itemType: Int = 1

@@ -1,7 +1,7 @@
 package app.home.ui
 
 import app.feature.result.BannerItem
-import com.syrovio.xeffect.ui.home.itembinder.MainBannerItemBinder
+import com.prisanex.xeffect.ui.home.itembinder.MainBannerItemBinder
 
 /**
  * Untitled items are ignored even when they have content. Otherwise the click is forwarded only
@@ -17,7 +17,7 @@ class BannerClickHandler(val binder: MainBannerItemBinder) :
             return
         }
         if (item.content != null) {
-            binder.clickListener?.invoke(item)
+            binder.itemClickListener?.invoke(item)
         }
     }
 }

@@ -27,6 +27,7 @@ public final class EffectViewIds {
     public static final int quaverix_video_ad_tv_desc = R.id.quaverix_video_ad_tv_desc;
     public static final int quaverix_video_ad_tv_title = R.id.quaverix_video_ad_tv_title;
     public static final int title_bar = R.id.title_bar;
+    public static final int video_cover = R.id.video_cover;
     public static final int title_bar_tv_back = R.id.title_bar_tv_back;
     public static final int title_bar_tv_save = R.id.title_bar_tv_save;
 }

@@ -33,7 +33,7 @@ open class b @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     }
 
     /** startPlayLogic: plays the video set up, from currentPositionWhenPlaying. */
-    fun r() = startPlayLogic()
+    open fun r() = startPlayLogic()
 
     /** release: stops and forgets the position. */
     fun m() = release()
@@ -48,6 +48,8 @@ open class b @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     }
 
     fun onVideoResume() = a(true)
+
+    fun onVideoResume(seek: Boolean) = a(seek)
 
     /** onVideoResume: a paused video plays on; with [seek] false it restarts from 0. */
     fun a(seek: Boolean) {

@@ -267,6 +267,10 @@ class EffectFragment : BaseFragment() {
         }
         (view?.findViewById<View>(ViewIds.main_rv_content) as RecyclerView).addOnScrollListener(EffectScrollListener(this))
         adapter?.itemClickListener = AdapterClickListener(this)
+        // a banner page opens the effect its key names, as that effect's tile does
+        adapter?.binder?.itemBinder?.itemClickListener = { banner ->
+            AdapterClickListener(this)(EffectItem<Any>(indexForEffectKey(this, banner.title!!)))
+        }
         adapter?.loadMoreListener = AdapterLoadListener(this)
         mViewModel.resultLive.observe(this, Observer { onEffectListChanged(this, it) })
         mViewModel.stateLive.observe(this, Observer { insertBannerItem(this, it) })

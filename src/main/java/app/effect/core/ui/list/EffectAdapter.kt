@@ -8,18 +8,20 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.effect.EffectItem
-import app.feature.result.BannerItem
 import app.feature.result.BannerList
+import com.chad.library.adapter.base.BaseBinderAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.prisanex.xeffect.ui.home.banner.BannerAdapter
+import com.prisanex.xeffect.ui.home.banner.BannerVideoControl
+import com.prisanex.xeffect.ui.home.itembinder.MainBannerItemBinder
 import com.prisanex.xeffect.R
 import d.a.a.a.a.a.d_2
 import d.a.a.a.a.b
 
 /**
- * The effect tab's list: a [BannerList] row (a paging banner) and [EffectGroup] rows (a grid of
+ * The effect tab's list: a [BannerList] row (the paging banner of MainBannerItemBinder) and [EffectGroup] rows (a grid of
  * entry tiles), each row spanning the whole width.
  */
 class EffectAdapter(items: MutableList<Any>, private val lifecycle: Lifecycle) :
@@ -36,6 +38,7 @@ class EffectAdapter(items: MutableList<Any>, private val lifecycle: Lifecycle) :
 
     init {
         n().a = { loadMoreListener?.invoke() }
+        lifecycle.addObserver(binder.itemBinder)
     }
 
     override fun getDefItemViewType(position: Int): Int =
@@ -46,10 +49,8 @@ class EffectAdapter(items: MutableList<Any>, private val lifecycle: Lifecycle) :
         list.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         list.isNestedScrollingEnabled = false
         if (viewType == TYPE_BANNER) {
-            list.layoutManager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
-            PagerSnapHelper().attachToRecyclerView(list)
-            list.adapter = binder.dataBridge
-            list.addOnScrollListener(binder.autoScroller)
+            list.layoutManager = LinearLayoutManager(parent.context)
+            list.adapter = BaseBinderAdapter().addItemBinder(BannerList::class.java, binder.itemBinder)
         } else {
             list.layoutManager = GridLayoutManager(parent.context, 3)
             list.adapter = TileAdapter()
@@ -68,7 +69,7 @@ class EffectAdapter(items: MutableList<Any>, private val lifecycle: Lifecycle) :
 
     override fun a(holder: BaseViewHolder, item: Any) {
         when (item) {
-            is BannerList -> binder.bind(item.entries)
+            is BannerList -> binder.bind(holder.itemView as RecyclerView, item)
             is EffectGroup -> ((holder.itemView as RecyclerView).adapter as TileAdapter).setItems(item.effects)
         }
     }
@@ -95,45 +96,19 @@ class EffectAdapter(items: MutableList<Any>, private val lifecycle: Lifecycle) :
         }
     }
 
-    /** The banner row's parts, named as EffectFragment reaches them. */
+    /**
+     * The banner row's parts, named as EffectFragment reaches them: the banner's binder, its pages
+     * ([dataBridge]) and its video player control ([autoScroller]).
+     */
     class BannerBinder {
-        val dataBridge = BannerPages()
-        val autoScroller = AutoScroller()
+        val itemBinder = MainBannerItemBinder()
+        val dataBridge: BannerAdapter get() = itemBinder.bannerAdapter!!
+        val autoScroller: BannerVideoControl get() = itemBinder.bannerVideoControl
         val listener = SizeListener()
 
-        fun bind(entries: MutableList<BannerItem>) {
-            dataBridge.a = entries
-            dataBridge.notifyDataSetChanged()
-            listener.onSizeChange(entries.size)
-        }
-    }
-
-    /** The banner pages; [a] is the shown list. */
-    class BannerPages : RecyclerView.Adapter<BaseViewHolder>() {
-        var a: MutableList<BannerItem> = mutableListOf()
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
-            BaseViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.fragment_syrovio_top_banner, parent, false))
-
-        override fun getItemCount(): Int = a.size
-
-        override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-            val cover = a[position].minVersion ?: 0
-            if (cover != 0) holder.getView<ImageView>(R.id.iv_banner).setImageResource(cover)
-        }
-    }
-
-    /** Keeps the page on show and the players of the pages that have one. */
-    class AutoScroller : RecyclerView.OnScrollListener() {
-        var currentPosition = 0
-        val players = mutableMapOf<Int, Any?>()
-
-        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
-                val position = layoutManager.findFirstCompletelyVisibleItemPosition()
-                if (position != RecyclerView.NO_POSITION) currentPosition = position
-            }
+        fun bind(row: RecyclerView, banners: BannerList) {
+            (row.adapter as BaseBinderAdapter).setList(listOf(banners))
+            listener.onSizeChange(banners.entries.size)
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer
 import com.prisanex.xeffect.R
 import kotlinx.android.synthetic.main.banner_video_cover.view.*
-import modules.app.main.ui.banner.data.BannerItem
+import app.feature.result.BannerItem
 
 /**
  * The layout must provide video_cover. updateCover shows it, and it is hidden once playback

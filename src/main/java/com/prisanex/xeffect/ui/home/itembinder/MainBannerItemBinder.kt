@@ -7,15 +7,16 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.viewpager2.widget.ViewPager2
+import app.home.ui.BannerClickHandler
 import com.chad.library.adapter.base.binder.BaseItemBinder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.base.util.DensityUtils
+import com.base.util.ui.DensityUtil as DensityUtils
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ui.home.banner.BannerAdapter
 import com.prisanex.xeffect.ui.home.banner.BannerVideoControl
 import com.prisanex.xeffect.ui.home.banner.IndicatorCallback
 import com.prisanex.xeffect.ui.home.data.BannerData
-import com.prisanex.xeffect.ui.home.model.BannerItem
+import app.feature.result.BannerItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -48,11 +49,8 @@ class MainBannerItemBinder : BaseItemBinder<BannerData, BaseViewHolder>(), Lifec
             insertElements.addAll(items)
             insertElements.add(items[0])
             bannerAdapter?.setNewData(insertElements)
-            bannerAdapter?.onItemClick = { _, item ->
-                if (!(item.videoUri == null || item.materialUri == null)) {
-                    itemClickListener?.invoke(item)
-                }
-            }
+            // a page with an effect key and content opens that effect
+            bannerAdapter?.onItemClick = BannerClickHandler(this@MainBannerItemBinder)
             // convert can run again on rebind. Removing the old callback first keeps only one of
             // them registered on the pager.
             pageChangeCallback?.run {

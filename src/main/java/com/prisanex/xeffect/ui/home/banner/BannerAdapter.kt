@@ -1,0 +1,41 @@
+package com.prisanex.xeffect.ui.home.banner
+
+import android.view.View
+import android.widget.ImageView
+import app.feature.result.BannerItem
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.prisanex.xeffect.R
+import com.prisanex.xeffect.ui.effect.BannerVideoView
+
+/**
+ * The banner's pages: a video page (type 1) plays its clip over its first frame and shows its last
+ * frame when it ends, other pages show their picture. A tapped page goes to [onItemClick].
+ */
+class BannerAdapter(private val control: BannerVideoControl) :
+    BaseQuickAdapter<BannerItem, BaseViewHolder>(R.layout.main_item_banner_page) {
+
+    var onItemClick: ((Int, BannerItem) -> Unit)? = null
+
+    /** The pages, under the name the effects tab reads them by. */
+    val a: MutableList<BannerItem> get() = data
+
+    override fun convert(holder: BaseViewHolder, item: BannerItem) {
+        val position = holder.bindingAdapterPosition
+        val video = holder.getView<BannerVideoView>(R.id.banner_item_video)
+        val image = holder.getView<ImageView>(R.id.iv_banner)
+        item.coverRes?.let { image.setImageResource(it) }
+        if (item.type == 1 && item.videoUri != null) {
+            video.visibility = View.VISIBLE
+            video.data = item
+            video.setUp(item.videoUri.toString(), true, item.title ?: "")
+            video.updateCover()
+            video.autoCompletionListener = VideoCoverUpdater(control, video, position)
+            control.players[position] = video
+        } else {
+            video.visibility = View.GONE
+            control.players.remove(position)
+        }
+        holder.itemView.setOnClickListener { onItemClick?.invoke(position, item) }
+    }
+}
