@@ -12,11 +12,11 @@ class u<T> private constructor(private val single: Single<T>) {
     /** timeout */
     fun a(time: Long, unit: TimeUnit): u<T> = u(single.timeout(time, unit))
 
-    /** subscribeOn */
-    fun a(scheduler: Scheduler): u<T> = u(single.subscribeOn(scheduler))
-
     /** observeOn */
-    fun b(scheduler: Scheduler): u<T> = u(single.observeOn(scheduler))
+    fun a(scheduler: Scheduler): u<T> = u(single.observeOn(scheduler))
+
+    /** subscribeOn */
+    fun b(scheduler: Scheduler): u<T> = u(single.subscribeOn(scheduler))
 
     /** subscribe */
     fun a(onSuccess: Consumer<in T>, onError: Consumer<in Throwable>): s0.a.a0.b =

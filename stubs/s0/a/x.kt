@@ -1,6 +1,4 @@
-// Stand-in for RxJava 2's SingleOnSubscribe under its shrunk name (s0.a.x).
+// Stand-in for RxJava 2's SingleOnSubscribe under its shrunk name (s0.a.x): the real interface.
 package s0.a
 
-import io.reactivex.SingleOnSubscribe
-
-interface x<T> : SingleOnSubscribe<T>
+typealias x<T> = io.reactivex.SingleOnSubscribe<T>

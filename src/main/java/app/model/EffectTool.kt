@@ -11,7 +11,7 @@ abstract class EffectTool<T> {
 
     open fun dispose() {}
 
-    interface LoadTaskListener<T> {
+    interface LoadTaskListener<in T> {
         fun onStart()
         fun onError(error: Throwable?)
         fun onResult(result: T)

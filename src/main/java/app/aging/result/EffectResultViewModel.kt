@@ -8,6 +8,7 @@ import ad.reward.ui.RewardVideoAdManager
 import com.prisanex.xeffect.ui.effect.result.LockMgr
 import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.model.EffectTool
+import app.effect.check.NoFaceException
 import com.prisanex.xeffect.model.aging.AgeBean
 import app.effects.tool.AgeEffectTool
 import app.model.age.ResultRepository
@@ -48,6 +49,8 @@ class EffectResultViewModel(app: Application) : AndroidViewModel(app) {
                 }
 
                 override fun onError(throwable: Throwable?) {
+                    // a picture without a face gets the effect's own message
+                    if (throwable is NoFaceException) return EffectLoadListener(this@EffectResultViewModel).onError(throwable)
                     loadingState.setValue(false)
                     val s = throwable?.message
                     // A null throwable or one without a message shows the generic load-error

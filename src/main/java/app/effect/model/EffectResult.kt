@@ -1,4 +1,6 @@
 package app.effect.model
 
-/** A finished effect: [url] is the path of the result picture. */
-class EffectResult(val url: String?)
+import com.syrovio.xeffect.faceapi.entity.EffectReportDTO
+
+/** A finished effect made of the picture [src]: [url] is the path of the result picture. */
+class EffectResult(val src: String?, val url: String?) : EffectReportDTO(url)

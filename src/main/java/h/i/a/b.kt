@@ -10,7 +10,7 @@ import com.bumptech.glide.RequestManager
 
 /**
  * Glide under its shrunk names: b.a(view) and b.c(context) give the requests of that view or
- * context; their a(url) is load(url), then a(width, height) is override and a(imageView) is into.
+ * context; their a(url) is load(url) and b() asBitmap (see f), then a(width, height) is override and a(imageView) is into.
  */
 object b {
     @JvmStatic
@@ -21,6 +21,9 @@ object b {
 
     class Requests(val manager: RequestManager) {
         fun a(url: String?): Request = Request(manager.load(url))
+
+        /** asBitmap */
+        fun b(): f<android.graphics.Bitmap> = f(manager.asBitmap())
     }
 
     class Request(private val builder: RequestBuilder<Drawable>) {

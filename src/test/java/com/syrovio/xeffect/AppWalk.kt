@@ -121,8 +121,8 @@ object AppWalk {
         }
     }
 
-    /** Puts a photo (a face-coloured disc) in the device's gallery, as the camera app would. */
-    fun addPhoto() {
+    /** Puts a photo (a face-coloured disc; with [face] false a blue one, a photo without a face) in the device's gallery, as the camera app would. */
+    fun addPhoto(face: Boolean = true) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, "face.jpg")
@@ -131,8 +131,8 @@ object AppWalk {
         })!!
         val photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)
         Canvas(photo).apply {
-            drawColor(0xFFE0B090.toInt())
-            drawCircle(240f, 300f, 150f, Paint().apply { color = 0xFFC08060.toInt() })
+            drawColor(if (face) 0xFFE0B090.toInt() else 0xFF3060C0.toInt())
+            drawCircle(240f, 300f, 150f, Paint().apply { color = if (face) 0xFFC08060.toInt() else 0xFF2040A0.toInt() })
         }
         app.contentResolver.openOutputStream(uri)!!.use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         app.contentResolver.update(uri, ContentValues().apply {

@@ -68,6 +68,12 @@ abstract class ResultGenerator<E> : b {
 
     fun getCompositeDisposable(): a = compositeDisposable.value
 
+    /** clear, called on the lazily made container itself. */
+    fun Lazy<a>.a() = value.a()
+
+    /** scheduleDirect: runs [run] on the scheduler. */
+    fun io.reactivex.Scheduler.a(run: Runnable): b = scheduleDirect(run)
+
     open fun addDisposable(d: b?) {
         getCompositeDisposable().b(d!!)
     }

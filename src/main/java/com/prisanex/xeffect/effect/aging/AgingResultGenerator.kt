@@ -5,12 +5,13 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.core.net.toFile
+import app.effect.check.NoFaceException
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.effect.ResultGenerator
 import com.prisanex.xeffect.model.aging.AgeBean
 import engine.effect.core.feature.aging.AgingBitmapCallback
 import engine.effect.core.feature.aging.AgingFaceCallback
-import com.prisanex.xeffect.model.aging.ResultBean
+import app.effect.model.EffectResult as ResultBean
 import engine.effect.core.gpu.filter.BitmapInputTask
 import engine.effect.core.gpu.filter.FilterRenderer
 import engine.effect.core.gpu.filter.GpuFilter
@@ -138,10 +139,12 @@ class AgingResultGenerator(val context: Context) : ResultGenerator<ResultBean>()
                     h.n.a.a(generator.context, AgingFaceCallback(generator, bitmap, bitmapCallback, options))
                 } else {
                     val arrayOfModifyResult = h.n.a.a(bitmap)
-                    // With no entries, applyEffects is never reached and the callback never fires.
+                    // A picture without a face gets no result: the callback is told so.
                     if (arrayOfModifyResult.isNotEmpty()) {
                         val modifyResult = arrayOfModifyResult[0]
                         generator.applyEffects(modifyResult.a, bitmap, bitmapCallback, options)
+                    } else {
+                        callback(null, NoFaceException())
                     }
                 }
             } else {

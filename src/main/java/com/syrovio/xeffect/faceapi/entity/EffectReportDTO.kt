@@ -1,4 +1,4 @@
 package com.syrovio.xeffect.faceapi.entity
 
 /** The outcome of an effect job: where its result picture was written. */
-class EffectReportDTO(val result_image_url: String?)
+open class EffectReportDTO(val result_image_url: String?)

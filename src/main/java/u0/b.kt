@@ -1,0 +1,4 @@
+package u0
+
+/** Kotlin's Lazy under its shrunk name. */
+typealias b<T> = kotlin.Lazy<T>
