@@ -12,7 +12,7 @@ import com.prisanex.xeffect.model.DataBean
 /**
  * Turns the store's filter module into categories: each child module is a category (its name the
  * title), each of its contents a filter (icon the thumbnail, preview the sample, name the filter
- * key); free contents (paytype -1) come unlocked. Every category starts with the "more" entry.
+ * key, developer its kind and values); free contents (paytype -1) come unlocked. Every category starts with the "more" entry.
  * A failed request hands on no list, so the page keeps the categories it has.
  */
 class EffectLoadTask(
@@ -27,7 +27,10 @@ class EffectLoadTask(
             val items = mutableListOf(DataBean<EffectData>(1, com.prisanex.xeffect.R.drawable.effect_more))
             child.contents?.forEach {
                 val info = it.contentInfo ?: return@forEach
-                val filter = EffectData(Uri.parse(info.icon ?: ""), Uri.parse(info.preview ?: ""), info.name ?: "", info.name ?: "")
+                // the developer field names the filter's kind and values: "kind:value,value"
+                val spec = info.developer.orEmpty().split(':')
+                val values = spec.getOrNull(1)?.split(',')?.mapNotNull { v -> v.trim().toFloatOrNull() }.orEmpty()
+                val filter = EffectData(Uri.parse(info.icon ?: ""), Uri.parse(info.preview ?: ""), info.name ?: "", info.name ?: "", spec[0].trim(), values)
                 items.add(DataBean(info.mapid, filter, 0, isUnlocked = info.paytype == -1))
             }
             result.add(CartoonCategoryBean(index, child.moduleName ?: "", items))
