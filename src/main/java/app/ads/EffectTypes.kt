@@ -39,6 +39,10 @@ object EffectTypes {
     // wanneng and daka variants) and the AI builds' mine tab.
     val isQuwanPage: Boolean get() = isQuwan
     val isQuwanPageAlt: Boolean get() = isWanneng || isDaka
+    /** The quwan effect-list layout: quwan, wanneng and daka. */
+    val useQuwanLayout: Boolean get() = isQuwan
+    val quwanTheme: Boolean get() = isWanneng
+    val quwanMode: Boolean get() = isDaka
     val useAiMine: Boolean get() = isAiGroup
 
     // The cutout list's names for the light builds (dark back icon and title): the AI build, and
