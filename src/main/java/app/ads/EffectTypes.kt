@@ -39,6 +39,14 @@ object EffectTypes {
     // wanneng and daka variants) and the AI builds' mine tab.
     val isQuwanPage: Boolean get() = isQuwan
     val isQuwanPageAlt: Boolean get() = isWanneng || isDaka
+    /** Switches of other product flavours for the effect choosing dialog's lists and tiles; off in this one. */
+    const val do_not_Touch_pigs3 = false
+    const val do_not_Touch_pigs4 = false
+    const val do_not_Touch_pigs5 = false
+    const val do_not_Touch_pigs7 = false
+    const val do_not_Touch_pigs9 = false
+    const val do_not_Touch_pigs10 = false
+
     /** The quwan effect-list layout: quwan, wanneng and daka. */
     val useQuwanLayout: Boolean get() = isQuwan
     val quwanTheme: Boolean get() = isWanneng
