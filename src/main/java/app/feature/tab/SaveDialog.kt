@@ -22,7 +22,10 @@ import app.base.rx.BaseConsumer
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import s0.a.g0.a as Schedulers
+import s0.a.a
+import s0.a.b
+import h.i.a.d
 
 import java.util.concurrent.TimeUnit
 

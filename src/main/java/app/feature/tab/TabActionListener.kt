@@ -7,4 +7,7 @@ import android.view.View
  */
 interface TabActionListener {
     fun onTabItemClick(tabItem: TabItemInfo?, view: View?, position: Int)
+
+    /** The same report, as a dialog's action ([position] the action's code). */
+    fun onActionSelected(tabItem: TabItemInfo?, view: View?, position: Int) = onTabItemClick(tabItem, view, position)
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.resource.gif.GifDrawable
 
 /**
  * Glide under its shrunk names: b.a(view) and b.c(context) give the requests of that view or
@@ -34,3 +35,6 @@ object b {
         }
     }
 }
+
+/** asGif, under its shrunk name. */
+fun RequestManager.d(): RequestBuilder<GifDrawable> = asGif()
