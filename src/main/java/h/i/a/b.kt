@@ -38,3 +38,6 @@ object b {
 
 /** asGif, under its shrunk name. */
 fun RequestManager.d(): RequestBuilder<GifDrawable> = asGif()
+
+/** skipMemoryCache, under its shrunk name. */
+fun <T> RequestBuilder<T>.a(skipMemoryCache: Boolean): RequestBuilder<T> = skipMemoryCache(skipMemoryCache)

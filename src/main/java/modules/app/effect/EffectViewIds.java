@@ -28,6 +28,10 @@ public final class EffectViewIds {
     public static final int quaverix_video_ad_tv_title = R.id.quaverix_video_ad_tv_title;
     public static final int title_bar = R.id.title_bar;
     public static final int video_cover = R.id.video_cover;
+    public static final int wallpaper_item_loading_view = R.id.wallpaper_item_loading_view;
+    public static final int wallpaper_item_place_hold = R.id.wallpaper_item_place_hold;
+    public static final int wallpaper_item_vs_image = R.id.wallpaper_item_vs_image;
+    public static final int wallpaper_item_vs_video = R.id.wallpaper_item_vs_video;
     public static final int title_bar_tv_back = R.id.title_bar_tv_back;
     public static final int title_bar_tv_save = R.id.title_bar_tv_save;
 }

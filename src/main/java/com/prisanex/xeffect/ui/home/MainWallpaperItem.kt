@@ -19,7 +19,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
-import com.bumptech.glide.load.engine.DiskCacheStrategy
+import h.i.a.k.n.j as DiskCacheStrategy
+import h.i.a.a
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
@@ -173,7 +174,7 @@ class MainWallpaperItem : CardView, LifecycleObserver {
                     }
                     // Local items and ".mp4" names (case-insensitive) play as video. Other
                     // animated items load through Glide, as GIF when named ".gif".
-                    if (wallpaper.isLocal || wallpaper.thumbName.endsWith(".mp4", true)) {
+                    if (wallpaper.isLocal() || wallpaper.getThumbName().endsWith(".mp4", true)) {
                         imageView?.isVisible = false
                         // 显示视频
                         if (surfaceView == null) {
@@ -216,7 +217,7 @@ class MainWallpaperItem : CardView, LifecycleObserver {
                         imageView?.isVisible = true
                         // 隐藏视频
                         surfaceView?.isVisible = false
-                        loadGifOrImage(wallpaper.thumbUri, wallpaper.thumbName.endsWith(".gif", true))
+                        loadGifOrImage(wallpaper.thumbUri, wallpaper.getThumbName().endsWith(".gif", true))
                     }
 
                 }
