@@ -85,6 +85,8 @@ class AdSetting private constructor() {
         get() = bannerId
     val rewardPosId: Int
         get() = rewardModuleId
+    /** The fun-video page's draw-video ad module. */
+    val funVideoModuleId = 10333
 
 
     fun getDefaultModuleId(index: Int): Int {

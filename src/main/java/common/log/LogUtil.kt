@@ -17,4 +17,14 @@ object LogUtil {
     fun e(tag: String, msg: String?) {
         Log.e(tag, msg ?: "null")
     }
+
+    @JvmStatic
+    fun info(tag: String, msg: String?) {
+        Log.i(tag, msg ?: "null")
+    }
+
+    @JvmStatic
+    fun warn(tag: String, msg: String?) {
+        Log.w(tag, msg ?: "null")
+    }
 }

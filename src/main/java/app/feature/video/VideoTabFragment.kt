@@ -8,9 +8,10 @@ import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsScene
 import com.nordelor.base.ui.BaseFragment
 import com.prisanex.xeffect.R
+import com.syrovio.xeffect.ui.shortvideo.FunVideoActivity
 
 /**
- * Video tab: the Kuaishou short-video content page, as the fun-video screen shows it.
+ * Video tab: the Kuaishou short-video content page of the fun-video screen (its scene).
  */
 class VideoTabFragment : BaseFragment() {
 
@@ -20,13 +21,9 @@ class VideoTabFragment : BaseFragment() {
 
     override fun onLazyInit(savedInstanceState: Bundle?) {
         val contentPage = KsAdSDK.getLoadManager()
-            .loadContentPage(KsScene.Builder(CONTENT_PAGE_SCENE_ID).build())
+            .loadContentPage(KsScene.Builder(FunVideoActivity.FUN_VIDEO_CONTENT_PAGE_SCENE_ID).build())
         childFragmentManager.beginTransaction()
             .replace(R.id.video_tab_fl_container, contentPage.fragment)
             .commitAllowingStateLoss()
-    }
-
-    companion object {
-        private const val CONTENT_PAGE_SCENE_ID = 5380000050L
     }
 }

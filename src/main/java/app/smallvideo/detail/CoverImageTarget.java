@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.garnobex.incall.bean.ContentInfoBean;
+import com.prisanex.xeffect.api.store.enity.ContentInfo;
 import com.garnobex.incall.smallvideo.detail.SmallVideoActivity;
 
 import d.f.a.s.k.c;
@@ -19,9 +19,9 @@ import common.log.LogUtil;
 public class CoverImageTarget extends c {
 
     public final SmallVideoActivity.VideoAdapter.VideoHolder holder;
-    public final ContentInfoBean bean;
+    public final ContentInfo bean;
 
-    public CoverImageTarget(SmallVideoActivity.VideoAdapter.VideoHolder holder, int width, int height, ContentInfoBean bean) {
+    public CoverImageTarget(SmallVideoActivity.VideoAdapter.VideoHolder holder, int width, int height, ContentInfo bean) {
         super(width, height);
         this.holder = holder;
         this.bean = bean;

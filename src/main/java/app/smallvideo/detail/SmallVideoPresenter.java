@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.garnobex.incall.bean.ContentInfoBean;
+import com.prisanex.xeffect.api.store.enity.ContentInfo;
 import com.garnobex.incall.smallvideo.detail.SmallVideoActivity;
 
 import lib.ad.manager.AdSwitchHolder;
@@ -60,7 +60,7 @@ public class SmallVideoPresenter extends BasePresenter<SmallVideoActivity> {
     /**
      * 判断是否来电秀资源
      */
-    public boolean isIncomingCallResource(ContentInfoBean bean) {
+    public boolean isIncomingCallResource(ContentInfo bean) {
         final Context context = activity;
         // Without the default dialer role, the answer is always false, even before the bean is
         // checked.
@@ -94,7 +94,7 @@ public class SmallVideoPresenter extends BasePresenter<SmallVideoActivity> {
     /**
      * 选择视频是否已缓存完成(和视频列表同步)
      */
-    public boolean isVideoCached(ContentInfoBean bean) {
+    public boolean isVideoCached(ContentInfo bean) {
         // The bean must not be null. An empty or missing URL counts as not cached.
         final String videoUrl = bean.getVideoUrl();
         if (!TextUtils.isEmpty(videoUrl)) {

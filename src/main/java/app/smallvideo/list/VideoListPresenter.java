@@ -2,7 +2,7 @@ package app.smallvideo.list;
 
 import androidx.annotation.Nullable;
 
-import com.garnobex.incall.bean.ContentInfoBean;
+import com.prisanex.xeffect.api.store.enity.ContentInfo;
 import com.garnobex.incall.smallvideo.detail.SmallVideoActivity;
 import com.garnobex.incall.smallvideo.main.SmallVideoListActivity;
 
@@ -27,8 +27,8 @@ public class VideoListPresenter extends BasePresenter<SmallVideoListActivity> {
     /**
      * 视频单击展开, 打开界面
      */
-    public void openVideoDetail(@Nullable ContentInfoBean bean) {
-        final List<ContentInfoBean> dataList = viewModel.videoList.getValue();
+    public void openVideoDetail(@Nullable ContentInfo bean) {
+        final List<ContentInfo> dataList = viewModel.videoList.getValue();
         //点击条目
         if (bean != null && dataList != null && dataList.contains(bean)) {
             // indexOf relies on equals, so with duplicates the first match is opened.

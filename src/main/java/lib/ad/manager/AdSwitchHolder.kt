@@ -1,6 +1,7 @@
 package lib.ad.manager
 
 import abtest.AbTestConfig
+import adkit.bridge.api.switcher.AdIndex
 import app.ad.AdProvider
 import app.ad.AdSetting
 import common.app.base.ad.AdSwitch
@@ -12,6 +13,9 @@ import common.app.base.ad.AdSwitch
 object AdSwitchHolder {
     @JvmField
     val adSwitchMgr = AdSwitchMgr()
+
+    @JvmField
+    val instance = adSwitchMgr
 
     class AdSwitchMgr {
         private val switches = HashMap<String, Boolean>()
@@ -26,6 +30,9 @@ object AdSwitchHolder {
         }
 
         fun getAdIndex(index: Int): Int = getAdModuleId(index)
+
+        /** The module id of ad position [index]. */
+        fun get(index: AdIndex): Int = getAdModuleId(index.index)
 
         fun getSwitch(index: Int): Int = getAdModuleId(index)
 

@@ -1,15 +1,22 @@
-// Stands for the shrunk name of the GSY video player's base player view. This stand-in plays
-// nothing: it keeps the play state and the position that pause and resume hand over.
+// Stands for the shrunk name of the GSY video player's base player view. This stand-in decodes
+// nothing: it keeps the play state and the position that pause and resume hand over, and, for a
+// local file and a progress listener, moves the position on with the clock over the file's
+// length, read as a video of BYTES_PER_SECOND, and reports it.
 package d.x.a.r.c
 
 import android.content.Context
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import java.io.File
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.shuyu.gsyvideoplayer.GSYVideoBaseManager
 
 open class b @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
-    /** 0 idle, 2 playing, 5 paused. */
+    /** 0 idle, 2 playing, 5 paused, 6 played to the end. */
     var currentState: Int = 0
         private set
 
@@ -26,8 +33,43 @@ open class b @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     var gsyVideoManager: GSYVideoBaseManager? = null
         private set
 
+    /** Hears the playing position and the video's length (ms) while it plays. */
+    fun interface ProgressListener {
+        fun onProgress(position: Long, duration: Long)
+    }
+
+    var progressListener: ProgressListener? = null
+
+    /** The length of the video set up, in ms: 0 unless it is a local file. */
+    var duration: Long = 0L
+        private set
+
+    private val ticker = Handler(Looper.getMainLooper())
+    private var tickedAt = 0L
+    private val tick: Runnable = object : Runnable {
+        override fun run() {
+            val now = SystemClock.uptimeMillis()
+            var position = currentPositionWhenPlaying + now - tickedAt
+            tickedAt = now
+            if (position >= duration) position = if (isLooping) position % duration else duration
+            currentPositionWhenPlaying = position
+            progressListener?.onProgress(position, duration)
+            if (position < duration || isLooping) ticker.postDelayed(this, TICK_MS) else currentState = 6
+        }
+    }
+
+    private fun ticking(on: Boolean) {
+        ticker.removeCallbacks(tick)
+        if (on && duration > 0 && progressListener != null) {
+            tickedAt = SystemClock.uptimeMillis()
+            ticker.postDelayed(tick, TICK_MS)
+        }
+    }
+
     fun setUp(url: String, cacheWithPlay: Boolean, title: String): Boolean {
         this.url = url
+        val file = if (url.startsWith("/")) File(url) else Uri.parse(url).takeIf { it.scheme == "file" }?.path?.let(::File)
+        duration = if (file != null && file.isFile) file.length() * 1000 / BYTES_PER_SECOND else 0L
         gsyVideoManager = GSYVideoBaseManager.shared
         return true
     }
@@ -40,11 +82,13 @@ open class b @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
 
     fun startPlayLogic() {
         currentState = 2
+        ticking(true)
     }
 
     /** Pauses a playing video; an idle one stays idle. */
     fun onVideoPause() {
         if (currentState == 2) currentState = 5
+        ticking(false)
     }
 
     fun onVideoResume() = a(true)
@@ -56,10 +100,17 @@ open class b @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         if (currentState != 5) return
         if (!seek) currentPositionWhenPlaying = 0L
         currentState = 2
+        ticking(true)
     }
 
     fun release() {
         currentState = 0
         currentPositionWhenPlaying = 0L
+        ticking(false)
+    }
+
+    companion object {
+        const val BYTES_PER_SECOND = 250_000L
+        const val TICK_MS = 500L
     }
 }

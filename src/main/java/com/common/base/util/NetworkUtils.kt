@@ -4,6 +4,10 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
+import android.os.Build
+import android.telecom.TelecomManager
+import android.view.View
+import android.view.ViewGroup
 import core.sdk.common.util.ToastUtil
 
 /** Network state, short toasts and component switches. */
@@ -56,4 +60,28 @@ object NetworkUtils {
 
     @JvmStatic
     fun writeString(file: java.io.File, content: String) = file.writeText(content)
+
+    /** Shows [text] for [durationMs] (a long toast from 2000 ms on). */
+    @JvmStatic
+    fun showToast(text: String, durationMs: Int) =
+        ToastUtil.showText(text, if (durationMs >= 2000) android.widget.Toast.LENGTH_LONG else android.widget.Toast.LENGTH_SHORT)
+
+    /** Whether this app is the phone's default dialer (the call-show pages need that role). */
+    @JvmStatic
+    fun isDefaultDialer(context: Context): Boolean {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return false
+        val telecom = context.getSystemService(Context.TELECOM_SERVICE) as? TelecomManager ?: return false
+        return context.packageName == telecom.defaultDialerPackage
+    }
+
+    /** The first view of [type] in the tree under [view], itself included; null when none is. */
+    @JvmStatic
+    fun <T> findByType(view: View?, type: Class<T>): T? {
+        if (view == null) return null
+        if (type.isInstance(view)) return type.cast(view)
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) findByType(view.getChildAt(i), type)?.let { return it }
+        }
+        return null
+    }
 }

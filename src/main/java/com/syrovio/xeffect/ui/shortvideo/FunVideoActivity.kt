@@ -21,7 +21,7 @@ class FunVideoActivity : AppCompatActivity() {
 
     companion object {
         private const val TAG = "FunVideoAd"
-        private const val FUN_VIDEO_CONTENT_PAGE_SCENE_ID = 5380000050L
+        const val FUN_VIDEO_CONTENT_PAGE_SCENE_ID = 5380000050L
     }
 
     // 视频流SDK
