@@ -1,4 +1,6 @@
-// Stand-in for RxJava 2's SingleOnSubscribe under its shrunk name (s0.a.x): the real interface.
+// Stand-in for RxJava 2's SingleOnSubscribe under its shrunk name (s0.a.x).
 package s0.a
 
-typealias x<T> = io.reactivex.SingleOnSubscribe<T>
+import io.reactivex.SingleOnSubscribe
+
+fun interface x<T> : SingleOnSubscribe<T>

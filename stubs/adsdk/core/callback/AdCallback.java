@@ -14,6 +14,7 @@ public interface AdCallback {
     default void onAdLoaded(List<AdData> list, Exception exception) {}
     default void onAdDataLoaded(List<AdData> list, Exception exception) {}
     default void onLoaded(AdConfiguration configuration, AdData data) {}
+    default void onAdLoaded(AdConfiguration configuration, AdData data) {}
     default void onAdReady(int type, AdData data, boolean cached, AdConfiguration configuration) {}
     default void showAd(int type, AdData data, boolean cached, AdConfiguration configuration) {}
     // every load result: errorCode 0 on success
@@ -57,6 +58,7 @@ public interface AdCallback {
         cb.onAdLoaded(list, null);
         cb.onAdDataLoaded(list, null);
         cb.onLoaded(cfg, data);
+        cb.onAdLoaded(cfg, data);
         cb.onAdReady(data.getType(), data, cached, cfg);
         cb.showAd(data.getType(), data, cached, cfg);
         cb.onAdResult(0, null, cfg);

@@ -37,6 +37,8 @@ class AdConfiguration(val moduleId: Int) {
 
     /** A loaded ad that was never shown is handed out again by the next load. */
     var enableCache = false
+    /** The module loads again by itself once its ad is used. */
+    var autoLoad = false
     var cacheEnabled: Boolean
         get() = enableCache
         set(value) { enableCache = value }

@@ -12,6 +12,8 @@ import base.sdk.ad.module.listener.TaskListenerBase
 open class AdTaskHost(context: Context, adId: Int, moduleId: Int, tag: String) :
     AdController(context, adId, moduleId, tag) {
 
+    val logTag: String get() = tag
+
     override fun initModule(module: AdModule, adLifeCycle: TaskListenerBase) = onInit(module, adLifeCycle)
 
     open fun onInit(module: AdModule, adLifeCycle: TaskListenerBase) {

@@ -27,6 +27,8 @@ class EffectResultViewModel(app: Application) : AndroidViewModel(app) {
     val unlockState = MutableLiveData<Boolean>()
     var resultUrl: String? = null
     var originalUrl: String? = null
+    /** The video a result page plays (the image-to-video result). */
+    lateinit var outputPath: String
     var disposable: Disposable? = null
     var rewardAdManager: RewardVideoAdManager? = null
     var selectedPosition = -1

@@ -195,3 +195,25 @@ object AppWalk {
     fun descendants(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { descendants(group.getChildAt(it)) } } ?: emptyList())
 }
+
+/** Lets the main looper run, as a user waits, until [done] holds. */
+fun AppWalk.until(seconds: Long = 20, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
+    while (!done()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("waited in vain")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(10)
+    }
+}
+
+/** The shown view under [root] whose text is [text], or the first clickable one holding it. */
+fun AppWalk.clickText(root: View, text: String) {
+    fun find(v: View): View? = when {
+        v is android.widget.TextView && v.text.toString() == text -> v
+        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+        else -> null
+    }
+    var view = find(root) ?: throw AssertionError("no \"$text\" shown")
+    while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+    view.performClick()
+}

@@ -12,10 +12,6 @@ class InterstitialAdData(type: Int) : DialogAdData(type) {
     val ad: Any = UnifiedInterstitialAD(this)
 
     override fun getAdObject(): Any = ad
-
-    fun prepare() {
-        module?.activity?.let { getAdView(it) }
-    }
 }
 
 /** A native ad, bound into the app's dialog; [nativeAdData] is its self-rendered vendor object. */
@@ -28,10 +24,6 @@ class NativeAdData(type: Int) : AdData(type) {
     val adData: NativeUnifiedADData get() = nativeAd
 
     override fun getAdObject(): Any = nativeAd
-
-    fun prepare() {
-        module?.activity?.let { getAdView(it) }
-    }
 }
 
 class FullScreenAdData(type: Int) : DialogAdData(type)

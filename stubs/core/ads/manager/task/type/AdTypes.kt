@@ -1,7 +1,10 @@
-// Stand-in for the maker's ad mediation SDK: ad sources of rewarded-video modules.
+// Stand-in for the maker's ad mediation SDK: ad sources of rewarded-video and full-screen modules.
 package core.ads.manager.task.type
 
+import base.sdk.ad.module.data.FullScreenAdData
+import base.sdk.ad.module.data.NativeAdData
 import com.cs.bd.ad.params.AdSet.AdType
+import core.ads.manager.task.data.StyledAdData
 import core.sdk.ads.module.source.ActivityVideoAdData
 import core.sdk.ads.module.source.AdData
 import core.sdk.ads.module.source.CallbackVideoAdData
@@ -18,4 +21,8 @@ object AdTypes {
     val TOU_TIAO_INFO_FLOW_EXPRESS = AdType(101) { AdData(it) }
     val M_VIDEO = AdType(CallbackVideoAdData.SOURCE_ID) { CallbackVideoAdData(it) }
     val M_CHA_VIDEO = AdType(KsRewardVideoAdData.SOURCE_ID) { KsRewardVideoAdData(it) }
+    val FULL_SCREEN_VIDEO = AdType(8) { FullScreenAdData(it) }
+    val BANNER = AdType(3) { AdData(it) }
+    val NATIVE_EXPRESS = AdType(2) { StyledAdData(it) }
+    val NATIVE = AdType(105) { NativeAdData(it) }
 }

@@ -45,6 +45,11 @@ open class AdData(val type: Int) {
     private var view: View? = null
 
     /** The ad's plain view, made once; a click on it is the ad's click. */
+    /** Makes the ad's view ahead of the show, on the activity its module was loaded for. */
+    open fun prepare() {
+        module?.activity?.let { getAdView(it) }
+    }
+
     open fun getAdView(context: Context): View =
         view ?: AdViews.tile(context, "Ad").also {
             it.setOnClickListener { notifyClicked() }

@@ -1,10 +1,13 @@
-// Stands for the shrunk name of the GSY video player's base player view. This stand-in decodes
-// nothing: it keeps the play state and the position that pause and resume hand over, and, for a
-// local file and a progress listener, moves the position on with the clock over the file's
-// length, read as a video of BYTES_PER_SECOND, and reports it.
+// Stands for the shrunk name of the GSY video player's base player view. This stand-in decodes no
+// video: it shows the first picture of a local file that reads as an image, keeps the play state
+// and the position that pause and resume hand over, and, for a local file and a progress listener,
+// moves the position on with the clock over the file's length, read as a video of
+// BYTES_PER_SECOND, and reports it.
 package d.x.a.r.c
 
 import android.content.Context
+import android.graphics.BitmapFactory
+import android.widget.ImageView
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -66,10 +69,17 @@ open class b @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         }
     }
 
+    private val picture = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
+
+    init {
+        addView(picture, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
     fun setUp(url: String, cacheWithPlay: Boolean, title: String): Boolean {
         this.url = url
         val file = if (url.startsWith("/")) File(url) else Uri.parse(url).takeIf { it.scheme == "file" }?.path?.let(::File)
         duration = if (file != null && file.isFile) file.length() * 1000 / BYTES_PER_SECOND else 0L
+        picture.setImageBitmap(if (file != null && file.isFile) BitmapFactory.decodeFile(file.path) else null)
         gsyVideoManager = GSYVideoBaseManager.shared
         return true
     }

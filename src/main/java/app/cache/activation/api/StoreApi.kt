@@ -36,4 +36,15 @@ interface StoreApi {
         @Query("pageId") pageId: Int
     ): n_2<String>
 
+    /** fetchModule under the name the com.prisanex store manager calls. */
+    @Headers(
+        "urlname:storeApi",
+        "Content-Type: application/json"
+    )
+    @GET("/launcherzthemestore/rest/store/module/{moduleId}")
+    suspend fun getModuleData(
+        @Path("moduleId") moduleId: Int,
+        @Query("phead") phead: String,
+        @Query("pageId") pageId: Int
+    ): StoreResponse<ModuleData>
 }

@@ -17,6 +17,9 @@ object AppUtils {
         return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
     }
 
+    @JvmStatic
+    fun getAndroidId(context: Context?): String = getAid(context)
+
     /** The device's country code in upper case, e.g. "CN". */
     @JvmStatic
     fun getCountry(context: Context?): String {

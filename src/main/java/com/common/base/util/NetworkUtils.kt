@@ -21,6 +21,9 @@ object NetworkUtils {
     }
 
     @JvmStatic
+    fun isNetworkConnected(context: Context?): Boolean = isNetworkAvailable(context)
+
+    @JvmStatic
     fun showToast(resId: Int) = ToastUtil.show(resId, android.widget.Toast.LENGTH_SHORT)
 
     @JvmStatic

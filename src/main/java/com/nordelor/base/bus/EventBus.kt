@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
  */
 class EventBus {
 
-    private val subject: Subject<Any> = PublishSubject.create<Any>().toSerialized()
+    val subject: Subject<Any> = PublishSubject.create<Any>().toSerialized()
 
     fun post(event: Any) {
         subject.onNext(event)

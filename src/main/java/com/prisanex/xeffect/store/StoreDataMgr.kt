@@ -28,9 +28,11 @@ class StoreDataMgr {
     private val cache: DataCache<ModuleData> = DefaultDataCache(DataCacheConfig())
 
     companion object {
-        @JvmStatic
-        val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { StoreDataMgr() }
+        @get:JvmName("instance")
+        private val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { StoreDataMgr() }
 
+        @JvmStatic
+        fun getInstance(): StoreDataMgr = instance
     }
 
     interface Listener {

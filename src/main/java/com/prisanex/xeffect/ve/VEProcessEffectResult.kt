@@ -15,10 +15,10 @@ import com.nordelor.base.base.BaseSupportActivity
 import com.nordelor.base.widget.RippleView
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.sdk.statistic.StatisticBean
-import com.prisanex.xeffect.ui.home.MainVideoItem
+import com.syrovio.xeffect.ui.home.MainVideoItem
 
 import core.app.main.bus.events.StopEvent
-import core.app.main.feature.result.ResultCallback
+import common.app.base.ad.flow.ResultCallback
 import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
 import core.app.main.viewmodel.EffectResultViewModel
 import core.base.common.event.RxEventBus

@@ -31,7 +31,7 @@ import com.prisanex.xeffect.ve.view.RoundProgressBar;
 import com.prisanex.xeffect.ve.view.TemplateView;
 
 import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory;
-import lib.app.core.common.result.ResultCallback;
+import common.app.base.ad.flow.ResultCallback;
 import app.core.AppConfig;
 import lib.app.core.ve.HideTipRunnable;
 import lib.app.core.ve.ThumbClickListener;
@@ -43,7 +43,7 @@ import lib.app.core.ve.template.MediaAsset;
 import lib.app.core.ve.template.TemplateCallback;
 import lib.app.core.ve.template.TemplateData;
 import core.lib.base.util.ActivityUtils;
-import com.nordelor.base.utils.PrefsHelper;
+import cool.base.prefs.PrefsStore;
 import com.common.kit.util.MediaUtils;
 import java.io.File;
 import java.io.IOException;
@@ -114,8 +114,8 @@ public class VETemplateEditActivity extends AppCompatActivity implements Templat
         String filePath = left + "tempvideo" + File.separator + System.currentTimeMillis() + ".mp4";
 
         File tempVideoFile = new File(filePath);
-        if (!tempVideoFile.exists()) {
-            tempVideoFile.mkdirs();
+        if (!tempVideoFile.getParentFile().exists()) {
+            tempVideoFile.getParentFile().mkdirs();
         }
         outputPath = filePath;
 
@@ -221,7 +221,7 @@ public class VETemplateEditActivity extends AppCompatActivity implements Templat
                 int count = MediaUtils.getImageCount(folderPath);
                 if (count > 0) {
                     VideoTemplateData data = new VideoTemplateData(mapId, folderPath);
-                    ImageSelectorActivity.Companion.start(this, 5, count, data);
+                    ImageSelectorActivity.Launcher.start(this, 5, count, data);
                 }
             }
         } else {
@@ -305,8 +305,8 @@ public class VETemplateEditActivity extends AppCompatActivity implements Templat
             showEditor();
             // The flag is stored before the tip is inflated, so the tip shows only once per
             // install. It hides after 6000 ms.
-            if (!PrefsHelper.getInstance(VETemplateEditActivity.this).prefs.getBoolean("key_ve_edit_toast_tip", false)) {
-                PrefsHelper.getInstance(VETemplateEditActivity.this).putBoolean("key_ve_edit_toast_tip", true, false);
+            if (!PrefsStore.getInstance(VETemplateEditActivity.this).prefs.getBoolean("key_ve_edit_toast_tip", false)) {
+                PrefsStore.getInstance(VETemplateEditActivity.this).putBoolean("key_ve_edit_toast_tip", true, false);
                 View view = ((ViewStub) findViewById(R.id.ve_edit_first_tip_stub)).inflate();
                 view.setVisibility(View.VISIBLE);
                 handler.postDelayed(new HideTipRunnable(VETemplateEditActivity.this, view), 6 * 1000);

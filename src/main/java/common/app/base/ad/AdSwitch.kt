@@ -33,6 +33,9 @@ interface AdSwitch {
          * privacy/channel switch.
          */
         @JvmStatic
+        fun isEnabled(context: android.content.Context, sensitive: Boolean): Boolean = isEnabled(0, sensitive)
+
+        @JvmStatic
         fun isEnabled(configId: Int, sensitive: Boolean): Boolean {
             val switch = provider ?: return true
             return switch.isEnabled() && (!sensitive || switch.isAdEnabled())

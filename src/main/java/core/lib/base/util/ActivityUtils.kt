@@ -48,4 +48,19 @@ object ActivityUtils {
 
     @JvmStatic
     fun fitStatusBarForViews(context: Context?, vararg views: View) = StatusBarUtil.offsetViewsForStatusBar(context, arrayOf(*views))
+
+    @JvmStatic
+    fun fitStatusBarPadding(context: Context?, view: View?) = StatusBarUtil.offsetViewForStatusBar(context, view)
+
+    @JvmStatic
+    fun setTranslucentStatusBar(activity: Activity) = StatusBarUtil.initStatusBar(activity)
+
+    @JvmStatic
+    fun addStatusBarPadding(context: Context?, view: View?) = StatusBarUtil.offsetViewForStatusBar(context, view)
+
+    @JvmStatic
+    fun addStatusBarHeight(context: Context?, view: View?) = StatusBarUtil.offsetViewForStatusBar(context, view)
+
+    @JvmStatic
+    fun fitStatusBar(context: Context?, views: Array<View>) = StatusBarUtil.offsetViewsForStatusBar(context, views)
 }

@@ -19,6 +19,9 @@ class AdLoader @JvmOverloads constructor(
     val isAdPopupCtrlOpen: (() -> Int)? = null
 ) : AdController(context, configId, moduleId, tag) {
 
+    constructor(context: Context, configId: Int, moduleId: Int, tag: String, isAdPopupCtrlOpen: () -> Int, autoLoad: Boolean) :
+        this(context, configId, moduleId, tag, autoLoad, isAdPopupCtrlOpen)
+
     /** The width (dp) the ad is laid out at; 0 keeps the container's layout. */
     private var adWidthDp = 0f
 

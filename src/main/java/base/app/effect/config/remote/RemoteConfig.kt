@@ -21,5 +21,8 @@ class RemoteConfig private constructor(private val context: Context?) {
         /** The configs of [source] (the AB-test configs), read with the application. */
         @JvmStatic
         fun from(source: ConfigSource): RemoteConfig = RemoteConfig(App.getAppContext())
+
+        @JvmStatic
+        fun getInt(configId: Int, key: String, defaultValue: Int): Int = RemoteConfigHelper.getInt(configId, key, defaultValue)
     }
 }

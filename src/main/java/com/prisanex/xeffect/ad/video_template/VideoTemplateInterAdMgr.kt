@@ -52,7 +52,7 @@ class VideoTemplateInterAdMgr(context: Context) :
      * Held weakly so this manager never keeps the activity alive; showAd gets false once the
      * reference is empty.
      */
-    private var activityRef: WeakReference<Activity>? = null
+    var activityRef: WeakReference<Activity>? = null
 
     private var dialogRef: WeakReference<Dialog>? = null
 
@@ -65,7 +65,7 @@ class VideoTemplateInterAdMgr(context: Context) :
     /**
      * Set on every pause, so the flag always reflects the activity paused most recently.
      */
-    private val activityCallback: SimpleActivityLifecycleCallbacks = object : SimpleActivityLifecycleCallbacks() {
+    val activityCallback: SimpleActivityLifecycleCallbacks = object : SimpleActivityLifecycleCallbacks() {
 
         override fun onActivityPaused(activity: Activity) {
             inImg2VideoDetail = activity is Img2VideoDetailActivity

@@ -38,6 +38,8 @@ import core.app.main.ui.album.PermissionDenyCallback
 import core.app.main.ui.album.PermissionRequestCallback
 import core.app.main.ui.album.SelectedLayoutRunnable
 import core.app.main.bus.events.StopEvent
+import com.common.kit.util.MediaUtils
+import com.prisanex.xeffect.ve.VETemplateEditActivity
 import core.app.main.ui.album.StopEventSubscriber
 import base.sdk.ad.module.config.TaskConfig
 import core.sdk.ads.task.data.TaskData
@@ -265,7 +267,12 @@ class ImageSelectorActivity : AppCompatActivity(), ActivityHost {
                 setResult(RESULT_OK, intent)
                 finish()
             } else {
-                if (viewModel.sourceType == -1) {
+                val templateId = videoTemplateData?.templateId
+                if (viewModel.sourceType == 5 && templateId != null) {
+                    // the photos go into the video template, in the order they were picked
+                    VETemplateEditActivity.start2(this, MediaUtils.getTemplateFolder(templateId),
+                            viewModel.selectedItems.map { it.path!! }.toTypedArray(), templateId)
+                } else if (viewModel.sourceType == -1) {
                     // go to EffectChooseActivity
                     EffectChooseActivity.start(this,
                             Uri.fromFile(File(viewModel.selectedItems[0].path!!)).toString())

@@ -16,13 +16,13 @@ import com.nordelor.base.bus.EventBus
 import core.lib.base.util.ActivityUtils
 import com.sdk.helper.ads.manager.AdHelper
 import com.prisanex.xeffect.R
-import com.prisanex.xeffect.advert.callback.ResultCallback
+import common.app.base.ad.flow.ResultCallback
 import com.prisanex.xeffect.ad.unlock.LockEvent
 import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
 import com.prisanex.xeffect.ui.album.ImageSelectorActivity
 import com.prisanex.xeffect.ui.album.data.VideoTemplateData
 import com.prisanex.xeffect.ui.effect.result.LockMgr
-import com.prisanex.xeffect.ui.home.MainVideoItem
+import com.syrovio.xeffect.ui.home.MainVideoItem
 import com.prisanex.xeffect.ui.home.data.VideoData
 import app.feature.money.MoneyViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -102,7 +102,7 @@ class Img2VideoDetailActivity : AppCompatActivity() , ResultCallback{
         val videoId = video?.videoId
         // This local shadows the needUnlock property; the result is stored on the view model, not
         // on the property.
-        var needUnlock = true
+        var needUnlock = false
         if (video != null && videoId != null) {
             // Free templates, a disabled ad switch or a global unlock skip the per-template check
             if (!video.unLock && lockMgr.isAdSwitchOn() && !lockMgr.isEffectUnlocked()) {

@@ -82,6 +82,11 @@ class MainVideoItem: CardView, LifecycleObserver {
         lifecycle?.addObserver(this)
     }
 
+    /** Lets the video set up play. */
+    fun releaseVideo() {
+        findViewById<EffectCoverVideo?>(app.ViewIds.video_item_video_view)?.startPlayLogic()
+    }
+
     fun setItemSelected(selected: Boolean) {
     }
 

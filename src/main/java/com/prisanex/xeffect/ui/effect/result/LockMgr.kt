@@ -131,6 +131,8 @@ class LockMgr {
         spUtils.put(key, result, false)
     }
 
+    fun isLocked(key: String, id: String): Boolean = !isUnlocked(key, id)
+
     fun isUnlocked(key: String, id: String): Boolean {
         return getUnlockValue(key).split(',').contains(id)
     }

@@ -13,6 +13,9 @@ data class VideoData(
     val unLock: Boolean,
 ) : Parcelable {
 
+    /** The template's id, under the name its pages read. */
+    val videoId: String? get() = id
+
     /**
      * Reads fields in the same order writeToParcel writes them. Changing the order on one side
      * only shifts every later field.
