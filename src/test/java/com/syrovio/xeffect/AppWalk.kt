@@ -206,14 +206,7 @@ fun AppWalk.until(seconds: Long = 20, done: () -> Boolean) {
     }
 }
 
-/** The shown view under [root] whose text is [text], or the first clickable one holding it. */
-fun AppWalk.clickText(root: View, text: String) {
-    fun find(v: View): View? = when {
-        v is android.widget.TextView && v.text.toString() == text -> v
-        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-        else -> null
-    }
-    var view = find(root) ?: throw AssertionError("no \"$text\" shown")
-    while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
-    view.performClick()
+/** The next screen of [type] opened (the main screen behind may open the system's wallpaper screen first). */
+fun AppWalk.next(type: Class<*>): Intent {
+    while (true) nextStarted().let { if (it.component?.className == type.name) return it }
 }

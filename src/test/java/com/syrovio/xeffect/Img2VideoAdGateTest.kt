@@ -8,6 +8,7 @@ import abtest.AbTestConfig
 import abtest.AbTestManager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ui.img2video.Img2VideoDetailActivity
 import com.prisanex.xeffect.ui.img2video.Img2VideoMainActivity
@@ -37,7 +38,7 @@ class Img2VideoAdGateTest {
     fun comingBackFromATemplateShowsAnAdOnlyWithTheSwitchOn() {
         val server = LoopbackServer.start(0)
         try {
-            server.modules["119199"] = """{"data":{"119199":{"moduleId":119199,"pageid":1,"pages":1,"contents":[{"type":1,"contentInfo":{"name":"T","mapid":7}}]}}}"""
+            server.modules["119199"] = JsonParser.parseString("""{"moduleId":119199,"pageid":1,"pages":1,"contents":[{"type":1,"contentInfo":{"name":"T","mapid":7}}]}""").asJsonObject
             AppWalk.toMainScreen()
             val list = Robolectric.buildActivity(Img2VideoMainActivity::class.java,
                 Intent().setComponent(ComponentName(AppWalk.app, Img2VideoMainActivity::class.java.name))).setup()
@@ -46,7 +47,7 @@ class Img2VideoAdGateTest {
             // the user opens the template and comes back, twice, more than the 20 s between ads apart
             fun visitTemplate() {
                 grid.getChildAt(1).performClick()
-                val detail = Robolectric.buildActivity(Img2VideoDetailActivity::class.java, AppWalk.nextStarted()).setup()
+                val detail = Robolectric.buildActivity(Img2VideoDetailActivity::class.java, AppWalk.next(Img2VideoDetailActivity::class.java)).setup()
                 list.pause()
                 detail.pause().stop().destroy()
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))

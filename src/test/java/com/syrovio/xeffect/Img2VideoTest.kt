@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.feature.event.model.ImageItem
+import com.google.gson.JsonParser
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ui.album.ImageSelectorActivity
 import com.prisanex.xeffect.ui.img2video.Img2VideoDetailActivity
@@ -58,12 +59,7 @@ class Img2VideoTest {
             """{"type":1,"contentInfo":{"name":"Template $i","mapid":${500 + i},"videoUrl":"${photo("p$i.png", Color.GRAY).toURI()}",
                "zipdownurl":"${zip.toURI()}","haslock":0}}"""
         }
-        server.modules["119199"] = """{"data":{"119199":{"moduleId":119199,"pageid":1,"pages":1,"contents":[${contents.joinToString(",")}]}}}"""
-    }
-
-    /** The next screen of [type] opened (the main screen behind may open the system's wallpaper screen). */
-    private fun next(type: Class<*>): Intent {
-        while (true) AppWalk.nextStarted().let { if (it.component?.className == type.name) return it }
+        server.modules["119199"] = JsonParser.parseString("""{"moduleId":119199,"pageid":1,"pages":1,"contents":[${contents.joinToString(",")}]}""").asJsonObject
     }
 
     @Test
@@ -79,11 +75,11 @@ class Img2VideoTest {
             AppWalk.shot(list)
             // the banner header comes first, then the templates
             grid.getChildAt(1).performClick()
-            val detail = AppWalk.start(next(Img2VideoDetailActivity::class.java)) as Img2VideoDetailActivity
+            val detail = AppWalk.start(AppWalk.next(Img2VideoDetailActivity::class.java)) as Img2VideoDetailActivity
             AppWalk.until { detail.findViewById<View>(R.id.loading_view).visibility == View.GONE }
             AppWalk.shot(detail)
             detail.findViewById<View>(R.id.video_template_detail_btn_make_layout).performClick()
-            val pick = next(ImageSelectorActivity::class.java)
+            val pick = AppWalk.next(ImageSelectorActivity::class.java)
             assertEquals(5, pick.getIntExtra("key_effect_type", -1))
             assertEquals(2, pick.getIntExtra("key_max_select_count", -1))
 
@@ -93,13 +89,13 @@ class Img2VideoTest {
             selector.viewModel.addItem(ImageItem("red", path = photo("red.png", Color.RED).path))
             selector.viewModel.addItem(ImageItem("blue", path = photo("blue.png", Color.BLUE).path))
             selector.findViewById<View>(R.id.image_selector_tv_done).performClick()
-            val editor = AppWalk.start(next(VETemplateEditActivity::class.java)) as VETemplateEditActivity
+            val editor = AppWalk.start(AppWalk.next(VETemplateEditActivity::class.java)) as VETemplateEditActivity
             AppWalk.until { editor.container.visibility == View.VISIBLE }
             assertEquals(2, editor.templateViews.size)
             AppWalk.shot(editor)
 
             editor.findViewById<View>(R.id.ve_edit_done_layout).performClick()
-            val shown = next(VEProcessEffectResult::class.java)
+            val shown = AppWalk.next(VEProcessEffectResult::class.java)
             val video = File(shown.getStringExtra("out_path")!!)
             // 25 frames a scene, each the scene's photo: red, then blue
             val bytes = video.readBytes()

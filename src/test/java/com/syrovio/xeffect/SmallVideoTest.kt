@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
+import com.google.gson.JsonParser
 import com.prisanex.xeffect.R
 import androidx.recyclerview.widget.RecyclerView
 import app.smallvideo.data.VideoListViewModel
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.LoopbackServer
 
@@ -39,8 +41,7 @@ class SmallVideoTest {
             """{"type":1,"contentInfo":{"name":"Video ${i + 1}","mapid":${100 + i},"videoUrl":"${video.toURI()}",
                "preview":"${cover.path}","dpreview":"${cover.path}"}}"""
         }
-        server.modules["${VideoListViewModel.MODULE_ID}"] =
-            """{"data":{"${VideoListViewModel.MODULE_ID}":{"moduleId":${VideoListViewModel.MODULE_ID},"pageid":1,"pages":1,"contents":[${contents.joinToString(",")}]}}}"""
+        server.modules["${VideoListViewModel.MODULE_ID}"] = JsonParser.parseString("""{"moduleId":${VideoListViewModel.MODULE_ID},"pageid":1,"pages":1,"contents":[${contents.joinToString(",")}]}""").asJsonObject
     }
 
     /** A finger's swipe up over [view]: a drag over two fifths of its height in 100 ms, then off. */
@@ -60,14 +61,19 @@ class SmallVideoTest {
         try {
             storeVideos(server, 500_000, 750_000, 250_000)
             val main = AppWalk.toMainScreen()
-            AppWalk.clickText(main.window.decorView, main.getString(R.string.effect_calling))
-            val list = AppWalk.start(AppWalk.nextStarted()) as SmallVideoListActivity
+            // the tile's unlock offer first (a video watched to its end), then the tile opens the list
+            val callShow = main.getString(R.string.effect_calling)
+            AppWalk.tapTile(main, callShow)
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.effect_vip_tv_unlock)?.performClick()
+            AppWalk.waitFor(6000)
+            AppWalk.tapTile(main, callShow)
+            val list = AppWalk.start(AppWalk.next(SmallVideoListActivity::class.java)) as SmallVideoListActivity
             val videos = list.findViewById<RecyclerView>(R.id.small_video_list_rv)
             AppWalk.until { videos.childCount == 3 }
             AppWalk.until { (0 until 3).all { videos.getChildAt(it).findViewById<ImageView>(R.id.small_video_list_iv_cover).drawable != null } }
             AppWalk.shot(list)
             videos.getChildAt(0).performClick()
-            val detail = AppWalk.start(AppWalk.nextStarted()) as SmallVideoActivity
+            val detail = AppWalk.start(AppWalk.next(SmallVideoActivity::class.java)) as SmallVideoActivity
             AppWalk.until { detail.adapter.playing?.videoView?.currentState == 2 }
             val first = detail.adapter.playing!!
             assertEquals("Video 1", first.bean.name)
