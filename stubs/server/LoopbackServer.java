@@ -3,7 +3,9 @@
 // answers from that. start() points the app at it by setting the "xeffect.server" system property;
 // register() lets other stand-ins add their endpoints. It starts with the data in DATA (A/B configs,
 // store modules, cartoon templates), whose "{server}" stands for its own address, and serves the
-// plain placeholder art that data names: /art/<rrggbb>.png is a square of that colour.
+// plain placeholder art that data names: /art/<rrggbb>.png is a square of that colour. It also stands
+// for the maker's file host under /res/: each file its data's "resources" names is a square of the
+// colour given, or the placeholder file of that name beside the data (a video).
 package server;
 
 import com.google.gson.Gson;
@@ -47,6 +49,8 @@ public class LoopbackServer {
     public final Map<Integer, JsonArray> abConfigs = new ConcurrentHashMap<>();
     /** Store module id to the module's JSON. */
     public final Map<String, JsonObject> modules = new ConcurrentHashMap<>();
+    /** File host path to its placeholder: a colour (rrggbb) or a file beside the data. */
+    public final Map<String, String> resources = new ConcurrentHashMap<>();
     /** Android id to what the buy tracking knows of that install. */
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     public final List<JsonObject> events = new CopyOnWriteArrayList<>();
@@ -69,6 +73,7 @@ public class LoopbackServer {
         CartoonHandler cartoon = new CartoonHandler();
         register("/cartoon/", cartoon::serve);
         register("/art/", this::art);
+        register("/res/", this::resource);
         String text = new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8);
         JsonObject data = JsonParser.parseString(text.replace("{server}", url())).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("abtest").entrySet()) {
@@ -78,6 +83,9 @@ public class LoopbackServer {
             modules.put(e.getKey(), e.getValue().getAsJsonObject());
         }
         cartoon.setTemplates(data.get("cartoon").toString());
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("resources").entrySet()) {
+            resources.put(e.getKey(), e.getValue().getAsString());
+        }
     }
 
     /** Starts on the given port (0 picks a free one) and points the app at it. */
@@ -182,6 +190,23 @@ public class LoopbackServer {
         reply(ex, 200, result.toString());
     }
 
+    /** GET /res/<path>: the file host's file, as its placeholder; 404 for a path the data doesn't name. */
+    private void resource(HttpExchange ex) throws IOException {
+        String placeholder = resources.get(ex.getRequestURI().getPath().substring("/res/".length()));
+        if (placeholder == null) {
+            reply(ex, 404, "{\"success\":false}");
+        } else if (placeholder.matches("[0-9a-fA-F]{6}")) {
+            square(ex, placeholder);
+        } else {
+            byte[] bytes = Files.readAllBytes(Paths.get(DATA).resolveSibling(placeholder));
+            ex.getResponseHeaders().set("Content-Type", placeholder.endsWith(".mp4") ? "video/mp4" : "application/octet-stream");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream body = ex.getResponseBody()) {
+                body.write(bytes);
+            }
+        }
+    }
+
     /** GET /art/<rrggbb>.png: a 256 px square of that colour, PNG. */
     private void art(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/art/".length());
@@ -189,9 +214,13 @@ public class LoopbackServer {
             reply(ex, 404, "{\"success\":false}");
             return;
         }
+        square(ex, name.substring(0, 6));
+    }
+
+    private static void square(HttpExchange ex, String colour) throws IOException {
         BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(new Color(Integer.parseInt(name.substring(0, 6), 16)));
+        g.setColor(new Color(Integer.parseInt(colour, 16)));
         g.fillRect(0, 0, 256, 256);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

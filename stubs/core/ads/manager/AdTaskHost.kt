@@ -8,9 +8,11 @@ import adsdk.core.AdModule
 import android.app.Activity
 import android.content.Context
 import base.sdk.ad.module.listener.TaskListenerBase
+import common.util.AppGlobals
 
-open class AdTaskHost(context: Context, adId: Int, moduleId: Int, tag: String) :
-    AdController(context, adId, moduleId, tag) {
+/** A null context or tag stands for the application's context and an empty tag. */
+open class AdTaskHost(context: Context?, adId: Int, moduleId: Int, tag: String?) :
+    AdController(context ?: AppGlobals.context, adId, moduleId, tag ?: "") {
 
     val logTag: String get() = tag
 

@@ -8,7 +8,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import java.io.File
 
-/** Copies a saved picture into the phone's gallery (Pictures/XEffect). */
+/** Copies a saved picture (or an .mp4 video) into the phone's gallery (Pictures/XEffect). */
 object GalleryUtils {
     private const val ALBUM = "XEffect"
 
@@ -29,13 +29,15 @@ object GalleryUtils {
 
     private fun insertIntoMediaStore(context: Context, file: File): Boolean {
         val resolver = context.contentResolver
+        val video = file.extension == "mp4"
         val values = ContentValues().apply {
-            put(MediaStore.Images.Media.DISPLAY_NAME, "${System.currentTimeMillis()}.jpg")
-            put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+            put(MediaStore.Images.Media.DISPLAY_NAME, "${System.currentTimeMillis()}.${if (video) "mp4" else "jpg"}")
+            put(MediaStore.Images.Media.MIME_TYPE, if (video) "video/mp4" else "image/jpeg")
             put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + ALBUM)
             put(MediaStore.Images.Media.IS_PENDING, 1)
         }
-        val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return false
+        val collection = if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val uri = resolver.insert(collection, values) ?: return false
         val out = resolver.openOutputStream(uri) ?: return false
         out.use { stream -> file.inputStream().use { it.copyTo(stream) } }
         values.clear()
@@ -48,9 +50,10 @@ object GalleryUtils {
     private fun copyToPictures(context: Context, file: File): Boolean {
         val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ALBUM)
         if (!dir.exists() && !dir.mkdirs()) return false
-        val target = File(dir, "${System.currentTimeMillis()}.jpg")
+        val video = file.extension == "mp4"
+        val target = File(dir, "${System.currentTimeMillis()}.${if (video) "mp4" else "jpg"}")
         file.copyTo(target, overwrite = true)
-        MediaScannerConnection.scanFile(context, arrayOf(target.absolutePath), arrayOf("image/jpeg"), null)
+        MediaScannerConnection.scanFile(context, arrayOf(target.absolutePath), arrayOf(if (video) "video/mp4" else "image/jpeg"), null)
         return true
     }
 }

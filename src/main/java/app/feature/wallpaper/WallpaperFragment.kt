@@ -6,20 +6,24 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.media.image.util.BitmapLoader
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.nordelor.base.ui.BaseFragment
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ui.wallpaper.WallpaperFactory
 import com.prisanex.xeffect.ui.wallpaper.core.data.Wallpaper
-import com.prisanex.xeffect.ui.wallpaper.core.data.WallpaperData
+import com.prisanex.xeffect.ui.wallpaper.core.data.WallpaperDataManager
+import com.prisanex.xeffect.ui.wallpaper.detail.WallpaperDetailActivity
+import io.reactivex.disposables.Disposable
 import com.prisanex.xeffect.ui.wallpaper.widget.WallpaperItemView
 
 /**
- * Wallpaper tab: the built-in wallpapers in a grid; a tap opens the system picker to set one.
+ * Wallpaper tab: the built-in wallpapers and the file host's ones in a grid; a tap opens the
+ * wallpaper's detail page.
  */
 class WallpaperFragment : BaseFragment() {
+
+    private var remoteList: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_wallpaper, container, false)
@@ -29,13 +33,19 @@ class WallpaperFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val wallpapers = WallpaperFactory.builtInIds.map { WallpaperFactory.create(requireContext(), it) }
         val adapter = WallpaperAdapter(wallpapers.toMutableList())
+        remoteList = WallpaperDataManager.loadRemoteWallPaperData().subscribe { remote -> adapter.addData(remote) }
         adapter.setOnItemClickListener { _, _, position ->
-            BitmapLoader.setWallpaper(requireActivity(), WallpaperData(ENTRANCE_WALLPAPER_TAB, adapter.getItem(position)))
+            WallpaperDetailActivity.start(requireActivity(), adapter.getItem(position), ENTRANCE_WALLPAPER_TAB, 0)
         }
         view.findViewById<RecyclerView>(R.id.wallpaper_rv_list).apply {
             layoutManager = GridLayoutManager(context, 2)
             this.adapter = adapter
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        remoteList?.dispose()
     }
 
     private class WallpaperAdapter(data: MutableList<Wallpaper>) :
@@ -47,7 +57,7 @@ class WallpaperFragment : BaseFragment() {
     }
 
     companion object {
-        /** Entrance recorded with a wallpaper set from this tab. */
+        /** Entrance recorded with a wallpaper set from this tab: the live wallpaper reopens its detail page. */
         const val ENTRANCE_WALLPAPER_TAB = "1"
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.nordelor.base.app.BaseApplication;
 import com.prisanex.xeffect.ui.chargelocker.ChargeLockerMgr;
 import com.syrovio.xeffect.config.ConstantsHolder;
 
@@ -41,7 +42,7 @@ import retrofit2.Retrofit;
  * server time). The privacy page starts the rest: initComponents() on the main thread, then
  * initProcess() on a worker thread; both run once per process.
  */
-public class App extends Application {
+public class App extends BaseApplication {
 
     public static Context appContext;
     public static Context context;

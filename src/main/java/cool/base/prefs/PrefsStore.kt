@@ -16,6 +16,7 @@ class PrefsStore private constructor(context: Context, name: String = FILE_NAME)
     val preferences: SharedPreferences get() = prefs
     val sharedPreferences: SharedPreferences get() = prefs
     val sp: SharedPreferences get() = prefs
+    val sharedPrefs: SharedPreferences get() = prefs
 
     fun put(key: String, value: Any?, commitNow: Boolean) {
         val editor = prefs.edit()

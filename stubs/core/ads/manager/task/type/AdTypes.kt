@@ -1,4 +1,5 @@
-// Stand-in for the maker's ad mediation SDK: ad sources of rewarded-video and full-screen modules.
+// Stand-in for the maker's ad mediation SDK: ad sources of rewarded-video, full-screen, interstitial and
+// native modules.
 package core.ads.manager.task.type
 
 import base.sdk.ad.module.data.FullScreenAdData
@@ -20,6 +21,7 @@ object AdTypes {
     val TOU_TIAO_FULLSCREEN = AdType(1795) { MsdkFullVideoAdData(it) }
     val TOU_TIAO_INFO_FLOW_EXPRESS = AdType(101) { AdData(it) }
     val M_VIDEO = AdType(CallbackVideoAdData.SOURCE_ID) { CallbackVideoAdData(it) }
+    val INTERSTITIAL = common.sdk.ad.core.source.AdSources.INTERSTITIAL
     val M_CHA_VIDEO = AdType(KsRewardVideoAdData.SOURCE_ID) { KsRewardVideoAdData(it) }
     val FULL_SCREEN_VIDEO = AdType(8) { FullScreenAdData(it) }
     val BANNER = AdType(3) { AdData(it) }

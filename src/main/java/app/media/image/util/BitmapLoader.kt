@@ -11,6 +11,10 @@ import android.net.Uri
 import androidx.annotation.DrawableRes
 import com.prisanex.xeffect.ui.wallpaper.core.data.Wallpaper
 import com.prisanex.xeffect.ui.wallpaper.core.data.WallpaperData
+import com.prisanex.xeffect.ui.wallpaper.core.data.WallpaperDataManager.Companion.KEY_WALLPAPER_RES_DATA
+import com.prisanex.xeffect.ui.wallpaper.core.data.WallpaperDataManager.Companion.UriSerializer
+import com.google.gson.GsonBuilder
+import cool.base.prefs.PrefsStore
 import com.prisanex.xeffect.ui.wallpaper.core.utils.WallpaperUtils
 
 /**
@@ -43,15 +47,22 @@ object BitmapLoader {
             .build()
     }
 
+    /** The same check under the name the wallpaper pages and the live wallpaper read it by. */
+    @JvmStatic
+    fun isActive(context: Context): Boolean = isWallpaperSet(context)
+
     /**
      * Opens the system picker on the app's live wallpaper for [request]. Returns false when no
-     * picker could be started, so the caller carries on by itself.
+     * picker could be started, so the caller carries on by itself. The request is kept first where
+     * the live wallpaper service reads it when the picker starts it.
      */
     @JvmStatic
     fun setWallpaper(activity: Activity, request: WallpaperData): Boolean {
         if (request.wallpaper == null) {
             return false
         }
+        val gson = GsonBuilder().registerTypeAdapter(Uri::class.java, UriSerializer()).create()
+        PrefsStore.getInstance(activity).putString(KEY_WALLPAPER_RES_DATA, gson.toJson(request), true)
         val intent = Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
             .putExtra(
                 WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
@@ -64,6 +75,10 @@ object BitmapLoader {
             false
         }
     }
+
+    /** The detail page's name for [setWallpaper]. */
+    @JvmStatic
+    fun show(activity: Activity, request: WallpaperData) = setWallpaper(activity, request)
 
     /** Copies the current system wallpaper to [cachePath] and hands it on, or null when there is none. */
     suspend fun loadWallpaperBitmap(

@@ -24,4 +24,12 @@ object ConstantsHolder {
      */
     @JvmStatic
     fun serverUrl(): String = System.getProperty("xeffect.server", "http://api.xeffect.example/")
+
+    /**
+     * A file of the maker's file host at [url]; with "xeffect.server" set, the same path under that
+     * server's "res/" (the loopback stand-in serves the files the app names).
+     */
+    @JvmStatic
+    fun resourceUrl(url: String): String = System.getProperty("xeffect.server")
+        ?.let { url.replaceFirst(Regex("^https?://[^/]+/"), it.trimEnd('/') + "/res/") } ?: url
 }

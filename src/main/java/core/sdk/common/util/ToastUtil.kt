@@ -19,6 +19,9 @@ object ToastUtil {
     fun show(text: CharSequence) = showText(text)
 
     @JvmStatic
+    fun showToast(text: CharSequence) = showText(text)
+
+    @JvmStatic
     @JvmOverloads
     fun showText(text: CharSequence, duration: Int = Toast.LENGTH_SHORT) {
         val show = Runnable { Toast.makeText(AppGlobals.context, text, duration).show() }

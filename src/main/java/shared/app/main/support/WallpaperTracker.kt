@@ -13,4 +13,13 @@ object WallpaperTracker {
         builder.entrance = context.packageName
         builder.build().send()
     }
+
+    /** The app's live wallpaper was set. */
+    @JvmStatic
+    fun trackSetSuccess(context: Context) {
+        val builder = EventBuilders.create()
+        builder.operation = "paper_success"
+        builder.entrance = context.packageName
+        builder.build().send()
+    }
 }

@@ -115,6 +115,9 @@ class LockMgr {
         }
     }
 
+    /** Locked items need unlocking: the ad switch is on and nothing unlocked every effect. */
+    fun isLockEnabled(): Boolean = isAdSwitchOn() && !isEffectUnlocked()
+
     fun isEffectUnlocked(): Boolean {
         return spUtils.prefs.getBoolean("key_unlock_effect", false)
     }
@@ -123,7 +126,7 @@ class LockMgr {
         return spUtils.prefs.getString(key, "")!!
     }
 
-    private fun appendUnlockValue(key: String, value: String) {
+    fun appendUnlockValue(key: String, value: String) {
         val ids = getUnlockValue(key)
         // Duplicates are not checked. An empty value gives a leading comma: "" plus "5" is ",5",
         // then ",5,7".

@@ -11,8 +11,8 @@ import android.view.SurfaceHolder
 import com.nordelor.base.app.BaseApplication
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
-import com.prisanex.xeffect.ui.main.MainActivity
-import com.prisanex.xeffect.ui.wallpaper.choose.ChooseWallpaperActivity
+import com.syrovio.xeffect.ui.main.SyrovioMainActivity
+import com.syrovio.xeffect.ui.wallpaper.choose.SyrovioChooseWallpaperActivity as ChooseWallpaperActivity
 import com.prisanex.xeffect.ui.wallpaper.core.data.Wallpaper
 import com.prisanex.xeffect.ui.wallpaper.core.data.WallpaperData
 import com.prisanex.xeffect.ui.wallpaper.core.data.WallpaperDataManager.Companion.UriDeserializer
@@ -21,8 +21,8 @@ import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
 import com.prisanex.xeffect.config.WallpaperConfig
 import shared.app.main.support.WallpaperTracker
 import shared.app.main.ui.wallpaper.core.WallpaperRenderer
-import shared.app.main.ui.wallpaper.core.util.LiveWallpaperChecker
-import com.nordelor.base.utils.PrefsHelper
+import app.media.image.util.BitmapLoader as LiveWallpaperChecker
+import cool.base.prefs.PrefsStore as PrefsHelper
 import core.sdk.common.util.ToastUtil
 class LiveWallpaperService : WallpaperService() {
 
@@ -86,6 +86,7 @@ class LiveWallpaperService : WallpaperService() {
                 override fun onReceive(context: Context, intent: Intent) {
                     wallpaperData = intent.getParcelableExtra("key_wallpaper_data")
                     renderer?.setWallpaper(getCurrentWallpaper())
+                    sendSetWallpaperResult(context, true)
                 }
             }
             registerReceiver(setWallpaperReceiver, filter)
@@ -148,7 +149,7 @@ class LiveWallpaperService : WallpaperService() {
                 }
 
 
-                MainActivity.start(baseContext)
+                SyrovioMainActivity.launch(baseContext)
             }
 
             if (isPreview) {

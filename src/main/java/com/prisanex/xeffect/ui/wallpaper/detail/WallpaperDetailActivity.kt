@@ -5,23 +5,23 @@ import android.content.Intent
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.base.common.bus.RxBus
-import com.base.common.image.transform.MaskTransformation
+import com.nordelor.base.bus.EventBus as RxBus
+import app.common.ui.image.transform.BlurTransformation as MaskTransformation
 import core.lib.base.util.ActivityUtils
-import com.nordelor.base.utils.ClickThrottle
+import base.util.ClickGuard as ClickThrottle
 import core.sdk.common.util.ToastUtil
 import com.bumptech.glide.Glide
 import com.prisanex.xeffect.R
-import com.prisanex.xeffect.common.callback.ResultCallback
+import common.app.base.ad.flow.ResultCallback
 import com.prisanex.xeffect.ad.unlock.LockEvent
 import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
-import com.prisanex.xeffect.tracking.StatisticLogger
+import app.analytics.Analytics2 as StatisticLogger
 import com.prisanex.xeffect.ui.effect.result.LockMgr
 import com.prisanex.xeffect.ui.wallpaper.core.BaseSetWallpaperActivity
 import com.prisanex.xeffect.ui.wallpaper.core.LiveWallpaperService
 import com.prisanex.xeffect.ui.wallpaper.core.data.Wallpaper
 import com.prisanex.xeffect.ui.wallpaper.core.data.WallpaperData
-import shared.app.main.ui.wallpaper.core.util.LiveWallpaperChecker
+import app.media.image.util.BitmapLoader as LiveWallpaperChecker
 import com.yanzhenjie.permission.AndPermission
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -253,7 +253,7 @@ class WallpaperDetailActivity : BaseSetWallpaperActivity(), ResultCallback {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_wallpaper_detail
+    override fun getLayoutResId(): Int = R.layout.activity_wallpaper_detail
 
     companion object {
         @JvmStatic

@@ -25,6 +25,12 @@ class Wallpaper : Parcelable {
         this.unlocked = unLock
     }
 
+    /** A wallpaper from the file host, of the kind its [Type] names; it has no id of its own. */
+    constructor(type: Type, resUri: Uri?, thumb: Uri?) : this("-1", type.value, resUri, thumb, false)
+
+    /** The kinds of wallpaper: [value] is the [wallpaperType] they are kept under. */
+    enum class Type(val value: Int) { STATIC_IMG(0), VIDEO(1) }
+
     var wallpaperId: String? = "-1"
     var wallpaperType = 0
     var resUri: Uri? = null
@@ -54,6 +60,9 @@ class Wallpaper : Parcelable {
     override fun describeContents(): Int {
         return 0
     }
+
+    /** A free wallpaper (the built-in ones) needs no unlocking. */
+    val isFree get() = unlocked
 
     fun isLocal() = resUri?.scheme?.equals("http", ignoreCase = true) != true
 

@@ -2,7 +2,8 @@ package com.prisanex.xeffect.ui.wallpaper.core.data
 
 import android.net.Uri
 
-import com.base.lib.util.PreferenceHelper
+import cool.base.prefs.PrefsStore as PreferenceHelper
+import com.syrovio.xeffect.config.ConstantsHolder.resourceUrl
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
@@ -93,9 +94,9 @@ class WallpaperDataManager {
             return Single.create<List<Wallpaper>> {
                 val res = mutableListOf<Wallpaper>()
                 // The static image serves as its own thumbnail.
-                res.add(RemoteWallpaper(WP_REMOTE_STATIC, WP_REMOTE_STATIC).toWallpaper())
+                res.add(RemoteWallpaper(resourceUrl(WP_REMOTE_STATIC), resourceUrl(WP_REMOTE_STATIC)).toWallpaper())
                 // This thumbnail is itself an .mp4, so isThumbMp4 is true for it.
-                res.add(RemoteWallpaper(WP_REMOTE_DYNAMIC_THUMB, WP_REMOTE_DYNAMIC).toWallpaper())
+                res.add(RemoteWallpaper(resourceUrl(WP_REMOTE_DYNAMIC_THUMB), resourceUrl(WP_REMOTE_DYNAMIC)).toWallpaper())
                 it.onSuccess(res)
             }
         }
