@@ -27,6 +27,8 @@ open class AdController(
     val moduleId: Int,
     val tag: String
 ) : AdCallback, ITaskHost {
+    constructor(context: Context, adId: Int, moduleId: Int) : this(context, adId, moduleId, "AdController")
+
     val mContext: Context get() = context
     val mTag: String get() = tag
     val configId: Int get() = adId
@@ -144,6 +146,16 @@ open class AdController(
     fun addCallback(listener: AdCallback?) = addAdListener(listener)
     fun removeCallback(listener: AdCallback?) = removeAdListener(listener)
     fun bind(listener: AdCallback?) = addAdListener(listener)
+    /** This position as the handle its loaded ad is kept under (its id is the ad id). */
+    val holder: AdController get() = this
+    val id: Int get() = adId
+    val adObject: AdController? get() = if (adData != null) this else null
+    fun registerAdListener(listener: AdCallback?) = addAdListener(listener)
+    fun unregisterAdListener(listener: AdCallback?) = removeAdListener(listener)
+    fun autoRequestAd() = showForActivity()
+    fun close() = destroy()
+    /** Puts the loaded ad into [container] of [activity]'s page. */
+    fun showAd(activity: Activity?, container: ViewGroup?): Boolean = showAd(container, null)
 
     companion object {
         /** Whether the app's ad switch lets ads run at all (open without a switch). */

@@ -1,7 +1,7 @@
 package scratch
 
-import lib.suite.base.app.AppContextHolder
-import app.look.banner.BannerAdManager
+import core.lib.common.base.ContextHolder as AppContextHolder
+import ad.BannerAdHandle as BannerAdManager
 
 object BottomBannerFactory :  Function1<Int,BannerAdManager>{
     /**

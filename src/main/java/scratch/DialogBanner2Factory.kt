@@ -1,6 +1,6 @@
 package scratch
 
-import lib.suite.base.app.AppContextHolder
+import core.lib.common.base.ContextHolder as AppContextHolder
 import app.lib.money.ad.banner.AdPosition
 object DialogBanner2Factory :  Function1<Int,AdPosition> {
     /**

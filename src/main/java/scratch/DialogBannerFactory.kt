@@ -1,6 +1,6 @@
 package scratch
 
-import lib.suite.base.app.AppContextHolder
+import core.lib.common.base.ContextHolder as AppContextHolder
 import lib.suite.money.ad.banner.ScratchDoubleAd
 
 object DialogBannerFactory :  Function1<Int,ScratchDoubleAd> {

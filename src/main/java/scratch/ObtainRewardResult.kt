@@ -32,7 +32,7 @@ class ObtainRewardResult(val owner: ScratchViewModel) : Function2<ActivityResult
                         }
                         if (!owner.activity.isFinishing) {
                             val dlg = RewardResultDialog(
-                                owner.activity, owner.infoDialogBanner2.current(),
+                                owner.activity, owner.infoDialogBanner2.get(),
                                 "2"
                             )
                             // Dismissing the result dialog enables the button again.

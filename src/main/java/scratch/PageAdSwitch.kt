@@ -1,6 +1,6 @@
 package scratch
 
-import lib.remote.config.abtest.AbTestKit
+import common.util.AppGlobals
 import cool.config.manager.AbTestHolder
 object PageAdSwitch : Function0<Any> {
     /**
@@ -8,7 +8,7 @@ object PageAdSwitch : Function0<Any> {
      * switch.
      */
     override fun invoke(): Any {
-        return AbTestKit.AppGlobals.getAbTestValue(
+        return AppGlobals.getAbTestValue(
             AbTestHolder.abTestMgr, 908, "page_ad", 100
         )
     }

@@ -10,21 +10,21 @@ import com.nordelor.libcoolmoney.data.repo.QuaveRixRepo
 import adkit.bridge.api.switcher.AdIndex
 import lib.ad.manager.AdSwitchHolder
 import app.lib.ad.core.AdManager
-import lib.suite.base.app.AppContextHolder
-import lib.suite.money.CoolViewModel
+import core.lib.common.base.ContextHolder as AppContextHolder
+import com.nordelor.libcoolmoney.CoolViewModel
 import com.nordelor.libcoolmoney.CoolViewModelProvider
 import lib.suite.money.R
-import com.bytedance.sdk.openadsdk.AdSlot
+import com.nordelor.libcoolmoney.ad.AdMgrHolder as AdSlot
 import lib.suite.money.ad.FullScreenAd
 import ad.video.RewardVideoLoader
-import app.api.ApiClient
-import lib.coolmoney.api.repo.MoneyRepo
+import app.core.money.repo.ApiClient
+import core.lib.money.data.repo.MoneyRepository as MoneyRepo
 import lib.suite.money.event.SceneEvent
 import com.nordelor.libcoolmoney.event.TaskEvent
-import lib.suite.money.flag.TaskFlag
-import lib.suite.money.net.errors.ApiException
+import com.nordelor.libcoolmoney.CloseDialogAdMgr as TaskFlag
+import com.nordelor.libcoolmoney.api.exception.LotteryApiException as ApiException
 import lib.suite.money.task.CoinTask
-import lib.suite.money.ui.pages.dialog.GuideDialog
+import app.lib.money.ui.page.dialog.GuideDialog
 import app.lib.money.ui.page.dialog.ScratchDialog
 import com.common.base.util.NetworkUtils
 /**
@@ -112,7 +112,7 @@ class ScratchViewModel() : ViewModel() {
             if (nativeAds != null && nativeAds.size() != 0 && viewModel.firstLoad) {
                 viewModel.firstLoad = false
                 // Throws if coolViewModel.tasks has no value yet.
-                viewModel.currentTask = viewModel.coolViewModel.tasks.value!!.get(18)
+                viewModel.currentTask = viewModel.coolViewModel.getTask(18)
                 // Bound to lifecycleOwner, so remaining chances stop updating once it is
                 // destroyed.
                 viewModel.currentTask?.progressLiveData?.observe(lifecycleOwner) {
@@ -145,7 +145,7 @@ class ScratchViewModel() : ViewModel() {
             // Type 3 claims the task named by firstAward's doubleTaskId.
             if (evt.type == 3) {
                 val task = viewModel.firstAward.value?.let {
-                    viewModel.coolViewModel.getTask(it.doubleTaskId)
+                    viewModel.coolViewModel.getTask<CoinTask>(it.doubleTaskId)
                 }
                 val status = task?.status?.value
                 // status 3: the task is out of times
@@ -180,7 +180,7 @@ class ScratchViewModel() : ViewModel() {
                     val dialog = ScratchDialog(
                         viewModel.activity, viewModel.infoDialogBanner2.current(), 1
                     )
-                    TaskFlag.getInstance().attach(viewModel.activity)
+                    TaskFlag.getInstance().onActivityAttached(viewModel.activity)
                     dialog.onRuleClick = ShowRuleAndRefresh(viewModel)
                     dialog.show()
                 }

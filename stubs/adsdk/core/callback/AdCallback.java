@@ -50,6 +50,15 @@ public interface AdCallback {
     default void onHidden(AdConfiguration configuration, AdData data) {}
     default void onAdDismissed(AdConfiguration configuration, AdData data) {}
     default void hideAdContainer(AdConfiguration configuration, AdData data) {}
+    /** The coin dialogs' names: an ad loaded (a task begun, succeeded), clicked, played through, closed. */
+    default void onTaskBegin(int type, AdData data, boolean cached, AdConfiguration configuration) {}
+    default void onTaskSuccess(int type, AdData data, boolean cached, AdConfiguration configuration) {}
+    default void onAdClick(int type, AdData data, boolean clicked, AdConfiguration configuration) {}
+    default void onAdRewardVideo(AdConfiguration configuration, AdData data) {}
+    default void onTaskClosed(AdConfiguration configuration, AdData data) {}
+    /** A failure of an ad that was shown (the mediation reports none here: a failed load has no ad). */
+    default void onTaskFailed(AdConfiguration configuration, AdData data) {}
+    default void onError(AdConfiguration configuration, AdData data) {}
 
     static void loaded(AdCallback cb, AdData data, boolean cached, AdConfiguration cfg) {
         List<AdData> list = new java.util.ArrayList<>();
@@ -62,6 +71,8 @@ public interface AdCallback {
         cb.onAdReady(data.getType(), data, cached, cfg);
         cb.showAd(data.getType(), data, cached, cfg);
         cb.onAdResult(0, null, cfg);
+        cb.onTaskBegin(data.getType(), data, cached, cfg);
+        cb.onTaskSuccess(data.getType(), data, cached, cfg);
     }
 
     static void failed(AdCallback cb, int code, String msg, AdConfiguration cfg) {
@@ -87,11 +98,13 @@ public interface AdCallback {
         cb.onAdClick(cfg, data);
         cb.onAdClicked(cfg, data);
         cb.reportEcpmClick(cfg, data);
+        cb.onAdClick(data.getType(), data, true, cfg);
     }
 
     static void completed(AdCallback cb, AdData data, AdConfiguration cfg) {
         cb.onAdFinish(cfg, data);
         cb.onAdComplete(data.getClickCount(), data, data.getClickCount() > 0, cfg);
+        cb.onAdRewardVideo(cfg, data);
     }
 
     static void closed(AdCallback cb, AdData data, AdConfiguration cfg) {
@@ -100,5 +113,6 @@ public interface AdCallback {
         cb.onHidden(cfg, data);
         cb.onAdDismissed(cfg, data);
         cb.hideAdContainer(cfg, data);
+        cb.onTaskClosed(cfg, data);
     }
 }

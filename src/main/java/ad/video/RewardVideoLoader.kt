@@ -126,6 +126,11 @@ import java.util.concurrent.TimeUnit
                     .subscribe(RewardVideoObserver(data, this, adIds))
         }
 
+        /** The game pages' names for a load that shows the video ([id] comes back in its TaskEvent). */
+        fun show(activity: Activity?, data: MutableLiveData<Int>?, id: Int) = load(activity, data, id)
+
+        fun start(activity: Activity?, data: MutableLiveData<Int>?, id: Int) = load(activity, data, id)
+
         companion object {
             /**
              * 广告请求配置

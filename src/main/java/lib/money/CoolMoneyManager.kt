@@ -10,6 +10,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import com.nordelor.libcoolmoney.api.entity.UserInfo
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -29,6 +31,10 @@ class CoolMoneyManager private constructor(val appContext: Context) : ViewModelS
     }
 
     val initStatus = AtomicInteger(0)
+    /** The start's status under the red-packet page's name: -1 asks for login() (a new start). */
+    val loginState: AtomicInteger get() = initStatus
+    /** The user's coins and cash each time the server tells them. */
+    val coinBus: PublishSubject<UserInfo> = PublishSubject.create()
     val timerEvents = StatusEvents()
     private val store = ViewModelStore()
     private var timeOffset = 0L
@@ -45,6 +51,10 @@ class CoolMoneyManager private constructor(val appContext: Context) : ViewModelS
             prefs.edit().putString("user_id", it).apply()
         }
     }
+
+    fun userKey(): String = getUserId()
+
+    fun login() = retryInit()
 
     /** Starts again after a failed start (reads the server's clock); does nothing while one is running. */
     fun retryInit() {

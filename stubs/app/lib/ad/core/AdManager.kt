@@ -33,6 +33,10 @@ class AdManager private constructor() {
         }
     }
 
+    /** Drops the ads kept for [adId] (a page that showed them is gone). */
+    fun release(adId: Int) = clearAds(adId)
+    fun cancel(adId: Int) = clearAds(adId)
+
     companion object {
         private val instance = AdManager()
 

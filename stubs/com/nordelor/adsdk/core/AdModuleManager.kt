@@ -25,6 +25,12 @@ class AdModuleManager private constructor() {
         list.filter { it.adSource == null }.forEach { it.load(activity) }
     }
 
+    /** Lets the ads of the modules made for [moduleId] go, and the modules with them. */
+    @Synchronized
+    fun release(moduleId: Int) {
+        modules.values.forEach { list -> list.filter { it.moduleId == moduleId }.forEach { it.adSource?.release(); list.remove(it) } }
+    }
+
     companion object {
         private val instance = AdModuleManager()
 

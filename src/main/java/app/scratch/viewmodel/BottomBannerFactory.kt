@@ -1,7 +1,7 @@
 package app.scratch.viewmodel
 
-import app.lib.base.context.AppContextHolder
-import app.look.banner.BannerAdManager
+import core.lib.common.base.ContextHolder as AppContextHolder
+import ad.BannerAdHandle as BannerAdManager
 
 /**
  * Builds the banner for a span index. ScratchViewModel uses it for topBanner.

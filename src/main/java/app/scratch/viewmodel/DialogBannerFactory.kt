@@ -1,6 +1,6 @@
 package app.scratch.viewmodel
 
-import app.lib.base.context.AppContextHolder
+import core.lib.common.base.ContextHolder as AppContextHolder
 import app.lib.money.ad.banner.AdPosition
 
 /**

@@ -7,17 +7,17 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import app.lib.ad.core.registry.AdRegistry
-import app.lib.base.context.AppContextHolder
-import app.feature.money.MoneyViewModel
-import app.lib.money.MoneyViewModelProvider
-import com.bytedance.sdk.openadsdk.AdSlot
+import core.lib.common.base.ContextHolder as AppContextHolder
+import com.nordelor.libcoolmoney.CoolViewModel as MoneyViewModel
+import com.nordelor.libcoolmoney.CoolViewModelProvider as MoneyViewModelProvider
+import com.nordelor.libcoolmoney.ad.AdMgrHolder as AdSlot
 import app.lib.money.ad.PopupAd
 import app.lib.money.ad.banner.AdPosition
 import app.lib.money.event.ScratchEvent
-import app.lib.money.net.MoneyClient
-import app.analytics.EventTracker
+import core.lib.money.data.ApiServices
+import com.nordelor.libcoolmoney.CloseDialogAdMgr as EventTracker
 import lib.suite.money.task.CoinTask
-import app.look.banner.BannerAdManager
+import ad.BannerAdHandle as BannerAdManager
 import app.lib.money.ui.common.dialog.ScratchPlayDialog
 import app.lib.money.ui.common.task.AwardTask
 import quaverix.redpacket.task.ScratchUtils
@@ -54,7 +54,7 @@ class ScratchViewModel : ViewModel() {
     val scratchStateLive: MutableLiveData<ScratchState> = MutableLiveData()
     val pointLabel = MutableLiveData("--")
 
-    var repo = QuaveRixRepo(MoneyClient.get())
+    var repo = QuaveRixRepo(ApiServices.get())
 
     val topBanner = AdSlot(9137, BottomBannerFactory)             // 红包下方
     var bottomBanner = AdSlot(9134, DialogBannerFactory)
@@ -77,7 +77,7 @@ class ScratchViewModel : ViewModel() {
         // running the task.
         if (task?.status?.value != 2) {
             ScratchDialog(activity, bottomBanner.get(), 1).apply {
-                EventTracker.get().record(activity)
+                EventTracker.getInstance().onActivityAttached(activity)
                 onFinish = ReloadCallback(this@ScratchViewModel)
             }.show()
         } else {
@@ -193,7 +193,7 @@ class ScratchViewModel : ViewModel() {
         if (firstLoad) {
             firstLoad = false
             task = ScratchUtils.find(
-                moneyViewModel.taskMap.value!!, "key_task_scratch"
+                moneyViewModel.taskArray.value!!, "key_task_scratch"
             )
             // The observer is tied to lifecycleOwner and removed when it is destroyed.
             task?.usedChances?.observe(lifecycleOwner, Observer<Int> { onChanceUsed(it) })

@@ -71,6 +71,9 @@ class PrefsStore private constructor(context: Context, name: String = FILE_NAME)
 
         /** The store of another preferences file. */
         @JvmStatic
+        operator fun get(context: Context, name: String): PrefsStore = getInstance(context, name)
+
+        @JvmStatic
         fun getInstance(context: Context, name: String): PrefsStore =
             named.getOrPut(name) { PrefsStore(context.applicationContext ?: context, name) }
     }

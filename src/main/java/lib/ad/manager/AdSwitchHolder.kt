@@ -36,6 +36,13 @@ object AdSwitchHolder {
 
         fun getSwitch(index: Int): Int = getAdModuleId(index)
 
+        fun getAdValue(index: adkit.bridge.api.switcher.AdIndex): Int = getAdModuleId(index.index)
+
+        /** Whether ads run at all: the app's switch, open without one. */
+        fun isEnabled(): Boolean = AdSwitch.provider?.isEnabled() ?: true
+
+        fun isAdEnabled(): Boolean = isEnabled()
+
         /** Reads the named switch from the ad switch config (932) and keeps it. */
         fun loadAdSwitch(key: String): Boolean {
             val value = AbTestConfig.getBoolean(SWITCH_CONFIG_ID, key, true)

@@ -14,26 +14,31 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import lib.ad.manager.AdSwitchHolder
-import com.nordelor.base.app.AppContextHolder
+import core.lib.common.base.ContextHolder as AppContextHolder
 import com.nordelor.base.bus.EventBus
 import com.nordelor.base.ui.BaseFragment
 import shared.base.ui.statusbar.StatusBarUtil
 import com.nordelor.base.widget.RippleView
 import quaverix.QuaveRixManager
 import com.nordelor.libcoolmoney.R
-import app.ad.AdConfigs
 import app.lib.money.ad.banner.AdPosition
 import ad.video.RewardVideoLoader
 import com.nordelor.libcoolmoney.data.SettingsStore
 import com.nordelor.libcoolmoney.event.TaskEvent
 import com.nordelor.libcoolmoney.ui.common.reward.RewardDialogHelper
-import quaverix.redpacket.task.BannerAdCallback
-import app.look.banner.BannerAdManager
+import ad.BannerAdCallback
+import ad.BannerAdHandle as BannerAdManager
 import app.look.dialog.RedPacketDialog
 import com.nordelor.libcoolmoney.ui.redpacket.dialog.RedeemDialog
 import app.lib.money.ui.common.dialog.ScratchPlayDialog
 import com.nordelor.libcoolmoney.ui.redpacket.redeem.RedPacketRedeemActivity
 import com.nordelor.libcoolmoney.ui.view.RedPacketTaskItemView
+import com.nordelor.libcoolmoney.ui.redpacket.task.BindRewardTaskLetLambda
+import com.nordelor.libcoolmoney.ui.redpacket.task.RedPacketTaskFragmentBindCardTask2
+import com.nordelor.libcoolmoney.ui.redpacket.task.RedPacketTaskFragmentBindRewardLetLambda
+import com.nordelor.libcoolmoney.ui.redpacket.task.RedPacketTaskFragmentBindRewardTask2
+import com.nordelor.libcoolmoney.ui.redpacket.task.RedPacketTaskFragmentBindScratchTask2
+import com.nordelor.libcoolmoney.ui.redpacket.task.RedPacketTaskFragmentBindWatchVideoTask2
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.common.base.util.NetworkUtils
 import io.reactivex.disposables.Disposable
@@ -127,15 +132,7 @@ class RedPacketTaskFragment : BaseFragment() {
             }
         }
 
-        with(requireView().findViewById<RedPacketTaskItemView>(R.id.task_watch_video)) {
-            setMOnTaskItemClickListener { action, _ ->
-                if (action == 1) {
-                    viewModel.watchVideo.value?.start()
-                } else if (action == 2) {
-                    viewModel.watchVideo.value?.observeResult(viewModel.resultLive, null)
-                }
-            }
-        }
+        requireView().findViewById<RedPacketTaskItemView>(R.id.task_watch_video).setMOnTaskItemClickListener(RedPacketTaskFragmentBindWatchVideoTask2(this))
 
         // With ads switched off, the reward-video task is hidden because it cannot be completed.
         if (!AdSwitchHolder.adSwitchMgr.isEnabled()) {
@@ -151,23 +148,8 @@ class RedPacketTaskFragment : BaseFragment() {
                     // scratch dialog tied to the watch-video task.
                     task.status.observe(viewLifecycleOwner) {
                         if (it != null && it == 2) {
-                            viewModel.reward.value?.observeResult(viewModel.resultLive) { result, _ ->
-                                if (result != null && activity != null && !requireActivity().isFinishing) {
-                                    var content = result.firstAward?.content
-                                    if (content != null) {
-                                        if (content == "0.00") {
-                                            RedPacketDialog(requireActivity()).show()
-                                        } else {
-                                            val dialog = ScratchPlayDialog(
-                                                requireActivity(),
-                                                viewModel.watchVideo.value!!,
-                                                ScratchUtils.getString("key_task_watch_reward")
-                                            )
-                                            dialog.show()
-                                        }
-                                    }
-
-                                }
+                            viewModel.reward.value?.obtainReward(viewModel.quaveRixRepo) { result, error ->
+                                RedPacketTaskFragmentBindRewardLetLambda(BindRewardTaskLetLambda(RedPacketTaskFragmentBindRewardTask2(this@RedPacketTaskFragment)))(result, error)
                             }
                         }
                     }
@@ -175,29 +157,7 @@ class RedPacketTaskFragment : BaseFragment() {
             }
         }
 
-        with(requireView().findViewById<RedPacketTaskItemView>(R.id.task_reward_video)) {
-            setMOnTaskItemClickListener { action,  _->
-                when(action) {
-                    1 -> {
-                        val reward = viewModel.reward.value!!
-                        val activity = this@RedPacketTaskFragment.activity
-                        // redeemState is handed to the video loader, so its 1/2/-1 values show and
-                        // hide the loading overlay through the redeemState observer.
-                        val loadState = viewModel.redeemState
-                        if (activity != null) {
-                            // If no ad position named "red_packet_video" is configured, the tap
-                            // does nothing.
-                            AdConfigs.getInstance().getPosition("red_packet_video")?.let {
-                                RewardVideoLoader(activity, reward, 8014, it, autoShow = true).start(activity, loadState, 5)
-                            }
-                        }
-                    }
-                    2 -> {
-                        viewModel.reward.value!!.observeResult(viewModel.resultLive, null)
-                    }
-                }
-            }
-        }
+        requireView().findViewById<RedPacketTaskItemView>(R.id.task_reward_video).setMOnTaskItemClickListener(RedPacketTaskFragmentBindRewardTask2(this))
 
         viewModel.scratch.observe(viewLifecycleOwner) { task ->
             if (task != null) {
@@ -205,15 +165,7 @@ class RedPacketTaskFragment : BaseFragment() {
             }
         }
 
-        with(requireView().findViewById<RedPacketTaskItemView>(R.id.task_scratch)) {
-            setMOnTaskItemClickListener { action, _ ->
-                if (action == 1) {
-                    viewModel.scratch.value?.start()
-                } else if (action == 2) {
-                    viewModel.scratch.value?.observeResult(viewModel.resultLive, null)
-                }
-            }
-        }
+        requireView().findViewById<RedPacketTaskItemView>(R.id.task_scratch).setMOnTaskItemClickListener(RedPacketTaskFragmentBindScratchTask2(this))
 
 
         viewModel.card.observe(viewLifecycleOwner) { task ->
@@ -222,15 +174,7 @@ class RedPacketTaskFragment : BaseFragment() {
             }
         }
 
-        with(requireView().findViewById<RedPacketTaskItemView>(R.id.task_card)) {
-            setMOnTaskItemClickListener { action, _ ->
-                if (action == 1) {
-                    viewModel.card.value?.start()
-                } else if (action == 2) {
-                    viewModel.card.value?.observeResult(viewModel.resultLive, null)
-                }
-            }
-        }
+        requireView().findViewById<RedPacketTaskItemView>(R.id.task_card).setMOnTaskItemClickListener(RedPacketTaskFragmentBindCardTask2(this))
 
         requireView().findViewById<TextView>(R.id.tv_redeem).setOnClickListener {
             if (viewModel.redeemAmount.value == null || viewModel.userInfo.value == null) {
@@ -263,7 +207,7 @@ class RedPacketTaskFragment : BaseFragment() {
         if (redeem == null || userInfo == null) {
             return
         }
-        val cash = userInfo.cash ?: "0"
+        val cash = userInfo.cash.toString()
         // For example, redeem 30.0 and cash "12.5" give diff 17.5. The bar then gets max 30 and
         // progress 12, since both are truncated to Int.
         val diff = redeem - cash.toDouble()

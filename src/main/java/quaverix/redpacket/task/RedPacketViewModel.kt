@@ -7,10 +7,14 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.nordelor.libcoolmoney.api.entity.UserInfo
 import com.nordelor.libcoolmoney.data.repo.QuaveRixRepo
-import coolsdk.lib.money.QuaveRixViewModel
-import coolsdk.lib.money.QuaveRixViewModelFactory
-import coolsdk.lib.money.livedata.CoinBalanceLiveData
-import coolsdk.lib.money.net.ApiFactory
+import com.nordelor.libcoolmoney.CoolViewModel
+import com.nordelor.libcoolmoney.CoolViewModelProvider
+import app.core.money.live.ValueLiveData as CoinBalanceLiveData
+import core.lib.money.data.ApiServices
+import androidx.lifecycle.MediatorLiveData
+import com.nordelor.libcoolmoney.SettingMgr
+import com.nordelor.libcoolmoney.task.AbsTask
+import coolsdk.lib.money.net.result.Resource
 import lib.suite.money.task.CoinTask
 import coolsdk.lib.task.core.coin.tasks.CardTask
 import coolsdk.lib.task.core.coin.tasks.RewardVideoTask
@@ -29,10 +33,65 @@ class RedPacketViewModel(application: Application) : AndroidViewModel(applicatio
     var scratchTaskLiveData = MutableLiveData<ScratchTask>()
     var cardTaskLiveData = MutableLiveData<CardTask>()
     var watchVideoLimitLiveData: CoinBalanceLiveData<Int> = CoinBalanceLiveData()
-    internal val quaveRixRepo = QuaveRixRepo(ApiFactory.create())
-    internal val coolViewModel: QuaveRixViewModel
+    internal val quaveRixRepo = QuaveRixRepo(ApiServices.get())
+    internal val coolViewModel: CoolViewModel
     val userInfoLiveData: CoinBalanceLiveData<UserInfo>
     internal var subscription: Disposable? = null
+
+    /** The page's task list from the coin server (the app-wide money view model's). */
+    val loader by lazy { TaskLoader(coolViewModel) }
+    /** The page's panels (1 loading, 2 content, -1 error) and the red-packet video's load state. */
+    val loadState = MutableLiveData<Int>()
+    val redeemState = MutableLiveData<Int>()
+    val status: MutableLiveData<Int> get() = redeemState
+    /** The cash the red packets can be redeemed at, as the coin server's settings give it. */
+    val redeemAmount = MutableLiveData<Double>()
+    val userInfo: CoinBalanceLiveData<UserInfo> get() = userInfoLiveData
+    val watchVideo: MutableLiveData<WatchVideoTask> get() = watchVideoTaskLiveData
+    val watchVideoTask: MutableLiveData<WatchVideoTask> get() = watchVideoTaskLiveData
+    val reward: MutableLiveData<RewardVideoTask> get() = watchRewardTaskLiveData
+    val rewardTask: MutableLiveData<RewardVideoTask> get() = watchRewardTaskLiveData
+    val scratch: MutableLiveData<ScratchTask> get() = scratchTaskLiveData
+    val card: MutableLiveData<CardTask> get() = cardTaskLiveData
+    var coinSub: Disposable?
+        get() = subscription
+        set(value) { subscription = value }
+
+    fun update(items: SparseArray<CoinTask>?) {
+        applyTaskConfig(this, items)
+        redeemAmount.value = SettingMgr.instance.value.settings["red_packet"]?.get("redeem_amount")?.toDoubleOrNull()
+    }
+
+    fun update(status: Int?) = handleErrorStatus(this, status)
+
+    fun update(userInfo: UserInfo?) = updateUserInfo(this, userInfo)
+
+    /**
+     * Follows the money view model's task list: resource is its load state, dataLoaded the coin
+     * tasks once loaded (with the user's cash read again), showError -1 when it failed.
+     */
+    class TaskLoader(private val coolViewModel: CoolViewModel) {
+        val resource = MediatorLiveData<Resource<List<AbsTask>>>()
+        val dataLoaded = MutableLiveData<SparseArray<CoinTask>>()
+        val showError = MutableLiveData<Int>()
+
+        init {
+            resource.addSource(coolViewModel.lotteryState) {
+                resource.value = it
+                if (it?.status == 2) {
+                    val tasks = SparseArray<CoinTask>()
+                    it.data?.filterIsInstance<CoinTask>()?.forEach { task -> tasks.put(task.taskId, task) }
+                    dataLoaded.value = tasks
+                    coolViewModel.loadUserInfo()
+                } else if (it?.status == -1) {
+                    showError.value = -1
+                }
+            }
+            if (coolViewModel.lotteryState.value?.status != 2) coolViewModel.loadAllLottery()
+        }
+
+        fun retry() = coolViewModel.loadAllLottery()
+    }
 
     /**
      * Clears the repo's requests and disposes the subscription. It is then nulled so it is not
@@ -88,8 +147,8 @@ class RedPacketViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     init {
-        val weakReference = QuaveRixViewModelFactory().get(QuaveRixViewModel::class.java)
-        this.coolViewModel = weakReference as QuaveRixViewModel
+        val weakReference = CoolViewModelProvider().get(CoolViewModel::class.java)
+        this.coolViewModel = weakReference as CoolViewModel
         // Starts empty; updateUserInfo fills it.
         this.userInfoLiveData = CoinBalanceLiveData()
     }

@@ -18,8 +18,17 @@ object ScratchUtils {
         return PrefsStore[QuaveRixManager.getInstance().appContext, "red_packet_task"].getString(
             TASK_LAST_AWARD + key,
             LAST_AWARD_DEFAULT
-        )
+        )!!
     }
+
+    /** The last award's text of the task [key], as the reward dialogs show it. */
+    fun getString(key: String): String = getLastAward(key)
+
+    fun getText(key: String): String = getLastAward(key)
+
+    /** The task of [key] among the loaded tasks (the money view model's array). */
+    @Suppress("UNCHECKED_CAST")
+    fun find(items: SparseArray<*>, key: String): CoinTask? = getTaskItem(items as SparseArray<CoinTask>, key)
 
     fun getObtainCount(key: String): Int {
         return PrefsStore[QuaveRixManager.getInstance().appContext, "red_packet_task"].getInt(

@@ -6,4 +6,6 @@ import common.util.AppGlobals
 
 object AdGlobals {
     val appContext: Context get() = AppGlobals.appContext
+    /** The app's ad switches. */
+    val adSwitchMgr get() = lib.ad.manager.AdSwitchHolder.adSwitchMgr
 }

@@ -33,6 +33,7 @@ open class AdData(val type: Int) {
     open fun getAdObject(): Any? = null
     val adObject: Any?
         @JvmName("vendorAdObject") get() = getAdObject()
+    fun adObject(): Any? = getAdObject()
     /** The same vendor object, under the name the cached-ad callers read. */
     val data: Any?
         @JvmName("cachedAdObject") get() = getAdObject()

@@ -4,6 +4,9 @@ package app.core.money.ad
 class AdIdConfig private constructor() {
     val ids = LinkedHashMap<String, Int>()
 
+    /** The module id of the position [name], as text; null when the server gives none. */
+    fun getAdId(name: String): String? = ids[name]?.toString()
+
     companion object {
         private val config by lazy { AdIdConfig() }
 

@@ -6,10 +6,19 @@ import lib.money.CoolMoneyManager
 import lib.money.core.data.task.SignInTask
 import lib.money.task.TimeLimitTask
 import lib.suite.money.task.CoinTask
+import coolsdk.lib.money.task.TaskLevels
+import coolsdk.lib.task.core.coin.tasks.CardTask
+import coolsdk.lib.task.core.coin.tasks.RewardVideoTask
+import coolsdk.lib.task.core.coin.tasks.ScratchTask
+import coolsdk.lib.task.core.coin.tasks.WatchVideoTask
+import lib.cool.money.ui.carve.task.FirstLotteryTask
+import lib.cool.money.ui.carve.task.RefreshTask
+import lib.cool.money.ui.carve.task.SecondLotteryTask
+import lib.cool.money.ui.carve.task.SignUpTask
 
 /**
  * Makes the task of an activity by its task id (the sign-in days 31-38, the limited-time tasks
- * 67-69, the other coin tasks), with what the user did of it today, reporting to the store.
+ * 67-69, the red-packet page's tasks, the carve-up cash tasks 95-98, the other coin tasks), with what the user did of it today, reporting to the store.
  */
 class TaskFactory(private val store: TaskDataStore) {
     fun createTask(detail: ActivityDetail): AbsTask? {
@@ -17,6 +26,14 @@ class TaskFactory(private val store: TaskDataStore) {
         val task = when (detail.extra?.taskId) {
             in 31..38 -> SignInTask(context, detail)
             in 67..69 -> TimeLimitTask(context, detail)
+            in TaskLevels.watchVideo -> WatchVideoTask(context, detail)
+            in TaskLevels.watchReward -> RewardVideoTask(context, detail)
+            in TaskLevels.scratch -> ScratchTask(context, detail)
+            in TaskLevels.card -> CardTask(context, detail)
+            95 -> RefreshTask(context, detail)
+            96 -> SecondLotteryTask(context, detail)
+            97 -> SignUpTask(context, detail)
+            98 -> FirstLotteryTask(context, detail)
             else -> CoinTask(context, detail)
         }
         task.progressData.value = store.get(task.taskIdString, "progress_").toInt()

@@ -27,6 +27,9 @@ object NetworkUtils {
     fun showToast(resId: Int) = ToastUtil.show(resId, android.widget.Toast.LENGTH_SHORT)
 
     @JvmStatic
+    fun showToast(text: String) = ToastUtil.showText(text)
+
+    @JvmStatic
     fun toast(text: String) = ToastUtil.showText(text)
 
     @JvmStatic

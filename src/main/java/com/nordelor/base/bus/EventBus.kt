@@ -1,6 +1,7 @@
 package com.nordelor.base.bus
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observer
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
@@ -20,9 +21,9 @@ class EventBus {
         subject.onNext(event)
     }
 
-    /** Posts [event] after [delayMillis] on a background timer. */
+    /** Posts [event] on the main thread after [delayMillis]. */
     fun postDelay(event: Any, delayMillis: Long) {
-        Observable.timer(delayMillis, TimeUnit.MILLISECONDS).subscribe { post(event) }
+        Observable.timer(delayMillis, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe { post(event) }
     }
 
     fun postDelayed(event: Any, delayMillis: Long) = postDelay(event, delayMillis)
@@ -30,6 +31,9 @@ class EventBus {
     fun <T> toObservable(eventClass: Class<T>): BusObservable<T> = BusObservable(subject.ofType(eventClass))
 
     fun <T> observe(eventClass: Class<T>): BusObservable<T> = toObservable(eventClass)
+
+    /** The bus itself, to post on with onNext. */
+    val bus: Subject<Any> get() = subject
 
     fun hasObservers(): Boolean = subject.hasObservers()
 

@@ -7,4 +7,18 @@ class AdMgrHolder<T>(val moduleId: Int, private val factory: (Int) -> T) {
     fun get(): T = mgr ?: factory(moduleId).also { mgr = it }
 
     fun create(): T = get()
+
+    /** The manager if the page has made it, else null. */
+    fun current(): T? = mgr
+
+    fun getAdMgr(): T? = mgr
+
+    /** Lets the manager's ad go (the page is gone); it is made again on next use. */
+    fun release() {
+        (mgr as? adkit.core.AdController)?.release()
+    }
+
+    fun destroy() {
+        (mgr as? adkit.core.AdController)?.destroy()
+    }
 }

@@ -10,6 +10,9 @@ import lib.money.core.event.RxEvent
 class TaskEvent(val rewardCount: Int, val source: CoinTask) : RxEvent {
     override fun id(): Int = rewardCount
 
+    /** The request code, as the game pages route by it (0: the video was closed before its end). */
+    val type: Int get() = rewardCount
+
     /** The task whose video was watched. */
     val task: CoinTask get() = source
 }

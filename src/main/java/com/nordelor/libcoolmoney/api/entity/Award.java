@@ -7,10 +7,21 @@ package com.nordelor.libcoolmoney.api.entity;
 public class Award {
     private final int id;
     private final String content;
+    /** The task whose award doubles this one (a scratch card's double by video); 0 for none. */
+    private int doubleTaskId;
 
     public Award(int id, String content) {
         this.id = id;
         this.content = content;
+    }
+
+    public Award(int id, String content, int doubleTaskId) {
+        this(id, content);
+        this.doubleTaskId = doubleTaskId;
+    }
+
+    public int getDoubleTaskId() {
+        return doubleTaskId;
     }
 
     public int getId() {

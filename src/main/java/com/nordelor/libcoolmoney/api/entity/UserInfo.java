@@ -7,6 +7,8 @@ package com.nordelor.libcoolmoney.api.entity;
 public class UserInfo {
     public double points;
     public double cash;
+    /** The unit of the cash, as the server names it. */
+    public String currency;
     public Integer userFrom;
     public String campaign;
     public String accountId;

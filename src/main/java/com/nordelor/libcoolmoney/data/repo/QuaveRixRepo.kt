@@ -46,6 +46,7 @@ class QuaveRixRepo(val apiClient: ApiClient) : ActivityApi {
     fun getUserInfo(callback: (UserInfo?, Throwable?) -> Unit) {
         request(apiClient.api.get<UserInfo>(null, UserInfo::class.java, "/api/v3/user")) { info, error ->
             if (info != null) EventBus.getInstance().post(MoneyChangedEvent(info.points, info.cash))
+            if (info != null) lib.money.CoolMoneyManager.getInstance().coinBus.onNext(info)
             callback(info, error)
         }
     }

@@ -15,15 +15,15 @@ import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.cool.base.app.ContextHolder
-import com.base.common.bus.RxBus
+import core.lib.common.base.ContextHolder
+import com.nordelor.base.bus.EventBus as RxBus
 import com.nordelor.libcoolmoney.CoolViewModelProvider
 import lib.cool.money.event.RewardEvent
-import lib.cool.money.loader.SourceRequest
-import lib.cool.money.loader.source.AwardSource
-import lib.cool.money.loader.source.CheckInSource
-import lib.cool.money.net.ApiProvider
-import lib.cool.money.net.result.LoadResult
+import com.nordelor.libcoolmoney.ad.AdMgrHolder as SourceRequest
+import app.lib.money.ad.banner.AdPosition as AwardSource
+import app.lib.money.ad.banner.AdPosition as CheckInSource
+import core.lib.money.data.ApiServices
+import coolsdk.lib.money.net.result.Resource as LoadResult
 import lib.cool.money.ui.carve.CarveUpHelper
 import lib.cool.money.ui.carve.LocalTaskEvent
 import lib.cool.money.ui.carve.RewardEventConsumer
@@ -31,7 +31,7 @@ import lib.cool.money.ui.carve.task.FirstLotteryTask
 import lib.cool.money.ui.carve.task.RefreshTask
 import lib.cool.money.ui.carve.task.SecondLotteryTask
 import lib.cool.money.ui.carve.task.SignUpTask
-import lib.cool.money.ui.treasure.source.TreasureSource
+import ad.BannerAdHandle as TreasureSource
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -60,7 +60,7 @@ class CarveUpViewModel(application: Application) : AndroidViewModel(application)
     private val secondLotteryTask = coolViewModel.getTask(96) as SecondLotteryTask?
     private val signUpTask = coolViewModel.getTask(97) as SignUpTask?
     private val refreshTask = coolViewModel.getTask(95) as RefreshTask?
-    private val repo = QuaveRixRepo(ApiProvider.get())
+    private val repo = QuaveRixRepo(ApiServices.get())
     val firstAwardResult = MutableLiveData(LoadResult<Award>(0))
     val secondAwardResult = MutableLiveData(LoadResult<Award>(0))
     val thirdAwardResult = MutableLiveData(LoadResult<Award>(0))

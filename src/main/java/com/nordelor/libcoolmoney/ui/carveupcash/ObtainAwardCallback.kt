@@ -3,7 +3,7 @@ package com.nordelor.libcoolmoney.ui.carveupcash
 import androidx.lifecycle.MutableLiveData
 import com.nordelor.libcoolmoney.api.entity.ActivityResult
 import com.nordelor.libcoolmoney.api.entity.Award
-import lib.cool.money.net.result.LoadResult
+import coolsdk.lib.money.net.result.Resource as LoadResult
 
 /**
  * Success posts the first award and failure posts the throwable. Because it sets value, invoke it

@@ -7,5 +7,9 @@ package coolsdk.lib.money.net.result
 class Resource<T>(val status: Int, val data: T? = null, val error: Throwable? = null) {
     constructor(error: Throwable) : this(-1, null, error)
 
+    /** Loaded: [data]. */
+    constructor(data: T) : this(2, data, null)
+
     val state: Int get() = status
+    val code: Int get() = status
 }

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import core.app.effect.base.timer.CountingTimer
+import app.ui.countdown.ButtonCountDownTimer
 
 /**
  * A close button that first counts down: the seconds show in countText while the close icon
@@ -52,7 +52,7 @@ class CountingDisplayButton @JvmOverloads constructor(
     /** Starts the count: the seconds show, and the close icon comes when they are over. */
     fun startCounting() {
         countDownTimer?.cancel()
-        countDownTimer = CountingTimer(this, 1000L * countdownSeconds, 1000L)
+        countDownTimer = ButtonCountDownTimer(this, 1000L * countdownSeconds)
         placeholderView?.visibility = View.INVISIBLE
         if (showCountText) {
             countText?.text = countdownSeconds.toString()

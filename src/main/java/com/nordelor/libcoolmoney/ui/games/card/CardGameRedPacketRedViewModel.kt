@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.nordelor.adsdk.core.AdModuleManager
-import com.nordelor.base.app.AppHolder
+import core.lib.common.base.ContextHolder as AppHolder
 import com.nordelor.libcoolmoney.CoolViewModel
 import com.nordelor.libcoolmoney.CoolViewModelProvider
 import com.nordelor.libcoolmoney.R
@@ -15,14 +15,14 @@ import com.nordelor.libcoolmoney.api.entity.UserInfo
 import com.nordelor.libcoolmoney.api.exception.LotteryApiException
 import com.nordelor.libcoolmoney.common.ad.manager.CommonAdManager
 import com.nordelor.libcoolmoney.data.repo.QuaveRixRepo
-import com.nordelor.libcoolmoney.net.ApiHolder
+import core.lib.money.data.ApiServices
 import com.nordelor.libcoolmoney.ui.games.common.CloseAdDialogInvoker
 import com.nordelor.ui.dialog.common.award.AwardDialog
-import com.kit.android.common.util.ui.toast
+import com.common.base.util.NetworkUtils.showToast as toast
 
 class CardGameRedPacketRedViewModel : ViewModel() {
         val coolViewModel: CoolViewModel = CoolViewModelProvider().get(CoolViewModel::class.java)
-        val moneyRepo = QuaveRixRepo(ApiHolder.getApi())
+        val moneyRepo = QuaveRixRepo(ApiServices.get())
         // 加载状态
         var loading = MutableLiveData(false)
         // 领取结果

@@ -3,8 +3,8 @@ package com.nordelor.libcoolmoney.ui.games.card
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.nordelor.adsdk.core.AdModuleManager
-import com.nordelor.base.app.AppHolder
-import com.nordelor.base.util.AbTestUtil
+import core.lib.common.base.ContextHolder as AppHolder
+import core.lib.common.abtest.AbTestConfigs
 import cool.config.manager.AbTestHolder
 import com.nordelor.libcoolmoney.CoolViewModel
 import com.nordelor.libcoolmoney.CoolViewModelProvider
@@ -16,13 +16,13 @@ import com.nordelor.libcoolmoney.api.entity.UserInfo
 import com.nordelor.libcoolmoney.api.exception.LotteryApiException
 import com.nordelor.libcoolmoney.common.ad.manager.CommonAdManager
 import com.nordelor.libcoolmoney.data.repo.QuaveRixRepo
-import com.nordelor.libcoolmoney.net.ApiHolder
+import core.lib.money.data.ApiServices
 import com.nordelor.libcoolmoney.task.AbsTask
-import com.kit.android.common.util.ui.toast
+import com.common.base.util.NetworkUtils.showToast as toast
 
 class CardGameViewModel : ViewModel() {
         val coolViewModel: CoolViewModel = CoolViewModelProvider().get(CoolViewModel::class.java)
-        val moneyRepo = QuaveRixRepo(ApiHolder.getApi())
+        val moneyRepo = QuaveRixRepo(ApiServices.get())
         // 加载状态
         var loading = MutableLiveData(false)
         // 领取结果
@@ -38,7 +38,7 @@ class CardGameViewModel : ViewModel() {
         val bottomBannerManger = AdMgrHolder(10061) {
             // The lambda reads integer config 908 under key "page_ad". It falls back to 100 when
             // no value is set.
-            CommonAdManager(AppHolder.context, 8042, it, "CARD_BOTTOM_BANNER", true) { AbTestUtil.getConfigInt(AbTestHolder.abTestMgr, 908, "page_ad", 100) }
+            CommonAdManager(AppHolder.context, 8042, it, "CARD_BOTTOM_BANNER", true) { AbTestConfigs.getIntValue(AbTestHolder.abTestMgr, 908, "page_ad", 100) }
         }
 
         override fun onCleared() {

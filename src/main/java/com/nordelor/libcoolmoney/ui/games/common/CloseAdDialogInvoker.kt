@@ -23,4 +23,7 @@ class CloseAdDialogInvoker {
             dialog.show()
         }
     }
+
+    /** The same popup, as the game pages call it when their coin dialog closes. */
+    fun close(activity: Activity) = show(activity)
 }

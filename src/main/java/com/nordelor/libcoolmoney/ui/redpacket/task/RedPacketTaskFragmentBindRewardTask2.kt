@@ -4,7 +4,7 @@ import com.nordelor.libcoolmoney.ad.AdConfig
 import com.nordelor.libcoolmoney.ad.dialog.RewardAdDialog
 import com.nordelor.libcoolmoney.ui.view.RedPacketTaskItemView
 
-class RedPacketTaskFragmentBindRewardTask2(private val fragment: RedPacketTaskFragment) : Function2<Int, RedPacketTaskItemView?, Unit?> {
+class RedPacketTaskFragmentBindRewardTask2(val fragment: RedPacketTaskFragment) : Function2<Int, RedPacketTaskItemView?, Unit?> {
 
     override fun invoke(step: Int, view: RedPacketTaskItemView?) {
         when (step) {

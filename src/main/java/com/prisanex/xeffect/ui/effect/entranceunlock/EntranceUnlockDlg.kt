@@ -10,7 +10,7 @@ import com.nordelor.jz.skeleton.ui.widget.CountingDisplayButton
 import app.core.xeffect.ui.ad.AdLoader
 import com.prisanex.xeffect.sdk.statistic.StatisticBuilderFactory
 import base.dialog.BaseDialog
-import core.app.effect.base.timer.CountingTimer
+import app.ui.countdown.ButtonCountDownTimer
 import core.app.effect.report.UnlockStatistic
 import com.nordelor.task.core.ad.AdListener
 import base.sdk.ad.module.config.TaskConfig
@@ -83,7 +83,7 @@ class EntranceUnlockDlg(context: Context, private val position: String) : BaseDi
         button.countDownTimer?.cancel()
         // Total time is countSeconds seconds, with one tick per second; for example, countSeconds
         // 5 gives 5000 ms and five ticks.
-        button.countDownTimer = CountingTimer(button, 1000L * button.countSeconds, 1000L)
+        button.countDownTimer = ButtonCountDownTimer(button, 1000L * button.countSeconds)
         button.hintView?.visibility = View.INVISIBLE
         if (button.showCountText) {
             button.countTextView?.text = button.countSeconds.toString()
