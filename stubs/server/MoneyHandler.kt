@@ -1,7 +1,9 @@
 // Stand-in for the maker's coin server (the money library's /api/v3/ requests): the activity list
 // (coin tasks, sign-in days and the library's config), award requests, each user's coins, and the
-// sign-in record; also withdraw and feedback. Each user (the X-User-Id header) keeps coins, the
-// awards taken per activity and day, and sign-in days; days and rests follow the server clock.
+// sign-in record; also withdraw and feedback, and the reward games: scratch cards (a card drawn per
+// play, its double), the red-packet page's tasks (cash) and the carve-up cash draws. Each user (the
+// X-User-Id header) keeps coins, cash, the awards taken per activity and day, sign-in days and the
+// last card scratched; days and rests follow the server clock.
 package server
 
 import com.google.gson.Gson
@@ -16,7 +18,9 @@ class MoneyHandler(var clock: () -> Long = System::currentTimeMillis) {
     /** One activity of the list: taskId tells the client which task it is; id is what an award request names. */
     class Activity(
         val taskId: Int, val name: String, val desc: String, val coin: Int, val maxPerDay: Int,
-        val maxProgress: Int = 1, val restMinutes: Int = 0, val once: Boolean = false
+        val maxProgress: Int = 1, val restMinutes: Int = 0, val once: Boolean = false,
+        /** Cash (yuan) the award pays instead of coins (the red packets). */
+        val cash: Double = 0.0, val doubleTaskId: Int = 0
     ) {
         val id get() = 1000 + taskId
     }
@@ -29,18 +33,24 @@ class MoneyHandler(var clock: () -> Long = System::currentTimeMillis) {
         /** Activity id to the times its awards were taken. */
         val taken = HashMap<Int, MutableList<Long>>()
         val withdrawals = mutableListOf<Int>()
+        /** The coins of the last scratch card, until its double is paid. */
+        var lastScratch = 0
     }
 
     private class Failure(val code: Int, message: String) : Exception(message)
 
     private val gson = Gson()
+    private val random = java.util.Random()
+    /** The coins a scratch card can hold. */
+    val scratchPrizes = listOf(10, 20, 50, 100, 200)
     val users = HashMap<String, User>()
     val feedback = mutableListOf<String>()
     val activities: List<Activity> = listOf(
         Activity(50, "新人红包", "看一段视频，领取新人红包", 3000, 1, once = true),
         Activity(53, "看视频赚金币", "看完一段视频即可领取", 200, 5),
         Activity(54, "签到翻倍", "看视频让今天的签到奖励翻倍", 0, 1),
-        Activity(18, "使用特效", "用任意特效拍一张照片", 100, 1),
+        Activity(18, "刮刮卡", "每天5张卡，刮开即得金币", 200, 5, doubleTaskId = 19),
+        Activity(19, "刮刮卡翻倍", "看视频让刮到的金币翻倍", 200, 5),
         Activity(22, "设置壁纸", "设置一张动态壁纸", 100, 1),
         Activity(70, "保存图片", "保存一张特效图片", 100, 1),
         Activity(71, "保存图片翻倍", "看视频让保存图片的奖励翻倍", 100, 1),
@@ -48,6 +58,25 @@ class MoneyHandler(var clock: () -> Long = System::currentTimeMillis) {
         Activity(67, "限时奖励", "看视频领取", 50, 6, restMinutes = 30),
         Activity(68, "限时奖励", "看视频领取", 80, 6, restMinutes = 60),
         Activity(69, "限时奖励", "看视频领取", 100, 6, restMinutes = 120)
+    ) + listOf(
+        // the red-packet page's tasks, a level each (the n-th red packet of the day)
+        Activity(117, "看视频领红包", "在视频页看3段视频", 0, 1, maxProgress = 3, cash = 0.30),
+        Activity(118, "看视频领红包", "在视频页看3段视频", 0, 1, maxProgress = 3, cash = 0.20),
+        Activity(119, "看视频领红包", "在视频页看3段视频", 0, 1, maxProgress = 3, cash = 0.10),
+        Activity(123, "看激励视频领红包", "看完一段视频", 0, 3, cash = 0.30),
+        Activity(124, "看激励视频领红包", "看完一段视频", 0, 3, cash = 0.20),
+        Activity(125, "看激励视频领红包", "看完一段视频", 0, 3, cash = 0.10),
+        Activity(129, "刮红包", "刮开一张红包卡", 0, 1, cash = 0.50),
+        Activity(130, "刮红包", "刮开一张红包卡", 0, 1, cash = 0.30),
+        Activity(131, "刮红包", "刮开一张红包卡", 0, 1, cash = 0.10),
+        Activity(135, "翻牌领红包", "翻开一张红包牌", 0, 2, cash = 0.40),
+        Activity(136, "翻牌领红包", "翻开一张红包牌", 0, 2, cash = 0.20),
+        Activity(137, "翻牌领红包", "翻开一张红包牌", 0, 2, cash = 0.10),
+        // carve-up cash: the rounds' refresh and sign-up, and their draws (a share of the pot)
+        Activity(95, "瓜分现金刷新", "刷新瓜分现金", 0, 1),
+        Activity(96, "瓜分现金第二轮", "第二轮开奖", 0, 1),
+        Activity(97, "瓜分现金报名", "报名瓜分现金", 0, 1),
+        Activity(98, "瓜分现金第一轮", "第一轮开奖", 0, 1)
     ) + listOf(100, 150, 200, 250, 300, 400, 1000, 1000).mapIndexed { i, coin ->
         // 31..37 are the days of a seven-day run, 38 every day after it
         Activity(31 + i, "第${i + 1}天签到", "每日签到领金币", coin, 1)
@@ -78,25 +107,27 @@ class MoneyHandler(var clock: () -> Long = System::currentTimeMillis) {
 
     private fun activityJson(a: Activity): Map<String, Any> = mapOf(
         "id" to a.id, "name" to a.name, "max_lottery_count_per_day" to a.maxPerDay,
-        "awards" to listOf(mapOf("id" to a.id, "content" to a.coin.toString())),
+        "awards" to listOf(mapOf("id" to a.id, "content" to content(a), "doubleTaskId" to a.doubleTaskId)),
         "extra" to mapOf(
-            "taskId" to a.taskId, "coin" to a.coin.toString(), "desc" to a.desc,
+            "taskId" to a.taskId, "coin" to content(a), "desc" to a.desc,
             "max_progress" to a.maxProgress, "rest_minutes" to a.restMinutes
         )
     )
+
+    private fun content(a: Activity) = if (a.cash > 0) String.format(Locale.US, "%.2f", a.cash) else a.coin.toString()
 
     /** The entry without a task: the ad ids, settings and withdraw options of the library. */
     private fun configJson(): Map<String, Any> = mapOf(
         "id" to 1, "name" to "config", "max_lottery_count_per_day" to 0,
         "extra" to mapOf(
             "taskId" to 0,
-            "ad_ids" to mapOf("reward_video" to 8039, "sign_in_feed" to 9131),
-            "settings" to mapOf("sign_in" to mapOf("days" to "7")),
+            "ad_ids" to mapOf("reward_video" to 8039, "sign_in_feed" to 9131, "red_packet_video" to 9006),
+            "settings" to mapOf("sign_in" to mapOf("days" to "7"), "red_packet" to mapOf("redeem_amount" to "30")),
             "withdraw_config" to mapOf("30" to mapOf("coins" to "3000"), "100" to mapOf("coins" to "10000"), "500" to mapOf("coins" to "50000"))
         )
     )
 
-    private fun userJson(u: User): Map<String, Any> = mapOf("points" to u.points, "cash" to u.cash, "withdrawals" to u.withdrawals)
+    private fun userJson(u: User): Map<String, Any> = mapOf("points" to u.points, "cash" to u.cash, "currency" to "元", "withdrawals" to u.withdrawals)
 
     /** Consecutive days signed, as of today: a run ends when yesterday was not signed. */
     private fun signRecord(u: User): Map<String, Any> {
@@ -113,10 +144,16 @@ class MoneyHandler(var clock: () -> Long = System::currentTimeMillis) {
         "/lottery/award" -> {
             val a = activities.firstOrNull { it.id.toString() == params["activity_id"] }
                 ?: throw Failure(10001, "no such activity")
-            val coins = award(a, u)
-            u.points += coins
+            val paid = award(a, u)
             u.taken.getOrPut(a.id) { mutableListOf() }.add(clock())
-            mapOf("awards" to listOf(mapOf("id" to a.id, "content" to coins.toString())))
+            val content = if (paid is Double) {
+                u.cash += paid
+                String.format(Locale.US, "%.2f", paid)
+            } else {
+                u.points += paid.toInt()
+                paid.toString()
+            }
+            mapOf("awards" to listOf(mapOf("id" to a.id, "content" to content)))
         }
         "/withdraw" -> {
             // amount in fen; 10000 coins make one yuan
@@ -133,8 +170,11 @@ class MoneyHandler(var clock: () -> Long = System::currentTimeMillis) {
         else -> throw Failure(404, "unknown path $path")
     }
 
-    /** The coins an award of [a] pays [u] now, or the refusal: 10014 when nothing is left to take. */
-    private fun award(a: Activity, u: User): Int {
+    /**
+     * What an award of [a] pays [u] now (coins, or cash as a Double), or the refusal: 10014 when
+     * nothing is left to take.
+     */
+    private fun award(a: Activity, u: User): Number {
         val times = u.taken[a.id].orEmpty()
         val today = times.filter { day(it) == today() }
         if (today.size >= a.maxPerDay || (a.once && times.isNotEmpty())) throw Failure(10014, "already taken")
@@ -155,7 +195,12 @@ class MoneyHandler(var clock: () -> Long = System::currentTimeMillis) {
             54 -> if (record["signed_today"] == true) activities.first { it.taskId == 31 + minOf(days, 8) - 1 }.coin
             else throw Failure(10017, "not signed today")
             72 -> if (days >= 7) a.coin else throw Failure(10018, "not seven days yet")
-            else -> a.coin
+            // a card drawn for this play; its double pays the last card again, once
+            18 -> scratchPrizes[random.nextInt(scratchPrizes.size)].also { u.lastScratch = it }
+            19 -> if (u.lastScratch > 0) u.lastScratch.also { u.lastScratch = 0 } else throw Failure(10019, "no card to double")
+            // a share of the round's pot
+            96, 98 -> (10 + random.nextInt(191)) / 100.0
+            else -> if (a.cash > 0) a.cash else a.coin
         }
     }
 }

@@ -1,6 +1,8 @@
 package app.feature.money
 
 import android.app.Activity
+import android.content.Intent
+import scratch.ScratchActivity
 import androidx.lifecycle.ViewModelProvider
 import ad.video.RewardVideoLoader
 import com.nordelor.libcoolmoney.event.TaskEvent
@@ -53,9 +55,9 @@ open class ClaimOrOpenClickListener(private val fragment: MoneyFragment, private
     }
 }
 
-/** Use an effect: the effects tab. */
+/** The scratch cards: the scratch page. */
 class Task18ClickListener(fragment: MoneyFragment) :
-    ClaimOrOpenClickListener(fragment, { (it as? SyrovioMainActivity)?.selectTab(0) })
+    ClaimOrOpenClickListener(fragment, { it.startActivity(Intent(it, ScratchActivity::class.java)) })
 
 /** Set a live wallpaper: the wallpaper page. */
 class Task22ClickListener(fragment: MoneyFragment) :

@@ -93,8 +93,7 @@ class MoneyTaskButtonsTest : MoneyTest() {
         row(main, 72).findViewById<View>(R.id.btn_task_trigger).performClick()
         dialog(SignInDialog::class.java).dismiss()
         row(main, 18).findViewById<View>(R.id.btn_task_trigger).performClick()
-        wait(0.5)
-        assertEquals(0, main.currentTab)
+        assertEquals(scratch.ScratchActivity::class.java.name, shadowOf(AppWalk.app).nextStartedActivity.component!!.className)
     }
 }
 

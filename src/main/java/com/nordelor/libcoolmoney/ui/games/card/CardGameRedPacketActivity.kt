@@ -1,5 +1,6 @@
 package com.nordelor.libcoolmoney.ui.games.card
 
+import android.graphics.Color
 import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -47,6 +48,8 @@ class CardGameRedPacketActivity : AppCompatActivity() {
     private fun showAward(award: com.nordelor.libcoolmoney.api.entity.Award?) {
         val content = award?.content ?: return
         turned?.text = getString(R.string.quaverix_scratch_cash, content.toDouble())
+        turned?.setBackgroundColor(Color.WHITE)
+        turned?.setTextColor(Color.rgb(0xE5, 0x43, 0x2F))
         val task = task ?: return
         ScratchPlayDialog(this, task, getString(R.string.quaverix_scratch_cash, content.toDouble())).apply {
             onFinish = if (task.status.value == 3) CardGameRedPacketRedViewModel.RedPacketDoneDialogCallback(this@CardGameRedPacketActivity)
