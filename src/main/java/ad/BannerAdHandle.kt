@@ -1,6 +1,10 @@
 package ad
 
 import adkit.core.AdController
+import adsdk.core.AdModule
+import adsdk.core.callback.AdCallback
+import adsdk.core.source.AdSourceType
+import com.cs.bd.ad.params.AdSet
 import adsdk.core.config.AdConfiguration
 import android.content.Context
 import android.view.View
@@ -31,6 +35,12 @@ open class BannerAdHandle @JvmOverloads constructor(
     /** The position itself and its request settings (the module its ads come from). */
     val controller: BannerAdHandle get() = this
     val params: AdConfiguration get() = configuration
+
+    /** Its ads are native ads, drawn in the page's container. */
+    override fun attachModule(module: AdModule, adLifeCycle: AdCallback) {
+        super.attachModule(module, adLifeCycle)
+        module.configure { it.adSet = AdSet.Builder().add(AdSourceType.ADMOB).build() }
+    }
 
     /** Loads the banner into [container], which shows while an ad is in it. */
     fun loadInto(container: ViewGroup) {

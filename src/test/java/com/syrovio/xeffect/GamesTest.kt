@@ -23,6 +23,20 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import scratch.ScratchActivity
+import app.lib.money.ad.banner.AdPosition
+import com.nordelor.libcoolmoney.ui.games.goldpig.GoldPigDoubleDialog
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import android.content.Intent
+import com.nordelor.jz.skeleton.ui.widget.CountingDisplayButton
+import com.nordelor.libcoolmoney.ui.carveupcash.CarveUpCashActivity
+import com.nordelor.libcoolmoney.ui.carveupcash.dialog.CarveUpCoinResultDialog
+import cool.base.prefs.PrefsStore
+import lib.cool.money.ui.carve.CarveUpHelper
+import org.junit.Assert.assertTrue
+import java.util.Calendar
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.nordelor.libcoolmoney.ui.games.card.CardGameRedPacketActivity
@@ -168,5 +182,92 @@ class RedPacketPageTest : MoneyTest() {
         val share = ShadowDialog.getShownDialogs().filterIsInstance<ReceiveRedPacketDialog>().single()
         assertEquals("获得0.100元红包", share.findViewById<TextView>(R.id.receive_coin_dlg_tv_reward).text)
         assertEquals("再看3次激励视频，领取更多红包", share.findViewById<TextView>(R.id.receive_coin_dlg_tv_tips).text)
+    }
+}
+
+class CarveUpCashTest : MoneyTest() {
+    private fun open(): CarveUpCashActivity =
+        AppWalk.start(Intent(AppWalk.app, CarveUpCashActivity::class.java)) as CarveUpCashActivity
+
+    /**
+     * Carve-up cash: the user joins a round; the day after its draw opens and counts down; the draw
+     * pays a share of cash from the coin server, in a dialog whose close counts down before it
+     * closes; a draw left until its time is over starts the round again.
+     */
+    @Test
+    fun aJoinedRoundDrawsItsCashTheNextDayAndAnUndrawnRoundEndsWithItsCountdown() {
+        val noon = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 0) }.timeInMillis
+        val started = System.currentTimeMillis()
+        server.money.clock = { noon + System.currentTimeMillis() - started }
+        openTab()
+        dialog(DoubleAwardDialog::class.java).dismiss()
+        var page = open()
+        val first = page.findViewById<TextView>(R.id.carve_first_state)
+        until { first.text.startsWith("已有") }
+        page.findViewById<View>(R.id.carve_first_btn).performClick()
+        page.findViewById<View>(R.id.carve_second_btn).performClick()
+        until { first.text.endsWith("开奖") }
+        assertFalse(page.findViewById<View>(R.id.carve_first_btn).isEnabled)
+        AppWalk.shot(page)
+
+        // the next day (the user joined yesterday): the draw is open and counts down
+        val store = PrefsStore[AppWalk.app, "carve_up_cash"]
+        store.putLong("key_carve_sign_up_first_time", noon - 24 * 3600_000L)
+        store.putLong("key_carve_sign_up_second_time", noon - 24 * 3600_000L)
+        page = open()
+        val state = page.findViewById<TextView>(R.id.carve_first_state)
+        until { state.text.startsWith("开奖中，还剩29:") }
+        val shown = state.text
+        wait(1.5)
+        assertTrue(state.text.toString() < shown.toString())
+        AppWalk.shot(page)
+        page.findViewById<View>(R.id.carve_first_btn).performClick()
+        val result = dialog(CarveUpCoinResultDialog::class.java)
+        val cash = server.money.users.values.single().cash
+        assertTrue(cash > 0)
+        assertEquals(String.format("%.2f元", cash), state.text)
+        val close = result.findViewById<CountingDisplayButton>(R.id.dialog_close)
+        assertEquals(View.VISIBLE, close.countdownText!!.visibility)
+        close.performClick()
+        assertTrue(result.isShowing)
+        wait(3.5)
+        assertEquals(View.INVISIBLE, close.countdownText!!.visibility)
+        close.performClick()
+        assertFalse(result.isShowing)
+
+        // the second round's draw was never taken: once its time is over the round starts again
+        store.putLong("key_carve_award_start_time", CarveUpHelper.now() - CarveUpHelper.DRAW_MILLIS - 1000)
+        page = open()
+        val second = page.findViewById<TextView>(R.id.carve_second_state)
+        until { second.text.startsWith("已有") }
+        assertEquals("报名", page.findViewById<TextView>(R.id.carve_second_btn).text)
+        assertEquals("今天已开奖", page.findViewById<TextView>(R.id.carve_first_state).text)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class GoldPigDoubleTest {
+    /** The gold pig's award offers its double and triple; its ad shows once loaded; it closes after its count. */
+    @Test
+    fun theDoubleAndTripleButtonsAskForTheirAwardsAndTheDialogClosesAfterItsCount() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val asked = ArrayList<String>()
+        val dialog = GoldPigDoubleDialog(activity).apply {
+            adManager = AdPosition(activity, 8003, 9134)
+            onDoubleClick = { asked.add("double") }
+            onTripleClick = { asked.add("triple") }
+            onCloseClick = { it.dismiss() }
+        }
+        dialog.show()
+        until { dialog.adContainer().childCount > 0 }
+        dialog.findViewById<View>(R.id.btn_double).performClick()
+        dialog.findViewById<View>(R.id.btn_triple).performClick()
+        assertEquals(listOf("double", "triple"), asked)
+        shot(dialog, "GoldPigDoubleDialog")
+        wait(3.5)
+        dialog.closeButton().performClick()
+        assertFalse(dialog.isShowing)
     }
 }

@@ -1,6 +1,9 @@
 package app.lib.money.ad.banner
 
 import adkit.core.AdController
+import adsdk.core.AdModule
+import adsdk.core.source.AdSourceType
+import com.cs.bd.ad.params.AdSet
 import adsdk.core.callback.AdCallback
 import android.content.Context
 import android.view.ViewGroup
@@ -20,6 +23,12 @@ open class AdPosition @JvmOverloads constructor(context: Context, adId: Int, mod
     val adBean: AdBean? = AdBean(AdInfo(adId))
 
     /** Shows the loaded ad in [container]; false when none is loaded yet. */
+    /** Its ads are native ads, drawn in the page's container. */
+    override fun attachModule(module: AdModule, adLifeCycle: AdCallback) {
+        super.attachModule(module, adLifeCycle)
+        module.configure { it.adSet = AdSet.Builder().add(AdSourceType.ADMOB).build() }
+    }
+
     fun tryShowAd(container: ViewGroup?, params: ViewGroup.LayoutParams?): Boolean = showAd(container, params)
 
     fun registerListener(listener: AdCallback?) = addAdListener(listener)

@@ -72,7 +72,7 @@ class CarveUpCashActivity : AppCompatActivity() {
             0 -> getString(R.string.quaverix_carve_join_people, people(type).value ?: 0)
             1 -> model.getLotteryDate(this)
             2 -> getString(R.string.quaverix_carve_draw_left, maxOf(0L, CarveUpHelper().lotteryRemainTime()) / 60_000, maxOf(0L, CarveUpHelper().lotteryRemainTime()) / 1000 % 60)
-            3 -> getString(R.string.quaverix_scratch_cash, award(type).value?.data?.content?.toDouble() ?: 0.0)
+            3 -> award(type).value?.data?.content?.let { getString(R.string.quaverix_scratch_cash, it.toDouble()) } ?: getString(R.string.quaverix_carve_drawn)
             else -> ""
         }
         button(type).isEnabled = state == 0 || state == 2
