@@ -49,8 +49,6 @@ class AdConfiguration(val moduleId: Int) {
     var preload: Boolean
         get() = enablePreload
         set(value) { enablePreload = value }
-    /** Whether the position loads by itself; the stand-in loads only on request. */
-    var autoLoad = false
     var expressEnabled = false
     var expressMode: Boolean
         get() = expressEnabled
