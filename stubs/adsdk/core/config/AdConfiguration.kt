@@ -37,7 +37,7 @@ class AdConfiguration(val moduleId: Int) {
 
     /** A loaded ad that was never shown is handed out again by the next load. */
     var enableCache = false
-    /** The module loads again by itself once its ad is used. */
+    /** Whether the position loads by itself; the stand-in loads only on request. */
     var autoLoad = false
     var cacheEnabled: Boolean
         get() = enableCache
