@@ -1,16 +1,19 @@
-// Stand-in for the maker's statistics SDK: each record (a protocol line) is posted, with its protocol
-// and function ids, to the loopback server's /statistic/upload, one after another off the caller's thread.
+// Stand-in for the maker's statistics SDK, its public face: each record (a protocol line, with its
+// protocol and function ids) goes to the SDK's content provider (com.cs.statistic.hide.StatisticContentProvider,
+// table statistics_new) and is uploaded at once on the SDK's thread; what could not be uploaded stays
+// there for the SDK's scheduled job (StatisticsJobService).
 package com.cs.statistic
 
+import android.content.ContentValues
 import android.content.Context
 import base.common.sdk.util.AppUtils
-import com.google.gson.Gson
-import com.syrovio.xeffect.config.ConstantsHolder
-import java.net.HttpURLConnection
-import java.net.URL
-import java.util.concurrent.Executors
+import lib.sdk.statistics.InitTask
+import lib.sdk.statistics.StatisticsSdk
+import lib.sdk.statistics.store.StatisticsStore
 
 class StatisticsManager private constructor(private val context: Context) {
+
+    private val sdk = StatisticsSdk.getInstance(context)
 
     /** A line whose protocol is its first field. */
     fun upLoadStaticData(data: String) {
@@ -18,28 +21,16 @@ class StatisticsManager private constructor(private val context: Context) {
     }
 
     fun uploadStaticData(protocolId: Int, functionId: Int, data: String) {
-        val json = Gson().toJson(mapOf("protocol" to protocolId, "function" to functionId, "data" to data))
-        SENDER.execute { post(json) }
-    }
-
-    private fun post(json: String) {
-        var con: HttpURLConnection? = null
-        try {
-            con = URL(URL(ConstantsHolder.serverUrl()), "/statistic/upload").openConnection() as HttpURLConnection
-            con.doOutput = true
-            con.requestMethod = "POST"
-            con.setRequestProperty("Content-Type", "application/json")
-            con.outputStream.use { it.write(json.toByteArray()) }
-            con.responseCode
-        } catch (ignored: Exception) {
-            // statistics are best effort
-        } finally {
-            con?.disconnect()
-        }
+        val values = ContentValues()
+        values.put("protocol", protocolId)
+        values.put("function", functionId)
+        values.put("data", data)
+        values.put("time", System.currentTimeMillis())
+        context.contentResolver.insert(StatisticsStore.uri(context, "statistics_new"), values)
+        sdk.handler.post(InitTask(sdk))
     }
 
     companion object {
-        private val SENDER = Executors.newSingleThreadExecutor()
         private var instance: StatisticsManager? = null
 
         @JvmStatic

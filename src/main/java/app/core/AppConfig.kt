@@ -1,6 +1,7 @@
 package app.core
 
 import android.app.Application
+import android.content.Context
 import com.syrovio.xeffect.App
 
 /** The application and the content SDK's app id, for the info-flow pages and their config. */
@@ -10,4 +11,11 @@ object AppConfig {
 
     val app: Application
         get() = App.getInstance()
+
+    /** The key the buy tracker's requests are signed with: none is given. */
+    @JvmField
+    val signKey = ""
+
+    @JvmStatic
+    fun get(context: Context): AppConfig = this
 }

@@ -27,4 +27,18 @@ object LogUtil {
     fun warn(tag: String, msg: String?) {
         Log.w(tag, msg ?: "null")
     }
+
+    @JvmStatic
+    fun error(tag: String, msg: String?) {
+        Log.e(tag, msg ?: "null")
+    }
+
+    @JvmStatic
+    fun logException(tag: String, msg: String?, e: Throwable) {
+        Log.e(tag, msg ?: "null", e)
+    }
+
+    /** Debug logs are written only in a debuggable build. */
+    @JvmStatic
+    fun isDebugEnabled(): Boolean = common.util.AppGlobals.isDebugMode()
 }

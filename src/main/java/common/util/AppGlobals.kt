@@ -122,4 +122,22 @@ object AppGlobals {
     @JvmStatic
     fun getAbTestValue(manager: AbTestManager, sid: Int, key: String, defValue: Int): Int =
         getIntFromCfg(manager, sid, key, defValue)
+
+    /** The request body as UTF-8 text; "" when there is none. */
+    @JvmStatic
+    fun bodyToString(body: okhttp3.RequestBody?): String {
+        if (body == null) return ""
+        val buffer = okio.Buffer()
+        body.writeTo(buffer)
+        return buffer.readUtf8()
+    }
+
+    /** The HMAC-SHA256 of [data] under [key], Base64; "" when there is no key to sign with. */
+    @JvmStatic
+    fun hmacSign(key: String?, data: String): String {
+        if (key.isNullOrEmpty()) return ""
+        val mac = javax.crypto.Mac.getInstance("HmacSHA256")
+        mac.init(javax.crypto.spec.SecretKeySpec(key.toByteArray(), "HmacSHA256"))
+        return android.util.Base64.encodeToString(mac.doFinal(data.toByteArray()), android.util.Base64.NO_WRAP)
+    }
 }

@@ -1,25 +1,17 @@
-// Stand-in for the buy-tracker SDK's statistics event: sends each event as JSON to the
-// statistics endpoint of the maker's server (the loopback stand-in when "xeffect.server" is set).
+// Stand-in for the buy-tracker SDK's statistics event: each event sent goes to the tracker
+// (app.Tracker), whose event statistics keep it until it is uploaded to the statistics server.
 package com.cs.bd.buytracker.data.http.model.vrf;
 
-import com.google.gson.Gson;
-import com.syrovio.xeffect.config.ConstantsHolder;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import app.Tracker;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-public class Event {
-    private static final ExecutorService SENDER = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "statistic-upload");
-        t.setDaemon(true);
-        return t;
-    });
-
+public class Event implements Parcelable {
     public final String eventName;
     public final Map<String, String> params;
     public String eventTime;
@@ -29,36 +21,48 @@ public class Event {
         this.params = params != null ? params : new LinkedHashMap<>();
     }
 
-    /** Queues the event for upload. */
+    /** Hands the event to the tracker for upload. */
     public void send() {
         if (eventTime == null) eventTime = String.valueOf(System.currentTimeMillis());
-        String json = new Gson().toJson(this);
-        SENDER.execute(() -> post(json));
+        Tracker.getInstance().track(this);
     }
 
     public void upload() {
         send();
     }
 
-    private static void post(String json) {
-        HttpURLConnection con = null;
-        try {
-            con = (HttpURLConnection) new URL(new URL(ConstantsHolder.serverUrl()), "/statistic/upload").openConnection();
-            con.setConnectTimeout(10000);
-            con.setReadTimeout(10000);
-            con.setDoOutput(true);
-            con.setRequestMethod("POST");
-            con.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = con.getOutputStream()) {
-                out.write(json.getBytes("UTF-8"));
-            }
-            con.getResponseCode();
-        } catch (Exception ignored) {
-            // statistics are best effort
-        } finally {
-            if (con != null) con.disconnect();
-        }
+    @Override
+    public int describeContents() {
+        return 0;
     }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(eventName);
+        out.writeString(eventTime);
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> e : params.entrySet()) bundle.putString(e.getKey(), e.getValue());
+        out.writeBundle(bundle);
+    }
+
+    public static final Creator<Event> CREATOR = new Creator<Event>() {
+        @Override
+        public Event createFromParcel(Parcel in) {
+            String name = in.readString();
+            String time = in.readString();
+            Bundle bundle = in.readBundle(Event.class.getClassLoader());
+            Map<String, String> params = new LinkedHashMap<>();
+            for (String key : bundle.keySet()) params.put(key, bundle.getString(key));
+            Event event = new Event(name, params);
+            event.eventTime = time;
+            return event;
+        }
+
+        @Override
+        public Event[] newArray(int size) {
+            return new Event[size];
+        }
+    };
 
     /** Fields of an event; the name may be given under any of its aliases. */
     public static class Builder {
