@@ -163,7 +163,7 @@ public class LoopbackServer {
 
     /**
      * GET answers the stored module in the store's reply form: "data" maps the module's id, and each
-     * of its child modules' ids, to that module. POST stores the body as that module.
+     * of its child modules' ids, to that module on the page asked for. POST stores the body as that module.
      */
     private void module(HttpExchange ex) throws IOException {
         String id = ex.getRequestURI().getPath().substring("/launcherzthemestore/rest/store/module/".length());
@@ -177,12 +177,13 @@ public class LoopbackServer {
             reply(ex, 404, "{\"success\":false,\"errorCode\":404}");
             return;
         }
+        String page = query(ex).get("pageId");
         JsonObject data = new JsonObject();
-        data.add(id, module);
+        data.add(id, onPage(module, page));
         JsonArray children = module.getAsJsonArray("childmodules");
         if (children != null) {
             for (JsonElement child : children) {
-                data.add(child.getAsJsonObject().get("moduleId").getAsString(), child);
+                data.add(child.getAsJsonObject().get("moduleId").getAsString(), onPage(child.getAsJsonObject(), page));
             }
         }
         JsonObject result = new JsonObject();
@@ -205,6 +206,13 @@ public class LoopbackServer {
                 body.write(bytes);
             }
         }
+    }
+
+    /** The module as the page asked for (its "pageid" that page's number). */
+    private static JsonObject onPage(JsonObject module, String page) {
+        JsonObject copy = module.deepCopy();
+        if (page != null) copy.addProperty("pageid", Integer.parseInt(page));
+        return copy;
     }
 
     /** GET /art/<rrggbb>.png: a 256 px square of that colour, PNG. */
