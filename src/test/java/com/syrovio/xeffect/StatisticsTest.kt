@@ -24,20 +24,25 @@ import java.time.Duration
 class StatisticsTest {
     private val app get() = AppWalk.app
 
-    /** A line recorded in the statistics provider goes to the server when the SDK's scheduled job runs. */
+    /**
+     * A line recorded while the server can't be reached stays in the statistics provider, and goes to
+     * the server when the SDK's scheduled job runs.
+     */
     @Test
-    fun aRecordedLineIsUploadedByTheScheduledJob() {
+    fun aLineKeptInTheProviderIsUploadedByTheScheduledJob() {
+        val uri = Uri.parse("content://${app.packageName}.statistic/statistics_new")
+        LoopbackServer.start(0).stop()
+        StatisticsManager.getInstance(app).uploadStaticData(101, 7, "7||tab||open||1")
+        AppWalk.waitFor(1000)
+        assertEquals(listOf("7||tab||open||1"), lines(uri))
         val server = LoopbackServer.start(0)
         try {
-            StatisticsManager.getInstance(app).uploadStaticData(101, 7, "7||tab||open||1")
-            val uri = Uri.parse("content://${app.packageName}.statistic/statistics_new")
-            assertEquals(listOf("7||tab||open||1"), lines(uri))
             val job = app.getSystemService(JobScheduler::class.java).getPendingJob(0)!!
             assertEquals(StatisticsJobService::class.java.name, job.service.className)
             Robolectric.setupService(StatisticsJobService::class.java)
                 .onStartJob(JobParameters(null, null, job.id, job.extras, null, null, 0, false, false, false, null, null, null))
             waitUntil { lines(uri).isEmpty() }
-            assertTrue(server.events.any { it.toString().contains("7||tab||open||1") })
+            assertTrue(server.events.any { it.get("function")?.asInt == 7 && it.get("data").asString == "7||tab||open||1" })
         } finally {
             server.stop()
         }
