@@ -7,6 +7,7 @@ package adsdk.core
 import adsdk.core.callback.AdCallback
 import adsdk.core.config.AdConfiguration
 import adsdk.core.tracker.AdTrackerWrapper
+import adsdk.module.render.StyledRenderer
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
@@ -42,6 +43,8 @@ class AdModule(val moduleId: Int, val configuration: AdConfiguration = AdConfigu
         set(value) { loadStrategy = value }
     var recorder: AdRecorderWrapper? = null
     var tracker: AdTrackerWrapper? = null
+    /** How the module's ads are drawn; the stand-in's ads draw themselves plainly. */
+    var renderer: StyledRenderer? = null
     var registry: AdSourceRegistryProvider? = null
     var cacheStrategy: CacheStrategy? = null
         set(value) {

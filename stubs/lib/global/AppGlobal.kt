@@ -20,6 +20,9 @@ object AppGlobal {
     var switchListener: AdSwitchCallback? = null
     @JvmStatic
     var goId: String = ""
+    /** Set once GroMore (and its Pangle source) has been started in this process. */
+    @JvmStatic
+    var pangleInited = false
     @JvmStatic
     var adListener: AdCallback? = null
         set(value) {

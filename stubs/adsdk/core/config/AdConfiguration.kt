@@ -69,4 +69,5 @@ class AdConfiguration(val moduleId: Int) {
     var hotAd = false
     var preloadImage = false
     var preloadIcon = false
+    var infoFlowEnabled = false
 }

@@ -17,7 +17,7 @@ import com.bytedance.sdk.openadsdk.AdSlot
 import com.cs.bd.ad.params.AdSet
 import com.cs.bd.ad.sdk.TouTiaoAdCfg
 import common.config.ad.AdSwitchIndex
-import common.core.env.AbTestGlobals
+import cool.config.manager.AbTestHolder as AbTestGlobals
 import common.util.AppGlobals
 /**
  * Slot 9131, gated by the dialog info-ad switch, which is read once at construction.
@@ -36,14 +36,14 @@ class SignInBannerAd(context: Context) : AdController(context, 9131, AppGlobals.
      * Returns false when there is no parent, no loaded ad, or an unhandled ad type. Otherwise it
      * returns bindAd's result.
      */
-    override fun showBanner(parentView: ViewGroup?, adLayoutParams: ViewGroup.LayoutParams?): Boolean {
+    override fun showAd(parentView: ViewGroup?, adLayoutParams: ViewGroup.LayoutParams?): Boolean {
         parentView ?: return false
-        val data = currentAd() ?: return false
+        val data = adData ?: return false
         // 只有这些广告类型用签到信息流视图展示
         val needShow = data.adType == 101 ||
                 data.adType == 105 ||
                 data.adType == 117 ||
-                MttAdSource.adType?.run { data.adType == this } ?: false
+                MttAdSource.mttSourceType?.run { data.adType == this } ?: false
         if (needShow) {
             // Clears any earlier ad view so only one is ever attached.
             parentView.removeAllViews()
@@ -59,7 +59,7 @@ class SignInBannerAd(context: Context) : AdController(context, 9131, AppGlobals.
                 // Experiment 908 supplies the close-area percent. For example "85" gives 85.
                 // Non-numeric text such as "abc" is caught and gives 70. A parsed value goes
                 // through unchecked, with no range limit.
-                val percent = AbTestGlobals.abTestMgr.getValue(908, testKey)
+                val percent = AbTestGlobals.abTestMgr.getCfgValue(908, testKey)
                 val percentInt = try {
                     val default = 70
                     if (percent.isNullOrEmpty()) default else {
@@ -81,7 +81,7 @@ class SignInBannerAd(context: Context) : AdController(context, 9131, AppGlobals.
      * closes.
      */
     class SignInBannerCallback(val parentView: ViewGroup, val data: AdData) : AdCloseListener {
-        override fun onAdClose() {
+        override fun onClose() {
             parentView.removeAllViews()
             data.destroy()
         }

@@ -14,7 +14,7 @@ import app.lib.ad.core.data.SdkAdSource
 import core.ad.source.TtAdSource
 import app.lib.reward.R
 import app.ad.feed.BaseAdView
-import com.nordelor.libcoolmoney.ad.adview.CommonAdView
+import app.ad.feed.FeedAdView as CommonAdView
 
 /**
  * Not cancelable, so Back cannot dismiss it; close() is the way out.

@@ -32,6 +32,15 @@ class TTAdConfig private constructor(b: Builder) {
         fun debug(on: Boolean) = apply { debug = on }
         fun supportMultiProcess(support: Boolean) = apply { supportMultiProcess = support }
         fun directDownloadNetworkType(vararg types: Int) = apply { directDownloadNetworkType = types }
+        /** The same settings under GroMore's names for its Pangle source. */
+        fun openAdnTest(on: Boolean) = debug(on)
+        fun usePangleTextureView(use: Boolean) = useTextureView(use)
+        fun setPangleTitleBarTheme(theme: Int) = titleBarTheme(theme)
+        fun openDebugLog(on: Boolean) = debug(on)
+        fun allowPangleShowNotify(allow: Boolean) = allowShowNotify(allow)
+        fun allowPangleShowPageWhenScreenLock(allow: Boolean) = allowShowPageWhenScreenLock(allow)
+        fun setPangleDirectDownloadNetworkType(vararg types: Int) = directDownloadNetworkType(*types)
+        fun needPangleClearTaskReset() = this
         fun build() = TTAdConfig(this)
     }
 }

@@ -1,10 +1,14 @@
 // Stand-in for the maker's ad SDK (com.cs.bd.ad): its start and settings. It keeps what it is
-// started with and reports key behaviours (ad shows and clicks of every module) to a listener.
+// started with, registers the SDK's screen on/off receiver (ScreenBroadCast) once, and reports key
+// behaviours (ad shows and clicks of every module) to a listener.
 package com.cs.bd.ad
 
 import adsdk.core.config.AdConfiguration
 import adsdk.listener.AdListenerBase
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import com.cs.bd.mopub.utils.ScreenBroadCast
 import app.lib.ad.core.AdManager
 import com.cs.bd.ad.manager.adcontrol.KeyBehaviorType
 import com.cs.bd.ad.params.ClientParams
@@ -43,6 +47,16 @@ object AdSdkApi {
         this.googleId = googleId
         this.channel = channel
         this.clientParams = params
+        val screen = ScreenBroadCast.getInstance(context)
+        synchronized(screen.lock) {
+            if (!screen.registered) {
+                val receiver = screen.ScreenBroadcastReceiver()
+                val filter = IntentFilter(Intent.ACTION_SCREEN_ON).apply { addAction(Intent.ACTION_SCREEN_OFF) }
+                screen.appContext.registerReceiver(receiver, filter)
+                screen.receivers.add(receiver)
+                screen.registered = true
+            }
+        }
     }
 
     @JvmStatic

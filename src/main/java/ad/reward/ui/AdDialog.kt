@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.prisanex.xeffect.ad.adview.CommonAdView
 import com.prisanex.xeffect.R
 import app.ViewIds
-import core.app.main.ad.view.BaseAdView
+import com.prisanex.xeffect.ad.adview.BaseAdView
 import core.sdk.ads.module.source.ActivityStack
 import core.sdk.ads.module.source.AdData
 import core.sdk.ads.module.source.AdSource
@@ -27,6 +27,12 @@ class AdDialog(context: Context) : Dialog(context, R.style.BaseDialog) {
         // The back key and taps outside the dialog do not dismiss it.
         setCancelable(false)
     }
+
+    /** Binds [adSource] into this dialog as showAd does; the interstitials' name for it. */
+    fun setupAd(tag: String, adSource: AdData, closeAreaPercent: Int): Boolean =
+        showAd(this, tag, adSource, closeAreaPercent, act = ownerActivity)
+
+    fun bind(tag: String, adSource: AdData, closeAreaPercent: Int): Boolean = setupAd(tag, adSource, closeAreaPercent)
 
     companion object {
         /**

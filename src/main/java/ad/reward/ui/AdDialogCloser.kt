@@ -9,7 +9,7 @@ class AdDialogCloser(val adSource: AdData, val dialog: AdDialog) : AdCloseListen
     /**
      * Same teardown as CommonDialogCloser. AdDialog uses it for ActivityStack sources.
      */
-    override fun onAdClose() {
+    override fun onClose() {
         adSource.destroy()
         dialog.findViewById<FrameLayout>(ViewIds.dialog_root_view).removeAllViews()
         dialog.dismiss()

@@ -11,7 +11,7 @@ class CommonDialogCloser(val adSource: AdData, val dialog: AdDialog) : AdCloseLi
     /**
      * Destroys the ad source first, then empties the root view and dismisses the dialog.
      */
-    override fun onAdClose() {
+    override fun onClose() {
         adSource.destroy()
 
         dialog.findViewById<FrameLayout>(ViewIds.dialog_root_view).removeAllViews()

@@ -6,9 +6,9 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.ViewGroup
 import app.ad.GatedAdBase
-import app.ad.view.CloseAreaAdView
+import app.ad.feed.CloseAreaSetter as CloseAreaAdView
 import app.ad.view.ExpressAdView
-import app.ad.widget.ExpressCommonAdView
+import app.ad.feed.FeedAdView as ExpressCommonAdView
 import app.ads.AppContextHolder
 import abtest.AbTestManager
 import adsdk.core.AdCloseListener

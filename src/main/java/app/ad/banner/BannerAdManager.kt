@@ -5,9 +5,8 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.ViewGroup
 import app.ad.GatedAdBase
-import app.ad.view.CloseAreaAdView
-import app.ad.view.ExpressAdView
-import app.ad.view.ExpressAdViewImpl
+import app.ad.feed.CloseAreaSetter as CloseAreaAdView
+import app.ad.feed.FeedAdView as ExpressAdViewImpl
 import app.ads.AppContextHolder
 import abtest.AbTestManager
 import adsdk.core.AdCloseListener
@@ -28,6 +27,7 @@ import com.prisanex.xeffect.ad.adview.CommonAdView
 import com.cs.bd.ad.params.AdSet
 import com.cs.bd.ad.sdk.MsdkAdCfg
 import com.cs.bd.ad.sdk.TouTiaoAdCfg
+import java.lang.ref.WeakReference
 
 /**
  * Banner manager built on GatedAdBase with the application context, so it keeps no Activity alive
@@ -42,6 +42,23 @@ class BannerAdManager(
 ) : GatedAdBase(context.applicationContext, adTypeCode, posId, logTag, enableLogging) {
 
     private var enabled = true
+
+    private var pageRef: WeakReference<Activity?>? = null
+
+    /** The pages' form: the banner at the bottom of [activity]'s page. */
+    constructor(context: Context, adTypeCode: Int, posId: Int, logTag: String, activity: Activity?) :
+        this(context, adTypeCode, posId, false, logTag) {
+        pageRef = WeakReference(activity)
+    }
+
+    /** Requests the banner for its page while the page is alive. */
+    fun show() {
+        val activity = pageRef?.get()
+        if (activity != null && !activity.isFinishing) show(activity) else load()
+    }
+
+    /** Puts the loaded banner into [container]; false when there is none to show. */
+    fun show(container: ViewGroup?, params: ViewGroup.LayoutParams?): Boolean = showAd(container, params)
 
     override fun attachModule(module: AdModule, adLifeCycle: AdCallback) {
         super.attachModule(module, adLifeCycle)
@@ -128,7 +145,7 @@ class BannerAdManager(
                 return show
             }
             117 -> {
-                val expressAdView: ExpressAdView =
+                val expressAdView =
                             ExpressAdViewImpl(App.getAppContext(), null, 2)
                 adContainer.addView(expressAdView)
                 val show = expressAdView.showAd(

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTNativeAd
-import com.nordelor.libcoolmoney.ad.adview.AdControlCloseView
+import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
 import com.qq.e.ads.nativ.NativeADEventListener
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.comm.util.AdError
@@ -84,7 +84,7 @@ abstract class BaseAdView @JvmOverloads constructor(
                 // three-image group and 5 the video. Any other mode fails the bind.
                 when (feedAd.getImageMode()) {
                     2 -> {   //小图
-                        bindTtCoinDoubleAd(adSource)
+                        bindTtOpenScreenVideoAd(adSource)
                     }
                     3 -> {   //大图
                         bindTtOpenScreenImageAd(adSource)
@@ -102,10 +102,10 @@ abstract class BaseAdView @JvmOverloads constructor(
                 }
             }
             is AdSource->{
-                val adData = adSource.getNativeAd()
+                val adData = adSource.nativeAdData()
                 // Pattern types 1, 2 and 4 are bound, 3 goes to bindUnsupportedAd, and any other
                 // type fails.
-                when (adData.getAdPatternType()) {
+                when (adData.adPatternType) {
                     1 -> {   //图片
                         bindNativeAd(adSource,adData)
                     }
@@ -184,7 +184,7 @@ abstract class BaseAdView @JvmOverloads constructor(
 
         // Skipped when view is null, so such callers must install their own close handler.
         view?.setOnClickCloseListener(object :AdControlCloseView.OnClickCloseListener{
-            override fun onClickClose() {
+            override fun onClose() {
                 listener?.onClose()
             }
         })
@@ -221,7 +221,7 @@ abstract class BaseAdView @JvmOverloads constructor(
 
 
         view?.setOnClickCloseListener(object :AdControlCloseView.OnClickCloseListener{
-            override fun onClickClose() {
+            override fun onClose() {
                 listener?.onClose()
             }
         })

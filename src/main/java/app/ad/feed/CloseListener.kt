@@ -1,6 +1,6 @@
 package app.ad.feed
 
-import com.nordelor.libcoolmoney.ad.adview.AdControlCloseView
+import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
 
 /**
  * Reads listener on each click, so the listener from a later bind applies.
@@ -8,7 +8,7 @@ import com.nordelor.libcoolmoney.ad.adview.AdControlCloseView
 class CloseListener(
     private val baseAdView: BaseAdView
 ) : AdControlCloseView.OnClickCloseListener {
-    override fun onClickClose() {
+    override fun onClose() {
         baseAdView.listener?.onClose()
     }
 }

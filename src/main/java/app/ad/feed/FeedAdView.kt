@@ -1,5 +1,6 @@
 package app.ad.feed
 
+import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -11,16 +12,19 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.bytedance.sdk.openadsdk.TTNativeAd
+import com.bytedance.msdk.api.nativeAd.TTNativeAd
 import com.bytedance.msdk.api.nativeAd.TTViewBinder
 import com.bytedance.sdk.openadsdk.TTFeedAd
-import com.nordelor.libcoolmoney.ad.adview.AdControlCloseView
+import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
 import com.qq.e.ads.cfg.VideoOption
 import com.qq.e.ads.nativ.MediaView
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.ads.nativ.widget.NativeAdContainer
 
 import app.R
+import app.ad.view.ExpressAdView
+import adsdk.core.AdCloseListener
+import core.sdk.ads.module.source.AdData
 import common.ad.source.AdSource
 import adsdk.core.data.MttAdSource
 import core.ad.source.TtAdSource
@@ -30,16 +34,26 @@ import d.f.a.b
 /**
  * 信息流广告
  */
-class FeedAdView(
+open class FeedAdView(
     context: Context,
     attrs: AttributeSet? = null
-) : BaseAdView(context,attrs) {
+) : BaseAdView(context,attrs), ExpressAdView {
+
+    /** The banner managers' form; the card has one style. */
+    constructor(context: Context, attrs: AttributeSet?, styleType: Int) : this(context, attrs)
+
+    /** The view binds with its own context, so it keeps no page. */
+    fun setActivity(activity: Activity) {}
+
+    /** The banner managers' form of bindAd; the card has one style. */
+    override fun showAd(tag: String, adData: AdData, closeListener: AdCloseListener, styleType: Int): Boolean =
+        bindAd(tag, adData, closeListener)
 
     override fun bindVideoAd(adData: AdSource,ad: NativeUnifiedADData):Boolean {
         // Inflates into this view; bindAd has already removed earlier children.
         View.inflate(mContext,R.layout.coolmonry_native_banner_gdt_1video_2text_layout,this)
-        findViewById<TextView>(R.id.quaverix_video_ad_tv_title).text = ad.getTitle()
-        findViewById<TextView>(R.id.quaverix_video_ad_tv_desc).text = ad.getDesc()
+        findViewById<TextView>(R.id.quaverix_video_ad_tv_title).text = ad.title
+        findViewById<TextView>(R.id.quaverix_video_ad_tv_desc).text = ad.desc
         val vList = mutableListOf<View?>().apply {
             // The root is the only click view handed to bindAdToView.
             add(findViewById<ConstraintLayout>(R.id.quaverix_ad_root))
@@ -51,7 +65,7 @@ class FeedAdView(
 
         mControlCloseView = findViewById<AdControlCloseView>(R.id.quaverix_video_ad_iv_close)
         mControlCloseView?.setOnClickCloseListener(object : AdControlCloseView.OnClickCloseListener {
-            override fun onClickClose() {
+            override fun onClose() {
                 listener?.onClose()
             }
         })
@@ -75,9 +89,9 @@ class FeedAdView(
      */
     override fun bindImageAd(adSource:AdSource,ad: NativeUnifiedADData):Boolean {
         View.inflate(mContext, R.layout.coolmonry_native_banner_gdt_1image_2text_layout,this)
-        b.a(this).a(ad.getImgUrl()).a(findViewById<ImageView>(R.id.quaverix_banner_ad_iv_image))
-        findViewById<TextView>(R.id.quaverix_banner_ad_tv_title).text = ad.getTitle()
-        findViewById<TextView>(R.id.quaverix_banner_ad_tv_desc).text = ad.getDesc()
+        b.a(this).a(ad.imgUrl).a(findViewById<ImageView>(R.id.quaverix_banner_ad_iv_image))
+        findViewById<TextView>(R.id.quaverix_banner_ad_tv_title).text = ad.title
+        findViewById<TextView>(R.id.quaverix_banner_ad_tv_desc).text = ad.desc
         val vList = mutableListOf<View?>().apply {
             add(findViewById<ConstraintLayout>(R.id.quaverix_image_ad_root))
         }
@@ -86,7 +100,7 @@ class FeedAdView(
 
         mControlCloseView = findViewById<AdControlCloseView>(R.id.quaverix_banner_ad_iv_close)
         mControlCloseView?.setOnClickCloseListener(object : AdControlCloseView.OnClickCloseListener {
-            override fun onClickClose() {
+            override fun onClose() {
                 listener?.onClose()
             }
         })
@@ -156,7 +170,7 @@ class FeedAdView(
         return true
     }
 
-    override fun bindTtCoinDoubleAd(adSource: TtAdSource):Boolean {
+    override fun bindTtOpenScreenVideoAd(adSource: TtAdSource):Boolean {
         val tvTitle:TextView
         val tvDescription:TextView
         val iv:ImageView
@@ -219,11 +233,11 @@ class FeedAdView(
         val clickViewList = ArrayList<View>()
         // Looked up after addView, so findViewById can reach it.
         clickViewList.add(findViewById<ConstraintLayout>(R.id.image_ad_root))
-        adSource.registerView(view as ViewGroup,views,clickViewList,normalView,mTag)
+        adSource.registerViews(view as ViewGroup,views,clickViewList,normalView,mTag)
 
         mControlCloseView = findViewById<AdControlCloseView>(R.id.ad_iv_close)
         mControlCloseView?.setOnClickCloseListener(object :AdControlCloseView.OnClickCloseListener{
-            override fun onClickClose() {
+            override fun onClose() {
                 listener?.onClose()
             }
         })

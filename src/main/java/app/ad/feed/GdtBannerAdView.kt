@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.R
 import com.bumptech.glide.Glide
-import com.nordelor.libcoolmoney.ad.adview.AdControlCloseView
+import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
 import com.qq.e.ads.cfg.VideoOption
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import core.ad.source.AdSource
@@ -51,7 +51,7 @@ class GdtBannerAdView(mContext: Context,
         // A close click only forwards to listener; when listener is null the click does nothing.
         mControlCloseView = findViewById(R.id.quaverix_video_ad_iv_close)
         mControlCloseView?.setOnClickCloseListener(object : AdControlCloseView.OnClickCloseListener {
-            override fun onClickClose() {
+            override fun onClose() {
                 listener?.onClose()
             }
         })
@@ -75,7 +75,7 @@ class GdtBannerAdView(mContext: Context,
 
         mControlCloseView = findViewById(R.id.quaverix_banner_ad_iv_close)
         mControlCloseView?.setOnClickCloseListener(object : AdControlCloseView.OnClickCloseListener {
-            override fun onClickClose() {
+            override fun onClose() {
                 listener?.onClose()
             }
         })

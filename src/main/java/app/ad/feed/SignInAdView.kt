@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.R
 import com.bumptech.glide.Glide
-import com.nordelor.libcoolmoney.ad.adview.CommonAdView
+import app.ad.feed.FeedAdView as CommonAdView
 import com.qq.e.ads.cfg.VideoOption
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import core.ad.source.AdSource

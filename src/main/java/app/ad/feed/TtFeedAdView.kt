@@ -11,10 +11,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.R
 import com.bumptech.glide.Glide
-import com.bytedance.sdk.openadsdk.TTNativeAd
+import com.bytedance.msdk.api.nativeAd.TTNativeAd
 import com.bytedance.msdk.api.nativeAd.TTViewBinder
 import com.bytedance.sdk.openadsdk.TTFeedAd
-import com.nordelor.libcoolmoney.ad.adview.AdControlCloseView
+import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import common.image.ImageLoadMessageBuilder
 import core.ad.source.AdSource
@@ -133,11 +133,11 @@ class TtFeedAdView(context: Context,
             add(findViewById<ConstraintLayout>(R.id.image_ad_root))
         }
 
-        adSource.bind(mIncludedView as ViewGroup, clickViewList, bindViewGroup, bindViewBinder, mTag)
+        adSource.registerViews(mIncludedView as ViewGroup, clickViewList, bindViewGroup, bindViewBinder, mTag)
 
         mControlCloseView = findViewById(R.id.ad_iv_close)
         mControlCloseView?.setOnClickCloseListener(object : AdControlCloseView.OnClickCloseListener {
-            override fun onClickClose() {
+            override fun onClose() {
                 listener?.onClose()
             }
         })

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ViewIds
 import app.ad.AdSetting
-import app.ad.banner.AdBanner
+import app.ad.banner.BannerAdManager as AdBanner
 import app.ads.EffectTypes
 import app.ads.MoneyRewardController
 import app.analytics.Analytics2

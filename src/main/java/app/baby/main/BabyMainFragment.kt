@@ -32,7 +32,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.prisanex.xeffect.R
 import app.ViewIds
 import app.ad.AdSetting
-import app.ad.banner.AdBanner
+import app.ad.banner.BannerAdManager as AdBanner
 import app.exit.dialog.CameraHelper
 import app.exit.dialog.EffectResultNavigator
 import abtest.AbTestManager

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ViewIds
 import app.ad.AdSetting
-import app.ad.banner.AdBanner
+import app.ad.banner.BannerAdManager as AdBanner
 import ad.reward.ui.RewardVideoAdManager
 import app.ads.AppContextHolder
 import app.ads.EffectTypes

@@ -19,7 +19,7 @@ import common.util.AppGlobals
 import app.common.ui.image.transform.BlurTransformation
 import shared.base.ui.statusbar.StatusBarUtil
 import app.ad.AdSetting
-import app.ad.banner.AdBanner
+import app.ad.banner.BannerAdManager as AdBanner
 import ad.reward.ui.RewardVideoAdManager
 import app.api.ApiClient.ActionManager
 import app.analytics.EffectAnalytics

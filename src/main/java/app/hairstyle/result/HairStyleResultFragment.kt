@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.syrovio.xeffect.App
 import app.ad.AdSetting
-import app.ad.banner.AdBanner
+import app.ad.banner.BannerAdManager as AdBanner
 import ad.reward.ui.RewardVideoAdManager
 import app.ads.MoneyRewardController
 import modules.app.main.util.NetworkChangeNotifier

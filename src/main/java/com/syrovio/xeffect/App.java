@@ -25,6 +25,9 @@ import app.SdkUpdateCallback;
 import app.UpdateSdkCoroutine;
 import app.ad.AdProvider;
 import app.ads.sdk.AdSdkInit;
+import app.ads.sdk.KuaishouInit;
+import app.ads.sdk.OaidInit;
+import app.ads.sdk.PangleInit;
 import app.cache.realtime.ContextHolder;
 import app.cache.realtime.time.RealTimeProvider;
 import app.common.data.AdStatisticHandler;
@@ -151,11 +154,14 @@ public class App extends BaseApplication {
         new Handler(Looper.getMainLooper()).post(() -> FloatWindowAdCoroutineKt.runFloatWindowAd(this));
     }
 
-    /** Starts the ad SDK once per process; later buy-user changes reach it through its own listener. */
+    /** Starts the ad SDKs (mediation, OAID with Baidu's, GroMore with Pangle, Kuaishou) once per process; later buy-user changes reach it through its own listener. */
     public static synchronized void initAdSdk(App app, boolean isBuyUser, String processName) {
         if (adSdkReady) return;
         adSdkReady = true;
         AdSdkInit.INSTANCE.execute(app, processName);
+        OaidInit.INSTANCE.execute(app, processName);
+        PangleInit.INSTANCE.execute(app, processName);
+        KuaishouInit.INSTANCE.execute(app, processName);
     }
 
     public static void initWindowAd(App app) {

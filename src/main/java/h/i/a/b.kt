@@ -11,7 +11,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable
 
 /**
  * Glide under its shrunk names: b.a(view) and b.c(context) give the requests of that view or
- * context; their a(url) is load(url) and b() asBitmap (see f), then a(width, height) is override and a(imageView) is into.
+ * context; their a(url) (or l) is load(url) and b() asBitmap (see f), then a(width, height) is override and a(imageView) (or k) is into.
  */
 object b {
     @JvmStatic
@@ -23,6 +23,8 @@ object b {
     class Requests(val manager: RequestManager) {
         fun a(url: String?): Request = Request(manager.load(url))
 
+        fun l(url: String?): Request = a(url)
+
         /** asBitmap */
         fun b(): f<android.graphics.Bitmap> = f(manager.asBitmap())
     }
@@ -33,6 +35,8 @@ object b {
         fun a(view: ImageView?) {
             if (view != null) builder.into(view)
         }
+
+        fun k(view: ImageView?) = a(view)
     }
 }
 

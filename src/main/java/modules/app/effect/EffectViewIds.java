@@ -34,4 +34,8 @@ public final class EffectViewIds {
     public static final int wallpaper_item_vs_video = R.id.wallpaper_item_vs_video;
     public static final int title_bar_tv_back = R.id.title_bar_tv_back;
     public static final int title_bar_tv_save = R.id.title_bar_tv_save;
+    public static final int banner_ad_iv_icon = R.id.banner_ad_iv_icon;
+    public static final int quaverix_video_ad_iv_icon = R.id.quaverix_video_ad_iv_icon;
+    public static final int ad_close_view_bg = R.id.ad_close_view_bg;
+    public static final int ad_close_view = R.id.ad_close_view;
 }

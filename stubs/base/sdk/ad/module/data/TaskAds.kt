@@ -24,6 +24,9 @@ class NativeAdData(type: Int) : AdData(type) {
     val adData: NativeUnifiedADData get() = nativeAd
 
     override fun getAdObject(): Any = nativeAd
+
+    /** Puts the ad's plain view into [container]. */
+    fun showAd(container: android.view.ViewGroup, params: android.view.ViewGroup.LayoutParams?): Boolean = showIn(container, params)
 }
 
 class FullScreenAdData(type: Int) : DialogAdData(type)

@@ -15,6 +15,9 @@ class NativeUnifiedADData(private val source: AdData?) {
     val desc: String = "Sponsored"
     val imgUrl: String? = null
     val iconUrl: String? = null
+    /** The size of the ad's picture. */
+    val pictureWidth: Int = 600
+    val pictureHeight: Int = 400
     /** 1 banner (two images and text), 2 video, 3 three small images, 4 one large image. */
     val adPatternType: Int = 4
     private var eventListener: NativeADEventListener? = null
@@ -23,9 +26,9 @@ class NativeUnifiedADData(private val source: AdData?) {
         eventListener = listener
     }
 
-    fun bindAdToView(context: Context, container: NativeAdContainer?, params: FrameLayout.LayoutParams?, clickViews: List<View>?) {
+    fun bindAdToView(context: Context, container: NativeAdContainer?, params: FrameLayout.LayoutParams?, clickViews: List<View?>?) {
         clickViews?.forEach { view ->
-            view.setOnClickListener {
+            view?.setOnClickListener {
                 val listener = eventListener
                 if (listener != null) listener.onADClicked() else source?.click()
             }

@@ -99,6 +99,11 @@ open class AdData(val type: Int) {
 
     fun onClicked() = notifyClicked()
 
+    /** notifyShown and notifyClicked under the feed ad views' names. */
+    fun onAdShow() = notifyShown()
+
+    fun onAdClick() = notifyClicked()
+
     fun notifyClicked() {
         if (isReleased) return
         clickCount++

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.AdSetting
-import app.ad.banner.AdBanner
+import app.ad.banner.BannerAdManager as AdBanner
 import ad.reward.ui.RewardVideoAdManager
 import app.analytics.Analytics2
 import com.prisanex.xeffect.model.DataBean as EffectItem

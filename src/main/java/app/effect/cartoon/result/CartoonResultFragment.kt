@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import common.util.AppGlobals
 import app.ViewIds
 import app.ad.AdSetting
-import app.ad.banner.AdBanner
+import app.ad.banner.BannerAdManager as AdBanner
 import ad.reward.ui.RewardVideoAdManager
 import app.effect.CartoonCategoryBean
 import com.syrovio.xeffect.data.CartoonTemplateUris

@@ -20,7 +20,7 @@ import com.prisanex.xeffect.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ViewIds
 import app.ad.AdSetting
-import app.ad.banner.AdBanner
+import app.ad.banner.BannerAdManager as AdBanner
 import ad.reward.ui.RewardVideoAdManager
 import app.ads.EffectTypes
 import app.ads.MoneyRewardController

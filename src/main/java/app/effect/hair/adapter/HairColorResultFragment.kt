@@ -16,7 +16,7 @@ import com.syrovio.xeffect.App
 import com.syrovio.xeffect.ui.effect.result.haircolor.HairResultViewModel
 import app.ViewIds
 import app.ad.AdSetting
-import app.ad.banner.AdBanner
+import app.ad.banner.BannerAdManager as AdBanner
 import ad.reward.ui.RewardVideoAdManager
 import app.ads.EffectTypes
 import app.ads.MoneyRewardController

@@ -14,7 +14,7 @@ import com.cs.bd.ad.sdk.TouTiaoAdCfg
 
 import app.ad.AdSetting
 import app.ad.GatedAdBase
-import app.ad.view.BannerAdView
+import com.prisanex.xeffect.ad.adview.EffectBannerAdView as BannerAdView
 import app.analytics.EventTracker
 
 import adsdk.core.AdModule
@@ -104,7 +104,7 @@ class EffectBannerAdMgr(mContext: Context) : GatedAdBase(
                     val view: CommonAdView = if (group is CommonAdView) {
                         group
                     } else {
-                        val commonAdView = BannerAdView(App.getAppContext())
+                        val commonAdView = BannerAdView(App.getAppContext(), null)
                         group.addView(commonAdView, -1, params)
                         commonAdView
                     }

@@ -7,3 +7,6 @@ object a {
     @JvmStatic
     fun a(): Scheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
 }
+
+/** Scheduler.scheduleDirect under its shrunk name. */
+fun io.reactivex.Scheduler.a(run: () -> Unit): io.reactivex.disposables.Disposable = scheduleDirect(run)

@@ -66,8 +66,6 @@ public class ScreenBroadCast {
 			if (!Intent.ACTION_SCREEN_ON.equals(action)) {
 				Intent.ACTION_SCREEN_OFF.equals(action);
 			}
-			// Every broadcast that gets this far ends in a NullPointerException
-			throw null;
 		}
 	}
 }

@@ -15,7 +15,7 @@ import core.sdk.ads.task.data.TaskData
 import base.sdk.ad.module.listener.TaskListenerBase
 import base.dialog.BaseDialog
 import core.common.money.R
-import core.common.money.module.ad.FeedAdMgr
+import ad.banner.SignInBannerAd as FeedAdMgr
 import core.common.money.stats.SessionMonitor
 import core.common.platform.env.global.GlobalConfig
 

@@ -2,6 +2,7 @@ package com.prisanex.xeffect.ad.adview
 
 import adsdk.core.AdCloseListener
 import android.app.Activity
+import android.app.Dialog
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -34,6 +35,12 @@ open class CommonAdView(context: Context, attributeSet: AttributeSet? = null) : 
 
     /** The view binds with its own context, so it keeps no page. */
     fun setActivity(activity: Activity) {}
+
+    /** The ad dialog's closer dismisses the dialog, so the view keeps none. */
+    fun setDialog(dialog: Dialog) {}
+
+    /** The ad dialog's form: the close button reports to [closeListener]. */
+    fun bindAd(tag: String, adData: AdData, closeListener: AdCloseListener): Boolean = showAd(tag, adData, closeListener, 2)
 
     /** The banner managers' form: the close button reports to [closeListener]; the view has one style. */
     override fun showAd(tag: String, adData: AdData, closeListener: AdCloseListener, styleType: Int): Boolean =

@@ -45,6 +45,7 @@ class EffectBannerAdView : CommonAdView {
         // The video plays inside the media view with default video options and no listener.
         data.bindMediaView(findViewById<MediaView>(R.id.quaverix_video_ad), VideoOption.Builder().build(), null)
 
+        mControlCloseView = findViewById(R.id.banner_ad_iv_close)
         bindAdEvents(adSource, data, mControlCloseView)
         return true
 
@@ -74,6 +75,7 @@ class EffectBannerAdView : CommonAdView {
 
         data.bindAdToView(context, findViewById<NativeAdContainer>(R.id.banner_ad_gdt_ad_container), null, clickViews)
 
+        mControlCloseView = findViewById(R.id.banner_ad_iv_close)
         bindAdEvents(adSource, data, mControlCloseView)
         return true
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import base.app.effect.ad.AdShowRecord
 import common.app.base.ad.AdSwitch
 import base.app.effect.ad.BaseAdMgr
-import base.app.effect.ad.dialog.InterAdDialog
+import ad.reward.ui.AdDialog as InterAdDialog
 import base.app.effect.ad.scene.AdSceneState
 import base.app.effect.ad.scene.InterAdTriggerActivity
 import base.app.effect.config.remote.RemoteConfig

@@ -14,7 +14,7 @@ import com.prisanex.xeffect.App
 import common.app.base.ad.AdManagerBase
 import common.app.base.ad.AdSwitch
 import common.app.base.ad.AdTimeRecord
-import common.app.base.ad.dialog.InfoFlowDialog
+import ad.reward.ui.AdDialog as InfoFlowDialog
 import common.app.base.ad.flow.AdState
 import common.app.base.ad.flow.ResultCallback
 import common.app.base.ad.flow.WpBackTimerError

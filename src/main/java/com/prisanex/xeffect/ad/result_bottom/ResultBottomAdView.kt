@@ -47,32 +47,32 @@ class ResultBottomAdView(context: Context,
     /**
      * This view draws only GDT image-text and big-image ads. Every other format returns false.
      */
-    override fun showFeedBigImageAd(adSource: FeedAdSource): Boolean {
+    override fun bindFeedLargeImageAd(adSource: FeedAdSource): Boolean {
         return false
     }
 
-    override fun showGdtVideoAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
+    override fun bindVideoAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
         return false
     }
 
-    override fun showFeedImageTextAd(adSource: FeedAdSource): Boolean {
+    override fun bindFeedSingleImageAd(adSource: FeedAdSource): Boolean {
         return false
     }
 
-    override fun showGdtThreeImageAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
+    override fun bindUnsupportedAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
         return false
     }
 
-    override fun showFeedThreeImageAd(adSource: FeedAdSource): Boolean {
+    override fun bindFeedGroupAd(adSource: FeedAdSource): Boolean {
         return false
     }
 
-    override fun showFeedVideoAd(adSource: FeedAdSource): Boolean {
+    override fun bindOpenScreenVideoAd(adSource: FeedAdSource): Boolean {
         return false
     }
 
 
-    override fun showGdtImageTextAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
+    override fun bindImageAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
         // The layout must be inflated before any lookup, or the ids below resolve to null and the
         // casts throw.
         inflate(mContext, R.layout.ad_effect_result_bottom_gdt_1image_2text_layout, this)
@@ -110,10 +110,10 @@ class ResultBottomAdView(context: Context,
         return true
     }
 
-    override fun showGdtBigImageAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
+    override fun bindBannerAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
         // Big-image ads reuse the image-text layout. The result is ignored, so this always reports
         // true.
-        showGdtImageTextAd(adSource, ad)
+        bindImageAd(adSource, ad)
         return true
     }
 

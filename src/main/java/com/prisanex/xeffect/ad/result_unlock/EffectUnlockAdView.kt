@@ -31,12 +31,12 @@ class EffectUnlockAdView(
     private var viewCache: HashMap<Int, View?>? = null
 
 
-    override fun showGdtBigImageAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
-        showGdtImageTextAd(adSource, ad)
+    override fun bindBannerAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
+        bindImageAd(adSource, ad)
         return true
     }
 
-    override fun showGdtVideoAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
+    override fun bindVideoAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
         // Video ads show no image. The media renders in the MediaView, and only the title and
         // description are text.
         inflate(mContext, R.layout.ad_effect_result_unlock_gdt_1video_2text_layout, this)
@@ -74,7 +74,7 @@ class EffectUnlockAdView(
         return true
     }
 
-    override fun showGdtImageTextAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
+    override fun bindImageAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
         // Inflate before any lookup; every id below comes from this layout.
         inflate(mContext, R.layout.ad_effect_result_unlock_gdt_1image_2text_layout, this)
 
@@ -109,23 +109,23 @@ class EffectUnlockAdView(
      * Only GDT video, image-text and big-image ads render here. Three-image and all Feed formats
      * return false.
      */
-    override fun showGdtThreeImageAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
+    override fun bindUnsupportedAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
         return false
     }
 
-    override fun showFeedThreeImageAd(adSource: FeedAdSource): Boolean {
+    override fun bindFeedGroupAd(adSource: FeedAdSource): Boolean {
         return false
     }
 
-    override fun showFeedBigImageAd(adSource: FeedAdSource): Boolean {
+    override fun bindFeedLargeImageAd(adSource: FeedAdSource): Boolean {
         return false
     }
 
-    override fun showFeedVideoAd(adSource: FeedAdSource): Boolean {
+    override fun bindOpenScreenVideoAd(adSource: FeedAdSource): Boolean {
         return false
     }
 
-    override fun showFeedImageTextAd(adSource: FeedAdSource): Boolean {
+    override fun bindFeedSingleImageAd(adSource: FeedAdSource): Boolean {
         return false
     }
 

@@ -11,7 +11,7 @@ import com.prisanex.xeffect.App
 import com.prisanex.xeffect.ui.img2video.Img2VideoDetailActivity
 import base.app.effect.ad.AdShowRecord
 import common.app.base.ad.AdSwitch
-import core.app.base.ad.dialog.InfoFlowAdDialog
+import ad.video.AdDialog as InfoFlowAdDialog
 import base.app.effect.config.remote.RemoteConfigHelper
 import core.app.base.config.remote.RemoteConfigStore
 import com.nordelor.base.app.AppHolder
