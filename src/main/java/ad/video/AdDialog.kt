@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import core.sdk.ads.module.source.AdData
@@ -26,6 +27,8 @@ class AdDialog(context: Context) : Dialog(context, app.lib.ui.base.R.style.BaseD
 
     init {
         setContentView(layoutId)
+        // The window takes the width of the ad view it hosts and the height that view gives.
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val container = findViewById<FrameLayout>(R.id.dialog_root_view)
 
         setCancelable(false)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.prisanex.xeffect.ad.adview.CommonAdView
 import com.prisanex.xeffect.R
@@ -23,6 +24,8 @@ class AdDialog(context: Context) : Dialog(context, R.style.BaseDialog) {
     init {
         layoutRes = R.layout.dialog_ad_wrapper
         setContentView(layoutRes)
+        // The window takes the width of the ad view it hosts and the height that view gives.
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val backFl: FrameLayout = findViewById<FrameLayout>(ViewIds.dialog_root_view)
         // The back key and taps outside the dialog do not dismiss it.
         setCancelable(false)

@@ -8,7 +8,7 @@ import core.sdk.ads.module.source.AdData
 import core.sdk.ads.module.source.DialogAdData
 
 /** An interstitial; prepare() makes its view ahead of the show; [ad] is its vendor object. */
-class InterstitialAdData(type: Int) : DialogAdData(type) {
+open class InterstitialAdData(type: Int) : DialogAdData(type) {
     val ad: Any = UnifiedInterstitialAD(this)
 
     override fun getAdObject(): Any = ad

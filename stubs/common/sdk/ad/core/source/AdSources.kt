@@ -2,12 +2,12 @@
 package common.sdk.ad.core.source
 
 import base.sdk.ad.module.data.FullScreenAdData
-import base.sdk.ad.module.data.InterstitialAdData
 import base.sdk.ad.module.data.NativeAdData
 import com.cs.bd.ad.params.AdSet.AdType
+import h.c.e.e.s.TtInteractionAdSource
 
 object AdSources {
-    val INTERSTITIAL = AdType(1) { InterstitialAdData(it) }
+    val INTERSTITIAL = AdType(1) { TtInteractionAdSource(it) }
     val NATIVE = AdType(105) { NativeAdData(it) }
     val BANNER = AdType(101) { NativeAdData(it) }
     val FULL_SCREEN = AdType(3) { FullScreenAdData(it) }

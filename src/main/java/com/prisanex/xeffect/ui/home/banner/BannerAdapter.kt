@@ -1,6 +1,10 @@
 package com.prisanex.xeffect.ui.home.banner
 
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import app.effect.syrovio.ui.EffectBannerAdMgr
+import com.prisanex.xeffect.ad.adview.CommonAdView
 import android.widget.ImageView
 import app.feature.result.BannerItem
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -10,7 +14,8 @@ import com.prisanex.xeffect.ui.effect.BannerVideoView
 
 /**
  * The banner's pages: a video page (type 1) plays its clip over its first frame and shows its last
- * frame when it ends, other pages show their picture. A tapped page goes to [onItemClick].
+ * frame when it ends, an ad page (type 2) shows its ad in the effect banner's ad view, other pages
+ * show their picture. A tapped page goes to [onItemClick].
  */
 class BannerAdapter(private val control: BannerVideoControl) :
     BaseQuickAdapter<BannerItem, BaseViewHolder>(R.layout.main_item_banner_page) {
@@ -35,6 +40,12 @@ class BannerAdapter(private val control: BannerVideoControl) :
         } else {
             video.visibility = View.GONE
             control.players.remove(position)
+        }
+        val page = holder.itemView as ViewGroup
+        page.children.filter { it is CommonAdView }.toList().forEach(page::removeView)
+        val ad = item.extraData
+        if (item.type == 2 && ad != null) {
+            EffectBannerAdMgr.showBannerAd(page, ad, ViewGroup.LayoutParams(-1, -1))
         }
         holder.itemView.setOnClickListener { onItemClick?.invoke(position, item) }
     }
