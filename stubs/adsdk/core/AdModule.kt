@@ -8,6 +8,10 @@ import adsdk.core.callback.AdCallback
 import adsdk.core.config.AdConfiguration
 import adsdk.core.tracker.AdTrackerWrapper
 import adsdk.module.render.StyledRenderer
+import com.cs.bd.ad.params.OuterAdLoader
+import com.cs.bd.ad.sdk.bean.SdkAdSourceAdInfoBean
+import core.ad.source.TtAdSource
+import adsdk.core.loader.ModuleWrapper
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
@@ -45,6 +49,8 @@ class AdModule(val moduleId: Int, val configuration: AdConfiguration = AdConfigu
     var tracker: AdTrackerWrapper? = null
     /** How the module's ads are drawn; the stand-in's ads draw themselves plainly. */
     var renderer: StyledRenderer? = null
+    /** How the module's loads are cached; the stand-in keeps its last ad itself. */
+    var loader: ModuleWrapper? = null
     var registry: AdSourceRegistryProvider? = null
     var cacheStrategy: CacheStrategy? = null
         set(value) {
@@ -60,6 +66,7 @@ class AdModule(val moduleId: Int, val configuration: AdConfiguration = AdConfigu
     /** Applies [block] to the configuration now; a later call overrides an earlier one. */
     fun configure(block: (AdConfiguration) -> Unit) = block(configuration)
     fun onConfigure(block: (AdConfiguration) -> Unit) = configure(block)
+    fun setRequestConfigurator(block: (AdConfiguration) -> Unit) = configure(block)
     fun setConfigurator(block: (AdConfiguration) -> Unit) = configure(block)
     fun setConfigurator(configurator: TaskConfigurator) = configurator.configure(configuration)
     fun addConfigurer(configurator: TaskConfigurator) = configurator.configure(configuration)
@@ -84,6 +91,7 @@ class AdModule(val moduleId: Int, val configuration: AdConfiguration = AdConfigu
             val cached = adSource
             when {
                 !cfg.enabled || !cfg.otherAdShow -> dispatchFailed(1, "ad disabled")
+                cfg.useOuterLoader && cfg.outerAdLoader != null -> loadOuter(cfg.outerAdLoader!!)
                 cfg.enableCache && cached != null && !cached.exposed && !cached.isReleased ->
                     dispatchLoaded(cached, true)
                 else -> {
@@ -101,12 +109,33 @@ class AdModule(val moduleId: Int, val configuration: AdConfiguration = AdConfigu
         }
     }
 
+    /** The ads an outer loader loaded, kept until released (the module's own ad is [adSource]). */
+    val outerAds = CopyOnWriteArrayList<AdData>()
+
+    /**
+     * The app's loader loads for the module's source: the stand-in's config gives a module that
+     * loads outside the Pangle draw source (type 64, online type 4), requested under the module id.
+     */
+    private fun loadOuter(loader: OuterAdLoader) {
+        loader.setSource(64, moduleId.toString(), 4)
+        loader.loadAd(object : OuterAdLoader.OuterSdkAdSourceListener {
+            override fun onFinish(bean: SdkAdSourceAdInfoBean) {
+                val ads = bean.adViewList.map { TtAdSource(64, it).also { ad -> ad.module = this@AdModule } }
+                outerAds.addAll(ads)
+                if (ads.isEmpty()) dispatchFailed(2, "no ad loaded") else dispatchLoaded(ads.first(), false)
+            }
+
+            override fun onException(code: Int) = dispatchFailed(code, "outer loader failed")
+        })
+    }
+
     /** Reports a failed load on the main looper. */
     fun fail(code: Int, msg: String) {
         handler.post { dispatchFailed(code, msg) }
     }
 
     fun onReleased(data: AdData) {
+        outerAds.remove(data)
         if (adSource === data) adSource = null
     }
 

@@ -21,16 +21,21 @@ interface BannerAdCallback {
 /**
  * A page's banner at ad [position] from module [style]: load() requests it through the ad
  * mediation, [callback] hears the result, showAd puts it in the page's container.
- * [closeAreaPercentProvider] gives the share of the close control that closes it.
  */
 open class BannerAdHandle @JvmOverloads constructor(
     context: Context, position: Int, style: Int, tag: String = "BannerAdMgr",
-    val isCacheable: Boolean = false, val closeAreaPercentProvider: (() -> Any?)? = null
-) : AdController(context.applicationContext, position, style, tag) {
+    val isCacheable: Boolean = false
+) : AdController(context, position, style, tag) {
 
     var callback: BannerAdCallback? = null
 
     fun currentAd(): AdData? = adData
+
+    /** Loads the position's ads for [listener]. */
+    fun queryAds(listener: AdCallback) {
+        addAdListener(listener)
+        loadAd()
+    }
 
     /** The position itself and its request settings (the module its ads come from). */
     val controller: BannerAdHandle get() = this

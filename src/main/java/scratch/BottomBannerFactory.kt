@@ -1,7 +1,7 @@
 package scratch
 
 import core.lib.common.base.ContextHolder as AppContextHolder
-import ad.BannerAdHandle as BannerAdManager
+import app.look.banner.BannerAdManager
 
 object BottomBannerFactory :  Function1<Int,BannerAdManager>{
     /**

@@ -70,4 +70,10 @@ class AdConfiguration(val moduleId: Int) {
     var preloadImage = false
     var preloadIcon = false
     var infoFlowEnabled = false
+    /** Banner requests: whether a shown banner is refreshed, and whether it may skip the position's pacing. */
+    var needRefresh = false
+    var isBanner = false
+    var skipPositions = false
+    /** The app's own loader of the module's source, used with [useOuterLoader]. */
+    var outerAdLoader: com.cs.bd.ad.params.OuterAdLoader? = null
 }

@@ -4,6 +4,12 @@ package adsdk.core.source
 import android.view.ViewGroup
 import core.sdk.ads.module.source.AdData
 
+/** A self-rendered native (GDT) ad. */
+typealias AdSource = base.sdk.ad.module.data.NativeAdData
+
+/** An ad of another network that brings its own view. */
+typealias OtherAdSource = h.c.e.e.s.CustomViewAdSource
+
 /** A Pangle feed ad. */
 typealias FeedAdSource = core.ad.source.TtAdSource
 

@@ -64,6 +64,8 @@ object AppGlobals {
     @JvmStatic
     fun px2dp(context: Context?, px: Int): Int = (px / ctx(context).resources.displayMetrics.density + 0.5f).toInt()
 
+    fun px2dp(context: Context?, px: Float): Int = (px / ctx(context).resources.displayMetrics.density + 0.5f).toInt()
+
     @JvmStatic
     fun dp2px(context: Context?, dp: Float): Int = (dp * ctx(context).resources.displayMetrics.density + 0.5f).toInt()
 

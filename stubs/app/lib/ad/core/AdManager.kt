@@ -4,6 +4,8 @@ package app.lib.ad.core
 
 import adsdk.core.AdModule
 import adsdk.core.callback.AdCallback
+import app.lib.ad.core.registry.AdRegistry
+import core.sdk.ads.module.source.AdData
 import java.util.concurrent.CopyOnWriteArrayList
 
 class AdManager private constructor() {
@@ -32,6 +34,17 @@ class AdManager private constructor() {
             module.adSource?.takeIf { !it.exposed }?.release()
         }
     }
+
+    /** The loaded ads of [adId]'s modules that are not released yet. */
+    @Synchronized
+    fun getAdSourceList(adId: Int): ArrayList<AdData> = ArrayList(
+        modules[adId].orEmpty().flatMap { it.outerAds + listOfNotNull(it.adSource) }.filter { !it.isReleased }.distinct()
+    )
+
+    fun getAds(adId: Int): List<AdData?> = getAdSourceList(adId)
+
+    /** The registry that finds a loaded ad by its vendor object. */
+    val adRegistry: Any get() = AdRegistry
 
     /** Drops the ads kept for [adId] (a page that showed them is gone). */
     fun release(adId: Int) = clearAds(adId)

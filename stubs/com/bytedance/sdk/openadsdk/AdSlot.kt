@@ -10,6 +10,7 @@ class AdSlot private constructor(b: Builder) {
     val expressWidth = b.expressWidth
     val expressHeight = b.expressHeight
     val userId = b.userId
+    val codeId = b.codeId
     val adStyleType = b.adStyleType
 
     class Builder {
@@ -21,6 +22,7 @@ class AdSlot private constructor(b: Builder) {
         internal var expressWidth = 0f
         internal var expressHeight = 0f
         internal var userId: String? = null
+        internal var codeId: String? = null
         internal var adStyleType = 0
 
         fun setSupportDeepLink(support: Boolean) = apply { supportDeepLink = support }
@@ -29,6 +31,7 @@ class AdSlot private constructor(b: Builder) {
         fun setImageAcceptedSize(width: Int, height: Int) = apply { imageWidth = width; imageHeight = height }
         fun setImageAdSize(width: Int, height: Int) = setImageAcceptedSize(width, height)
         fun setExpressViewAcceptedSize(width: Float, height: Float) = apply { expressWidth = width; expressHeight = height }
+        fun setCodeId(id: String?) = apply { codeId = id }
         fun setUserID(id: String) = apply { userId = id }
         fun setAdStyleType(style: Int) = apply { adStyleType = style }
         fun build() = AdSlot(this)

@@ -23,6 +23,8 @@ object TTAdSdk {
         var directDownloadNetworkType: IntArray = IntArray(0)
             internal set
 
+        fun createAdNative(context: Context): TTAdNative = TTAdNative(context)
+
         fun setDirectDownloadNetworkType(vararg types: Int) {
             directDownloadNetworkType = types
         }

@@ -22,7 +22,7 @@ class DrawFeedListener(private val loader: DrawFeedAd.DrawFeedLoader) : TTAdNati
         }
 
         // The batch is sized to the ads actually returned, not the count requested.
-        val renderBatch = app.ad.feed2.RenderBatch(ads.size)
+        val renderBatch = loader.RenderBatch(ads.size)
         for (ad in ads) {
             ad.setCanInterruptVideoPlay(true)
             ad.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {

@@ -35,7 +35,7 @@ class BannerAdManager : BannerAdHandle {
      */
     var needRefresh = true
 
-    private val closeAreaPercentProvider: (() -> Int?)?
+    private val closeAreaPercentProvider: (() -> Any?)?
 
     /**
      * @param closeAreaPercentProvider : 返回关闭按钮点击区域比例，为空或返回null时取100
@@ -43,7 +43,7 @@ class BannerAdManager : BannerAdHandle {
     constructor(
         context: Context, position: Int, style: Int, tag: String = "BannerAdMgr",
         isCacheable: Boolean = false,
-        closeAreaPercentProvider: (() -> Int?)? = null
+        closeAreaPercentProvider: (() -> Any?)? = null
     ) : super(context, position, style, tag, isCacheable) {
         this.closeAreaPercentProvider = closeAreaPercentProvider
     }
@@ -64,7 +64,7 @@ class BannerAdManager : BannerAdHandle {
                 .build()
             it.needRefresh = needRefresh
             it.isBanner = true
-            val adPosition = module.config.position
+            val adPosition = configId
             // False only for positions 8025, 8027, 8034, 8041 and 8042; every other position sets
             // it to true.
             it.skipPositions = adPosition != 8025 && adPosition != 8042 && adPosition != 8041 &&
@@ -141,7 +141,7 @@ class BannerAdManager : BannerAdHandle {
     private fun applyCloseAreaPercent(feedView: CloseAreaSetter?) {
         if (feedView != null) {
             // With no provider, or a provider returning null, the percent is 100.
-            val closeAreaPercent = closeAreaPercentProvider?.invoke() ?: 100
+            val closeAreaPercent = closeAreaPercentProvider?.invoke() as? Int ?: 100
             "拿到主页底部banner关闭按钮点击区域比例：$closeAreaPercent"
             feedView.setCloseAreaPercent(closeAreaPercent)
         }

@@ -8,7 +8,7 @@ import adsdk.core.config.AdConfiguration
 import adsdk.listener.AdListenerBase
 import core.sdk.ads.module.source.AdData
 import adsdk.core.source.FeedAdSource
-import coolsdk.lib.money.QuaveRixViewModel
+import com.nordelor.libcoolmoney.CoolViewModel as QuaveRixViewModel
 import app.ad.AdConfigs
 import app.ad.feed2.DrawFeedAd
 import lib.suite.money.task.CoinTask

@@ -1,7 +1,7 @@
 package app.scratch.viewmodel
 
 import core.lib.common.base.ContextHolder as AppContextHolder
-import ad.BannerAdHandle as BannerAdManager
+import app.look.banner.BannerAdManager
 
 /**
  * Builds the banner for a span index. ScratchViewModel uses it for topBanner.

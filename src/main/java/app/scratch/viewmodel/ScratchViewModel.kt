@@ -17,7 +17,7 @@ import app.lib.money.event.ScratchEvent
 import core.lib.money.data.ApiServices
 import com.nordelor.libcoolmoney.CloseDialogAdMgr as EventTracker
 import lib.suite.money.task.CoinTask
-import ad.BannerAdHandle as BannerAdManager
+import app.look.banner.BannerAdManager
 import app.lib.money.ui.common.dialog.ScratchPlayDialog
 import app.lib.money.ui.common.task.AwardTask
 import quaverix.redpacket.task.ScratchUtils

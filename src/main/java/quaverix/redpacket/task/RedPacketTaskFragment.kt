@@ -27,7 +27,7 @@ import com.nordelor.libcoolmoney.data.SettingsStore
 import com.nordelor.libcoolmoney.event.TaskEvent
 import com.nordelor.libcoolmoney.ui.common.reward.RewardDialogHelper
 import ad.BannerAdCallback
-import ad.BannerAdHandle as BannerAdManager
+import app.look.banner.BannerAdManager
 import app.look.dialog.RedPacketDialog
 import com.nordelor.libcoolmoney.ui.redpacket.dialog.RedeemDialog
 import app.lib.money.ui.common.dialog.ScratchPlayDialog

@@ -26,6 +26,8 @@ object ScratchUtils {
 
     fun getText(key: String): String = getLastAward(key)
 
+    fun getConfig(key: String): String = getLastAward(key)
+
     /** The task of [key] among the loaded tasks (the money view model's array). */
     @Suppress("UNCHECKED_CAST")
     fun find(items: SparseArray<*>, key: String): CoinTask? = getTaskItem(items as SparseArray<CoinTask>, key)

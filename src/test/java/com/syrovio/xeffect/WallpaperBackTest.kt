@@ -4,7 +4,7 @@ import android.os.Looper
 import com.syrovio.xeffect.WallpaperWalk.openDetail
 import com.syrovio.xeffect.WallpaperWalk.walk
 import com.syrovio.xeffect.WallpaperWalk.wallpaperList
-import common.app.base.ad.dialog.InfoFlowDialog
+import ad.reward.ui.AdDialog as InfoFlowDialog
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith

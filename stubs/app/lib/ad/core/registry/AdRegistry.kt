@@ -2,7 +2,16 @@
 package app.lib.ad.core.registry
 
 import app.lib.ad.core.AdManager
+import app.lib.ad.core.wrapper.ExpressAdWrapper
+import core.sdk.ads.module.source.AdData
 
 object AdRegistry {
     fun get(): AdManager = AdManager.getInstance()
+
+    /** The loaded ad of [adId] that wraps the network's [vendorAd]. */
+    fun find(vendorAd: Any, adId: Int): Entry? = AdManager.getInstance().getAdSourceList(adId)
+        .firstOrNull { it.getAdObject() === vendorAd || (it.getAdObject() as? ExpressAdWrapper)?.ad === vendorAd }
+        ?.let { Entry(it) }
+
+    class Entry(val adData: AdData)
 }

@@ -13,6 +13,9 @@ class AdSet private constructor(val types: List<AdType>) {
     class Builder {
         private val types = ArrayList<AdType>()
         fun add(type: AdType): Builder = apply { types.add(type) }
+
+        /** No source: a module whose ads come from its outer loader names none of its own. */
+        fun add(type: Nothing?): Builder = this
         fun build(): AdSet = AdSet(types.toList())
     }
 }

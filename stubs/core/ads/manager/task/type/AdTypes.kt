@@ -27,4 +27,12 @@ object AdTypes {
     val BANNER = AdType(3) { AdData(it) }
     val NATIVE_EXPRESS = AdType(2) { StyledAdData(it) }
     val NATIVE = AdType(105) { NativeAdData(it) }
+    /** The banner sources of the app's pages, by network: a self-rendered native ad first. */
+    val AD_TYPE_A = AdType(62) { NativeAdData(it) }
+    val AD_TYPE_B = AdType(70) { NativeAdData(it) }
+    val AD_TYPE_E = AdType(101) { NativeAdData(it) }
+    val AD_TYPE_H = AdType(117) { NativeAdData(it) }
+    val AD_TYPE_Q = AdType(adsdk.core.data.MttAdSource.mttType) { adsdk.core.data.MttAdSource() }
+    val AD_TYPE_I = AdType(39) { NativeAdData(it) }
+    val AD_TYPE_M = AdType(80) { NativeAdData(it) }
 }

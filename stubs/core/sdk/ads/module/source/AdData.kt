@@ -104,6 +104,8 @@ open class AdData(val type: Int) {
 
     fun onAdClick() = notifyClicked()
 
+    fun onAdClicked() = notifyClicked()
+
     fun notifyClicked() {
         if (isReleased) return
         clickCount++

@@ -43,6 +43,12 @@ open class CoinTask(appContext: Context, activity: ActivityDetail) : AbsTask(app
     /** The task's step, done where the task is done (a video watched, a card played). */
     open fun start() = finishStep(this)
 
+    /** An entrance of the task tapped: its step done. */
+    fun execute() = start()
+
+    /** Reports where the task's ad shows; a plain coin task shows none. */
+    open fun reportPosition() {}
+
     /** The task's video watched through: its step done and its state again. */
     fun refresh() = finishStep(this)
     fun update() = updateState()

@@ -1,4 +1,4 @@
 package com.nordelor.libcoolmoney.common.ad.manager
 
 /** The card games' banner and dialog ads: a page's banner. */
-typealias CommonAdManager = ad.BannerAdHandle
+typealias CommonAdManager = app.look.banner.BannerAdManager

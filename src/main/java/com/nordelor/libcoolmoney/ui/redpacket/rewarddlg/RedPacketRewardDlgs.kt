@@ -14,6 +14,11 @@ import lib.suite.money.task.CoinTask
  */
 class RedPacketRewardDlg(activity: Activity, val task: CoinTask, amount: String) : Dialog(activity, R.style.MoneyDialog) {
     var onFinish: (() -> Unit)? = null
+    var onClose: (() -> Unit)?
+        get() = onFinish
+        set(value) {
+            onFinish = value
+        }
 
     init {
         setContentView(R.layout.quaverix_red_packet_reward_dlg)
@@ -26,7 +31,10 @@ class RedPacketRewardDlg(activity: Activity, val task: CoinTask, amount: String)
 
 /** No red packet this time (an award of 0.00). */
 class RedPacketNoRewardDlg(context: Context) : Dialog(context, R.style.MoneyDialog) {
+    var onClose: (() -> Unit)? = null
+
     init {
+        setOnDismissListener { onClose?.invoke() }
         setContentView(R.layout.quaverix_red_packet_reward_dlg)
         findViewById<TextView>(R.id.red_packet_dlg_tv_amount).setText(R.string.quaverix_red_packet_none)
         findViewById<View>(R.id.red_packet_dlg_tv_next).visibility = View.GONE
