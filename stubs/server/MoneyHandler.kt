@@ -101,6 +101,70 @@ class MoneyHandler(var clock: () -> Long = System::currentTimeMillis) {
         LoopbackServer.reply(ex, 200, handle(ex.requestURI.path, userId, params))
     }
 
+    // The goods (cash amounts) and what each user withdraws and redeems of them.
+
+    /** A good: its price (coins for redeem way 1, the withdraw page's; cash for the others) and its rules. */
+    class Good(val id: Int, val name: String, val price: Double, val redeemWay: Int, val extra: Map<String, Int> = emptyMap())
+
+    /** A user's account (the first one bound) and the withdrawals and redeems made, newest last. */
+    class Wallet {
+        var name = ""
+        var account = ""
+        var accountType = 0
+        val history = mutableListOf<Map<String, String>>()
+        /** Good id to the times it was taken. */
+        val taken = HashMap<Int, Int>()
+    }
+
+    val goods = listOf(
+        Good(1, "0.3元", 3000.0, 1, mapOf("limit_times" to 1)),
+        Good(2, "1元", 10000.0, 1, mapOf("task_num" to 2)),
+        Good(3, "5元", 50000.0, 1, mapOf("Interval_time" to 3)),
+        Good(4, "20元", 200000.0, 1, mapOf("account_balance" to 30)),
+        // the red packets' cash, redeemed on the red-packet page
+        Good(5, "30元", 30.0, 4)
+    )
+    val wallets = HashMap<User, Wallet>()
+    /** Each account to the real name it was first bound with (by any user). */
+    val accountNames = HashMap<String, String>()
+
+    /**
+     * The goods list, a user's account and history, and a withdrawal or redeem of a good: refused
+     * (nothing changes) without an account (10021), when the account is bound to another name
+     * (10022), past the good's limit (10023) or without enough coins or cash (10004).
+     */
+    private fun withdrawAnswer(path: String, u: User, params: Map<String, String>): Any {
+        val w = wallets.getOrPut(u) { Wallet() }
+        if (path == "/goods") return goods.map { mapOf("id" to it.id, "name" to it.name, "price" to it.price.toBigDecimal().stripTrailingZeros().toPlainString(), "redeem_way" to it.redeemWay, "extra" to it.extra) }
+        if (path == "/withdraw/info") return mapOf("name" to w.name, "account" to w.account, "account_type" to w.accountType, "history" to w.history.reversed())
+        val good = goods.firstOrNull { it.id.toString() == params["goods_id"] } ?: throw Failure(10001, "no such goods")
+        val name = params["name"].orEmpty()
+        val account = params["account"].orEmpty()
+        if (name.isEmpty() || account.isEmpty()) throw Failure(10021, "请先绑定提现账户")
+        if (accountNames[account]?.let { it != name } == true) throw Failure(10022, "实名认证失败：姓名与支付宝账户不符")
+        if ((w.taken[good.id] ?: 0) >= (good.extra["limit_times"] ?: Int.MAX_VALUE)) throw Failure(10023, "已达提现次数上限")
+        if (good.redeemWay == 1) {
+            if (u.points < good.price) throw Failure(10004, "金币不足")
+            u.points -= good.price
+            u.withdrawals.add((good.price / 100).toInt())
+        } else {
+            if (u.cash < good.price) throw Failure(10004, "现金不足")
+            u.cash -= good.price
+        }
+        w.taken[good.id] = (w.taken[good.id] ?: 0) + 1
+        accountNames[account] = name
+        if (w.account.isEmpty()) {
+            w.name = name
+            w.account = account
+            w.accountType = params["account_type"]?.toIntOrNull() ?: 1
+        }
+        w.history.add(mapOf(
+            "mode" to "支付宝", "id" to String.format(Locale.US, "W%s%04d", today(), w.history.size + 1),
+            "time" to SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(clock())), "amount" to good.name
+        ))
+        return mapOf("points" to u.points, "cash" to u.cash)
+    }
+
     private fun day(time: Long) = SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date(time))
 
     private fun today() = day(clock())
@@ -156,13 +220,9 @@ class MoneyHandler(var clock: () -> Long = System::currentTimeMillis) {
             mapOf("awards" to listOf(mapOf("id" to a.id, "content" to content)))
         }
         "/withdraw" -> {
-            // amount in fen; 10000 coins make one yuan
-            val amount = params["amount"]?.toIntOrNull() ?: throw Failure(10003, "no amount")
-            if (amount <= 0 || amount * 100.0 > u.points) throw Failure(10004, "not enough coins")
-            u.points -= amount * 100.0
-            u.withdrawals.add(amount)
-            userJson(u)
+            withdrawAnswer(path, u, params)
         }
+        "/goods", "/withdraw/info", "/redeem" -> withdrawAnswer(path, u, params)
         "/feedback" -> {
             feedback.add((params["content"] ?: "") + " / " + (params["contact"] ?: ""))
             mapOf("count" to feedback.size)

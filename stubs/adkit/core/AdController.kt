@@ -164,5 +164,25 @@ open class AdController(
             val switch = AdSwitch.provider ?: return true
             return switch.isEnabled() && switch.isAdEnabled()
         }
+
+        /** The positions that the money pages load by id. */
+        @JvmStatic
+        fun getInstance(): Positions = Positions
+    }
+
+    /** Ad positions by id: load makes one (an AdLoader) and requests its ad; release drops it. */
+    object Positions {
+        private val loaders = HashMap<Int, app.core.xeffect.ui.ad.AdLoader>()
+
+        fun load(posId: Int, moduleId: Int, listener: AdCallback): app.core.xeffect.ui.ad.AdLoader =
+            app.core.xeffect.ui.ad.AdLoader(common.util.AppGlobals.appContext, posId, moduleId, "AdController").also {
+                loaders[posId] = it
+                it.addAdListener(listener)
+                it.loadAd()
+            }
+
+        fun release(posId: Int) {
+            loaders.remove(posId)?.release()
+        }
     }
 }

@@ -40,6 +40,8 @@ class AdModule(val moduleId: Int, val configuration: AdConfiguration = AdConfigu
     /** The ad of the last successful load, until released. */
     var adSource: AdData? = null
         private set
+    /** The same ad, as the ad cache hands it out. */
+    val adData: AdData? get() = adSource
 
     var loadStrategy: LoadStrategy = DefaultLoadStrategy()
     var strategy: LoadStrategy
@@ -159,7 +161,10 @@ class AdModule(val moduleId: Int, val configuration: AdConfiguration = AdConfigu
 
     fun dispatchShowFailed(data: AdData, msg: String) {
         record("show_failed", data)
-        targets().forEach { it.onShowFailed(3, msg, configuration) }
+        targets().forEach {
+            it.onShowFailed(3, msg, configuration)
+            it.onAdShowFailed(data.type, null, configuration)
+        }
     }
 
     fun dispatchShown(data: AdData) {

@@ -17,6 +17,9 @@ public interface AdCallback {
     default void onAdLoaded(AdConfiguration configuration, AdData data) {}
     default void onAdReady(int type, AdData data, boolean cached, AdConfiguration configuration) {}
     default void showAd(int type, AdData data, boolean cached, AdConfiguration configuration) {}
+    default void onAdListLoaded(List<AdData> list, Exception exception) {}
+    // loaded: the ad handed to a listener that binds it (position 0; isPreload when it came from the cache)
+    default void bindAd(int position, AdData data, boolean isPreload, AdConfiguration configuration) {}
     // every load result: errorCode 0 on success
     default void onAdResult(int errorCode, String errorMsg, AdConfiguration configuration) {}
     // load failed
@@ -28,6 +31,7 @@ public interface AdCallback {
     default void onAdError(int code, String msg, AdConfiguration configuration) {}
     // show failed
     default void onShowFailed(int code, String msg, AdConfiguration configuration) {}
+    default void onAdShowFailed(int type, String adId, AdConfiguration configuration) {}
     // shown
     default void onAdShow(AdConfiguration configuration, AdData data) {}
     default void onAdShowed(AdConfiguration configuration, AdData data) {}
@@ -68,6 +72,8 @@ public interface AdCallback {
         cb.onAdDataLoaded(list, null);
         cb.onLoaded(cfg, data);
         cb.onAdLoaded(cfg, data);
+        cb.onAdListLoaded(list, null);
+        cb.bindAd(0, data, cached, cfg);
         cb.onAdReady(data.getType(), data, cached, cfg);
         cb.showAd(data.getType(), data, cached, cfg);
         cb.onAdResult(0, null, cfg);

@@ -13,12 +13,14 @@ import com.prisanex.xeffect.R
  * A dialog whose content is the layout getLayoutId(); it is inflated when the dialog is made, and
  * initView(root) then binds it, so views can be looked up before show().
  */
-abstract class BaseDialog(context: Context) : Dialog(context, R.style.BaseDialog) {
+abstract class BaseDialog(context: Context?) : Dialog(context!!, R.style.BaseDialog) {
 
     init {
         val root = layoutInflater.inflate(getLayoutId(), null)
         setContentView(root)
         initView(root)
+        bindViews(root)
+        onViewCreated(root)
     }
 
     abstract fun getLayoutId(): Int
@@ -40,4 +42,9 @@ abstract class BaseDialog(context: Context) : Dialog(context, R.style.BaseDialog
     }
 
     open fun initView(dialogRootView: View) {}
+
+    /** Binds the views' listeners, after initView (the withdraw dialogs' name for it). */
+    open fun bindViews(view: View) {}
+
+    open fun onViewCreated(view: View) {}
 }

@@ -142,4 +142,7 @@ object AppGlobals {
         mac.init(javax.crypto.spec.SecretKeySpec(key.toByteArray(), "HmacSHA256"))
         return android.util.Base64.encodeToString(mac.doFinal(data.toByteArray()), android.util.Base64.NO_WRAP)
     }
+    @JvmStatic
+    fun getAbTestInt(manager: AbTestManager, sid: Int, key: String, defValue: Int): Int =
+        getIntFromCfg(manager, sid, key, defValue)
 }

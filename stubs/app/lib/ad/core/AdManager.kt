@@ -6,11 +6,14 @@ import adsdk.core.AdModule
 import adsdk.core.callback.AdCallback
 import app.lib.ad.core.registry.AdRegistry
 import core.sdk.ads.module.source.AdData
+import cool.ads.manager.cache.AdCache
 import java.util.concurrent.CopyOnWriteArrayList
 
 class AdManager private constructor() {
     private val listeners = CopyOnWriteArrayList<AdCallback>()
     private val modules = HashMap<Int, MutableList<AdModule>>()
+    /** The loaded ads of every module, by module id. */
+    val cache = AdCache { synchronized(this) { modules.values.flatten() } }
 
     fun listeners(): List<AdCallback> = listeners
 

@@ -3,4 +3,6 @@ package base.ad.sdk.source
 
 import core.sdk.ads.module.source.AdData
 
-open class ViewAdSource(type: Int) : AdData(type)
+open class ViewAdSource(type: Int) : AdData(type) {
+    fun showAd(container: android.view.ViewGroup, params: android.view.ViewGroup.LayoutParams?): Boolean = showIn(container, params)
+}

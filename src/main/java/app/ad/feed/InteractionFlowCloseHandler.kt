@@ -1,6 +1,6 @@
 package app.ad.feed
 
-import com.nordelor.libcoolmoney.ad.adview.AdControlCloseView
+import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
 import com.nordelor.libcoolmoney.ad.adview.InteractionFlowAdView
 
 /**
@@ -11,7 +11,7 @@ class InteractionFlowCloseHandler(val adView: InteractionFlowAdView) : AdControl
     /**
      * Forwards a close click; does nothing when the view has no adListener.
      */
-    override fun onClickClose() {
+    override fun onClose() {
         adView.adListener?.onAdClose()
     }
 }

@@ -29,6 +29,8 @@ object AdSwitchHolder {
             else AdSetting.instance.getDefaultModuleId(index)
         }
 
+        fun getAdModuleId(index: adkit.bridge.api.switcher.AdIndex): Int = getAdModuleId(index.index)
+
         fun getAdIndex(index: Int): Int = getAdModuleId(index)
 
         /** The module id of ad position [index]. */

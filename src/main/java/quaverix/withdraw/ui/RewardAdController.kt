@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.nordelor.libcoolmoney.api.entity.ActivityDetail
-import cool.base.bus.MessageBus
+import com.nordelor.base.bus.EventBus as MessageBus
 import adkit.bridge.api.switcher.AdIndex
 import lib.ad.manager.AdSwitchHolder
 import ad.video.RewardVideoLoader
@@ -28,7 +28,7 @@ class RewardAdController(
             val rewardVideoLoader =
                 RewardVideoLoader(activity, this, 18018, AdSwitchHolder.adSwitchMgr.getAdModuleId(AdIndex.INDEX_MONEY_REWARD_AD), clearOnStop = true, rxBus = bus)
 
-            rewardVideoLoader.show(activity, rewardCoins, reportWay)
+            rewardVideoLoader.load(activity, rewardCoins, reportWay)
         }
     }
 

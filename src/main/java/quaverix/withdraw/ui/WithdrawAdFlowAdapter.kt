@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.bytedance.msdk.api.nativeAd.TTViewBinder
 import com.bytedance.sdk.openadsdk.TTFeedAd
-import com.nordelor.libcoolmoney.ad.adview.AdControlCloseView
+import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
 import com.nordelor.libcoolmoney.ui.withdraw.WithdrawActivity
 import common.util.AppGlobals
 import app.lib.ad.core.AdManager

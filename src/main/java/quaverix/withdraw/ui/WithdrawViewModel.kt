@@ -4,16 +4,16 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.nordelor.libcoolmoney.data.repo.QuaveRixRepo
-import coolsdk.lib.money.QuaveRixViewModel
-import coolsdk.lib.money.QuaveRixViewModelFactory
-import lib.cool.money.net.ApiProvider
+import com.nordelor.libcoolmoney.CoolViewModel
+import com.nordelor.libcoolmoney.CoolViewModelProvider
+import core.lib.money.data.ApiServices
 class WithdrawViewModel(application: Application) :AndroidViewModel(application) {
 
     /**
-     * The QuaveRixViewModel comes from the factory rather than being built here.
+     * The CoolViewModel comes from the app-wide provider rather than being built here.
      */
-    val coolViewModel = QuaveRixViewModelFactory().get(QuaveRixViewModel::class.java)
-    val repo = QuaveRixRepo(ApiProvider.getApi())
+    val coolViewModel = CoolViewModelProvider().get(CoolViewModel::class.java)
+    val repo = QuaveRixRepo(ApiServices.get())
 
     val rewardLiveData = MutableLiveData<Int>()
 
@@ -21,5 +21,5 @@ class WithdrawViewModel(application: Application) :AndroidViewModel(application)
      * Task 50 must be a RewardAdController, otherwise this cast throws while the view model is
      * being constructed.
      */
-    var rewardAdHelper = coolViewModel.getTask(50) as RewardAdController
+    var rewardAdHelper = coolViewModel.getTask<RewardAdController>(50) as RewardAdController
 }

@@ -20,6 +20,8 @@ class NativeAdData(type: Int) : AdData(type) {
 
     fun nativeAdData(): NativeUnifiedADData = nativeAd
 
+    fun getNativeAdData(): NativeUnifiedADData = nativeAd
+
     /** The self-rendered vendor object under the money library's name. */
     val adData: NativeUnifiedADData get() = nativeAd
 

@@ -11,4 +11,6 @@ class UnifiedInterstitialAD(private val data: DialogAdData) {
     fun showAsPopupWindow(activity: Activity) {
         data.show(activity)
     }
+
+    fun close() = data.close()
 }

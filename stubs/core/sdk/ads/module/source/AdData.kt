@@ -29,6 +29,13 @@ open class AdData(val type: Int) {
         private set
     /** Set once the ad was clicked (by the user, or by a caller that retires a clicked ad). */
     var isClicked = false
+    /** Set by a caller that takes a cached ad to show it, so it is not handed out again. */
+    var consumed = false
+    /** The source type (the same as [type]). */
+    val sourceType: Int get() = type
+
+    /** Makes the ad's material ready before it is shown; the stand-in's plain view needs nothing. */
+    open fun prepareShow() {}
     /** The vendor SDK's own object behind this ad, for ads that wrap one. */
     open fun getAdObject(): Any? = null
     val adObject: Any?

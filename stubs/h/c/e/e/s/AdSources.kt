@@ -21,6 +21,8 @@ class TtExpressAdSource(type: Int) : AdData(type) {
         container != null && showIn(container, params)
 
     fun renderInto(container: ViewGroup?, params: ViewGroup.LayoutParams?): Boolean = bindContainer(container, params)
+
+    fun renderAd(container: ViewGroup?, params: ViewGroup.LayoutParams?): Boolean = bindContainer(container, params)
 }
 
 /**

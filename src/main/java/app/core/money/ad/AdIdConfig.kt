@@ -13,4 +13,7 @@ class AdIdConfig private constructor() {
         @JvmStatic
         fun getInstance(): AdIdConfig = config
     }
+
+    /** The module id of the position [name]; null when the server gives none. */
+    fun getInt(name: String): Int? = ids[name]
 }

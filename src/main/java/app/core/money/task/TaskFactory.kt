@@ -24,6 +24,7 @@ class TaskFactory(private val store: TaskDataStore) {
     fun createTask(detail: ActivityDetail): AbsTask? {
         val context = CoolMoneyManager.getInstance().appContext
         val task = when (detail.extra?.taskId) {
+            50 -> quaverix.withdraw.ui.RewardAdController(context, detail)
             in 31..38 -> SignInTask(context, detail)
             in 67..69 -> TimeLimitTask(context, detail)
             in TaskLevels.watchVideo -> WatchVideoTask(context, detail)

@@ -35,6 +35,9 @@ object NetworkUtils {
     @JvmStatic
     fun showMessage(text: String) = ToastUtil.showText(text)
 
+    @JvmStatic
+    fun showToast(text: CharSequence) = ToastUtil.showText(text.toString())
+
     /** Disables the manifest component [className] of this app, without killing the app. */
     @JvmStatic
     fun disableComponent(context: Context, className: String) {

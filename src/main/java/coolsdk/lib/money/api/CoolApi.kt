@@ -3,6 +3,7 @@ package coolsdk.lib.money.api
 import app.core.money.MoneySdk
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.nordelor.libcoolmoney.api.entity.UserInfo
 import com.nordelor.libcoolmoney.api.exception.LotteryApiException
 import com.nordelor.libcoolmoney.api.exception.NetWorkException
 import com.nordelor.libcoolmoney.api.exception.RequestException
@@ -36,6 +37,12 @@ class CoolApi(private val baseUrl: () -> String) {
         call<T>(Request.Builder().url(baseUrl() + path).post(form.build()), type)
     }
 
+    /** A GET of [path] under the name the redeem page uses. */
+    fun <T> request(params: Map<String, String>?, type: Type, path: String): Single<T> = get(params, type, path)
+
+    /** The user's coins and cash. */
+    val userInfo: Single<UserInfo> get() = get(null, UserInfo::class.java, "/api/v3/user")
+
     private fun <T> call(builder: Request.Builder, type: Type): T {
         val request = builder.header("X-User-Id", MoneySdk.getInstance().getUserId()).build()
         val body = try {
@@ -54,5 +61,11 @@ class CoolApi(private val baseUrl: () -> String) {
         val code = json.get("code")?.asInt ?: throw RequestException("no code in the answer")
         if (code != 0) throw LotteryApiException(code, json.get("msg")?.asString)
         return gson.fromJson(json.get("data"), type)
+    }
+
+    companion object {
+        /** The app's client's requests (ApiClient's). */
+        @JvmStatic
+        fun getInstance(): CoolApi = app.core.money.repo.ApiClient.getInstance().api
     }
 }

@@ -18,7 +18,13 @@ typealias ClaimResult = ActivityResult
  * A coin task of the money library, keyed by its type (the activity's task id). status (the
  * task's state): 1 to do, 2 claimable, 3 done; completedTimes counts today's awards.
  */
-open class CoinTask(appContext: Context, activity: ActivityDetail) : AbsTask(appContext, activity) {
+open class CoinTask(appContext: Context, activity: ActivityDetail?) : AbsTask(appContext, activity) {
+    /** The task's reward video was played through (the page that showed it calls this). */
+    open fun onRewardFinished() {}
+
+    /** The text of the task's button in [phase] (its state). */
+    open fun getButtonText(phase: Int): String = getStateText(phase)
+
     val type: Int get() = taskId
     val id: Int get() = taskId
     val title: String get() = taskName

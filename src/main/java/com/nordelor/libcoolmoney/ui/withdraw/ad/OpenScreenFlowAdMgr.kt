@@ -8,7 +8,7 @@ import base.sdk.ad.module.config.TaskConfig
 import base.sdk.ad.module.data.InterstitialAdData
 import core.sdk.ads.task.data.TaskData
 import core.common.money.feature.withdraw.listener.OpenScreenAdListener
-import core.common.money.module.ConfLoaderMgr
+import app.core.money.ad.AdIdConfig as ConfLoaderMgr
 
 class OpenScreenFlowAdMgr private constructor() {
 
@@ -28,7 +28,7 @@ class OpenScreenFlowAdMgr private constructor() {
         val instance: OpenScreenFlowAdMgr by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { OpenScreenFlowAdMgr().apply { loadAd() } }
     }
 
-    private val adListener = object : AdListener() {
+    internal val adListener = object : AdListener() {
         override fun onAdLoaded(type: Int, data: TaskData, adSuccess: Boolean, configuration: TaskConfig) {
             if (!adSuccess) {
                 val message = "开屏原生信息流广告请求成功：$data"
