@@ -83,6 +83,9 @@ class WithdrawPageTest : MoneyTest() {
         until { page.findViewById<TextView>(R.id.withdraw_tv_balance).text.startsWith("100 coins") }
         val flow = dialog(AdFlowDialog::class.java)
         shot(flow, "AdFlowDialog")
+        // the flow ad's close control closes its dialog
+        flow.findViewById<View>(R.id.ad_close_view).performClick()
+        assertFalse(flow.isShowing)
         AppWalk.shot(page)
     }
 }
