@@ -5,8 +5,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.nordelor.libcoolmoney.api.entity.Goods
 import com.nordelor.libcoolmoney.api.entity.UserInfo
-import coolsdk.lib.money.QuaveRixViewModel
-import coolsdk.lib.money.QuaveRixViewModelFactory
+import com.nordelor.libcoolmoney.CoolViewModel
+import com.nordelor.libcoolmoney.CoolViewModelProvider
 import coolsdk.lib.money.api.CoolApi
 import coolsdk.lib.money.api.GoodsListType
 import coolsdk.lib.money.net.result.Resource
@@ -158,10 +158,10 @@ class RedPacketRedeemViewModel(application: Application) : AndroidViewModel(appl
     init {
         // The limit is read once, at construction. If the shared task list is not loaded yet, or
         // has no watch-video task, it stays "50".
-        val weakReference = QuaveRixViewModelFactory().get(QuaveRixViewModel::class.java)
-        val quaveRixViewModel = weakReference as QuaveRixViewModel
-        val items = quaveRixViewModel.tasksLiveData.value
-        val items1 = if (items == null) null else ScratchUtils.getTaskItem(items, "key_task_watch_video")
+        val weakReference = CoolViewModelProvider().get(CoolViewModel::class.java)
+        val quaveRixViewModel = weakReference as CoolViewModel
+        val items = quaveRixViewModel.taskArray.value
+        val items1 = if (items == null) null else ScratchUtils.find(items, "key_task_watch_video")
         val items2 = items1 as WatchVideoTask?
         watchVideoLimit = items2?.value ?: "50"
     }

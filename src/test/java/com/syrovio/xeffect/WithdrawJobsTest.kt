@@ -1,10 +1,12 @@
 package com.syrovio.xeffect
 
+import androidx.appcompat.app.AppCompatActivity
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.nordelor.libcoolmoney.ui.redpacket.redeem.RedPacketRedeemActivity
 import com.nordelor.libcoolmoney.ui.withdraw.WithdrawActivity
 import com.prisanex.xeffect.R
 import com.syrovio.xeffect.MoneyWalk.dialog
@@ -19,7 +21,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import quaverix.redpacket.task.RedPacketTaskFragment
 import com.nordelor.libcoolmoney.api.entity.Goods
 import quaverix.QuaveRixManager
 import quaverix.withdraw.ui.checkWithdrawable
@@ -172,5 +177,31 @@ class WithdrawCheckTest {
         assertEquals(Triple(true, "可提现", false), checkWithdrawable(3000.0, good("3000", "limit_times" to 1.0)))
         prefs.putInt("key_limit_times_3000", 1)
         assertEquals(Triple(false, "", false), checkWithdrawable(3000.0, good("3000", "limit_times" to 1.0)))
+    }
+}
+
+class RedPacketRedeemTest : MoneyTest() {
+    /** The red-packet page's redeem button opens the redeem page; its good redeemed to an Alipay account takes the cash on the server. */
+    @Test
+    fun theRedPacketsCashIsRedeemedToTheBoundAccount() {
+        openTab()
+        until { serverCoins(server) == 100.0 }
+        server.money.users.values.single().cash = 30.5
+        // the red-packet page, hosted as Android hosts a fragment
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, RedPacketTaskFragment()).commitNow()
+        until { host.findViewById<TextView>(R.id.tv_redeem)?.text?.isNotEmpty() == true }
+        while (shadowOf(AppWalk.app).nextStartedActivity != null) Unit
+        host.findViewById<View>(R.id.tv_redeem).performClick()
+        val page = AppWalk.start(AppWalk.nextStarted()) as RedPacketRedeemActivity
+        until { page.findViewById<TextView>(R.id.redeem_tv_good).text == "Redeem 30元 to Alipay" }
+        assertEquals("My red-packet cash: 30.50 yuan", page.findViewById<TextView>(R.id.redeem_tv_cash).text)
+        AppWalk.shot(page)
+        page.findViewById<View>(R.id.redeem_btn_redeem).performClick()
+        bindAccount("张三", "13800000000")
+        until { page.findViewById<TextView>(R.id.redeem_tv_cash).text == "My red-packet cash: 0.50 yuan" }
+        assertEquals("Redeemed to your Alipay account", ShadowToast.getTextOfLatestToast())
+        assertEquals("30元", server.money.wallets.values.single().history.single()["amount"])
+        AppWalk.shot(page)
     }
 }
