@@ -2,7 +2,7 @@
 // buy tracking): one small HTTP server on the loopback interface. It keeps what it is sent and
 // answers from that. start() points the app at it by setting the "xeffect.server" system property;
 // register() lets other stand-ins add their endpoints. It starts with the data in DATA (A/B configs,
-// store modules, cartoon templates), whose "{server}" stands for its own address, and serves the
+// store modules, cartoon templates by category), whose "{server}" stands for its own address, and serves the
 // plain placeholder art that data names: /art/<rrggbb>.png is a square of that colour. It also stands
 // for the maker's file host under /res/: each file its data's "resources" names is a square of the
 // colour given, or the placeholder file of that name beside the data (a video).
@@ -72,6 +72,7 @@ public class LoopbackServer {
         register("/baby/", new BabyHandler()::serve);
         CartoonHandler cartoon = new CartoonHandler();
         register("/cartoon/", cartoon::serve);
+        register("/s3/", cartoon::store);
         register("/art/", this::art);
         register("/res/", this::resource);
         String text = new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8);

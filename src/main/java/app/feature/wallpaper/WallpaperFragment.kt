@@ -15,7 +15,8 @@ import com.prisanex.xeffect.ui.wallpaper.core.data.Wallpaper
 import com.prisanex.xeffect.ui.wallpaper.core.data.WallpaperDataManager
 import com.prisanex.xeffect.ui.wallpaper.detail.WallpaperDetailActivity
 import io.reactivex.disposables.Disposable
-import com.prisanex.xeffect.ui.wallpaper.widget.WallpaperItemView
+import androidx.lifecycle.LifecycleOwner
+import com.prisanex.xeffect.ui.home.MainWallpaperItem
 
 /**
  * Wallpaper tab: the built-in wallpapers and the file host's ones in a grid; a tap opens the
@@ -32,7 +33,7 @@ class WallpaperFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val wallpapers = WallpaperFactory.builtInIds.map { WallpaperFactory.create(requireContext(), it) }
-        val adapter = WallpaperAdapter(wallpapers.toMutableList())
+        val adapter = WallpaperAdapter(wallpapers.toMutableList(), viewLifecycleOwner)
         remoteList = WallpaperDataManager.loadRemoteWallPaperData().subscribe { remote -> adapter.addData(remote) }
         adapter.setOnItemClickListener { _, _, position ->
             WallpaperDetailActivity.start(requireActivity(), adapter.getItem(position), ENTRANCE_WALLPAPER_TAB, 0)
@@ -48,11 +49,11 @@ class WallpaperFragment : BaseFragment() {
         remoteList?.dispose()
     }
 
-    private class WallpaperAdapter(data: MutableList<Wallpaper>) :
+    private class WallpaperAdapter(data: MutableList<Wallpaper>, private val owner: LifecycleOwner) :
         BaseQuickAdapter<Wallpaper, BaseViewHolder>(R.layout.item_wallpaper, data) {
 
         override fun convert(holder: BaseViewHolder, item: Wallpaper) {
-            holder.getView<WallpaperItemView>(R.id.wallpaper_item_view).setWallpaper(item)
+            holder.getView<MainWallpaperItem>(R.id.wallpaper_item_view).apply { setLifecycleOwner(owner) }.setWallpaper(item)
         }
     }
 

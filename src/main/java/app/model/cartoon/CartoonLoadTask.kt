@@ -1,14 +1,14 @@
 package app.model.cartoon
 
 import android.content.Context
-import android.util.Base64
 import app.model.EffectTool
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
+import com.prisanex.xeffect.effect.cartoon.CartoonModel
+import com.prisanex.xeffect.faceapi.adapt.CartoonGenerateReq
 import com.prisanex.xeffect.faceapi.entity.CartoonParam
 import com.prisanex.xeffect.faceapi.entity.CartoonReportDTO
+import com.prisanex.xeffect.faceapi.entity.Device
+import com.prisanex.xeffect.faceapi.entity.S3ImageInfo
 import com.syrovio.xeffect.config.ConstantsHolder
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -24,9 +24,10 @@ import java.io.IOException
 import android.graphics.Bitmap
 
 /**
- * Turns the photo at [imageUrl] into the cartoon of template [templateId] on the face API server
- * (POST cartoon/generate). A photo without a face fails with "FACE_NOT_FOUND" before anything is
- * sent. Answers are kept per template and photo in [cache], so going back to a template is instant.
+ * Turns the photo at [imageUrl] into the cartoon of template [templateId] through the face API
+ * ([CartoonModel]): the photo goes to the API's cloud storage under a report path, then the cartoon
+ * of it is asked for. A photo without a face fails with "FACE_NOT_FOUND" before anything is sent.
+ * Answers are kept per template and photo in [cache], so going back to a template is instant.
  */
 class CartoonLoadTask(private val context: Context, private val templateId: Int) : EffectTool<CartoonReportDTO>() {
     var imageUrl: String? = null
@@ -44,28 +45,26 @@ class CartoonLoadTask(private val context: Context, private val templateId: Int)
             listener?.onResult(it)
             return
         }
-        job = Single.fromCallable { request(photo).also { cache[key] = it } }
+        job = Single.fromCallable { upload(photo) }
+            .flatMap { CartoonModel(context).generateCartoon(CartoonGenerateReq(Device(context), it, CartoonParam(templateId, "F", 0))) }
+            .doOnSuccess { cache[key] = it }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ listener?.onResult(it) }, { listener?.onError(it) })
     }
 
-    private fun request(photo: String): CartoonReportDTO {
+    /** Puts the photo, as a JPEG, in the face API's cloud storage (PUT s3/<key>) under a new report path. */
+    private fun upload(photo: String): S3ImageInfo {
         val bitmap = Glide.with(context).asBitmap().load(photo).submit().get()
         if (FaceDetector.detect(bitmap).isEmpty()) throw IOException("FACE_NOT_FOUND")
         val jpeg = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
-        val body = Gson().toJsonTree(CartoonParam(templateId, "F", 0)).asJsonObject
-        body.addProperty("image", Base64.encodeToString(jpeg, Base64.NO_WRAP))
+        val key = CartoonModel.buildReportPath(context)
         val request = Request.Builder()
-            .url(ConstantsHolder.serverUrl().trimEnd('/') + "/cartoon/generate")
-            .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
+            .url(ConstantsHolder.serverUrl().trimEnd('/') + "/s3/" + key)
+            .put(RequestBody.create(MediaType.parse("image/jpeg"), jpeg))
             .build()
-        client.newCall(request).execute().use { response ->
-            val text = response.body()?.string().orEmpty()
-            val json: JsonObject = if (text.isEmpty()) JsonObject() else JsonParser.parseString(text).asJsonObject
-            if (!response.isSuccessful) throw IOException(json.get("message")?.asString ?: "cartoon server answered ${response.code()}")
-            return CartoonReportDTO(json.get("cartoon_image_url")?.asString ?: throw IOException("no cartoon url"))
-        }
+        client.newCall(request).execute().use { if (!it.isSuccessful) throw IOException("cloud storage answered ${it.code()}") }
+        return S3ImageInfo(key)
     }
 
     override fun dispose() {

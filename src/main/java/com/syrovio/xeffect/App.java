@@ -114,7 +114,8 @@ public class App extends BaseApplication {
         holder.httpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).build();
         holder.cacheHttpClient = holder.httpClient.newBuilder().cache(new okhttp3.Cache(getCacheDir(), 10L << 20)).build();
         retrofit = new Retrofit.Builder().baseUrl(ConstantsHolder.serverUrl()).client(holder.httpClient)
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).build();
         holder.setRetrofit(retrofit);
         holder.secureRetrofit = retrofit;
         holder.settings = holder.buyUserInfo;

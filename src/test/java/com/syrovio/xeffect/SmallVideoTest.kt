@@ -19,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.LoopbackServer
 
@@ -61,13 +60,8 @@ class SmallVideoTest {
         try {
             storeVideos(server, 500_000, 750_000, 250_000)
             val main = AppWalk.toMainScreen()
-            // the tile's unlock offer first (a video watched to its end), then the tile opens the list
-            val callShow = main.getString(R.string.effect_calling)
-            AppWalk.tapTile(main, callShow)
-            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.effect_vip_tv_unlock)?.performClick()
-            AppWalk.waitFor(6000)
-            AppWalk.tapTile(main, callShow)
-            val list = AppWalk.start(AppWalk.next(SmallVideoListActivity::class.java)) as SmallVideoListActivity
+            // the tile's unlock offer (a video watched to its end) opens the list
+            val list = AppWalk.openEffect(main, main.getString(R.string.effect_calling), SmallVideoListActivity::class.java) as SmallVideoListActivity
             val videos = list.findViewById<RecyclerView>(R.id.small_video_list_rv)
             AppWalk.until { videos.childCount == 3 }
             AppWalk.until { (0 until 3).all { videos.getChildAt(it).findViewById<ImageView>(R.id.small_video_list_iv_cover).drawable != null } }

@@ -2,7 +2,7 @@ package com.syrovio.xeffect
 
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ui.wallpaper.core.data.Wallpaper
-import com.prisanex.xeffect.ui.wallpaper.widget.WallpaperItemView
+import com.prisanex.xeffect.ui.home.MainWallpaperItem
 import com.syrovio.xeffect.WallpaperWalk.items
 import com.syrovio.xeffect.WallpaperWalk.openDetail
 import com.syrovio.xeffect.WallpaperWalk.walk
@@ -29,6 +29,6 @@ class WallpaperTabTest {
 
         val detail = openDetail(list, items(list).indexOf(remote[1]))
         assertEquals(remote[1].resUri, detail.intent.getParcelableExtra<Wallpaper>("key_wallpaper")!!.resUri)
-        assertEquals(remote[1].resUri, detail.findViewById<WallpaperItemView>(R.id.wallpaper_item_view).wallpaper!!.thumbUri)
+        assertEquals(remote[1].resUri, detail.findViewById<MainWallpaperItem>(R.id.wallpaper_item_view).wallpaper!!.thumbUri)
     }
 }

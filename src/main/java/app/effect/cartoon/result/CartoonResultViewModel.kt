@@ -12,7 +12,7 @@ import app.effect.CartoonCategoryBean
 import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.model.EffectTool
 import app.model.cartoon.CartoonLoadTask
-import app.model.cartoon.CartoonRepository
+import com.prisanex.xeffect.effect.cartoon.CartoonModel as CartoonRepository
 import com.prisanex.xeffect.faceapi.entity.CartoonReportDTO
 import com.syrovio.xeffect.faceapi.entity.CartoonTemplateDTO
 import com.prisanex.xeffect.R
@@ -115,9 +115,9 @@ class CartoonResultViewModel(val app: Application) : AndroidViewModel(app) {
         loadTask.start()
     }
 
-    /** Fetches the template categories and publishes them; it may run off the main thread. */
+    /** Fetches the template categories and publishes them (none listed keeps the local ones); it may run off the main thread. */
     suspend fun loadTemplates() {
-        repository.loadCategories(application)?.let { categories.postValue(it) }
+        repository.getTemplateCategory(application).takeIf { it.isNotEmpty() }?.let { categories.postValue(it) }
     }
 
     fun reload() {
@@ -132,7 +132,7 @@ class CartoonResultViewModel(val app: Application) : AndroidViewModel(app) {
             // postValue, because the block runs on the context given to launch, which need not be
             // the main thread.
             loadJob = viewModelScope.launch(o0.b_3) {
-                categories.postValue(repository.loadCategories(application))
+                categories.postValue(repository.getTemplateCategory(application))
             }
         }
     }

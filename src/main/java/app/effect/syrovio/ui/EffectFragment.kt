@@ -35,6 +35,8 @@ import app.effect.core.ui.list.VideoPlayerRegistry
 import app.feature.result.BannerItem
 import app.feature.result.BannerList
 import app.effect.EffectItem
+import app.feature.result.EffectData
+import com.syrovio.xeffect.ui.main.SyrovioMainActivity
 import adsdk.core.config.AdConfiguration
 import core.sdk.ads.module.source.AdData
 import adsdk.listener.AdListenerBase
@@ -341,6 +343,8 @@ class EffectFragment : BaseFragment() {
         mViewModel.loadEffects()
         entranceUnlockMgr = EntranceUnlockMgr(context!!, 8)
         entranceUnlockMgr!!.bindLifecycle(this)
+        // an unlocked tile opens what the tile opens
+        entranceUnlockMgr!!.onImagePicked = { (activity as? SyrovioMainActivity)?.openResultEffect(EffectData(it, 0, "")) }
         // For task events of type 11, the event's source runs against a freshly built repo. The
         // result is passed to CoinTaskCallback.
         coinEventListener.addHandler(11) {

@@ -15,8 +15,8 @@ import com.prisanex.xeffect.faceapi.except.NoNetworkException
 import com.prisanex.xeffect.ui.effect.result.LockMgr
 import lib.app.base.api.CartoonService
 import lib.app.base.api.helper.ApiHelper
-import lib.app.base.bean.CategoryBean
-import lib.app.base.bean.ItemBean
+import app.effect.CartoonCategoryBean as CategoryBean
+import com.prisanex.xeffect.model.DataBean as ItemBean
 import lib.common.core.util.DeviceUtils
 import com.common.base.util.NetworkUtils
 import io.reactivex.Single

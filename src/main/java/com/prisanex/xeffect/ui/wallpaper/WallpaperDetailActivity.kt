@@ -17,7 +17,7 @@ import lib.common.android.framework.message.toast.ToastUtils
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ui.wallpaper.core.data.Wallpaper
 import com.prisanex.xeffect.ui.wallpaper.widget.CustomVideoView
-import com.prisanex.xeffect.ui.wallpaper.widget.WallpaperItemView
+import com.prisanex.xeffect.ui.home.MainWallpaperItem as WallpaperItemView
 
 import java.util.HashMap
 

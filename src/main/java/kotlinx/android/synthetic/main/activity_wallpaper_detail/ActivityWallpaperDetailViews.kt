@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.prisanex.xeffect.R
-import com.prisanex.xeffect.ui.wallpaper.widget.WallpaperItemView
+import com.prisanex.xeffect.ui.home.MainWallpaperItem
 
-val Activity.wallpaper_item_view: WallpaperItemView get() = findViewById(R.id.wallpaper_item_view)
+val Activity.wallpaper_item_view: MainWallpaperItem get() = findViewById(R.id.wallpaper_item_view)
 val Activity.wallpaper_fl_mask: FrameLayout get() = findViewById(R.id.wallpaper_fl_mask)
 val Activity.wallpaper_iv_mask: ImageView get() = findViewById(R.id.wallpaper_iv_mask)
 val Activity.wallpaper_btn_unlock: TextView get() = findViewById(R.id.wallpaper_btn_unlock)

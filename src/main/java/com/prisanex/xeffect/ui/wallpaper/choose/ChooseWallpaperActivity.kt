@@ -39,7 +39,7 @@ import shared.app.main.ui.wallpaper.core.util.LiveWallpaperChecker
 import com.prisanex.xeffect.ui.wallpaper.core.LiveWallpaperService
 import com.prisanex.xeffect.ui.wallpaper.core.data.Wallpaper
 import com.prisanex.xeffect.ui.wallpaper.core.data.WallpaperData
-import com.prisanex.xeffect.ui.wallpaper.widget.WallpaperItemView
+import com.prisanex.xeffect.ui.home.MainWallpaperItem as WallpaperItemView
 import com.prisanex.xeffect.ui.widgets.RotateView
 
 import java.io.File

@@ -30,7 +30,7 @@ import app.media.image.util.BitmapLoader
 import lib.effect.app.feature.wallpaper.setting.util.prepareWallpaper
 import com.syrovio.xeffect.ui.main.SyrovioMainActivity
 import com.syrovio.xeffect.ui.wallpaper.core.BaseSetWallpaperActivity
-import com.prisanex.xeffect.ui.wallpaper.widget.WallpaperItemView
+import com.prisanex.xeffect.ui.home.MainWallpaperItem as WallpaperItemView
 import com.nordelor.base.widget.RippleView
 import com.prisanex.xeffect.BuildConfig
 import com.prisanex.xeffect.R
