@@ -22,9 +22,8 @@ import kotlin.math.abs
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class OneButtonChangeTest {
     /**
-     * A new user's tap on the tile passes its unlock offer to the album; the photo's person is set on
-     * the free background picked on the result page. Once unlocked, the tile opens the background
-     * list, which asks the album for the photo and opens the result on the tapped background.
+     * A new user's tap on the tile passes its unlock offer to the background list, which asks the
+     * album for the photo and opens the result: the photo's person on the tapped background.
      */
     @Test
     fun theTilesPhotoGetsTheChosenBackground() {
@@ -32,16 +31,7 @@ class OneButtonChangeTest {
         try {
             AppWalk.addPhoto()
             val main = AppWalk.toMainScreen()
-            val tile = main.getString(R.string.effect_one_button_change)
-            val first = AppWalk.pickFirstPhoto(AppWalk.openEffect(main, tile))
-            first.findViewById<RecyclerView>(R.id.cutout_result_bottom_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            AppWalk.waitFor(3000)
-            AppWalk.shot(first)
-            assertBackgroundWithPerson(first)
-
-            AppWalk.tapTile(main, tile)
-            val list = AppWalk.start(AppWalk.nextStarted())
-            assertTrue(list is GalberioActivity)
+            val list = AppWalk.openEffect(main, main.getString(R.string.effect_one_button_change), GalberioActivity::class.java)
             AppWalk.waitFor(2000)
             AppWalk.shot(list)
             list.findViewById<RecyclerView>(R.id.cutout_rv_content).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
