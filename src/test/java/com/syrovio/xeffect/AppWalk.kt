@@ -110,7 +110,7 @@ object AppWalk {
     }
 
     fun shownTabs(main: SyrovioMainActivity): List<Class<out Fragment>> =
-        main.supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden }.map { it.javaClass }
+        main.supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden && it.view != null }.map { it.javaClass }
 
     /** Lets the main looper run for [millis], as a user waits (a video ad plays 5 s). */
     fun waitFor(millis: Long) {

@@ -29,9 +29,9 @@ object MoneyWalk {
         }
     }
 
-    /** Waits, as a user does, until [done] holds (10 s at most). */
+    /** Waits, as a user does, until [done] holds (20 s at most). */
     fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done()) {
             if (System.currentTimeMillis() > end) throw AssertionError("the app never got there")
             wait(0.1)

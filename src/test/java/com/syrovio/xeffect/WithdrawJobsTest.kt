@@ -39,6 +39,7 @@ import quaverix.withdraw.ui.adflow.AdFlowDialog
 
 /** The money tab's withdraw button: the withdraw page once its goods are listed. */
 fun openWithdraw(main: SyrovioMainActivity): WithdrawActivity {
+    while (shadowOf(main.application).nextStartedActivity != null) continue
     main.findViewById<View>(R.id.money_tv_withdraw).performClick()
     val page = AppWalk.start(AppWalk.nextStarted()) as WithdrawActivity
     until { page.goods.isNotEmpty() }
