@@ -39,9 +39,10 @@ import quaverix.withdraw.ui.adflow.AdFlowDialog
 
 /** The money tab's withdraw button: the withdraw page once its goods are listed. */
 fun openWithdraw(main: SyrovioMainActivity): WithdrawActivity {
-    while (shadowOf(main.application).nextStartedActivity != null) continue
     main.findViewById<View>(R.id.money_tv_withdraw).performClick()
-    val page = AppWalk.start(AppWalk.nextStarted()) as WithdrawActivity
+    // the sign-in's calendar request may open its permission screen first
+    val intent = generateSequence { AppWalk.nextStarted() }.first { it.component?.className == WithdrawActivity::class.java.name }
+    val page = AppWalk.start(intent) as WithdrawActivity
     until { page.goods.isNotEmpty() }
     wait(0.5)
     return page
