@@ -40,7 +40,8 @@ class CutoutSaveTest {
             AppWalk.waitFor(2000)
             val canvas = result.findViewById<View>(R.id.cutout_result_sticker_view)
             val bottom = result.findViewById<RecyclerView>(R.id.cutout_result_bottom_list)
-            assertTrue(canvas.height > result.window.decorView.height / 2 && bottom.top >= canvas.bottom)
+            // the canvas keeps its room between the title bar and the list, with the bottom ad shown or not
+            assertTrue(canvas.height > result.window.decorView.height / 4 && bottom.top >= canvas.bottom)
             // the list's first item adds a person, cut from the photo the album hands back
             bottom.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             AppWalk.answerAlbum(result)
@@ -49,8 +50,9 @@ class CutoutSaveTest {
             AppWalk.waitFor(2000)
             val saved = File(result.filesDir, "cutout").listFiles()!!.single()
             val picture = BitmapFactory.decodeFile(saved.path)
-            // the background (the store's image fad7a0) at the side, the person (the photo's disc) in the middle
-            assertColor(0xFFFAD7A0.toInt(), picture.getPixel(4, picture.height / 2))
+            // the background (the store's square image fad7a0, fitted in the canvas) at its side, the person (the photo's disc) in the middle
+            val side = minOf(picture.width, picture.height)
+            assertColor(0xFFFAD7A0.toInt(), picture.getPixel((picture.width - side) / 2 + 4, picture.height / 2))
             assertColor(0xFFC08060.toInt(), picture.getPixel(picture.width / 2, picture.height / 2))
         } finally {
             server.stop()
