@@ -7,7 +7,7 @@ import java.util.concurrent.Executors
 
 class AsyncDifferConfig<T> constructor(
     @RestrictTo(RestrictTo.Scope.LIBRARY) val mainThreadExecutor: Executor?,
-    backgroundThreadExecutor: Executor, diffCallback: DiffUtil.ItemCallback<T>
+    val backgroundThreadExecutor: Executor, val diffCallback: DiffUtil.ItemCallback<T>
 ) {
     class Builder<T> (val mDiffCallback: DiffUtil.ItemCallback<T>)  {
 
