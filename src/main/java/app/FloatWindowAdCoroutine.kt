@@ -35,4 +35,5 @@ fun runFloatWindowAd(app: App) {
     helper.autoDismiss = true
     // The window dismisses itself after 5000 ms.
     helper.dismissDelay = 5000L
+    helper.show()
 }
