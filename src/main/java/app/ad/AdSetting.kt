@@ -151,7 +151,7 @@ class AdSetting private constructor() {
         val packageManager = context.packageManager
         val componentName = ComponentName(context.packageName, componentName)
         try {
-            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP)
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP)
         } catch (e: Exception) {
             e.printStackTrace()
         }
