@@ -182,10 +182,9 @@ class ActivityBannerAdManager(
                         container.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, layoutParams)
                         adView
                     }
-                    // If activityRef is set, it must still hold its Activity here, or the non-null
-                    // assertion throws.
-                    activityRef?.let {
-                        (expressAdView as ExpressCommonAdView).setActivity(it.get()!!)
+                    // The Activity is passed on only while activityRef still holds it.
+                    activityRef?.get()?.let {
+                        (expressAdView as ExpressCommonAdView).setActivity(it)
                     }
                 } else {
                     expressAdView = if (container is CommonAdView) {
@@ -195,8 +194,8 @@ class ActivityBannerAdManager(
                         container.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, layoutParams)
                         adView
                     }
-                    activityRef?.let {
-                        (expressAdView as CommonAdView).setActivity(it.get()!!)
+                    activityRef?.get()?.let {
+                        (expressAdView as CommonAdView).setActivity(it)
                     }
                 }
 
