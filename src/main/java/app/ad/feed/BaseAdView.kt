@@ -71,12 +71,12 @@ abstract class BaseAdView @JvmOverloads constructor(
                     findViewById<AdControlCloseView>(R.id.base_ad_view_close_view)
                 mControlCloseView?.visibility = View.VISIBLE
                 mControlCloseView?.setOnClickCloseListener(CloseListener(this))
-                // This branch and the SelfRenderAdSource one return directly, so the visibility
-                // update at the end is not applied to them.
-                return true
+                // This branch and the SelfRenderAdSource one also get the visibility
+                // update at the end.
+                true
             }
             is SelfRenderAdSource->{
-                return adSource.render(this)
+                adSource.render(this)
             }
             is TtAdSource->{
                 val feedAd = adSource.adObject as TTFeedAd

@@ -59,7 +59,7 @@ class TtFeedAdView(context: Context,
         return true
     }
 
-    override fun bindTtOpenScreenVideoAd(adSource: TtAdSource): Boolean {
+    override fun bindTtAd(adSource: TtAdSource): Boolean {
         // The cast throws ClassCastException if the source data is not a TTFeedAd.
         val ad = adSource.data as TTFeedAd
 
@@ -150,7 +150,7 @@ class TtFeedAdView(context: Context,
         return true
     }
 
-    override fun bindTtAd(adSource: TtAdSource): Boolean {
+    override fun bindTtSmallAd(adSource: TtAdSource): Boolean {
         val ad = adSource.data as TTFeedAd
 
         View.inflate(mContext, R.layout.quaverix_receive_coin_imitate_banner_group_layout, this)
@@ -185,7 +185,7 @@ class TtFeedAdView(context: Context,
         return true
     }
 
-    override fun bindTtSmallAd(adSource: TtAdSource): Boolean {
+    override fun bindTtOpenScreenVideoAd(adSource: TtAdSource): Boolean {
         val ad = adSource.data as TTFeedAd
 
         View.inflate(mContext, R.layout.quaverix_receive_coin_imitate_banner_small_layout, this)
