@@ -218,7 +218,8 @@ class DrawFeedAd constructor(activity: Activity, sourceType: Int) : BannerAdHand
                 if (!hasNotch && Build.VERSION.SDK_INT >= 28) {
                     try {
                         val insets = Class.forName("android.view.WindowInsets")
-                        hasNotch = insets.getMethod("getDisplayCutout").invoke(insets) != null
+                        val rootInsets = currentActivity.window.decorView.rootWindowInsets
+                        hasNotch = rootInsets != null && insets.getMethod("getDisplayCutout").invoke(rootInsets) != null
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
