@@ -350,7 +350,6 @@ class SplashAd(
 
             is ContainerAdSource -> {
                 adSource.showIn(container)
-                adSource.showIn(container)
                 if (!allowSkip && !timeoutHandler.hasMessages(1)) {
                     timeoutHandler.sendMessageDelayed(Message.obtain(timeoutHandler, 1, adSource), 6000L)
                 }
