@@ -72,6 +72,7 @@ object AdSdkInit : AdInitTask() {
                 val versionCode = AppUtils.getVersionCode(context)
                 val isApkDebug: Boolean = AppGlobal.isSdkDebug()
                 val params = ClientParams(channel, versionCode, isApkDebug)
+                params.useFrom = iUserInfoProvider.userFrom.toString()
                 AdSdkApi.setClientParams(context, params)
             }
         })
