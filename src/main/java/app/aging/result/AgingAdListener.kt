@@ -20,8 +20,8 @@ class AgingAdListener(@JvmField val host: AgingResultFragment) : AdListenerBase(
 
     override fun onAdFailed(errorCode: Int, errorMessage: String?, configuration: AdConfiguration) {
         // The reset is posted to the container's queue, not run inline. Requires the fragment
-        // view; the !! throws if it is gone.
-        host.view?.findViewById<FrameLayout>(ViewIds.aging_ad_container)!!.post { AgingAdListener.resetAdContainer(host) }
+        // view; skipped if it is gone.
+        host.view?.findViewById<FrameLayout>(ViewIds.aging_ad_container)?.post { AgingAdListener.resetAdContainer(host) }
     }
 
     override fun onAdLoaded(errorCode: Int, data: AdData, fromCache: Boolean, configuration: AdConfiguration) {
@@ -47,8 +47,8 @@ class AgingAdListener(@JvmField val host: AgingResultFragment) : AdListenerBase(
          * Empties and hides the container, so no stale ad remains shown.
          */
         private fun resetAdContainer(fragment: AgingResultFragment) {
-            fragment.view?.findViewById<FrameLayout>(ViewIds.aging_ad_container)!!.removeAllViews()
-            fragment.view?.findViewById<FrameLayout>(ViewIds.aging_ad_container)!!.visibility = View.GONE
+            fragment.view?.findViewById<FrameLayout>(ViewIds.aging_ad_container)?.removeAllViews()
+            fragment.view?.findViewById<FrameLayout>(ViewIds.aging_ad_container)?.visibility = View.GONE
         }
     }
 }
