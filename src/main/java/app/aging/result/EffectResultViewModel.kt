@@ -85,7 +85,7 @@ class EffectResultViewModel(app: Application) : AndroidViewModel(app) {
         if (event.adType == 2) {
             val position = selectedPosition
             val list = listData.value ?: return
-            val dataBean = list[position] ?: return
+            val dataBean = list.getOrNull(position) ?: return
             dataBean.unlocked = true
             unlockState.setValue(true)
             LockMgr.getInstance().recordUnlock(dataBean)

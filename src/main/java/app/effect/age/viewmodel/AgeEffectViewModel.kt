@@ -55,7 +55,7 @@ class AgeEffectViewModel(val app: Application) : AndroidViewModel(app) {
      */
     private fun handleEvent(event: DelayedAdShowEvent) {
         if (event.adType == 10) {
-            dataListLiveData.value?.get(selectedIndex)?.let {
+            dataListLiveData.value?.getOrNull(selectedIndex)?.let {
                 it.unlocked = true
                 finishedLiveData.value = true
                 applyAgeEffect(it)

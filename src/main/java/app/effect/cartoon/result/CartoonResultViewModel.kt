@@ -55,7 +55,7 @@ class CartoonResultViewModel(val app: Application) : AndroidViewModel(app) {
             val listPosition = selectedCategory
             val itemIndex = selectedTemplate
             val list = categories.value ?: return
-            val dataBean = list[listPosition]?.items?.get(itemIndex) ?: return
+            val dataBean = list.getOrNull(listPosition)?.items?.getOrNull(itemIndex) ?: return
             dataBean.unlocked = true
             unlocked.setValue(true)
             LockMgr.getInstance().recordUnlock(dataBean)

@@ -62,9 +62,7 @@ class EffectViewModel(val app: Application) : AndroidViewModel(app) {
             .a {
             //只处理类型为 4 的事件
             if (it.adType == 4) {
-                // categoryIndex and itemIndex must point at a valid item before a type-4 event
-                // arrives. At their initial -1 the get calls throw.
-                dataList.value?.get(categoryIndex)?.items?.get(itemIndex)?.let { dataBean ->
+                dataList.value?.getOrNull(categoryIndex)?.items?.getOrNull(itemIndex)?.let { dataBean ->
                     dataBean.unlocked = true
                     // The item is marked unlocked and recorded before its effect is loaded.
                     unlockSucceeded.value = true

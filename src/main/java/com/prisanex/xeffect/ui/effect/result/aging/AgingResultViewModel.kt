@@ -69,10 +69,9 @@ class AgingResultViewModel(val app: Application) : AndroidViewModel(app) {
         // generation.
         eventSubscription = EventBus.getDefault().with(LockEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
            if (it.from == 2) {
-               // Nothing happens before the list loads. selectedPosition must index into it here,
-               // since -1 would throw.
+               // Nothing happens before the list loads or while nothing is selected.
                listData.value?.let { list ->
-                   val dataBean = list[selectedPosition]
+                   val dataBean = list.getOrNull(selectedPosition)
                    if (dataBean != null) {
                        dataBean.isUnlocked = true
                        isLocked.value = true
