@@ -54,6 +54,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.io.File
+import java.util.concurrent.ExecutionException
 
 /**
  * Screen for picking a mother and a father photo and generating a result for one parent at a time.
@@ -161,7 +162,7 @@ class BabyMainFragment : BaseFragment() {
         }
 
         // 消息
-        viewModel.errorMsg.observe(this) { msg ->
+        viewModel.errorMsg.observe(viewLifecycleOwner) { msg ->
             onMessage(msg)
         }
 
@@ -174,23 +175,23 @@ class BabyMainFragment : BaseFragment() {
         }
 
         // 生成结果
-        viewModel.resultUrl.observe(this) { url ->
+        viewModel.resultUrl.observe(viewLifecycleOwner) { url ->
             onResultReady(url)
         }
 
-        viewModel.motherBitmap.observe(this) {
+        viewModel.motherBitmap.observe(viewLifecycleOwner) {
             showMotherPreview(it)
         }
 
-        viewModel.fatherBitmap.observe(this) {
+        viewModel.fatherBitmap.observe(viewLifecycleOwner) {
             showFatherPreview(it)
         }
 
-        viewModel.showLoading.observe(this) {
+        viewModel.showLoading.observe(viewLifecycleOwner) {
             onLoadingStateChanged(it)
         }
 
-        viewModel.showResult.observe(this) {
+        viewModel.showResult.observe(viewLifecycleOwner) {
             onResultVisible(it)
         }
 
@@ -204,11 +205,11 @@ class BabyMainFragment : BaseFragment() {
             onSaveClick(it)
         }
 
-        viewModel.showCamera.observe(this) {
+        viewModel.showCamera.observe(viewLifecycleOwner) {
             onCameraToggled(it)
         }
 
-        viewModel.permissionGranted.observe(this) {
+        viewModel.permissionGranted.observe(viewLifecycleOwner) {
             onStoragePermission(it)
         }
         adController = AdBanner(App.getAppContext(), 1028, AdSetting.getInstance().adConfig, "CartoonResultFragmentBottom", activity)
@@ -508,7 +509,7 @@ class BabyMainFragment : BaseFragment() {
             animatorSet.start()
             GlobalScope.launch(Dispatchers.Main) {
                 delay(500)
-                runnable()
+                if (view != null) runnable()
             }
         }
     }
@@ -598,7 +599,12 @@ class BabyMainFragment : BaseFragment() {
     private fun downloadResultImage(imgUrl: String) {
         val futureTarget: FutureTarget<File> =
             Glide.with(this).downloadOnly().load(imgUrl).submit()
-        val file = futureTarget.get()
+        val file = try {
+            futureTarget.get()
+        } catch (e: ExecutionException) {
+            AndroidSchedulers.mainThread().scheduleDirect(::showSaveFailedToast)
+            return
+        }
         context ?: return
         if (GalleryUtils.isSaved(requireContext(), file)) {
             AndroidSchedulers.mainThread().scheduleDirect(::showSavedToast)
