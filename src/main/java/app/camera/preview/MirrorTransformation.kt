@@ -45,9 +45,12 @@ class MirrorTransformation(private val direction: Int) : BitmapTransformation() 
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is MirrorTransformation
+        return other is MirrorTransformation && (other.direction == 0) == (direction == 0)
     }
 
-    override fun hashCode(): Int = Id.hashCode()
-    override fun updateDiskCacheKey(messageDigest: MessageDigest) = messageDigest.update(IdBytes)
+    override fun hashCode(): Int = Id.hashCode() * 31 + (if (direction == 0) 0 else 1)
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(IdBytes)
+        messageDigest.update((if (direction == 0) 0 else 1).toByte())
+    }
 }
