@@ -75,7 +75,7 @@ class BuyUserInfoManager : BuyUserInfoProvider, c {
                             throw e
                         }
 
-                        val content = String(b!!, Charsets.UTF_8)
+                        val content = if (b == null) "" else String(b, Charsets.UTF_8)
                         if (!TextUtils.isEmpty(content)) {
 
                             // Newlines are removed and the text is trimmed, so a file holding only
