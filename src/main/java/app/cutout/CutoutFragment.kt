@@ -69,6 +69,8 @@ class CutoutFragment : BaseFragment(){
         super.onDestroyView()
         topVideoView?.onDestroyed()
         topVideoView=null
+        mViewModel.cutoutAdapter.removeAllHeaderView()
+        needInitHeaderView=true
         logger.release()
     }
 
@@ -114,13 +116,13 @@ class CutoutFragment : BaseFragment(){
         layoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
         cutout_rv_content.layoutManager = layoutManager
         cutout_rv_content.addOnScrollListener(StaggeredScrollListener(layoutManager))
-        mViewModel.errorMessage.observe(this, Observer {
+        mViewModel.errorMessage.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 cutout_error_layout?.visibility = View.VISIBLE
             }
         })
         // Any emission stops the refresh spinner and clears a previous error.
-        mViewModel.dataLoaded.observe(this, Observer {
+        mViewModel.dataLoaded.observe(viewLifecycleOwner, Observer {
             cutout_swipe_refresh_layout.isRefreshing = false
             mViewModel.errorMessage.value = null
             cutout_error_layout?.visibility = View.GONE
@@ -154,7 +156,7 @@ class CutoutFragment : BaseFragment(){
 
     private var needInitHeaderView=true
     private fun loadPage(page: Int) {
-        // The header is added only once per fragment instance, so pull-to-refresh and error
+        // The header is added only once per fragment view, so pull-to-refresh and error
         // retries do not add duplicate headers.
         if (page == 1 && needInitHeaderView) {
             val adapter=mViewModel.cutoutAdapter

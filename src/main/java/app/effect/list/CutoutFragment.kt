@@ -109,7 +109,7 @@ class CutoutFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(ViewIds.cutout_rv_content).addOnScrollListener(StaggeredScrollListener(layoutManager))
 
         // Any non-null errorMessage shows the error layout; a null value is ignored.
-        mViewModel.errorMessage.observe(this, Observer { it ->
+        mViewModel.errorMessage.observe(viewLifecycleOwner, Observer { it ->
             if (it != null) {
                 view?.findViewById<RelativeLayout>(ViewIds.cutout_error_layout)?.visibility = View.VISIBLE
             }
@@ -117,7 +117,7 @@ class CutoutFragment : BaseFragment() {
 
         // Every successful load stops the spinner and clears the error, which also stops the retry
         // in onFragmentResume.
-        mViewModel.loaded.observe(this, Observer { it ->
+        mViewModel.loaded.observe(viewLifecycleOwner, Observer { it ->
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.cutout_swipe_refresh_layout).isRefreshing = false
             mViewModel.errorMessage.value = null
             view?.findViewById<RelativeLayout>(ViewIds.cutout_error_layout)?.visibility = View.GONE
