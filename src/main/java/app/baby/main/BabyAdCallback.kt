@@ -67,8 +67,8 @@ class BabyAdCallback(val babyMainFragment: BabyMainFragment) : AdListenerBase() 
          * 隐藏广告容器
          */
         fun hideAdContainer(babyMainFragment: BabyMainFragment) {
-            babyMainFragment.requireView().findViewById<FrameLayout>(ViewIds.ad_container).removeAllViews()
-            babyMainFragment.requireView().findViewById<FrameLayout>(ViewIds.ad_container).visibility =
+            babyMainFragment.view?.findViewById<FrameLayout>(ViewIds.ad_container)?.removeAllViews()
+            babyMainFragment.view?.findViewById<FrameLayout>(ViewIds.ad_container)?.visibility =
                 View.GONE
         }
 

@@ -50,7 +50,7 @@ class CutoutAdListener(val adContainer: CutoutResultFragment) : AdListenerBase()
     }
 
     private fun clearAdContainer(adContainer: CutoutResultFragment) {
-        adContainer.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)!!.removeAllViews()
-        adContainer.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)!!.visibility = android.view.View.GONE
+        adContainer.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)?.removeAllViews()
+        adContainer.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)?.visibility = android.view.View.GONE
     }
 }

@@ -48,8 +48,8 @@ class CutoutAdListener(private val host: GalberioResultFragment) : AdListenerBas
     }
 
     private fun hideCutoutAdContainer(fragment: GalberioResultFragment) {
-        fragment.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)!!.removeAllViews()
-        fragment.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)!!.visibility = View.GONE
+        fragment.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)?.removeAllViews()
+        fragment.view?.findViewById<FrameLayout>(ViewIds.cutout_ad_container)?.visibility = View.GONE
     }
 
 }

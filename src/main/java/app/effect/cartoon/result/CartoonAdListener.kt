@@ -45,8 +45,8 @@ class CartoonAdListener(private val fragment: CartoonResultFragment) : AdListene
         fragment.view?.findViewById<FrameLayout>(ViewIds.cartoon_ad_container)!!.post {
             //隐藏广告
             fragment.view?.findViewById<FrameLayout>(
-                ViewIds.cartoon_ad_container)!!
-                .apply {
+                ViewIds.cartoon_ad_container)
+                ?.apply {
                     removeAllViews()
                     visibility = View.GONE
                 }
