@@ -21,7 +21,7 @@ class CutoutDataCallback(
             val contentInfo = it.contentInfo ?: return@mapNotNull null
             // The second "###"-separated entry, with every "#" removed, becomes the origin image.
             // Contents without contentInfo or images are skipped.
-            val images = contentInfo.images?.split("###")?.get(1) ?: return@mapNotNull null
+            val images = contentInfo.images?.split("###")?.getOrNull(1) ?: return@mapNotNull null
             val imageUrl = images.replace("#", "")
             EffectItem(
                 contentInfo.mapid,
