@@ -353,7 +353,7 @@ class CutoutResultFragment : BaseEffectFragment() {
         // cutout task. Item id 8 is re-selected without reloading its own image over the sticker
         // view.
         if (requestCode == 1000) {
-            val path = data?.getStringExtra("key_img_url")
+            val path = data?.getStringExtra("key_img_url") ?: return
             mViewModel.imageUrl = path
             mViewModel.busy = true
             val oldPosition: Int = adapter.selectedPosition
@@ -366,7 +366,7 @@ class CutoutResultFragment : BaseEffectFragment() {
                 )
             }
         } else if (requestCode == 1001) {
-            val path = data?.getStringExtra("key_img_url")
+            val path = data?.getStringExtra("key_img_url") ?: return
             loadStickerImage(path)
             // The sticker picked for request 1001 is shown as the last list position and unlocked
             // straight away.
