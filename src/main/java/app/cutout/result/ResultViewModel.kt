@@ -47,7 +47,7 @@ class ResultViewModel(app: Application) : AndroidViewModel(app) {
     private fun onCutoutEvent(event: DelayedAdShowEvent) {
         // Event type 6 unlocks the selected item
         if (event.adType == 6) {
-            val item = cutoutList.value?.get(selectedIndex)
+            val item = cutoutList.value?.getOrNull(selectedIndex)
             item?.let {
                 it.unlocked = true
                 itemUpdated.value = true
