@@ -28,9 +28,9 @@ class FilterAdListener(val adHost: FilterResultFragment) : AdListenerBase() {
     override fun onAdFailed(code: Int, message: String?, configuration: AdConfiguration) {
         // The view changes are posted to the UI thread. The container is looked up again when the
         // posted block runs.
-        adHost.view?.findViewById<FrameLayout>(ViewIds.filter_ad_container)!!.post {
-            adHost.view?.findViewById<FrameLayout>(ViewIds.filter_ad_container)!!.removeAllViews()
-            adHost.view?.findViewById<FrameLayout>(ViewIds.filter_ad_container)!!.visibility =
+        adHost.view?.findViewById<FrameLayout>(ViewIds.filter_ad_container)?.post {
+            adHost.view?.findViewById<FrameLayout>(ViewIds.filter_ad_container)?.removeAllViews()
+            adHost.view?.findViewById<FrameLayout>(ViewIds.filter_ad_container)?.visibility =
                 View.GONE
         }
     }
