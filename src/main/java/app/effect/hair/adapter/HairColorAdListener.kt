@@ -35,9 +35,9 @@ class HairColorAdListener(
     override fun onAdFailed(errorCode: Int, errorMsg: String?, configuration: AdConfiguration) {
         // Clearing is posted to the container's queue, so it runs after this callback returns.
         fragment.view?.findViewById<FrameLayout>(ViewIds.hair_color_ad_container)!!.post {
-            fragment.view?.findViewById<FrameLayout>(ViewIds.hair_color_ad_container)!!
-                .removeAllViews()
-            fragment.view?.findViewById<FrameLayout>(ViewIds.hair_color_ad_container)!!.visibility =
+            fragment.view?.findViewById<FrameLayout>(ViewIds.hair_color_ad_container)
+                ?.removeAllViews()
+            fragment.view?.findViewById<FrameLayout>(ViewIds.hair_color_ad_container)?.visibility =
                 View.GONE
         }
     }
