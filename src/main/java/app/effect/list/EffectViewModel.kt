@@ -60,8 +60,8 @@ class EffectViewModel(val app: Application) : AndroidViewModel(app) {
         }
 
     /**
-     * Cuts the person out of the photo and lays it, centred and scaled to fit, over the template's
-     * background; the picture goes to maskBitmap.
+     * Cuts the person out of the photo and lays it, scaled to fit, centred across and standing on the
+     * bottom edge, over the template's background; the picture goes to maskBitmap.
      */
     fun loadResult(item: DataBean<CutoutBean>) {
         val photo = imgUrl ?: return
