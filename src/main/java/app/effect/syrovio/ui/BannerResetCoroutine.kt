@@ -11,14 +11,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 /**
- * Waits 2000 ms, then scrolls on the main thread; the cast throws if the fragment has no view by
+ * Waits 2000 ms, then scrolls on the main thread; the scroll is skipped if the fragment has no view by
  * then.
  */
 suspend fun resetBanner(fragment: SyrovioFragment) {
     delay(2000)
     withContext(Dispatchers.Main) {
-        val view = fragment.view?.findViewById<View>(ViewIds.vp_banner) as RecyclerView
-        view.smoothScrollToPosition(
+        val view = fragment.view?.findViewById<View>(ViewIds.vp_banner) as? RecyclerView
+        view?.smoothScrollToPosition(
             fragment.currentPage + 1 % fragment.topViewModel.topBannerEffects.size
         )
         fragment.refreshing = true
