@@ -290,9 +290,10 @@ class EffectChooseFragment : BaseFragment() {
         override fun onAdFailed(code: Int, msg: String?, tagId: AdConfiguration) {
             // Posted to the container so that the view changes run on its UI thread, whichever
             // thread reports the failure.
-            requireView().findViewById<FrameLayout>(ViewIds.ad_container).post {
-                requireView().findViewById<FrameLayout>(ViewIds.ad_container).removeAllViews()
-                requireView().findViewById<FrameLayout>(ViewIds.ad_container).visibility = View.GONE
+            val adContainer = requireView().findViewById<FrameLayout>(ViewIds.ad_container)
+            adContainer.post {
+                adContainer.removeAllViews()
+                adContainer.visibility = View.GONE
             }
         }
     }
