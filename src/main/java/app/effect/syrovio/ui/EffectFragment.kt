@@ -262,7 +262,7 @@ class EffectFragment : BaseFragment() {
             // The callback is registered before attach so that the first load result is not
             // missed.
             bannerAdManager?.addCallback(bannerAdCallback)
-            val expressWidth = AppGlobals.getScreenHeight(context) - AppGlobals.dp(context, 0f)
+            val expressWidth = AppGlobals.getScreenWidth(context) - AppGlobals.dp(context, 0f)
             // The pixel value is divided by density to give dp.
             bannerAdManager?.setExpressWidth((expressWidth / ctx.resources.displayMetrics.density))
             bannerAdManager?.attach(activity!!)
