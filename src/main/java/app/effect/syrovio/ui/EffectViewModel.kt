@@ -346,11 +346,11 @@ class EffectViewModel(app: Application) : AndroidViewModel(app) {
 
 
     /**
-     * Only the first activity is remembered, and weakly, so the ViewModel never keeps it alive.
+     * Only the latest activity is remembered, and weakly, so the ViewModel never keeps it alive.
      * Every call still binds the given activity to the ad manager.
      */
     fun attachActivity(ac: Activity) {
-        if (activityRef == null) {
+        if (activityRef?.get() !== ac) {
             activityRef = WeakReference(ac)
         }
         (engine as EffectBannerAdMgr).bindActivity(ac)
