@@ -123,7 +123,7 @@ class AppExitDialog(
 
         override fun onAdShown(configuration: AdConfiguration, data: AdData) {
             if (adEnabled) {
-                adContainer.visibility = View.GONE
+                adContainer.visibility = View.VISIBLE
             }
         }
 
