@@ -71,7 +71,7 @@ class ImageSelectorViewModel:ViewModel() {
         }
         selectedAdapter.notifyDataSetChanged()
 
-        hasSelection.value = false
+        hasSelection.value = selectedItems.isNotEmpty()
 
         imageItem.isSelected = false
         imageItem.selectedIndex = -1
