@@ -62,17 +62,17 @@ class MineFragment : BaseFragment() {
     }
 
     /**
-     * Every callback uses view!!, so each one requires the fragment's view to exist when it
-     * arrives.
+     * Callbacks that touch the layout skip that work when the fragment's view no longer exists
+     * when they arrive.
      */
     private val bannerCallback = object : AdListenerBase() {
 
         override fun onAdFailed(i: Int, msg: String?, configuration: AdConfiguration) {
-            view!!.findViewById<FrameLayout>(ViewIds.ad_bottom_container).visibility = View.GONE
+            view?.findViewById<FrameLayout>(ViewIds.ad_bottom_container)?.visibility = View.GONE
         }
 
         override fun onAdLoaded(list: MutableList<AdData>?, err: Exception?) {
-            val containerView = view!!.findViewById<FrameLayout>(ViewIds.ad_bottom_container)
+            val containerView = view?.findViewById<FrameLayout>(ViewIds.ad_bottom_container) ?: return
             // Clearing first means a reloaded ad replaces the previous one instead of stacking
             // next to it.
             containerView.removeAllViews()
@@ -80,7 +80,7 @@ class MineFragment : BaseFragment() {
             lp.gravity = Gravity.CENTER
             val showed = bottomBannerAd.showAd(containerView, lp)
             // The container is hidden when showAd returns false, so no empty ad space remains.
-            view!!.findViewById<FrameLayout>(ViewIds.ad_bottom_container).visibility = if (showed) View.VISIBLE else View.GONE
+            containerView.visibility = if (showed) View.VISIBLE else View.GONE
         }
 
         override fun onAdClick(configuration: AdConfiguration, data: AdData) {
@@ -97,7 +97,7 @@ class MineFragment : BaseFragment() {
 
         override fun onAdClosed(configuration: AdConfiguration, data: AdData) {
             bottomAdShown = false
-            view!!.findViewById<FrameLayout>(ViewIds.ad_bottom_container).visibility = View.GONE
+            view?.findViewById<FrameLayout>(ViewIds.ad_bottom_container)?.visibility = View.GONE
         }
 
     }
@@ -260,7 +260,7 @@ class MineFragment2 : BaseFragment() {
     private val adCallback = object : AdListenerBase() {
         override fun onAdLoaded(adList: MutableList<AdData>?, e: Exception?) {
             // Drops the previous banner so a reload never stacks two in the container.
-            view?.findViewById<FrameLayout>(R.id.ad_bottom_container)!!.removeAllViews()
+            (view?.findViewById<FrameLayout>(R.id.ad_bottom_container) ?: return).removeAllViews()
             val layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
@@ -280,7 +280,7 @@ class MineFragment2 : BaseFragment() {
         // Clearing the flag lets the next onVisible load a new banner.
         override fun onAdClose(adConfiguration: AdConfiguration, ad: AdData) {
             adShown = false
-            view?.findViewById<FrameLayout>(R.id.ad_bottom_container)!!.visibility = View.GONE
+            view?.findViewById<FrameLayout>(R.id.ad_bottom_container)?.visibility = View.GONE
         }
 
         override fun onAdClick(adConfiguration: AdConfiguration, data: AdData) {
@@ -290,7 +290,7 @@ class MineFragment2 : BaseFragment() {
         }
 
         override fun onAdFailed(code: Int, msg: String?, adConfiguration: AdConfiguration) {
-            view?.findViewById<FrameLayout>(R.id.ad_bottom_container)!!.visibility = View.GONE
+            view?.findViewById<FrameLayout>(R.id.ad_bottom_container)?.visibility = View.GONE
         }
 
         override fun onAdShow(config: AdConfiguration, adData: AdData) {

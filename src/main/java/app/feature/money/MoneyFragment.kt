@@ -105,16 +105,16 @@ class MoneyFragment : BaseFragment() {
             bannerShown = false
             // The container is hidden on close and on failure so no blank space stays below the
             // content.
-            requireView().findViewById<FrameLayout>(ViewIds.ad_bottom_container).visibility = View.GONE
+            view?.findViewById<FrameLayout>(ViewIds.ad_bottom_container)?.visibility = View.GONE
         }
 
         override fun onAdFailed(code: Int, message: String?, configuration: AdConfiguration) {
-            requireView().findViewById<FrameLayout>(ViewIds.ad_bottom_container).visibility = View.GONE
+            view?.findViewById<FrameLayout>(ViewIds.ad_bottom_container)?.visibility = View.GONE
         }
 
         override fun onAdLoaded(items: List<AdData>?, exception: Exception?) {
             // The old ad view is dropped first so repeated loads don't stack banners.
-            requireView().findViewById<FrameLayout>(ViewIds.ad_bottom_container).removeAllViews()
+            (view?.findViewById<FrameLayout>(ViewIds.ad_bottom_container) ?: return).removeAllViews()
             val params = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

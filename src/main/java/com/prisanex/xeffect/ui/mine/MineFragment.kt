@@ -52,8 +52,7 @@ class MineFragment : BaseFragment() {
     }
     private val bottomBannerAdCallback = object : AdListener() {
         override fun onAdLoaded(result: MutableList<TaskData>?, error: Exception?) {
-            // requireView throws if this callback runs when the fragment has no view.
-            requireView().findViewById<FrameLayout>(R.id.ad_bottom_container).apply {
+            view?.findViewById<FrameLayout>(R.id.ad_bottom_container)?.apply {
                 // Clears the previous banner so the container never holds more than one.
                 removeAllViews()
                 val lp = FrameLayout.LayoutParams(-1, -2).apply { gravity = Gravity.CENTER }
@@ -83,13 +82,13 @@ class MineFragment : BaseFragment() {
         override fun onAdClosed(configuration: TaskConfig, taskData: TaskData) {
             // Resetting lets the next onVisible load a new banner.
             adShown = false
-            requireView().findViewById<FrameLayout>(R.id.ad_bottom_container).apply {
+            view?.findViewById<FrameLayout>(R.id.ad_bottom_container)?.apply {
                 visibility = View.GONE
             }
         }
 
         override fun onAdFailed(errCode: Int, errMsg: String?, configuration: TaskConfig) {
-            requireView().findViewById<FrameLayout>(R.id.ad_bottom_container).apply {
+            view?.findViewById<FrameLayout>(R.id.ad_bottom_container)?.apply {
                 visibility = View.GONE
             }
         }
