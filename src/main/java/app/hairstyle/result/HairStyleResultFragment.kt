@@ -275,7 +275,14 @@ class HairStyleResultFragment : BaseEffectFragment() {
                     }
                 }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ onResultBitmap(it) }, { })
+                    .subscribe({ onResultBitmap(it) }, {
+                        if (stickerView != null) {
+                            stickerView!!.editable = true
+                            effect_result_save.visibility = View.VISIBLE
+                            effect_result_compare.visibility = View.VISIBLE
+                        }
+                        ToastUtil.show(R.string.result_save_failed, 1)
+                    })
             }
         }
 
@@ -541,6 +548,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
     }
 
     override fun onDestroyView() {
+        loadDisposable?.dispose()
         cartoon_effect_unlock_content.destroyAd()
         adHelper?.destroy()
         adHelper = null
