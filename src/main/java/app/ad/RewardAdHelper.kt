@@ -10,13 +10,17 @@ import java.lang.ref.WeakReference
 
 /**
  * A page's reward video: loaded for the page's activity (held weakly) and shown there once it is
- * ready; onAdPrepare runs when it is ready, onAdFailed when it is not to be had.
+ * ready; onAdPrepare runs when it is ready, onAdShown when it is shown, onAdFailed when it is not
+ * to be had.
  */
 class RewardAdHelper(activity: Activity, adId: Int, moduleId: Int) :
     AdController(activity.applicationContext, adId, moduleId, "RewardAdHelper") {
 
     @JvmField
     var onAdPrepare: Runnable? = null
+
+    @JvmField
+    var onAdShown: Runnable? = null
 
     @JvmField
     var onAdFailed: Runnable? = null
@@ -36,6 +40,10 @@ class RewardAdHelper(activity: Activity, adId: Int, moduleId: Int) :
 
                 override fun onAdFail(code: Int, msg: String?, configuration: AdConfiguration) {
                     emitter.tryOnError(Exception(msg))
+                }
+
+                override fun onAdShown(configuration: AdConfiguration, data: AdData) {
+                    helper.onAdShown?.run()
                 }
             })
             helper.loadAd(activity)

@@ -115,6 +115,7 @@ public class SmallVideoPresenter extends BasePresenter<SmallVideoActivity> {
         final Activity activity = this.activity;
         //绑定事件
         helper.onAdPrepare = onAdPrepare;
+        helper.onAdShown = onAdShown;
         helper.onAdFailed = onAdFailed;
         // The helper holds the activity only weakly, so a pending load does not keep it alive.
         AdActivityHolder activityHolder = AdActivityHolderProvider.instance.get();
