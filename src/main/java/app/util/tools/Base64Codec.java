@@ -33,7 +33,8 @@ public class Base64Codec {
 
     public int readResults(byte[] out, int offset, int length, CodecState state) {
         int n = Math.min(length, state.position);
-        System.arraycopy(state.result, 0, out, offset, n);
+        System.arraycopy(state.result, state.result.length - state.position, out, offset, n);
+        state.position -= n;
         return n;
     }
 
