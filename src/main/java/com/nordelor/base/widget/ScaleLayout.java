@@ -72,15 +72,16 @@ public class ScaleLayout extends RelativeLayout {
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
 
         // scale type 2 picks 0 (derive height from width) or 1 (derive width from height)
+        int effectiveScaleType = scaleType;
         if (scaleType == 2) {
             if (scaleX * heightSize > scaleY * widthSize) {
-                scaleType = 0;
+                effectiveScaleType = 0;
             } else {
-                scaleType = 1;
+                effectiveScaleType = 1;
             }
         }
 
-        if (scaleType == 1) {
+        if (effectiveScaleType == 1) {
             // Integer math truncates, e.g. 16:9 with height 900 gives width 1600.
             widthSize = scaleX * heightSize / scaleY;
             widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(widthSize, View.MeasureSpec.EXACTLY);
