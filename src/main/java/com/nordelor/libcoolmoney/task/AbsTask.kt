@@ -200,9 +200,9 @@ abstract class AbsTask(appContext: Context, activity: ActivityDetail?) {
     }
 
     open fun obtainReward(api: ActivityApi?, callback: ((ActivityResult?, Throwable?) -> Unit)?) : b?{
-        // Only one reward request may be pending, and none once the count reaches maxObtainCount.
-        // In that case null is returned and the callback is never invoked.
-        if (obtainCountData.value!! < maxObtainCount && !requesting) {
+        // Only one reward request may be pending, and none once the count reaches maxObtainCount
+        // or when no api is given. In that case null is returned and the callback is never invoked.
+        if (api != null && obtainCountData.value!! < maxObtainCount && !requesting) {
             // 置位
             requesting = true
 
