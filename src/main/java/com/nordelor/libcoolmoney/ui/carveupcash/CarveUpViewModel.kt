@@ -120,7 +120,7 @@ class CarveUpViewModel(application: Application) : AndroidViewModel(application)
             carveUpHelper.store.prefs.edit().putLong("key_carve_sign_up_second_time", CarveUpHelper.now()).apply()
             secondState.postValue(1)
         }
-        refreshTask?.finishStep()
+        signUpTask?.finishStep()
         RxBus.getDefault().bus.onNext(localTaskEvent)
     }
 

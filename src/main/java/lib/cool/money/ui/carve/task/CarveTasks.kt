@@ -12,8 +12,8 @@ class FirstLotteryTask(appContext: Context, activity: ActivityDetail) : CoinTask
 
 class SecondLotteryTask(appContext: Context, activity: ActivityDetail) : CoinTask(appContext, activity)
 
-class SignUpTask(appContext: Context, activity: ActivityDetail) : CoinTask(appContext, activity)
-
-class RefreshTask(appContext: Context, activity: ActivityDetail) : CoinTask(appContext, activity) {
+class SignUpTask(appContext: Context, activity: ActivityDetail) : CoinTask(appContext, activity) {
     fun finishStep() = AbsTask.finishStep(this)
 }
+
+class RefreshTask(appContext: Context, activity: ActivityDetail) : CoinTask(appContext, activity)
