@@ -272,7 +272,8 @@ class CarveUpViewModel(application: Application) : AndroidViewModel(application)
                 if (result != null) {
                     carveUpHelper.store.putBoolean("key_carve_first_is_lottery", true, false)
                     firstState.postValue(3)
-                    firstAwardResult.value = LoadResult(result.awards[0])
+                    firstAwardResult.value = result.awards.firstOrNull()?.let { LoadResult(it) }
+                        ?: LoadResult(IllegalStateException("Activity result contains no award") as Throwable)
                 } else {
                     firstAwardResult.value = LoadResult(e as Throwable)
                 }
@@ -283,7 +284,8 @@ class CarveUpViewModel(application: Application) : AndroidViewModel(application)
                 if (result != null) {
                     carveUpHelper.store.putBoolean("key_carve_second_is_lottery", true, false)
                     secondState.postValue(3)
-                    secondAwardResult.value = LoadResult(result.awards[0])
+                    secondAwardResult.value = result.awards.firstOrNull()?.let { LoadResult(it) }
+                        ?: LoadResult(IllegalStateException("Activity result contains no award") as Throwable)
                 } else {
                     secondAwardResult.value = LoadResult(e as Throwable)
                 }

@@ -13,7 +13,12 @@ class ObtainAwardCallback(private val data: MutableLiveData<LoadResult<Award>>) 
     (ActivityResult?, Throwable?) -> Unit {
     override fun invoke(first: ActivityResult?, second: Throwable?) {
         if (first != null) {
-            data.value = LoadResult(first.awards[0])
+            val award = first.awards.firstOrNull()
+            if (award != null) {
+                data.value = LoadResult(award)
+            } else {
+                data.value = LoadResult(IllegalStateException("Activity result contains no award") as Throwable)
+            }
         } else {
             data.value = LoadResult(second as Throwable)
         }
