@@ -36,7 +36,7 @@ class ActivityResultHandler(private val activity: LookActivity) :
                     activity.mLookViewModel.redPackTaskManager as? AwardTask ?: return
                 ScratchPlayDialog(
                     activity,
-                    manager, ScratchUtils.getConfig("key_task_watch_video")
+                    manager, activityResult?.firstAward?.content ?: ScratchUtils.getConfig("key_task_watch_video")
                 ).apply {
                     onClose = { activity.finish() }
                 }.show()

@@ -17,8 +17,7 @@ class RedPacketTaskFragmentBindRewardLetLambda(private val outer: BindRewardTask
             return
         val firstAward = result.firstAward
         val amount = firstAward?.content ?: return
-        // The amount is only tested against "0.00"; the reward dialog shows the stored
-        // "key_task_watch_reward" text instead.
+        // The amount is tested against "0.00"; the reward dialog shows the awarded amount.
         if (amount == "0.00") {
             // 金额0
             RedPacketNoRewardDlg(outer.parent.fragment.activity!!).show()
@@ -26,7 +25,7 @@ class RedPacketTaskFragmentBindRewardLetLambda(private val outer: BindRewardTask
             RedPacketRewardDlg(
                     outer.parent.fragment.activity!!,
                     outer.parent.fragment.viewModel.watchVideoTask.value!!,
-                    getStoredString("key_task_watch_reward")
+                    amount
             ).show()
         }
     }
