@@ -62,7 +62,8 @@ abstract class BaseAdView @JvmOverloads constructor(
                 mControlCloseView = findViewById(R.id.base_ad_view_close_view)
                 mControlCloseView?.visibility = VISIBLE
                 mControlCloseView?.setOnClickCloseListener(CloseClickListener(this))
-                // 模板广告直接返回，不修改自身可见性
+                // 模板广告直接返回，并恢复自身可见性
+                visibility = View.VISIBLE
                 return true
             }
             is CustomViewAdSource -> {
