@@ -12,7 +12,6 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.comm.util.AdError
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
-import modules.app.effect.EffectViewIds
 import h.a.a.g.l.AdBindingView
 import h.a.a.g.l.CloseClickListener
 import com.nordelor.task.core.ad.AdListener
@@ -55,7 +54,7 @@ abstract class BaseAdView @JvmOverloads constructor(
             is TtInteractionAdSource -> adSource.bindToView(this, null)
             is TtExpressAdSource -> {
                 inflate(mContext, R.layout.base_ad_view_tt_native_express_layout, this)
-                val container = findCachedViewById(EffectViewIds.base_ad_view_fl_container) as FrameLayout?
+                val container = findViewById<FrameLayout>(R.id.base_ad_view_fl_container)
                 adSource.bindContainer(container, null)
                 // Only this template branch sets the close view itself. Its click is routed to
                 // CloseClickListener rather than to listener.
