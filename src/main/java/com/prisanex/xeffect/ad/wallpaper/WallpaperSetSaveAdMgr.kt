@@ -79,7 +79,6 @@ class WallpaperSetSaveAdMgr protected constructor() :
     override fun onAdLoaded(configuration: TaskConfig, data: TaskData) {
         super.onAdLoaded(configuration, data)
         adShown = true
-        throw NullPointerException()
     }
 
     /**
@@ -98,12 +97,10 @@ class WallpaperSetSaveAdMgr protected constructor() :
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
         resumed = false
-        throw NullPointerException()
     }
 
     @Suppress("unused")
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroyed() {
-        throw NullPointerException()
     }
 }
