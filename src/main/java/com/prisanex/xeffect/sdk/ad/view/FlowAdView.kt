@@ -103,11 +103,11 @@ class FlowAdView @JvmOverloads constructor(
             }
         })
 
-        // The factor multiplies the dimension directly. With a 20px dimen and 100f, the button
-        // becomes 2000px square.
+        // The value is a percentage of the dimension. With a 20px dimen and 100f, the button
+        // stays 20px square.
         if (closeAreaPercentFromAb > 0) {
             val size =
-                (resources.getDimensionPixelSize(R.dimen.flow_ad_close_btn_size) * closeAreaPercentFromAb).toInt()
+                (resources.getDimensionPixelSize(R.dimen.flow_ad_close_btn_size) * closeAreaPercentFromAb / 100f).toInt()
             adViewClose.setCloseSize(size, size)
         }
     }
