@@ -240,6 +240,7 @@ public class LockerContentView extends ConstraintLayout implements View.OnClickL
                         }
                     } else {
                         final Rect swipeRect = new Rect();
+                        setSwipeState(0);
                     }
                 }
 
