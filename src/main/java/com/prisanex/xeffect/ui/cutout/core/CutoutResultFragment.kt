@@ -329,7 +329,7 @@ class CutoutResultFragment : BaseFragment() {
                 // A new character image was picked, so needCutout makes applySelection cut it out
                 // again for the current background. The background is reloaded only if the
                 // selected item is not type 8.
-                val imgUrl: String? = data?.getStringExtra("key_img_url")
+                val imgUrl: String = data?.getStringExtra("key_img_url") ?: return
                 mViewModel.imgUrl = imgUrl
                 mViewModel.needCutout = true
                 // 更新底部列表
@@ -340,7 +340,7 @@ class CutoutResultFragment : BaseFragment() {
                 }
             }
             1001 -> {
-                val imgUrl: String? = data?.getStringExtra("key_img_url")
+                val imgUrl: String = data?.getStringExtra("key_img_url") ?: return
                 loadStickerImage(imgUrl)
                 // The picked image becomes the last list item's selection. The mask is hidden
                 // without checking that item's lock state.
