@@ -126,12 +126,12 @@ class StickerView : AppCompatImageView {
                 // There is no break. A later sticker's body or scale hit overrides an earlier
                 // delete hit, and then the delete below is skipped.
                 for (sticker in stickers) {
-                    if (sticker.deleteRect!!.contains(x, y)) {
+                    if (sticker.selected && sticker.deleteRect!!.contains(x, y)) {
                         editMode = 2
                         touchedDeleteSticer = sticker
                         continue
                     }
-                    if (sticker.scaleRect!!.contains(x, y)) {
+                    if (sticker.selected && sticker.scaleRect!!.contains(x, y)) {
                         selectSticker(sticker)
                         editMode = 3
                         lastX = x
@@ -272,8 +272,8 @@ class StickerView : AppCompatImageView {
                         // 90°.
                         val sign = if (ox * toY - toX * oy > 0) 1 else -1
                         // Float rounding can push this slightly outside [-1, 1], where acos
-                        // returns NaN. Such a step scales without rotating.
-                        val cosfi = (ox * toX + oy * toY).toDouble() / (oLength * toLength)
+                        // returns NaN, so it is clamped into that range.
+                        val cosfi = ((ox * toX + oy * toY).toDouble() / (oLength * toLength)).coerceIn(-1.0, 1.0)
                         // Rotate only when the cosine is a valid value
                         if (!(cosfi > 1 || cosfi < -1)) {
                             var fi = Math.toDegrees(
