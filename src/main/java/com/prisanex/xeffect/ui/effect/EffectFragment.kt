@@ -260,14 +260,16 @@ class EffectFragment : BaseFragment() {
             if (mViewModel.needsRefresh) {
                 mViewModel.refresh()
             }
-            // Assumes the first list item is always a BannerData; an empty list or another item
-            // type there throws.
-            val first = mViewModel.items[0] as BannerData
-            val data = MediaUtils.pickItem(first.items, 2)
-            // Loads again when no item can be picked from the banner, or when the picked item's
-            // style is not 2.
-            if (data == null || data.style != 2) {
-                mViewModel.load()
+            // The banner check runs only when the first list item is a BannerData; an empty list
+            // or another item type there skips it.
+            val first = mViewModel.items.getOrNull(0) as? BannerData
+            if (first != null) {
+                val data = MediaUtils.pickItem(first.items, 2)
+                // Loads again when no item can be picked from the banner, or when the picked item's
+                // style is not 2.
+                if (data == null || data.style != 2) {
+                    mViewModel.load()
+                }
             }
         }
         if (VideoPlayerCache.players.size > 0) {
