@@ -152,7 +152,7 @@ class EntranceUnlockMgr(private val context: Context, private val rewardType: In
                                     val data: TaskData? = taskHost.getTaskData()
                                     if (data != null) {
                                         val adView = if (container !is CommonAdView) {
-                                            CommonAdView(container.context)
+                                            CommonAdView(container.context).also { container.addView(it) }
                                         } else {
                                             container
                                         }
@@ -226,6 +226,7 @@ class EntranceUnlockMgr(private val context: Context, private val rewardType: In
         lifecycle.addObserver(this)
         // LiveData delivers only while the owner is at least started, so the picker is not
         // launched from the background.
+        if (!unlocked.hasObservers())
         unlocked.observe(lifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(unlocked: Boolean) {
                 if (unlocked == true) {
@@ -239,6 +240,7 @@ class EntranceUnlockMgr(private val context: Context, private val rewardType: In
             }
         })
 
+        subscription?.dispose()
         subscription = EventBus.getInstance().observe(LockEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
