@@ -59,15 +59,15 @@ class EffectResultView : ConstraintLayout {
             R.layout.effect_result_view, this, true
         )
 
-        // Only DOWN and UP are reported. Consuming DOWN keeps the gesture coming so UP arrives.
-        // ACTION_CANCEL falls to else, so no release callback is sent for it.
+        // Only DOWN, UP and CANCEL are reported. Consuming DOWN keeps the gesture coming so UP arrives.
+        // ACTION_CANCEL is reported as a release, the same as ACTION_UP.
         effect_result_compare.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     compareTouchListener?.invoke(true)
                 }
 
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     compareTouchListener?.invoke(false)
                 }
 
