@@ -96,7 +96,7 @@ class CartoonResultFragment : BaseFragment() {
         }
 
         // Type 1 hands off to the host activity's view switch, and type 2 shows the source image.
-        // Any other type applies the effect only when data.locked is true. Otherwise it shows the
+        // Any other type applies the effect only when data.locked is false. Otherwise it shows the
         // mask and unlock ad and disables saving.
         bottomAdapter.onItemClick = { adapter, _, pos, data ->
             mViewModel.selectedItem = pos
@@ -117,7 +117,7 @@ class CartoonResultFragment : BaseFragment() {
                     }
                 }
                 else -> {
-                    if (data.locked) {
+                    if (!data.locked) {
                         enableSaveButton()
                         mViewModel.select(data)
                     } else {
