@@ -88,7 +88,7 @@ class AppExitDialog(
     override fun dismiss() {
         // Cancels the delayed exit-button reveal. A null token clears every pending callback and
         // message on that handler.
-        findViewById<TextView>(ViewIds.tv_exit).handler.removeCallbacksAndMessages(null)
+        findViewById<TextView>(ViewIds.tv_exit).handler?.removeCallbacksAndMessages(null)
         // The listener is removed before destroy so no ad callback reaches a dismissed dialog.
         // Later callbacks see a null adView.
         adView?.removeListener(adListener)

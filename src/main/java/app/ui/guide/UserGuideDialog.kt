@@ -133,7 +133,7 @@ class UserGuideDialog(context: Context) : BaseDialog(context), GuideDialog {
 
     override fun dismiss() {
         // Drops every pending callback and message on tv_exit's handler before closing.
-        findViewById<TextView>(ViewIds.tv_exit).handler.removeCallbacksAndMessages(null)
+        findViewById<TextView>(ViewIds.tv_exit).handler?.removeCallbacksAndMessages(null)
         super.dismiss()
     }
 

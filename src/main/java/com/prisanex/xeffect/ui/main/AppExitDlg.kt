@@ -178,7 +178,7 @@ class AppExitDlg(
 
     override fun dismiss() {
         // Cancels the delayed exit-button reveal so it cannot run after dismissal.
-        findViewById<TextView>(R.id.tv_exit).handler.removeCallbacksAndMessages(null)
+        findViewById<TextView>(R.id.tv_exit).handler?.removeCallbacksAndMessages(null)
         // Detaching the listener before destroy ensures no ad callback reaches this dialog
         // afterwards. The null fields then turn later ?. calls into no-ops.
         adManager?.removeListener(adListener)
