@@ -50,7 +50,7 @@ class MainActivity : BaseSupportActivity() {
      * both always have the same size.
      */
     private val mFragmentIndex = ArrayList<Class<out Fragment>>()
-    private val spUtils = PrefsHelper.getInstance(baseContext)
+    private val spUtils by lazy { PrefsHelper.getInstance(baseContext) }
     // channel and flavor of this build compared with the market build
     private val wallpaperTabEnabled = if ("channel" == "market" || "dev" == "market") {
         true
@@ -160,11 +160,22 @@ class MainActivity : BaseSupportActivity() {
         for (index in mFragmentIndex.indices) {
             fragments[index] = fragmentMap[mFragmentIndex[index]]
         }
-        // The key looked up is the key returned, so the start position is the position of
-        // mFragmentIndex[selectedTab], which is selectedTab itself.
+        // selectedTab is a fixed tab id, so the start position is the position of its fragment
+        // class among the enabled tabs. A disabled tab falls back to the effect tab.
+        val startTabClass: Class<out Fragment> = when (selectedTab) {
+            1 -> WallpaperFragment::class.java
+            2 -> MoneyFragment::class.java
+            3 -> MineFragment::class.java
+            else -> EffectFragment::class.java
+        }
+        var startPosition = mFragmentIndex.indexOf(startTabClass)
+        if (startPosition < 0) {
+            selectedTab = 0
+            startPosition = 0
+        }
         loadRootFragments(
             R.id.fl_container,
-            mFragmentIndex.indexOf(fragmentMap.keyAt(fragmentMap.indexOfKey(mFragmentIndex[selectedTab]))),
+            startPosition,
             *fragments)
 
         selectNavigationItem(selectedTab)
