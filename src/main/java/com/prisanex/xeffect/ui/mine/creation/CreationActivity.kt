@@ -83,9 +83,12 @@ class CreationActivity : AppCompatActivity() {
             this,
             CreationObserver(this)
         )
-        // This entry is added on every onCreate, before the permission check and image loading.
-        mViewModel.uriList.add(LiveWallpaperChecker.getDrawableUri(this, R.drawable.creation_make))
-        mAdapter.notifyDataSetChanged()
+        // This entry is added only while the view model's list is empty. The permission check and
+        // image loading run on every onCreate; the observer replaces what follows the entry.
+        if (mViewModel.uriList.isEmpty()) {
+            mViewModel.uriList.add(LiveWallpaperChecker.getDrawableUri(this, R.drawable.creation_make))
+            mAdapter.notifyDataSetChanged()
+        }
         checkPermissionAndLoad()
     }
 
