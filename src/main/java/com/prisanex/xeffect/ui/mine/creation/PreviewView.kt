@@ -165,6 +165,10 @@ class PreviewView : FrameLayout, LifecycleObserver {
                 )
             }
             findViewById<SurfaceView?>(R.id.wallpaper_item_vv_video)!!.isVisible = true
+            findViewById<PhotoView?>(R.id.preview_iv_item)?.let {
+                Glide.with(this).clear(it)
+                it.isVisible = false
+            }
 
             // One player per view, created muted and looping, then reused by later setData calls.
             if (mediaPlayer == null) {
@@ -195,6 +199,8 @@ class PreviewView : FrameLayout, LifecycleObserver {
                     android.graphics.Color.BLACK
                 )
             }
+            findViewById<SurfaceView?>(R.id.wallpaper_item_vv_video)?.isVisible = false
+            mediaPlayer?.reset()
             findViewById<PhotoView?>(R.id.preview_iv_item)?.isVisible = true
             setImgRes(srcUri)
         }
