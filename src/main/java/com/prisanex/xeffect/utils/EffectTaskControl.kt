@@ -127,6 +127,7 @@ class EffectTaskControl(private val activity: FragmentActivity?) {
                                     CloseAdDialogInvoker().showCloseAd(activity)
                                 }
                                 setTotalCoinCount(coin)
+                                show()
                             }
                         }
                     }
