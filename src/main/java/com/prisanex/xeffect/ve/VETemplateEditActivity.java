@@ -212,9 +212,9 @@ public class VETemplateEditActivity extends AppCompatActivity implements Templat
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results for request 22 are read but do nothing.
         if (requestCode == 22) {
-            int result = grantResults[0];
+            int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
         } else if (requestCode == 21) {
-            int result = grantResults[0];
+            int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
             // The selector opens only when permission is granted and the folder holds at least one
             // image.
             if (result == PackageManager.PERMISSION_GRANTED) {
