@@ -220,7 +220,9 @@ class SyrovioProvicyActivity : AppCompatActivity() {
         progressDialog: ProgressDialog,
         activity: SyrovioProvicyActivity
     ) {
-        progressDialog.dismiss()
+        if (!activity.isDestroyed) {
+            progressDialog.dismiss()
+        }
         val intent = Intent(activity, SyrovioSplashActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         activity.startActivity(intent)
