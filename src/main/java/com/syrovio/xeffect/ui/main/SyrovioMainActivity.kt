@@ -93,8 +93,9 @@ class SyrovioMainActivity : BaseSupportActivity(), TabActionListener {
 
     private var mainDisposable: Disposable? = null
     private var rewardDisposable: Disposable? = null
+    private var changeDisposable: Disposable? = null
 
-    private val spUtils =  PrefsStore.getInstance(baseContext)
+    private val spUtils by lazy { PrefsStore.getInstance(baseContext) }
 
     /**
      * Set in onStop and cleared in onResume only after the sign-day coroutine is launched. Without
@@ -287,7 +288,15 @@ class SyrovioMainActivity : BaseSupportActivity(), TabActionListener {
             }
         }
 
-        val position = fragmentMap.indexOfKey(mFragmentIndex[currentTab])
+        var position = fragmentMap.indexOfKey(when (currentTab) {
+            1 -> WallpaperFragment::class.java
+            2 -> MoneyFragment::class.java
+            else -> mFragmentIndex[0]
+        })
+        if (position < 0) {
+            currentTab = 0
+            position = fragmentMap.indexOfKey(mFragmentIndex[0])
+        }
         // fragments are handed over in tab order
         val fragments = arrayOfNulls<ISupportFragment>(fragmentMap.size)
         for (i in 0 until mFragmentIndex.size) {
@@ -330,7 +339,7 @@ class SyrovioMainActivity : BaseSupportActivity(), TabActionListener {
         lifecycle.addObserver(cutoutAd)
         App.instance().registerActivityLifecycleCallbacks(cutoutAd.lifecycleCallbacks)
 
-        EventBus.getDefault().toObservable<SelectorFlags>(SelectorFlags::class.java)
+        changeDisposable = EventBus.getDefault().toObservable<SelectorFlags>(SelectorFlags::class.java)
                 .a(AndroidSchedulers.mainThread())
                 .a { event: SelectorFlags -> onChangeEvent(event) }
 
@@ -359,6 +368,7 @@ class SyrovioMainActivity : BaseSupportActivity(), TabActionListener {
     override fun onDestroy() {
         mainDisposable?.dispose()
         rewardDisposable?.dispose()
+        changeDisposable?.dispose()
         mainDisposable = null
         AdState.adShowing = false
         AdState.adPage = 1
