@@ -38,7 +38,7 @@ class EffectAdLoader(context: Context, adId: Int) : AdController(
         })
         if (shown) {
             container.removeAllViews()
-            container.addView(adView, params)
+            if (params != null) container.addView(adView, params) else container.addView(adView)
         }
         return shown
     }
