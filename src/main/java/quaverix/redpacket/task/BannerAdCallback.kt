@@ -23,7 +23,7 @@ internal class BannerAdCallback(private val fragment: RedPacketTaskFragment) : A
 
     override fun onAdClose(ad: AdConfiguration, data: AdData) {
         data.consumed = true
-        fragment.view?.findViewById<FrameLayout>(IdRes.banner_ad_container)!!.visibility = View.GONE
+        fragment.view?.findViewById<FrameLayout>(IdRes.banner_ad_container)?.visibility = View.GONE
         fragment.bannerAd?.release()
     }
 
@@ -34,9 +34,9 @@ internal class BannerAdCallback(private val fragment: RedPacketTaskFragment) : A
             val show = fragment.bannerAd?.showAd(fragment.view?.findViewById<ViewGroup>(IdRes.banner_ad_container), null)
             // A null bannerAd makes show null, which counts as not shown and hides the container.
             if (show == true) {
-                fragment.view?.findViewById<FrameLayout>(IdRes.banner_ad_container)!!.visibility = View.VISIBLE
+                fragment.view?.findViewById<FrameLayout>(IdRes.banner_ad_container)?.visibility = View.VISIBLE
             } else {
-                fragment.view?.findViewById<FrameLayout>(IdRes.banner_ad_container)!!.visibility = View.GONE
+                fragment.view?.findViewById<FrameLayout>(IdRes.banner_ad_container)?.visibility = View.GONE
             }
         } else {
             fragment.bannerPending = true
