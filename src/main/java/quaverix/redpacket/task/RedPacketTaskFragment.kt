@@ -146,6 +146,7 @@ class RedPacketTaskFragment : BaseFragment() {
                     // When the reward task reaches status 2, its result is collected. An award of
                     // "0.00" gets the plain red packet dialog, and any other amount opens the
                     // scratch dialog tied to the watch-video task.
+                    task.status.removeObservers(viewLifecycleOwner)
                     task.status.observe(viewLifecycleOwner) {
                         if (it != null && it == 2) {
                             viewModel.reward.value?.obtainReward(viewModel.quaveRixRepo) { result, error ->
