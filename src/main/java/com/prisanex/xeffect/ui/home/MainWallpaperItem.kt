@@ -51,6 +51,7 @@ class MainWallpaperItem : CardView, LifecycleObserver {
     @JvmField var imageView: ImageView? = null
     @JvmField var surfaceView: SurfaceView? = null
     @JvmField var mediaPlayer: MediaPlayer? = null
+    @JvmField var prepared = false
     @JvmField var surfaceCallback: SurfaceHolder.Callback? = null
     @JvmField var wallpaper: Wallpaper? = null
 
@@ -124,9 +125,8 @@ class MainWallpaperItem : CardView, LifecycleObserver {
     fun onResume() {
         if (wallpaper?.wallpaperType == 1) {
             mediaPlayer?.run {
-                // Before prepareAsync completes, start throws. That is ignored, so an early resume
-                // does nothing.
-                if (!isPlaying) {
+                // Before prepareAsync completes the prepared listener starts the video instead.
+                if (prepared && !isPlaying) {
                     try {
                         start()
                     } catch (e: Exception) {
@@ -202,6 +202,7 @@ class MainWallpaperItem : CardView, LifecycleObserver {
                             // allowed. A null thumbUri or a bad source is swallowed, leaving the
                             // surface blank.
                             reset()
+                            prepared = false
                             try {
                                 setDataSource(context, wallpaper.thumbUri!!)
                                 prepareAsync()

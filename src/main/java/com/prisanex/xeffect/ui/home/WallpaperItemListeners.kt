@@ -20,6 +20,7 @@ class SurfaceCallback(private val item: MainWallpaperItem) : SurfaceHolder.Callb
 /** Starts the prepared video, unless the card's screen is no longer in front (onResume starts it then). */
 class PreparedListener(private val item: MainWallpaperItem) : MediaPlayer.OnPreparedListener {
     override fun onPrepared(mp: MediaPlayer) {
+        item.prepared = true
         if (item.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) != false) mp.start()
     }
 }

@@ -20,6 +20,7 @@ class PreviewSurfaceCallback(private val view: PreviewView) : SurfaceHolder.Call
 /** Starts the prepared video, unless the screen is no longer in front (onResume starts it then). */
 class PreviewPreparedListener(private val view: PreviewView) : MediaPlayer.OnPreparedListener {
     override fun onPrepared(mp: MediaPlayer) {
+        view.prepared = true
         if (view.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) != false) mp.start()
     }
 }

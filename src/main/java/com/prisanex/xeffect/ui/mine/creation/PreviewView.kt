@@ -35,6 +35,7 @@ class PreviewView : FrameLayout, LifecycleObserver {
     var lifecycle: Lifecycle? = null
     var mediaPlayer: MediaPlayer? = null
     var mediaType = 1
+    var prepared = false
     private val imageType = 1
     var surfaceCallback: SurfaceHolder.Callback? = null
 
@@ -136,9 +137,9 @@ class PreviewView : FrameLayout, LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
         if (mediaType == 0) {
-            // isPlaying is also false before preparation finishes; start() in that state throws
-            // and is swallowed. A null player gives null, not false, so it is skipped.
-            if (mediaPlayer?.isPlaying == false) {
+            // Before preparation finishes the prepared listener starts the video instead. A null
+            // player gives null, not false, so it is skipped.
+            if (prepared && mediaPlayer?.isPlaying == false) {
                 try {
                     mediaPlayer?.start()
                 } catch (e: Exception) {
@@ -182,6 +183,7 @@ class PreviewView : FrameLayout, LifecycleObserver {
             }
             // reset() puts a reused player back in the Idle state, which setDataSource requires.
             mediaPlayer?.reset()
+            prepared = false
 
             try {
                 mediaPlayer?.setDataSource(context, srcUri)

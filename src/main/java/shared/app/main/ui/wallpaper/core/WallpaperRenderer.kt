@@ -40,6 +40,8 @@ class WallpaperRenderer(private val context: Context, private val glView: GLSurf
     @Volatile
     private var running = false
     private var paused = false
+    @Volatile
+    private var prepared = false
     private val loader = Executors.newSingleThreadExecutor()
     private var loading: Future<*>? = null
     private var player: MediaPlayer? = null
@@ -91,7 +93,7 @@ class WallpaperRenderer(private val context: Context, private val glView: GLSurf
 
     fun resume() {
         paused = false
-        player?.start()
+        if (prepared) player?.start()
     }
 
     fun close() {
@@ -106,6 +108,7 @@ class WallpaperRenderer(private val context: Context, private val glView: GLSurf
 
     /** On the GL thread: plays the wallpaper's video into the external texture, or stops it. */
     private fun startVideo() {
+        prepared = false
         player?.release()
         player = null
         val wallpaper = wallpaper ?: return
@@ -115,7 +118,10 @@ class WallpaperRenderer(private val context: Context, private val glView: GLSurf
             setSurface(Surface(texture))
             isLooping = true
             setVolume(0f, 0f)
-            setOnPreparedListener { if (!paused) it.start() }
+            setOnPreparedListener {
+                prepared = true
+                if (!paused) it.start()
+            }
             try {
                 setDataSource(context, wallpaper.localResUri ?: wallpaper.resUri!!)
                 prepareAsync()
