@@ -36,15 +36,16 @@ class ChargeLockerTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** A finger put down near the left edge, moved right to [toX] and lifted; the release animation plays out. */
-    private fun swipe(locker: Activity, toX: Float) {
+    /** A finger put down near the left edge, moved to ([toX], [toY]) and lifted; the release animation plays out. */
+    private fun swipe(locker: Activity, toX: Float, toY: Float = 600f) {
         val content = locker.findViewById<View>(R.id.locker_content)
         val t = SystemClock.uptimeMillis()
         content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40f, 600f, 0))
-        for (x in listOf(80f, (40f + toX) / 2, toX)) {
-            content.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 600f, 0))
+        for (f in listOf(0.1f, 0.5f, 1f)) {
+            content.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE,
+                40f + (toX - 40f) * f, 600f + (toY - 600f) * f, 0))
         }
-        content.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 600f, 0))
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, toY, 0))
         idle(300)
     }
 
@@ -95,6 +96,13 @@ class ChargeLockerTest {
         swipe(locker, 300f)
         assertFalse(locker.isFinishing)
         swipe(locker, 460f)
+        assertTrue(locker.isFinishing)
+    }
+
+    @Test
+    fun anUpwardSwipePastHalfTheWidthUnlocks() {
+        val locker = AppWalk.start(Intent(AppWalk.app, ChargeLockerActivity::class.java))
+        swipe(locker, 40f, 150f)
         assertTrue(locker.isFinishing)
     }
 }
