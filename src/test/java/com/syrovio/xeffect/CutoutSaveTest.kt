@@ -1,5 +1,6 @@
 package com.syrovio.xeffect
 
+import android.app.Activity
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.View
@@ -8,10 +9,12 @@ import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ui.cutout.CutoutActivity
 import com.prisanex.xeffect.ui.result.CutoutResultActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import server.LoopbackServer
@@ -27,17 +30,7 @@ class CutoutSaveTest {
     fun aBackgroundWithAnAddedPersonIsSavedAsOnePicture() {
         val server = LoopbackServer.start(0)
         try {
-            AppWalk.addPhoto()
-            val main = AppWalk.toMainScreen()
-            val list = AppWalk.openEffect(main, main.getString(R.string.effect_cutout), CutoutActivity::class.java)
-            AppWalk.waitFor(2000)
-            AppWalk.shot(list)
-            // after the list's header: the store's first background (free)
-            list.findViewById<RecyclerView>(R.id.cutout_rv_content).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-            val next = AppWalk.nextStarted()
-            assertEquals(CutoutResultActivity::class.java.name, next.component!!.className)
-            val result = AppWalk.start(next)
-            AppWalk.waitFor(2000)
+            val result = openResult()
             val canvas = result.findViewById<View>(R.id.cutout_result_sticker_view)
             val bottom = result.findViewById<RecyclerView>(R.id.cutout_result_bottom_list)
             // the canvas keeps its room between the title bar and the list, with the bottom ad shown or not
@@ -64,4 +57,48 @@ class CutoutSaveTest {
         abs(Color.red(expected) - Color.red(actual)) + abs(Color.green(expected) - Color.green(actual)) +
             abs(Color.blue(expected) - Color.blue(actual)) < 40
     )
+}
+
+/** From the main screen, the cutout list's first background (free, after the list's header) opens the result page. */
+private fun openResult(): Activity {
+    AppWalk.addPhoto()
+    val main = AppWalk.toMainScreen()
+    val list = AppWalk.openEffect(main, main.getString(R.string.effect_cutout), CutoutActivity::class.java)
+    AppWalk.waitFor(2000)
+    AppWalk.shot(list)
+    list.findViewById<RecyclerView>(R.id.cutout_rv_content).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+    val next = AppWalk.nextStarted()
+    assertEquals(CutoutResultActivity::class.java.name, next.component!!.className)
+    val result = AppWalk.start(next)
+    AppWalk.waitFor(2000)
+    return result
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class CutoutOwnBackgroundTest {
+    /** A locked background stays locked when the user backs out of the album that the own-background item opened. */
+    @Test
+    fun aCancelledOwnBackgroundPickLeavesALockedBackgroundLocked() {
+        val server = LoopbackServer.start(0)
+        try {
+            val result = openResult()
+            val bottom = result.findViewById<RecyclerView>(R.id.cutout_result_bottom_list)
+            val save = result.findViewById<View>(R.id.effect_result_save)
+            // the store's second background (paid) after the add-person item
+            bottom.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+            assertNotEquals(View.VISIBLE, save.visibility)
+            val last = bottom.adapter!!.itemCount - 1
+            bottom.scrollToPosition(last)
+            AppWalk.waitFor(500)
+            bottom.findViewHolderForAdapterPosition(last)!!.itemView.performClick()
+            val request = shadowOf(result).nextStartedActivityForResult
+            shadowOf(result).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+            AppWalk.waitFor(500)
+            assertNotEquals(View.VISIBLE, save.visibility)
+        } finally {
+            server.stop()
+        }
+    }
 }
