@@ -177,7 +177,7 @@ class RedPacketPageTest : MoneyTest() {
         watchVideo(full = true)
         until { serverCash() > 1.0 }
         assertEquals(1.20, serverCash(), 0.001)
-        dialog(RedPacketRewardDlg::class.java)
+        assertEquals("0.30", dialog(RedPacketRewardDlg::class.java).findViewById<TextView>(R.id.red_packet_dlg_tv_amount).text)
         // under it, the step's share of the red packet and the videos left
         val share = ShadowDialog.getShownDialogs().filterIsInstance<ReceiveRedPacketDialog>().single()
         assertEquals("获得0.100元红包", share.findViewById<TextView>(R.id.receive_coin_dlg_tv_reward).text)
