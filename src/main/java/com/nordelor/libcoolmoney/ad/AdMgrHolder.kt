@@ -13,7 +13,7 @@ class AdMgrHolder<T>(val moduleId: Int, private val factory: (Int) -> T) {
 
     fun getAdMgr(): T? = mgr
 
-    /** Lets the manager's ad go (the page is gone); it is made again on next use. */
+    /** Lets the manager's ad go (the page is gone); the manager itself is kept. */
     fun release() {
         (mgr as? adkit.core.AdController)?.release()
     }
