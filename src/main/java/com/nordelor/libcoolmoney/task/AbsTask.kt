@@ -209,7 +209,7 @@ abstract class AbsTask(appContext: Context, activity: ActivityDetail?) {
             // 包装回调
             val cb = DisposableCallback(callback, true)
 
-            api?.requestReward(activityId.toString()) { response: ActivityResult?, throwable: Throwable? ->
+            api.requestReward(activityId.toString()) { response: ActivityResult?, throwable: Throwable? ->
                 if (throwable == null) {
                     requesting = false
                     // 取第一个奖励

@@ -21,7 +21,7 @@ class RecommendItemView : ConstraintLayout {
             .inflate(R.layout.quaverix_task_recommend_task_item_view, this)
         val ta: TypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RecommendItemView, defStyleAttr, 0)
 
-        findViewById<TextView>(R.id.recommend_task_tv_reward).text = String.format("%s", ta.getString(R.styleable.RecommendItemView_recommend_task_reward) ?: "")
+        findViewById<TextView>(R.id.recommend_task_tv_reward).text = ta.getString(R.styleable.RecommendItemView_recommend_task_reward) ?: ""
         findViewById<TextView>(R.id.recommend_task_tv_task_name).text = ta.getString(R.styleable.RecommendItemView_recommend_task_name)
         // Recycled only after both attribute reads.
         ta.recycle()

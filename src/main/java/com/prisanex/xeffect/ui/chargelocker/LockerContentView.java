@@ -239,7 +239,6 @@ public class LockerContentView extends ConstraintLayout implements View.OnClickL
                             setSwipeState(2);
                         }
                     } else {
-                        final Rect swipeRect = new Rect();
                         setSwipeState(0);
                     }
                 }

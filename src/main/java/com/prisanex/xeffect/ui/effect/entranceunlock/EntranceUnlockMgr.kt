@@ -226,8 +226,7 @@ class EntranceUnlockMgr(private val context: Context, private val rewardType: In
         lifecycle.addObserver(this)
         // LiveData delivers only while the owner is at least started, so the picker is not
         // launched from the background.
-        if (!unlocked.hasObservers())
-        unlocked.observe(lifecycleOwner, object : Observer<Boolean> {
+        if (!unlocked.hasObservers()) unlocked.observe(lifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(unlocked: Boolean) {
                 if (unlocked == true) {
                     val onImagePicked = onImagePicked
