@@ -23,5 +23,5 @@ interface AdSourceRenderer : CloseAreaSetter {
 
     fun bindUnsupportedAd(adSource: AdSource, ad: NativeUnifiedADData): Boolean
 
-    fun bindTtOpenScreenVideoAd(adSource: TtAdSource): Boolean
+    fun bindTtCoinDoubleAd(adSource: TtAdSource): Boolean
 }

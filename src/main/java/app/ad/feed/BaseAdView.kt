@@ -84,7 +84,7 @@ abstract class BaseAdView @JvmOverloads constructor(
                 // three-image group and 5 the video. Any other mode fails the bind.
                 when (feedAd.getImageMode()) {
                     2 -> {   //小图
-                        bindTtOpenScreenVideoAd(adSource)
+                        bindTtCoinDoubleAd(adSource)
                     }
                     3 -> {   //大图
                         bindTtOpenScreenImageAd(adSource)

@@ -170,7 +170,7 @@ open class FeedAdView(
         return true
     }
 
-    override fun bindTtOpenScreenVideoAd(adSource: TtAdSource):Boolean {
+    override fun bindTtCoinDoubleAd(adSource: TtAdSource):Boolean {
         val tvTitle:TextView
         val tvDescription:TextView
         val iv:ImageView

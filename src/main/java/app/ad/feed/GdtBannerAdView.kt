@@ -101,7 +101,7 @@ class GdtBannerAdView(mContext: Context,
         return false
     }
 
-    override fun bindTtOpenScreenVideoAd(adSource: TtAdSource): Boolean {
+    override fun bindTtCoinDoubleAd(adSource: TtAdSource): Boolean {
         return false
     }
 }

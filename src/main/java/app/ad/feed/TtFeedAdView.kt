@@ -185,7 +185,7 @@ class TtFeedAdView(context: Context,
         return true
     }
 
-    override fun bindTtOpenScreenVideoAd(adSource: TtAdSource): Boolean {
+    override fun bindTtCoinDoubleAd(adSource: TtAdSource): Boolean {
         val ad = adSource.data as TTFeedAd
 
         View.inflate(mContext, R.layout.quaverix_receive_coin_imitate_banner_small_layout, this)
