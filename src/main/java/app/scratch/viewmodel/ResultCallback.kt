@@ -6,7 +6,7 @@ import com.nordelor.libcoolmoney.api.entity.ActivityResult
  * The result and error are ignored, so a failed execution still opens the play dialog.
  */
 class ResultCallback(val owner: ScratchViewModel) : ((ActivityResult?, Throwable?) -> Unit) {
-    override fun invoke(p1: ActivityResult?, p2: Throwable?) {
+    override fun invoke(result: ActivityResult?, error: Throwable?) {
         owner.openScratchDialog()
     }
 

@@ -9,17 +9,17 @@ import lib.suite.money.task.CoinTask
 import app.look.dialog.RedPacketDialog
 import app.lib.money.ui.common.dialog.ScratchPlayDialog
 /**
- * Click handler for the card task item. p1 1 opens the card game, p1 2 runs the card task, and any
- * other value does nothing.
+ * Click handler for the card task item. Action 1 opens the card game, action 2 runs the card task,
+ * and any other value does nothing.
  */
 internal class CardClickListener(private val host: RedPacketTaskFragment) :
     Function2<Int, RedPacketTaskItemView?, Unit> {
-    override fun invoke(p1: Int, p2: RedPacketTaskItemView?) {
-        if (p1 == 1) {
+    override fun invoke(action: Int, itemView: RedPacketTaskItemView?) {
+        if (action == 1) {
             val context = host.context!!
             val intent = Intent(context, CardGameRedPacketActivity::class.java)
             context.startActivity(intent)
-        } else if (p1 == 2) {
+        } else if (action == 2) {
             // Nothing runs when the item has no task. The fragment view must exist here.
             val task: CoinTask = host.view?.findViewById<RedPacketTaskItemView>(IdRes.task_card)!!.task ?: return
             // The callback gets a result or an error. Only a result leads to a dialog.

@@ -123,20 +123,20 @@ class AppExitAdView(mContext: Context, attributeSet: AttributeSet?) : BaseAdView
         return true
     }
 
-    private var viewCache6: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
     /**
      * This class has its own cache. Because showAd calls this override, lookups never reach the
      * base class map.
      */
     override fun findCachedViewById(id: Int): View? {
-        if (viewCache6 == null) {
-            viewCache6 = hashMapOf()
+        if (viewCache == null) {
+            viewCache = hashMapOf()
         }
 
-        var view = viewCache6!![id]
+        var view = viewCache!![id]
         if (view == null) {
             view = findViewById<View>(id)
-            viewCache6!![id] = view
+            viewCache!![id] = view
         }
         return view
     }

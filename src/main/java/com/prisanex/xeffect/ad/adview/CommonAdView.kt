@@ -97,7 +97,7 @@ open class CommonAdView(context: Context, attributeSet: AttributeSet? = null) : 
     override fun bindVideoAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
         // Same view ids as the exit video layout, but with no icon.
         inflate(mContext, R.layout.native_banner_gdt_1video_2text_layout, this)
-        viewCache7?.clear()
+        viewCache?.clear()
         val titleTextView = findCachedViewById(EffectViewIds.quaverix_video_ad_tv_title) as TextView
         titleTextView.text = ad.title
         val descTextView = findCachedViewById(EffectViewIds.quaverix_video_ad_tv_desc) as TextView
@@ -119,7 +119,7 @@ open class CommonAdView(context: Context, attributeSet: AttributeSet? = null) : 
      */
     override fun bindImageAd(adSource: GdtAdSource, ad: NativeUnifiedADData): Boolean {
         inflate(mContext, R.layout.native_banner_gdt_1image_2text_layout, this)
-        viewCache7?.clear()
+        viewCache?.clear()
         val imageView = findCachedViewById(EffectViewIds.banner_ad_iv_image) as ImageView
         // Unlike the exit view, the image is not resized to the ad's picture size.
         b.a(this).a(ad.imgUrl).a(imageView)
@@ -174,20 +174,20 @@ open class CommonAdView(context: Context, attributeSet: AttributeSet? = null) : 
         return false
     }
 
-    private var viewCache7: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
 
     /**
      * Separate cache from the base class. showAd's lookups also come through this override.
      */
     override fun findCachedViewById(id: Int): View? {
-        if (viewCache7 == null) {
-            viewCache7 = hashMapOf()
+        if (viewCache == null) {
+            viewCache = hashMapOf()
         }
 
-        var view = viewCache7!![id]
+        var view = viewCache!![id]
         if (view == null) {
             view = findViewById<View>(id)
-            viewCache7!![id] = view
+            viewCache!![id] = view
         }
         return view
     }
