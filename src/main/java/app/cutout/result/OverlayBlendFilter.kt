@@ -1,6 +1,6 @@
 package app.cutout.result
 
-import n.a.a.a.a.f.b
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter
 
 /**
  * Two-input shader: where the second texture is fully transparent, that transparent pixel is
@@ -8,6 +8,6 @@ import n.a.a.a.a.f.b
  * the first.
  */
 class OverlayBlendFilter() :
-    b(
+    GPUImageTwoInputFilter(
         "\n            varying highp vec2 textureCoordinate;\n            varying highp vec2 textureCoordinate2;\n            uniform sampler2D inputImageTexture;\n            uniform sampler2D inputImageTexture2;\n            void main(){\n                highp vec4 baseColor = texture2D(inputImageTexture, textureCoordinate);\n                highp vec4 overlayColor = texture2D(inputImageTexture2, textureCoordinate2);\n                if(overlayColor.a == 0.0){\n                    gl_FragColor = overlayColor;\n                }else{\n                    gl_FragColor = baseColor;\n                }\n            }\n        "
     )
