@@ -2,14 +2,14 @@ package app.smallvideo.list;
 
 import com.garnobex.incall.smallvideo.main.SmallVideoListActivity;
 
-import p.v.b.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 打开界面封装
  *
  */
 
-public final class VideoListOpener implements a {
+public final class VideoListOpener implements Function0 {
 
     /**
      * One shared instance; the constructor is private.

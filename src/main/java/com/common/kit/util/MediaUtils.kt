@@ -8,7 +8,7 @@ import java.io.File
 object MediaUtils {
     /** A value made by [init] on its first use. */
     @JvmStatic
-    fun <T> createLazy(init: () -> T): u0.b<T> = lazy(init)
+    fun <T> createLazy(init: () -> T): Lazy<T> = lazy(init)
 
     @JvmStatic
     fun getTemplateFolder(videoId: String): String = File(App.getAppContext().filesDir, "video_template/$videoId").path

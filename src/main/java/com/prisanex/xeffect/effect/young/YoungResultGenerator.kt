@@ -25,7 +25,7 @@ class YoungResultGenerator(val context: Context) : ResultGenerator<EffectResult>
     var srcImageUrl: String? = null
     var resultPath: String? = null
 
-    private val changeAgeModel: u0.b<ChangeAgeModel> = MediaUtils.createLazy {
+    private val changeAgeModel: Lazy<ChangeAgeModel> = MediaUtils.createLazy {
         ChangeAgeModel("Young")
     }
 
