@@ -16,7 +16,7 @@ import com.prisanex.xeffect.effect.cartoon.CartoonModel as CartoonRepository
 import com.prisanex.xeffect.faceapi.entity.CartoonReportDTO
 import com.syrovio.xeffect.faceapi.entity.CartoonTemplateDTO
 import com.prisanex.xeffect.R
-import e.a.o0
+import kotlinx.coroutines.Dispatchers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.Job
@@ -131,7 +131,7 @@ class CartoonResultViewModel(val app: Application) : AndroidViewModel(app) {
             }
             // postValue, because the block runs on the context given to launch, which need not be
             // the main thread.
-            loadJob = viewModelScope.launch(o0.b_3) {
+            loadJob = viewModelScope.launch(Dispatchers.IO) {
                 categories.postValue(repository.getTemplateCategory(application))
             }
         }

@@ -36,7 +36,7 @@ import com.prisanex.xeffect.ui.effect.EffectViewModel
 
 import kotlinx.coroutines.launch
 
-import v0.a.p0_2
+import kotlinx.coroutines.Dispatchers
 
 import java.lang.ref.WeakReference
 
@@ -142,7 +142,7 @@ class Img2VideoMainActivity : AppCompatActivity(), AdPageCallback {
         override fun onAdClick(configuration: TaskConfig, data: TaskData) {
             // After a click, a fresh banner is loaded; viewModelScope cancels the load when the
             // view model is cleared.
-            mViewModel.viewModelScope.launch(p0_2.a()) {
+            mViewModel.viewModelScope.launch(Dispatchers.Main) {
                 bannerAdMgr?.loadAd()
             }
         }
