@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import com.prisanex.xeffect.R
 import com.yanzhenjie.permission.PermissionActivity
 import d.c0.a.b
-import d.c0.a.d_2
 import d.c0.a.i.g.a
 
 object PermissionDialogs {
@@ -38,61 +37,61 @@ object PermissionDialogs {
             for (value in permissions) {
                 when (value) {
                     "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR" -> {
-                        val msg: String = activity.getString(d_2.permission_name_calendar)
+                        val msg: String = activity.getString(com.yanzhenjie.permission.R.string.permission_name_calendar)
                         if (!permissionDesc.contains(msg)) {
                             permissionDesc.add(msg)
                         }
                     }
                     "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG", "android.permission.USE_SIP", "android.permission.PROCESS_OUTGOING_CALLS" -> {
-                        val msg: String = activity.getString(d_2.permission_name_phone)
+                        val msg: String = activity.getString(com.yanzhenjie.permission.R.string.permission_name_phone)
                         if (!permissionDesc.contains(msg)) {
                             permissionDesc.add(msg)
                         }
                     }
                     "android.permission.CAMERA" -> {
-                        val msg: String = activity.getString(d_2.permission_name_camera)
+                        val msg: String = activity.getString(com.yanzhenjie.permission.R.string.permission_name_camera)
                         if (!permissionDesc.contains(msg)) {
                             permissionDesc.add(msg)
                         }
                     }
                     "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.GET_ACCOUNTS" -> {
-                        val msg: String = activity.getString(d_2.permission_name_contacts)
+                        val msg: String = activity.getString(com.yanzhenjie.permission.R.string.permission_name_contacts)
                         if (!permissionDesc.contains(msg)) {
                             permissionDesc.add(msg)
                         }
                     }
                     "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" -> {
-                        val msg: String = activity.getString(d_2.permission_name_location)
+                        val msg: String = activity.getString(com.yanzhenjie.permission.R.string.permission_name_location)
                         if (!permissionDesc.contains(msg)) {
                             permissionDesc.add(msg)
                         }
                     }
                     "android.permission.RECORD_AUDIO" -> {
-                        val msg: String = activity.getString(d_2.permission_name_microphone)
+                        val msg: String = activity.getString(com.yanzhenjie.permission.R.string.permission_name_microphone)
                         if (!permissionDesc.contains(msg)) {
                             permissionDesc.add(msg)
                         }
                     }
                     "android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE" -> {
-                        val msg: String = activity.getString(d_2.permission_name_phone)
+                        val msg: String = activity.getString(com.yanzhenjie.permission.R.string.permission_name_phone)
                         if (!permissionDesc.contains(msg)) {
                             permissionDesc.add(msg)
                         }
                     }
                     "android.permission.BODY_SENSORS" -> {
-                        val msg: String = activity.getString(d_2.permission_name_sensors)
+                        val msg: String = activity.getString(com.yanzhenjie.permission.R.string.permission_name_sensors)
                         if (!permissionDesc.contains(msg)) {
                             permissionDesc.add(msg)
                         }
                     }
                     "android.permission.SEND_SMS", "android.permission.RECEIVE_SMS", "android.permission.READ_SMS", "android.permission.RECEIVE_WAP_PUSH", "android.permission.RECEIVE_MMS" -> {
-                        val msg: String = activity.getString(d_2.permission_name_sms)
+                        val msg: String = activity.getString(com.yanzhenjie.permission.R.string.permission_name_sms)
                         if (!permissionDesc.contains(msg)) {
                             permissionDesc.add(msg)
                         }
                     }
                     "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" -> {
-                        val msg: String = activity.getString(d_2.permission_name_storage)
+                        val msg: String = activity.getString(com.yanzhenjie.permission.R.string.permission_name_storage)
                         if (!permissionDesc.contains(msg)) {
                             permissionDesc.add(msg)
                         }

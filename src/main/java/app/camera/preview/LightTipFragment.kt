@@ -30,7 +30,7 @@ import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.Facing
 import com.prisanex.xeffect.R
-import d.c0.a.b
+import com.yanzhenjie.permission.AndPermission
 import d.f.a.o.q.c.i_2
 import java.io.BufferedOutputStream
 import java.io.File
@@ -294,12 +294,12 @@ class LightTipFragment : Fragment(), LightSensorManager.Listener {
     fun requestCameraPermission() {
         // On grant the CameraView is bound to this fragment. On denial, handleDeniedPermissions
         // decides whether to show the dialog.
-        b.a(this)
-            .a().a(Manifest.permission.CAMERA)
-            .a { permissions ->
+        AndPermission.with(this)
+            .runtime().permission(Manifest.permission.CAMERA)
+            .onGranted { permissions ->
                 bindCameraLifecycle(permissions)
             }
-            .b { deniedPermissions ->
+            .onDenied { deniedPermissions ->
                 handleDeniedPermissions(deniedPermissions)
             }
             .start()
@@ -311,7 +311,7 @@ class LightTipFragment : Fragment(), LightSensorManager.Listener {
     }
 
     fun handleDeniedPermissions(deniedPermissions: List<String>) {
-        if (b.a(context, Manifest.permission.CAMERA)) {
+        if (AndPermission.hasAlwaysDeniedPermission(context, Manifest.permission.CAMERA)) {
             PermissionDialogs.showPermissionDialog(
                 activity!!, deniedPermissions, null, permissionRequestCode
             )

@@ -30,7 +30,7 @@ import com.syrovio.xeffect.ui.CountDownView
 import com.syrovio.xeffect.ui.main.SyrovioMainActivity
 import com.syrovio.xeffect.ui.wallpaper.choose.SyrovioChooseWallpaperActivity
 import com.prisanex.xeffect.R
-import d.c0.a.b
+import com.yanzhenjie.permission.AndPermission
 import lib.framework.event.bus.EventCenter
 import cool.base.prefs.PrefsStore
 import lib.logging.base.internal.print.Logger
@@ -217,11 +217,11 @@ class SyrovioSplashActivity : AppCompatActivity() {
         // The phone-state permission is only requested in the market build
         if ("market" == "market") {
             if (!isFinishing) {
-                if (!b.b(this, Manifest.permission.READ_PHONE_STATE)) {
-                    b.a(this).a()
-                        .a(*arrayOf(Manifest.permission.READ_PHONE_STATE))
-                        .a { permissionList -> onPermissionGranted(this, permissionList) }
-                        .b { permissionList -> onPermissionResult(this, permissionList) }
+                if (!AndPermission.hasPermissions(this, Manifest.permission.READ_PHONE_STATE)) {
+                    AndPermission.with(this).runtime()
+                        .permission(*arrayOf(Manifest.permission.READ_PHONE_STATE))
+                        .onGranted { permissionList -> onPermissionGranted(this, permissionList) }
+                        .onDenied { permissionList -> onPermissionResult(this, permissionList) }
                         .start()
                 } else {
                     startSplashFlow()

@@ -22,8 +22,7 @@ import core.app.main.ui.mine.creation.CreationScrollListener
 import core.app.main.ui.mine.creation.CreationViewModel
 import shared.app.main.ui.wallpaper.core.util.LiveWallpaperChecker
 import core.lib.base.util.ActivityUtils
-import h.a0.a.b
-import h.a0.a.c
+import com.yanzhenjie.permission.AndPermission
 
 class CreationActivity : AppCompatActivity() {
 
@@ -113,22 +112,22 @@ class CreationActivity : AppCompatActivity() {
      * loads only if it is granted.
      */
     fun checkPermissionAndLoad() {
-        if (b.b(
+        if (AndPermission.hasPermissions(
                 this,
                 "android.permission.READ_EXTERNAL_STORAGE"
             )
         ) {
             mViewModel.loadImages()
         } else {
-            val request = ((b.a(this) as c).a() as h.a0.a.l.h)
-                .a("android.permission.READ_EXTERNAL_STORAGE") as h.a0.a.l.a
-            request.c = h.a0.a.a<List<String>> {
+            val request = AndPermission.with(this).runtime()
+                .permission("android.permission.READ_EXTERNAL_STORAGE")
+            request.onGranted {
                 mViewModel.loadImages()
             }
-            // On denial, the settings screen is opened with request code 111, but only when b.a
-            // returns true.
-            request.d = h.a0.a.a<List<String>> { permissions ->
-                if (b.a(
+            // On denial, the settings screen is opened with request code 111, but only when
+            // hasAlwaysDeniedPermission returns true.
+            request.onDenied { permissions ->
+                if (AndPermission.hasAlwaysDeniedPermission(
                         this@CreationActivity,
                         "android.permission.READ_EXTERNAL_STORAGE"
                     )
