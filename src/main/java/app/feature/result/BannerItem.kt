@@ -3,7 +3,7 @@ package app.feature.result
 import android.net.Uri
 import com.prisanex.xeffect.api.store.enity.ContentData
 import core.sdk.ads.module.source.AdData
-import d.a.a.a.a.l.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * A page of the effects tab's banner: [title] the effect's key, [videoUri] its clip, [coverRes] and
@@ -19,18 +19,11 @@ class BannerItem(
     val lastCoverRes: Int? = null,
     val extraData: AdData? = null,
     val sortOrder: Int? = null,
-    val itemType: Int = 1
-) : a {
+    override val itemType: Int = 1
+) : MultiItemEntity {
 
     /** The banner's display type: 0 a still image, 1 a video with covers, 2 an ad. */
     val bannerType: Int get() = type
-
-    /**
-     * Returns itemType, which is 1 unless the caller passes another value.
-     */
-    override fun a(): Int {
-        return itemType
-    }
 
 
 }

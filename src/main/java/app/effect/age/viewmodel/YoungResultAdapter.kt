@@ -1,18 +1,18 @@
 package app.effect.age.viewmodel
 
 import android.view.View
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prisanex.xeffect.ui.effect.result.EffectItemView
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.model.DataBean as EffectItem
 import base.app.module.effect.young.YoungBean as AgeInfo
-import d.a.a.a.a.i_2
 
 /**
  * Adapter for the age effect items; keeps track of the selected (covered) position.
  */
 class YoungResultAdapter(dataList: MutableList<EffectItem<AgeInfo>> = mutableListOf()) :
-    i_2<EffectItem<AgeInfo>, BaseViewHolder>(dataList) {
+    BaseMultiItemQuickAdapter<EffectItem<AgeInfo>, BaseViewHolder>(dataList) {
     companion object {
         const val ITEM_TYPE_NORMAL = 0
         const val ITEM_TYPE_MORE = 1
@@ -27,11 +27,11 @@ class YoungResultAdapter(dataList: MutableList<EffectItem<AgeInfo>> = mutableLis
         null
 
     init {
-        a(ITEM_TYPE_MORE, R.layout.effect_item)
-        a(ITEM_TYPE_RES, R.layout.effect_item)
-        a(ITEM_TYPE_NORMAL, R.layout.effect_item)
+        addItemType(ITEM_TYPE_MORE, R.layout.effect_item)
+        addItemType(ITEM_TYPE_RES, R.layout.effect_item)
+        addItemType(ITEM_TYPE_NORMAL, R.layout.effect_item)
         setOnItemClickListener { _, view, position ->
-            val item = a_4[position]
+            val item = data[position]
             // More items only forward the click. The selection moves only for normal and resource
             // items.
             when (item.itemType) {
@@ -43,7 +43,7 @@ class YoungResultAdapter(dataList: MutableList<EffectItem<AgeInfo>> = mutableLis
         }
     }
 
-    override fun a(holder: BaseViewHolder, item: EffectItem<AgeInfo>) {
+    override fun convert(holder: BaseViewHolder, item: EffectItem<AgeInfo>) {
         val effectItemView = holder.getView<EffectItemView>(R.id.effect_item_view)
         when (holder.itemViewType) {
             // The more item never shows the cover, whatever selectedPosition holds.

@@ -1,15 +1,15 @@
 package app.effect.filter.ui
 
 import android.view.View
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prisanex.xeffect.ui.effect.result.EffectItemView
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.model.DataBean as EffectItem
 import app.effect.data.EffectData
-import d.a.a.a.a.i_2
 
 class EffectResultAdapter(dataList: MutableList<EffectItem<EffectData>> = arrayListOf()) :
-    i_2<EffectItem<EffectData>, BaseViewHolder>(dataList) {
+    BaseMultiItemQuickAdapter<EffectItem<EffectData>, BaseViewHolder>(dataList) {
 
     var onItemClickListener: ((EffectResultAdapter, View?, Int, EffectItem<EffectData>) -> Unit)? =
         null
@@ -17,11 +17,11 @@ class EffectResultAdapter(dataList: MutableList<EffectItem<EffectData>> = arrayL
 
     init {
         // All three view types use the same layout. They differ only in how items are bound below.
-        a(1, R.layout.effect_item)
-        a(2, R.layout.effect_item)
-        a(0, R.layout.effect_item)
-        h = { adapter, view, position ->
-            val bean = this@EffectResultAdapter.a_4[position]
+        addItemType(1, R.layout.effect_item)
+        addItemType(2, R.layout.effect_item)
+        addItemType(0, R.layout.effect_item)
+        setOnItemClickListener { adapter, view, position ->
+            val bean = this@EffectResultAdapter.data[position]
             // 类型 1 是“更多”项，不参与选中
             if (bean.type == 0 || bean.type == 2) {
                 selectedPosition = position
@@ -30,7 +30,7 @@ class EffectResultAdapter(dataList: MutableList<EffectItem<EffectData>> = arrayL
         }
     }
 
-    override fun a(holder: BaseViewHolder, item: EffectItem<EffectData>) {
+    override fun convert(holder: BaseViewHolder, item: EffectItem<EffectData>) {
         val layout = holder.getView<EffectItemView>(R.id.effect_item_view)
         when (holder.itemViewType) {
             1 -> {
