@@ -4,12 +4,12 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prisanex.xeffect.api.store.enity.ContentData
 import com.cs.bd.utils.DrawUtils
 import com.prisanex.xeffect.R
-import d.a.a.a.a.a.d_2
-import d.a.a.a.a.b
+import com.chad.library.adapter.base.module.LoadMoreModule
 import d.f.a.i_2
 import d.f.a.o.q.c.y
 import d.f.a.s.g_2
@@ -19,16 +19,16 @@ import d.g.g.a.m
  * Binds one rounded preview per content item. itemWidth is set only once the adapter is attached
  * to a RecyclerView.
  */
-class CutoutListAdapter : b<ContentData, BaseViewHolder>(R.layout.cutout_item_list), d_2 {
+class CutoutListAdapter : BaseQuickAdapter<ContentData, BaseViewHolder>(R.layout.cutout_item_list), LoadMoreModule {
     var itemWidth: Int = 0
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         // Half of the screen width left after 40dp of margins
-        itemWidth = (m.i.e(m()) - m.i.a(m(), 40f)) / 2
+        itemWidth = (m.i.e(context) - m.i.a(context, 40f)) / 2
     }
 
-    override fun a(holder: BaseViewHolder, item: ContentData) {
+    override fun convert(holder: BaseViewHolder, item: ContentData) {
         // Only the first "###"-separated entry is loaded. split always returns at least one part,
         // so the bind stops only when images or contentInfo is null.
         val imgs = item.contentInfo?.images?.split("###")
@@ -48,12 +48,12 @@ class CutoutListAdapter : b<ContentData, BaseViewHolder>(R.layout.cutout_item_li
     }
 
     fun appendData(newData: Collection<ContentData>) {
-        this.a_4.addAll(newData)
+        this.data.addAll(newData)
 
-        // The start position shifts by one when p() is true. For example, 10 items after adding 4
-        // start the range at 6, or at 7 when p() is true.
+        // The start position shifts by one when hasHeaderLayout() is true. For example, 10 items after adding 4
+        // start the range at 6, or at 7 when hasHeaderLayout() is true.
         notifyItemRangeInserted(
-            this.a_4.size - newData.size + if (p()) 1 else 0,
+            this.data.size - newData.size + if (hasHeaderLayout()) 1 else 0,
             newData.size
         )
     }

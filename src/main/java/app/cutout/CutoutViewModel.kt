@@ -22,11 +22,11 @@ class CutoutViewModel(app: Application) : AndroidViewModel(app) {
 
     init {
         // Loads the next page when the list reaches its end
-        val ext = this.cutoutAdapter.n()
-        ext.a = {
+        val ext = this.cutoutAdapter.loadMoreModule
+        ext.setOnLoadMoreListener {
             this.loadNextPage()
         }
-        ext.a(true)
+        ext.isEnableLoadMore = true
     }
 
     private fun loadNextPage() {
@@ -36,21 +36,21 @@ class CutoutViewModel(app: Application) : AndroidViewModel(app) {
     fun loadPage(pageId: Int) {
         // Page 1 starts over, so the old list is cleared before the request is sent.
         if (pageId == 1) {
-            this.cutoutAdapter.a(null as List<ContentData>?)
+            this.cutoutAdapter.setList(null as List<ContentData>?)
         }
         ApiClient.ActionManager.getInstance().loadModuleData(117685, pageId, object : ApiClient.Callback {
             override fun onResult(data: PageDataBean) {
                 // page advances only on success, so an error leaves it unchanged.
                 page = pageId
-                cutoutAdapter.n().e()
+                cutoutAdapter.loadMoreModule.loadMoreComplete()
                 val moduleData = data.dataMap[data.moduleId] as ModuleData?
                 moduleData?.let {
                     it.contents?.let { contents ->
                         this@CutoutViewModel.cutoutAdapter.appendData(contents)
                     }
-                    // pageid >= pages marks the last page, and only that case calls n().a().
+                    // pageid >= pages marks the last page, and only that case calls loadMoreEnd().
                     if (it.pageid >= it.pages) {
-                        this@CutoutViewModel.cutoutAdapter.n().a()
+                        this@CutoutViewModel.cutoutAdapter.loadMoreModule.loadMoreEnd()
                     }
                 }
                 dataLoaded.setValue(true)

@@ -18,14 +18,14 @@ class GalberioListViewModel(val app: Application) : AndroidViewModel(app) {
     init {
         // The lambda reads currentPage when it runs, so it always asks for the page after the last
         // one that loaded successfully.
-        adapter.n().a = { loadPage(currentPage + 1) }
-        adapter.n().a(true)
+        adapter.loadMoreModule.setOnLoadMoreListener { loadPage(currentPage + 1) }
+        adapter.loadMoreModule.isEnableLoadMore = true
     }
 
     fun loadPage(page: Int) {
         if (page == 1) {
             // Page 1 is a reload, so the adapter is passed null before the request.
-            adapter.a(null)
+            adapter.setList(null)
         }
         ApiClient.ActionManager.getInstance().loadModuleData(128293, page, object: ApiClient.Callback {
             override fun onError(e: Exception) {
@@ -41,14 +41,14 @@ class GalberioListViewModel(val app: Application) : AndroidViewModel(app) {
                 // currentPage moves only on success, so a failed request is retried with the same
                 // page number.
                 currentPage = page
-                adapter.n().e()
+                adapter.loadMoreModule.loadMoreComplete()
                 (pageData.dataMap[pageData.moduleId] as ModuleData?)?.let { d->
                     d?.contents?.let {
                         adapter.appendData(it)
                     }
                     // pageid at or past pages marks the last page.
                     if (d.pageid >= d.pages) {
-                        adapter.n().a()
+                        adapter.loadMoreModule.loadMoreEnd()
                     }
                 }
                 loaded.value = true

@@ -1,14 +1,14 @@
 package app.cutout.result
 
 import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prisanex.xeffect.ui.effect.result.EffectItemView
 import com.prisanex.xeffect.R
-import d.a.a.a.a.b
 import com.prisanex.xeffect.model.DataBean as EffectItem
 class EffectItemAdapter(
     list: MutableList<EffectItem<CutoutBean>> = mutableListOf()
-) : b<EffectItem<CutoutBean>, BaseViewHolder>(R.layout.effect_item, list) {
+) : BaseQuickAdapter<EffectItem<CutoutBean>, BaseViewHolder>(R.layout.effect_item, list) {
     /**
      * -1 means no row shows the cover.
      */
@@ -17,17 +17,17 @@ class EffectItemAdapter(
 
     init {
         // The internal handler updates the selection before the public onItemClick runs.
-        this.h = ::onItemClickInternal
+        setOnItemClickListener(::onItemClickInternal)
     }
 
-    override fun a(holder: BaseViewHolder, item: EffectItem<CutoutBean>) {
+    override fun convert(holder: BaseViewHolder, item: EffectItem<CutoutBean>) {
         val cover = holder.getView<EffectItemView>(R.id.effect_item_view)
         cover.setImage(item.data?.thumbUri)
         cover.setCoverVisible(selectedPosition == holder.layoutPosition)
     }
 
-    private fun onItemClickInternal(adapter: b<*, *>, view: View, position: Int) {
-        val item = this.a_4[position]
+    private fun onItemClickInternal(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val item = this.data[position]
         // && binds tighter than ||. Type 2 selects the item whatever isSelected is, while type 0
         // also needs isSelected (the entry can be selected).
         if (item.isSelected && item.type == 0 || item.type == 2) {

@@ -79,10 +79,10 @@ class CutoutFragment : BaseFragment() {
             requireView().findViewById<RippleView>(ViewIds.cutout_tv_back).visibility = View.VISIBLE
         }
         requireView().findViewById<TextView>(ViewIds.cutout_tv_title).setText(R.string.effect_choose_galberio)
-        mViewModel.adapter.h = { adapter, view, position ->
+        mViewModel.adapter.setOnItemClickListener { adapter, view, position ->
             activity?.let{
-                // The position must index a ContentData in adapter.a_4, or the cast throws.
-                val item = adapter.a_4[position] as ContentData
+                // The position must index a ContentData in adapter.data, or the cast throws.
+                val item = adapter.data[position] as ContentData
                 // Kept because onActivityResult needs the tapped position after the picker
                 // returns.
                 selectedPosition = position;

@@ -310,7 +310,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
             viewModel.categoryPosition = pos
             viewModel.categoryList.value?.also {
                 it[pos]?.apply {
-                    templateAdapter.b(items.toMutableList())
+                    templateAdapter.setNewInstance(items.toMutableList())
                     templateAdapter.notifyDataSetChanged()
                     // Each category holds the "more" entry plus three templates. The click is
                     // scheduled, not run inline, so it happens after this category click has
@@ -461,7 +461,7 @@ class HairStyleResultFragment : BaseEffectFragment() {
         }
         viewModel.categoryList.observe(this) {
             it?.also {
-                categoryAdapter.b(it.toMutableList())
+                categoryAdapter.setNewInstance(it.toMutableList())
                 categoryAdapter.notifyDataSetChanged()
                 // Selecting category 0 starts the chain that also selects its first template.
                 if (categoryAdapter.data.size > 0) {

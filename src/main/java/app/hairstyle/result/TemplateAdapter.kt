@@ -2,19 +2,19 @@ package app.hairstyle.result
 
 import android.text.TextUtils
 import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.model.DataBean as EffectItem
 import com.prisanex.xeffect.ui.effect.result.EffectItemView
 import com.syrovio.xeffect.faceapi.entity.CartoonTemplateDTO
-import d.a.a.a.a.b
 
 /**
  * The templates of the chosen hair style category: type 1 is the "more" entry, type 2 the
  * original picture, any other type a template showing its store picture or, failing that, its
  * bundled one. The selected row shows the cover.
  */
-class TemplateAdapter : b<EffectItem<CartoonTemplateDTO>, BaseViewHolder>(R.layout.effect_item) {
+class TemplateAdapter : BaseQuickAdapter<EffectItem<CartoonTemplateDTO>, BaseViewHolder>(R.layout.effect_item) {
     var selectedPosition = -1
     var onItemClick: ((TemplateAdapter, View?, Int, EffectItem<CartoonTemplateDTO>) -> Unit)? = null
 
@@ -27,7 +27,7 @@ class TemplateAdapter : b<EffectItem<CartoonTemplateDTO>, BaseViewHolder>(R.layo
         }
     }
 
-    override fun a(holder: BaseViewHolder, item: EffectItem<CartoonTemplateDTO>) {
+    override fun convert(holder: BaseViewHolder, item: EffectItem<CartoonTemplateDTO>) {
         val itemView = holder.getView<EffectItemView>(R.id.effect_item_view)
         if (item.type == 1) {
             itemView.setMoreItem(true)

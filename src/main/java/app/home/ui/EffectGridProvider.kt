@@ -5,11 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prisanex.xeffect.R
 import app.home.EffectPageData
 import app.feature.result.EffectData
-import d.a.a.a.a.b
 import adapter.binder.a
 
 /**
@@ -30,10 +30,10 @@ class EffectGridProvider : a<EffectPageData, BaseViewHolder>() {
         val list = holder.getView(R.id.effect_list) as RecyclerView
         list.layoutManager = GridLayoutManager(a(), 3)
         val adapter = EffectItemProvider()
-        adapter.h = { baseQuickAdapter, view, i ->
+        adapter.setOnItemClickListener { baseQuickAdapter, view, i ->
             handleItemClick(baseQuickAdapter, view, i)
         }
-        adapter.b(data.effectList)
+        adapter.setNewInstance(data.effectList)
         list.adapter = adapter
         // The background is only cleared here and never restored, so a reused holder keeps the
         // null background.
@@ -43,13 +43,13 @@ class EffectGridProvider : a<EffectPageData, BaseViewHolder>() {
     }
 
     private fun handleItemClick(
-        baseQuickAdapter: b<*, *>,
+        baseQuickAdapter: BaseQuickAdapter<*, *>,
         view: View,
         i: Int,
     ) {
-        // Element i of a_4 must be an EffectData, or the cast throws. A null listener ignores the
+        // Element i of data must be an EffectData, or the cast throws. A null listener ignores the
         // click.
-        clickListener?.invoke(baseQuickAdapter.a_4[i] as EffectData)
+        clickListener?.invoke(baseQuickAdapter.data[i] as EffectData)
     }
 
 }

@@ -6,15 +6,15 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syrovio.xeffect.ui.guide.UserGuideMgr
 import com.prisanex.xeffect.R
 import app.feature.result.EffectData
-import d.a.a.a.a.b
+import com.chad.library.adapter.base.BaseQuickAdapter
 
-class EffectItemProvider : b<EffectData, BaseViewHolder>(R.layout.main_item_effect_layout) {
+class EffectItemProvider : BaseQuickAdapter<EffectData, BaseViewHolder>(R.layout.main_item_effect_layout) {
 
 
     /**
      * This binds a recycled holder, so every view state is set explicitly.
      */
-    override fun a(holder: BaseViewHolder, item: EffectData) {
+    override fun convert(holder: BaseViewHolder, item: EffectData) {
         holder.setImageResource(R.id.main_iv_effect, item.resId)
         holder.setText(R.id.main_text_effect, item.name)
         // Both branches set visibility, or a reused row would keep the previous item's hot badge.

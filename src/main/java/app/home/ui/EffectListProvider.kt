@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syrovio.xeffect.App
 import com.prisanex.xeffect.R
@@ -13,7 +14,6 @@ import app.home.EffectPageData
 import app.feature.result.EffectData
 import app.ads.EffectTypes
 import common.util.AppGlobals
-import d.a.a.a.a.b
 import adapter.binder.a
 
 /**
@@ -44,11 +44,11 @@ class EffectListProvider : a<EffectPageData, BaseViewHolder>() {
         val list = holder.getView(R.id.effect_list) as RecyclerView
         list.layoutManager = GridLayoutManager(a(), 2)
         val adapter = AiEffectItemProvider()
-        // The lambda assigned to h forwards to handleItemClick.
-        adapter.h = { baseQuickAdapter, view, i ->
+        // The click listener lambda forwards to handleItemClick.
+        adapter.setOnItemClickListener { baseQuickAdapter, view, i ->
             handleItemClick(baseQuickAdapter, view, i)
         }
-        adapter.b(data.effectList)
+        adapter.setNewInstance(data.effectList)
         list.adapter = adapter
         // Removing before adding keeps a rebound holder from stacking the same decoration twice.
         list.removeItemDecoration(itemDecoration)
@@ -87,13 +87,13 @@ class EffectListProvider : a<EffectPageData, BaseViewHolder>() {
     }
 
     private fun handleItemClick(
-        baseQuickAdapter: b<*, *>,
+        baseQuickAdapter: BaseQuickAdapter<*, *>,
         view: View,
         i: Int,
     ) {
-        // Element i of a_4 must be an EffectData, or the cast throws. A null listener drops the
+        // Element i of data must be an EffectData, or the cast throws. A null listener drops the
         // click.
-        clickListener?.invoke(baseQuickAdapter.a_4[i] as EffectData)
+        clickListener?.invoke(baseQuickAdapter.data[i] as EffectData)
     }
 
     /**

@@ -7,12 +7,12 @@ import app.ads.EffectTypes
 import app.effect.CartoonCategoryBean
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prisanex.xeffect.R
-import d.a.a.a.a.b
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * The layout is read once, when the adapter is built, so a later mode change needs a new adapter.
  */
-class CategoryAdapter<T> : b<CartoonCategoryBean<T>, BaseViewHolder>(layoutRes) {
+class CategoryAdapter<T> : BaseQuickAdapter<CartoonCategoryBean<T>, BaseViewHolder>(layoutRes) {
     var selectedPosition = 0
     var onItemClickListener: ((CategoryAdapter<T>, View?, Int, CartoonCategoryBean<T>) -> Unit)? = null
 
@@ -21,17 +21,17 @@ class CategoryAdapter<T> : b<CartoonCategoryBean<T>, BaseViewHolder>(layoutRes) 
         // selectedPosition.
         setOnItemClickListener { adapter, view, i ->
             selectedPosition = i
-            onItemClickListener?.invoke(this@CategoryAdapter, view, i, a_4[i])
+            onItemClickListener?.invoke(this@CategoryAdapter, view, i, data[i])
         }
     }
 
-    override fun a(holder: BaseViewHolder, item: CartoonCategoryBean<T>) {
+    override fun convert(holder: BaseViewHolder, item: CartoonCategoryBean<T>) {
         holder.setText(R.id.effect_tv_category, item.name)
         // selectedPosition starts at 0, so the first category shows as selected before any click.
         if (selectedPosition == holder.adapterPosition) {
             holder.setTextColor(R.id.effect_tv_category,
                 ContextCompat.getColor(
-                    m(),
+                    context,
                     if (EffectTypes.isAi || EffectTypes.isQuwanPageAlt) R.color.effect_category_text_color_selected_quwan else R.color.effect_category_text_color_selected
                 )
             )
@@ -39,7 +39,7 @@ class CategoryAdapter<T> : b<CartoonCategoryBean<T>, BaseViewHolder>(layoutRes) 
         } else {
             holder.setTextColor(R.id.effect_tv_category,
                 ContextCompat.getColor(
-                    m(),
+                    context,
                     if (EffectTypes.isAi || EffectTypes.isQuwanPageAlt) R.color.effect_category_text_color_unselected_quwan else R.color.effect_category_text_color_unselected
                 )
             )

@@ -10,14 +10,14 @@ import com.prisanex.xeffect.R
 import app.ads.EffectTypes
 import app.effect.EffectItem
 
-import d.a.a.a.a.b
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * Binds an effect card. It has two labels, and at most one of them is shown.
  */
-class EffectChooseAdapter : b<EffectItem<Any>, BaseViewHolder>(R.layout.effect_choose_item){
+class EffectChooseAdapter : BaseQuickAdapter<EffectItem<Any>, BaseViewHolder>(R.layout.effect_choose_item){
     var clickListener:((EffectItem<Any>)->Unit)? = null
-    override fun a(helper: BaseViewHolder, item: EffectItem<Any>) {
+    override fun convert(helper: BaseViewHolder, item: EffectItem<Any>) {
         helper.getView<ImageView>(R.id.effect_choose_img).setImageResource(item.resId)
         helper.setText(R.id.effect_choose_text, item.name)
         helper.setText(R.id.effect_choose_text_1, item.name)

@@ -239,7 +239,7 @@ class EffectChooseFragment : BaseFragment() {
                     spacing
                 )
             )
-            chooseAdapter.b(list)
+            chooseAdapter.setNewInstance(list)
             chooseAdapter.clickListener = EffectChooseClickListener(this@EffectChooseFragment)
             adapter = chooseAdapter
         }

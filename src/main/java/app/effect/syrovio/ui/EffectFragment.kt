@@ -29,6 +29,7 @@ import app.ad.banner.ActivityBannerAdManager
 import app.ads.EffectTypes
 import app.analytics.EventTracker
 import app.effect.core.ui.list.EffectAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import app.effect.core.ui.list.EffectGroup
 import app.effect.core.ui.list.VideoPlayerConfig
 import app.effect.core.ui.list.VideoPlayerRegistry
@@ -104,12 +105,12 @@ class EffectFragment : BaseFragment() {
             }
         }
 
-        private fun handleLoadMoreStatus(activity: EffectFragment, status: d.a.a.a.a.n.b?) {
+        private fun handleLoadMoreStatus(activity: EffectFragment, status: LoadMoreStatus?) {
             // A null status falls through to the else branch.
             when (status) {
-                d.a.a.a.a.n.b.End -> activity.adapter?.n()?.a()
-                d.a.a.a.a.n.b.Fail -> activity.adapter?.n()?.f()
-                else -> activity.adapter?.n()?.e()
+                LoadMoreStatus.End -> activity.adapter?.loadMoreModule?.loadMoreEnd()
+                LoadMoreStatus.Fail -> activity.adapter?.loadMoreModule?.loadMoreFail()
+                else -> activity.adapter?.loadMoreModule?.loadMoreComplete()
             }
         }
 
@@ -283,7 +284,7 @@ class EffectFragment : BaseFragment() {
         // 非 market 渠道按 other_ad_switch 开关处理加载更多
         if ("channel" != "market" && "dev" != "market"
                 && "1" != AbTestManager.getInstance(App.getAppContext()).getCfgValue(848, "other_ad_switch")) {
-            adapter?.n()?.a(false)
+            adapter?.loadMoreModule?.isEnableLoadMore = false
         }
 
         // 产品类型：effect / outEffect

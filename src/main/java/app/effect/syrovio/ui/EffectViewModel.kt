@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import app.common.state.AppFlags
 import app.feature.result.BannerItem
 import app.feature.result.BannerList
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.prisanex.xeffect.api.store.enity.ContentData
 import com.prisanex.xeffect.R
 import adkit.core.AdController
@@ -26,7 +27,7 @@ class EffectViewModel(app: Application) : AndroidViewModel(app) {
 
     val resultLive = MutableLiveData<BannerList>()
 
-    var selectedLive = MutableLiveData<d.a.a.a.a.n.b>()
+    var selectedLive = MutableLiveData<LoadMoreStatus>()
 
     val stateLive = MutableLiveData(Resource<BannerItem>(0))
     val progressLive = MutableLiveData<Int>()

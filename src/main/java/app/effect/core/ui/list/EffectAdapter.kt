@@ -12,20 +12,20 @@ import androidx.recyclerview.widget.RecyclerView
 import app.effect.EffectItem
 import app.feature.result.BannerList
 import com.chad.library.adapter.base.BaseBinderAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prisanex.xeffect.ui.home.banner.BannerAdapter
 import com.prisanex.xeffect.ui.home.banner.BannerVideoControl
 import com.prisanex.xeffect.ui.home.itembinder.MainBannerItemBinder
 import com.prisanex.xeffect.R
-import d.a.a.a.a.a.d_2
-import d.a.a.a.a.b
 
 /**
  * The effect tab's list: a [BannerList] row (the paging banner of MainBannerItemBinder) and [EffectGroup] rows (a grid of
  * entry tiles), each row spanning the whole width.
  */
 class EffectAdapter(items: MutableList<Any>, private val lifecycle: Lifecycle) :
-    b<Any, BaseViewHolder>(0, items), d_2 {
+    BaseQuickAdapter<Any, BaseViewHolder>(0, items), LoadMoreModule {
 
     /** Drives the banner row: its pages, their count and the page on show. */
     val binder = BannerBinder()
@@ -37,7 +37,7 @@ class EffectAdapter(items: MutableList<Any>, private val lifecycle: Lifecycle) :
     var loadMoreListener: (() -> Unit)? = null
 
     init {
-        n().a = { loadMoreListener?.invoke() }
+        loadMoreModule.setOnLoadMoreListener { loadMoreListener?.invoke() }
         lifecycle.addObserver(binder.itemBinder)
     }
 
@@ -67,7 +67,7 @@ class EffectAdapter(items: MutableList<Any>, private val lifecycle: Lifecycle) :
         }
     }
 
-    override fun a(holder: BaseViewHolder, item: Any) {
+    override fun convert(holder: BaseViewHolder, item: Any) {
         when (item) {
             is BannerList -> binder.bind(holder.itemView as RecyclerView, item)
             is EffectGroup -> ((holder.itemView as RecyclerView).adapter as TileAdapter).setItems(item.effects)
