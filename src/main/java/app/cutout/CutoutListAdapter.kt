@@ -10,9 +10,10 @@ import com.prisanex.xeffect.api.store.enity.ContentData
 import com.cs.bd.utils.DrawUtils
 import com.prisanex.xeffect.R
 import com.chad.library.adapter.base.module.LoadMoreModule
-import d.f.a.i_2
-import d.f.a.o.q.c.y
-import d.f.a.s.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import d.g.g.a.m
 
 /**
@@ -36,15 +37,14 @@ class CutoutListAdapter : BaseQuickAdapter<ContentData, BaseViewHolder>(R.layout
         val imgView = holder.getView<ImageView>(R.id.cutout_item_iv_preview)
         val loading = holder.getView<ConstraintLayout>(R.id.cutout_item_csl_img_loading)
         val radius = DrawUtils.dip2px(16f)
-        val rt = y(radius)
-        val req = g_2().a(rt, true)
-        val request = d.f.a.b.a(imgView).b().c() as i_2<Bitmap>
+        val rt = RoundedCorners(radius)
+        val req = RequestOptions().transform(rt)
+        val request = Glide.with(imgView).asBitmap().dontAnimate() as RequestBuilder<Bitmap>
         // Sets the url as the model of the request
-        request.G = url
-        request.K = true
-        val options = request.a(req)
-        options.a(BitmapLoadListener(loading, imgView, this))
-        options.a(imgView)
+        request.load(url)
+        val options = request.apply(req)
+        options.listener(BitmapLoadListener(loading, imgView, this))
+        options.into(imgView)
     }
 
     fun appendData(newData: Collection<ContentData>) {

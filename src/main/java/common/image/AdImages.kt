@@ -3,13 +3,12 @@ package common.image
 import android.widget.ImageView
 import com.bumptech.glide.RequestManager
 import com.bytedance.sdk.openadsdk.TTImage
-import d.f.a.j_2
 
 /** Loads an ad's image into an image view, through the given requests. */
 object LoadAdImageUtil {
     @JvmStatic
-    fun loadImage(image: TTImage, requests: j_2, view: ImageView) {
-        requests.a(image.imageUrl).a(view)
+    fun loadImage(image: TTImage, requests: RequestManager, view: ImageView) {
+        requests.load(image.imageUrl).into(view)
     }
 }
 

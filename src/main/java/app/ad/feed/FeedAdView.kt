@@ -29,7 +29,7 @@ import common.ad.source.AdSource
 import adsdk.core.data.MttAdSource
 import core.ad.source.TtAdSource
 import common.image.LoadAdImageUtil
-import d.f.a.b
+import com.bumptech.glide.Glide
 
 /**
  * 信息流广告
@@ -89,7 +89,7 @@ open class FeedAdView(
      */
     override fun bindImageAd(adSource:AdSource,ad: NativeUnifiedADData):Boolean {
         View.inflate(mContext, R.layout.coolmonry_native_banner_gdt_1image_2text_layout,this)
-        b.a(this).a(ad.imgUrl).a(findViewById<ImageView>(R.id.quaverix_banner_ad_iv_image))
+        Glide.with(this).load(ad.imgUrl).into(findViewById<ImageView>(R.id.quaverix_banner_ad_iv_image))
         findViewById<TextView>(R.id.quaverix_banner_ad_tv_title).text = ad.title
         findViewById<TextView>(R.id.quaverix_banner_ad_tv_desc).text = ad.desc
         val vList = mutableListOf<View?>().apply {
@@ -158,13 +158,13 @@ open class FeedAdView(
             val image3 = ad.imageList!![2]
             // Each image is checked on its own, so an invalid one leaves only its slot empty.
             if (image1 != null && image1.isValid) {
-                LoadAdImageUtil.loadImage(image1, b.a(this), iv1)
+                LoadAdImageUtil.loadImage(image1, Glide.with(this), iv1)
             }
             if (image2 != null && image2.isValid) {
-                LoadAdImageUtil.loadImage(image2, b.a(this), iv2)
+                LoadAdImageUtil.loadImage(image2, Glide.with(this), iv2)
             }
             if (image3 != null && image3.isValid) {
-                LoadAdImageUtil.loadImage(image3, b.a(this), iv3)
+                LoadAdImageUtil.loadImage(image3, Glide.with(this), iv3)
             }
         }
         return true
@@ -186,7 +186,7 @@ open class FeedAdView(
         if (ad.imageList != null && ad.imageList!!.size > 0) {
             val image = ad.imageList!![0]
             if (image != null && image.isValid) {
-                LoadAdImageUtil.loadImage(image, b.a(this), iv)
+                LoadAdImageUtil.loadImage(image, Glide.with(this), iv)
             }
         }
         return true
@@ -208,7 +208,7 @@ open class FeedAdView(
         if (ad.imageList != null && ad.imageList!!.size > 0) {
             val image = ad.imageList!![0]
             if (image != null && image.isValid) {
-                LoadAdImageUtil.loadImage(image, b.a(this), iv)
+                LoadAdImageUtil.loadImage(image, Glide.with(this), iv)
             }
         }
         return true
@@ -245,9 +245,9 @@ open class FeedAdView(
         // Each !! throws if adObject is null, and the cast throws if it is not a TTNativeAd.
         findViewById<TextView>(R.id.ad_tv_title).text = (adSource.adObject as TTNativeAd?)!!.title
         findViewById<TextView>(R.id.ad_tv_desc).text = (adSource.adObject as TTNativeAd?)!!.description
-        b.c(mContext)
-            .a((adSource.adObject as TTNativeAd?)!!.imageUrl)
-            .a(findViewById<ImageView>(R.id.ad_iv_image))
+        Glide.with(mContext)
+            .load((adSource.adObject as TTNativeAd?)!!.imageUrl)
+            .into(findViewById<ImageView>(R.id.ad_iv_image))
         return true
     }
 }

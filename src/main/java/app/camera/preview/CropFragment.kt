@@ -18,7 +18,7 @@ import com.syrovio.xeffect.ui.effect.camera.SyrovioCameraActivity
 import com.prisanex.xeffect.R
 import common.util.LogPrint
 import shared.base.ui.statusbar.StatusBarUtil
-import d.f.a.Glide
+import com.bumptech.glide.Glide
 import java.io.File
 import m.a.Single
 import m.a.c0.e.e.a.a_2

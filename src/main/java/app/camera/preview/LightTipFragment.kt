@@ -31,7 +31,8 @@ import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.Facing
 import com.prisanex.xeffect.R
 import com.yanzhenjie.permission.AndPermission
-import d.f.a.o.q.c.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -356,15 +357,15 @@ class LightTipFragment : Fragment(), LightSensorManager.Listener {
         view!!.findViewById<ImageView>(ViewIds.camera_iv_preview).visibility = View.VISIBLE
         // Non-snapshot pictures from a camera other than the back one get the extra transformation
         if (!pictureResult.isSnapshot && pictureResult.facing != Facing.BACK) {
-            d.f.a.b.a(view?.findViewById<View>(ViewIds.camera_iv_preview))
-                .a(pictureResult.data)
-                .a(MirrorTransformation(0), i_2())
-                .a(view?.findViewById<ImageView>(ViewIds.camera_iv_preview))
+            Glide.with(view?.findViewById<View>(ViewIds.camera_iv_preview)!!)
+                .load(pictureResult.data)
+                .transform(MirrorTransformation(0), CenterCrop())
+                .into(view?.findViewById<ImageView>(ViewIds.camera_iv_preview)!!)
         } else {
-            d.f.a.b.a(view?.findViewById<View>(ViewIds.camera_iv_preview))
-                .a(pictureResult.data)
-                .a(i_2(), true)
-                .a(view?.findViewById<ImageView>(ViewIds.camera_iv_preview))
+            Glide.with(view?.findViewById<View>(ViewIds.camera_iv_preview)!!)
+                .load(pictureResult.data)
+                .transform(CenterCrop())
+                .into(view?.findViewById<ImageView>(ViewIds.camera_iv_preview)!!)
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import com.bumptech.glide.Glide
 import app.ViewIds
 import app.ad.AdSetting
 import app.ad.banner.ActivityBannerAdManager
@@ -194,10 +195,10 @@ class AppExitDialog(
             else -> R.drawable.recommend_young
         }
 
-        d.f.a.b.c(context).a(iconRes).a(dialog_deco1)
+        Glide.with(context).load(iconRes).into(dialog_deco1)
 
         if (EffectTypes.isNewStyle) {
-            d.f.a.b.c(context).d().a(R.raw.btn_back).a(findViewById<ImageView>(R.id.iv_confirm))
+            Glide.with(context).asGif().load(R.raw.btn_back).into(findViewById<ImageView>(R.id.iv_confirm))
         }
 
         findViewById<TextView>(ViewIds.dlg_tv_title).text = title
@@ -301,8 +302,8 @@ class AppExitDialog(
         }
 
         if (EffectTypes.isNewStyle) {
-            d.f.a.b.c(dialog.context).d().a(R.raw.btn_back)
-                .a(dialog.findViewById<ImageView>(R.id.iv_confirm))
+            Glide.with(dialog.context).asGif().load(R.raw.btn_back)
+                .into(dialog.findViewById<ImageView>(R.id.iv_confirm))
         }
 
         // The banner image depends on the app style flags and the effect type
@@ -374,7 +375,7 @@ class AppExitDialog(
                 }
         }
 
-        d.f.a.b.c(dialog.context).a(iconRes).a(dialog.findViewById<ImageView>(ViewIds.recommend_result_item))
+        Glide.with(dialog.context).load(iconRes).into(dialog.findViewById<ImageView>(ViewIds.recommend_result_item))
 
         // Scheduled 3000 ms after posting, on the result dialog's exit view.
         dialog.findViewById<TextView>(ViewIds.recommend_result_exit).postDelayed(object : Runnable {

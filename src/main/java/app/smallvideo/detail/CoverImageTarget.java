@@ -9,14 +9,14 @@ import androidx.annotation.Nullable;
 import com.prisanex.xeffect.api.store.enity.ContentInfo;
 import com.garnobex.incall.smallvideo.detail.SmallVideoActivity;
 
-import d.f.a.s.k.c;
-import d.f.a.s.l.b;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import common.log.LogUtil;
 /**
  * 视频封面
  */
 
-public class CoverImageTarget extends c {
+public class CoverImageTarget extends CustomTarget<Bitmap> {
 
     public final SmallVideoActivity.VideoAdapter.VideoHolder holder;
     public final ContentInfo bean;
@@ -31,7 +31,7 @@ public class CoverImageTarget extends c {
      * Nothing is shown when the load is cleared; the cover keeps its current image.
      */
     @Override
-    public void c(@Nullable Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
 
     }
 
@@ -39,7 +39,7 @@ public class CoverImageTarget extends c {
      * The loaded resource must be a Bitmap; any other type fails on the cast.
      */
     @Override
-    public void a(@NonNull Object o, @Nullable b transition) {
+    public void onResourceReady(@NonNull Bitmap o, @Nullable Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) o;
         LogUtil.info("Video_SmallVideoActivity", "onResourceReady : " + bean.getDpreview());
         holder.coverView.setImageBitmap(bitmap);

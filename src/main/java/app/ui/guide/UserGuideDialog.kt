@@ -14,8 +14,8 @@ import app.ViewIds
 import app.ads.EffectTypes
 import app.ads.core.event.EventBuilders
 import common.ui.utils.ViewUtils
-import d.f.a.b
-import d.f.a.o.q.c.y
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import base.dialog.BaseDialog
 class UserGuideDialog(context: Context) : BaseDialog(context), GuideDialog {
 
@@ -101,25 +101,24 @@ class UserGuideDialog(context: Context) : BaseDialog(context), GuideDialog {
         // The Quwan and Wanneng layouts skip the extra call with a 12 dp value that the other
         // layouts get.
         if (EffectTypes.isQuwanStyle || EffectTypes.isWannengStyle) {
-            b.c(context)
-                .a(headImage)
-                .b()
-                .a(findViewById<ImageView>(ViewIds.iv_head_banner))
+            Glide.with(context)
+                .load(headImage)
+                .centerCrop()
+                .into(findViewById<ImageView>(ViewIds.iv_head_banner))
         } else {
-            b.c(context)
-                .a(headImage)
-                .b()
-                .a(
-                    y(ViewUtils.Dimens.dpToPx(context, 12f)),
-                    true
+            Glide.with(context)
+                .load(headImage)
+                .centerCrop()
+                .transform(
+                    RoundedCorners(ViewUtils.Dimens.dpToPx(context, 12f))
                 )
-                .a(findViewById<ImageView>(ViewIds.iv_head_banner))
+                .into(findViewById<ImageView>(ViewIds.iv_head_banner))
         }
         if (EffectTypes.isNewStyle) {
-            b.c(context)
-                .d()
-                .a(R.raw.btn_back)
-                .a(findViewById<ImageView>(R.id.iv_continue))
+            Glide.with(context)
+                .asGif()
+                .load(R.raw.btn_back)
+                .into(findViewById<ImageView>(R.id.iv_continue))
         }
 
         // The impression event is sent before the dialog appears.

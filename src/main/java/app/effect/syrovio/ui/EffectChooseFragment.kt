@@ -14,6 +14,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 
 import com.syrovio.xeffect.App
 import com.syrovio.xeffect.effect.galberio.face.GalberioActivity
@@ -130,8 +131,8 @@ class EffectChooseFragment : BaseFragment() {
         ivBack.setOnClickListener {
             activity?.onBackPressed()
         }
-        d.f.a.b.b(context).a(this).a(imageUrl).b()
-            .a(requireView().findViewById<ImageView>(ViewIds.face_img))
+        Glide.with(this).load(imageUrl).centerCrop()
+            .into(requireView().findViewById<ImageView>(ViewIds.face_img))
 
         requireView().findViewById<RecyclerView>(ViewIds.effect_list).run {
             layoutManager = LinearLayoutManager(

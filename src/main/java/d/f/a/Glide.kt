@@ -1,4 +1,0 @@
-package d.f.a
-
-/** Glide under its shrunk package. */
-typealias Glide = com.bumptech.glide.Glide
