@@ -25,7 +25,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import s0.a.g0.a as Schedulers
 import s0.a.a
 import s0.a.b
-import h.i.a.d
 
 import java.util.concurrent.TimeUnit
 
@@ -135,7 +134,7 @@ class SaveDialog : TabItemInfo() {
         }
         val requestBuilder =
             Glide.with(context!!)
-                .d()
+                .asGif()
                 .load(R.raw.btn_back)
         requestBuilder.into(requireView().findViewById<ImageView>(ViewIds.iv_confirm))
 

@@ -14,7 +14,7 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer
 import com.nordelor.libcoolmoney.R
 import com.nordelor.adsdk.ad.source.GdtNativeAdSource
 import com.nordelor.adsdk.ad.source.TtFeedAdSource
-import h.i.a.b
+import com.bumptech.glide.Glide
 
 /**
  * 广点通的 GDT
@@ -76,7 +76,7 @@ class GDTNativeAdView(mContext: Context, attributeSet: AttributeSet?) : BaseAdVi
     override fun renderImageAd(ttAdSource: GdtNativeAdSource, ttNativeAd: NativeUnifiedADData): Boolean {
         inflate(mContext, R.layout.coolmonry_native_banner_gdt_1image_2text_layout, this)
         val adImageIv = findViewCached(R.id.quaverix_banner_ad_iv_image) as ImageView?
-        b.a(this).a(ttNativeAd.imgUrl).a(adImageIv)
+        adImageIv?.let { Glide.with(this).load(ttNativeAd.imgUrl).into(it) }
 
         val adTitleTv = findViewCached(R.id.quaverix_banner_ad_tv_title) as TextView
         adTitleTv.text = ttNativeAd.title

@@ -15,7 +15,7 @@ import com.nordelor.libcoolmoney.R
 import com.nordelor.adsdk.ad.source.GdtNativeAdSource
 import com.nordelor.adsdk.ad.source.TtFeedAdSource
 import com.common.util.image.GlideUtils
-import h.i.a.b
+import com.bumptech.glide.Glide
 
 class ReceiveFlowAdView(context: Context, attributeSet: AttributeSet? = null) : BaseAdView(context, attributeSet){
 
@@ -54,14 +54,14 @@ class ReceiveFlowAdView(context: Context, attributeSet: AttributeSet? = null) : 
         // The logo is loaded only for a non-null, valid icon. Otherwise the view keeps its layout
         // default.
         if (icon != null && icon.isValid) {
-            GlideUtils.from(icon, b.c(mContext), ivAdLogo)
+            GlideUtils.from(icon, Glide.with(mContext), ivAdLogo)
         }
         //图片
         if (ttFeedAd.imageList != null && ttFeedAd.imageList.size > 0) {
             // Only the first image is shown, and any further images are ignored.
             val image = ttFeedAd.imageList[0]
             if (image != null && image.isValid) {
-                GlideUtils.from(image, b.c(mContext), ivImg)
+                GlideUtils.from(image, Glide.with(mContext), ivImg)
             }
         }
         return true
@@ -73,7 +73,7 @@ class ReceiveFlowAdView(context: Context, attributeSet: AttributeSet? = null) : 
     override fun renderImageAd(ttAdSource: GdtNativeAdSource, ttNativeAd: NativeUnifiedADData): Boolean {
         inflate(mContext, R.layout.coolmonry_dialog_gdt_2image_2text_layout, this)
         val adImageIv1 = findViewCached(R.id.quaverix_dialog_ad_iv_image) as ImageView?
-        b.c(mContext).a(ttNativeAd.imgUrl).a(adImageIv1)
+        adImageIv1?.let { Glide.with(mContext).load(ttNativeAd.imgUrl).into(it) }
 
         val adTitleTv = findViewCached(R.id.quaverix_dialog_ad_tv_title) as TextView
         adTitleTv.text = ttNativeAd.title
@@ -118,13 +118,13 @@ class ReceiveFlowAdView(context: Context, attributeSet: AttributeSet? = null) : 
             val image3 = ttFeedAd.imageList[2]
 
             if (image1 != null && image1.isValid) {
-                GlideUtils.from(image1, b.c(mContext), ivImg1)
+                GlideUtils.from(image1, Glide.with(mContext), ivImg1)
             }
             if (image2 != null && image2.isValid) {
-                GlideUtils.from(image2, b.c(mContext), ivImg2)
+                GlideUtils.from(image2, Glide.with(mContext), ivImg2)
             }
             if (image3 != null && image3.isValid) {
-                GlideUtils.from(image3, b.c(mContext), ivImg3)
+                GlideUtils.from(image3, Glide.with(mContext), ivImg3)
             }
         }
         return true
@@ -175,7 +175,7 @@ class ReceiveFlowAdView(context: Context, attributeSet: AttributeSet? = null) : 
         if (ttFeedAd.imageList != null && ttFeedAd.imageList.size > 0) {
             val image = ttFeedAd.imageList[0]
             if (image != null && image.isValid) {
-                GlideUtils.from(image, b.c(mContext), ivImg)
+                GlideUtils.from(image, Glide.with(mContext), ivImg)
             }
         }
         return true

@@ -14,7 +14,7 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer
 import com.nordelor.libcoolmoney.R
 import com.nordelor.adsdk.ad.source.GdtNativeAdSource
 import com.nordelor.adsdk.ad.source.TtFeedAdSource
-import h.i.a.b
+import com.bumptech.glide.Glide
 
 //用来在签到弹窗显示广告，分图片和视频两类
 class SignInAdView(context: Context, attributeSet: AttributeSet?) : BaseAdView(context, attributeSet) {
@@ -86,7 +86,7 @@ class SignInAdView(context: Context, attributeSet: AttributeSet?) : BaseAdView(c
     override fun renderImageAd(ttAdSource: GdtNativeAdSource, ttNativeAd: NativeUnifiedADData): Boolean {
         inflate(mContext, R.layout.quaverix_sign_in_dlg_ad_gdt_1image_2text_layout, this)
         val adImageIv = findViewCached(R.id.quaverix_banner_ad_iv_image) as ImageView?
-        b.a(this).a(ttNativeAd.imgUrl).a(adImageIv)
+        adImageIv?.let { Glide.with(this).load(ttNativeAd.imgUrl).into(it) }
 
         val adTitleTv = findViewCached(R.id.quaverix_banner_ad_tv_title) as TextView
         adTitleTv.text = ttNativeAd.title

@@ -15,7 +15,7 @@ import com.prisanex.xeffect.sdk.ad.view.AdControlCloseView
 import modules.app.effect.EffectViewIds
 import h.c.e.e.s.GdtAdSource
 import core.ad.source.TtAdSource
-import h.i.a.b
+import com.bumptech.glide.Glide
 
 /**
  * 广告原生自渲染的布局视图
@@ -80,7 +80,7 @@ class AppExitAdView(mContext: Context, attributeSet: AttributeSet?) : BaseAdView
         val descTextView = findCachedViewById(EffectViewIds.quaverix_video_ad_tv_desc) as TextView
         descTextView.text = ad.desc
         val iconImageView = findCachedViewById(EffectViewIds.quaverix_video_ad_iv_icon) as ImageView
-        b.a(this).a(ad.iconUrl).a(iconImageView)
+        Glide.with(this).load(ad.iconUrl).into(iconImageView)
         // Only the root ConstraintLayout is registered as clickable.
         val clickableViews = mutableListOf<View>().apply {
             add(findCachedViewById(EffectViewIds.quaverix_ad_root) as ConstraintLayout)
@@ -104,8 +104,8 @@ class AppExitAdView(mContext: Context, attributeSet: AttributeSet?) : BaseAdView
         val width = ad.pictureWidth
         val height = ad.pictureHeight
         // The image is requested at the picture size the ad reports.
-        b.a(this).a(ad.imgUrl).a(width, height).a(imageView)
-        b.a(this).a(ad.iconUrl).a(iconImageView)
+        Glide.with(this).load(ad.imgUrl).override(width, height).into(imageView)
+        Glide.with(this).load(ad.iconUrl).into(iconImageView)
         val titleTextView = findCachedViewById(EffectViewIds.banner_ad_tv_title) as TextView
         titleTextView.text = ad.title
         val descTextView = findCachedViewById(EffectViewIds.banner_ad_tv_desc) as TextView

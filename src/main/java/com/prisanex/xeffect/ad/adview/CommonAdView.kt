@@ -24,7 +24,7 @@ import modules.app.effect.EffectViewIds
 import h.c.e.e.s.GdtAdSource
 import core.ad.source.TtAdSource
 import h.g.a.a.StringBuilderFactory
-import h.i.a.b
+import com.bumptech.glide.Glide
 
 /**
  * 广告原生自渲染的布局视图
@@ -65,7 +65,7 @@ open class CommonAdView(context: Context, attributeSet: AttributeSet? = null) : 
         if (nativeAd.imageList != null && nativeAd.imageList.size > 0) {
             val ttImage = nativeAd.imageList[0]
             if (ttImage != null && ttImage.isValid) {
-                StringBuilderFactory.loadImage(ttImage, b.c(mContext), image)
+                StringBuilderFactory.loadImage(ttImage, Glide.with(mContext), image)
             }
         }
 
@@ -122,7 +122,7 @@ open class CommonAdView(context: Context, attributeSet: AttributeSet? = null) : 
         viewCache?.clear()
         val imageView = findCachedViewById(EffectViewIds.banner_ad_iv_image) as ImageView
         // Unlike the exit view, the image is not resized to the ad's picture size.
-        b.a(this).a(ad.imgUrl).a(imageView)
+        Glide.with(this).load(ad.imgUrl).into(imageView)
         val titleTextView = findCachedViewById(EffectViewIds.banner_ad_tv_title) as TextView
         titleTextView.text = ad.title
         val descTextView = findCachedViewById(EffectViewIds.banner_ad_tv_desc) as TextView

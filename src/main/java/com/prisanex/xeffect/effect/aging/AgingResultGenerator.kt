@@ -22,8 +22,8 @@ import engine.effect.core.gpu.filter.ShadowTextureFilter
 import engine.effect.core.gpu.group.FilterGroup
 import engine.effect.core.model.age.EffectModel
 import h.d.a.v.d
-import h.i.a.b
-import h.i.a.f
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import java.util.concurrent.TimeUnit
 import s0.a.c0.g
 import s0.a.u
@@ -120,12 +120,11 @@ class AgingResultGenerator(val context: Context) : ResultGenerator<ResultBean>()
         @Suppress("deprecation")
         fun processImage(generator: AgingResultGenerator, srcImageUrl: String, resultPath: String, callback: (resultBean: ResultBean?, error: Exception?) -> Unit) {
 
-            val request = b.c(generator.context)
-                .b()
-                .a(true) as f<*>
-            request.G = srcImageUrl
-            request.K = true
-            val bitmap = request.e().get() as Bitmap?
+            val request = Glide.with(generator.context)
+                .asBitmap()
+                .skipMemoryCache(true) as RequestBuilder<*>
+            request.load(srcImageUrl)
+            val bitmap = request.submit().get() as Bitmap?
 
             val bitmapCallback = AgingBitmapCallback(generator, bitmap, resultPath, callback, srcImageUrl)
             // A null options value throws here, but start has already checked it.

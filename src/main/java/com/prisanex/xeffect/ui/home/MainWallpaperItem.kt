@@ -19,8 +19,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
-import h.i.a.k.n.j as DiskCacheStrategy
-import h.i.a.a
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
@@ -68,8 +67,8 @@ class MainWallpaperItem : CardView, LifecycleObserver {
         imageView?.let {
             Glide.with(this)
                 .load(drawable)
-                .a(true)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(it)
         }
     }

@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTImage
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.prisanex.xeffect.R
-import h.i.a.b
+import com.bumptech.glide.Glide
 
 /**
  * Shows one feed ad in a small layout and reports its close taps by item index.
@@ -48,7 +48,7 @@ class FlowAdView @JvmOverloads constructor(
         // content.
         val icon: TTImage? = ad.icon
         if (icon != null && icon.isValid) {
-            b.c(context).l(icon.imageUrl).k(imageView)
+            Glide.with(context).load(icon.imageUrl).into(imageView)
         }
     }
 

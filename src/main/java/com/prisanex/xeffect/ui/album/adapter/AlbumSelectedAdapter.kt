@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prisanex.xeffect.R
 import app.feature.event.model.ImageItem
 import com.prisanex.xeffect.ui.album.SelectedAdapter
-import h.i.a.k.l.c.i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import xeffect.base.common.util.FileUtils
 
 class AlbumSelectedAdapter(selectedList: ArrayList<ImageItem>) :
@@ -49,7 +49,7 @@ class AlbumSelectedAdapter(selectedList: ArrayList<ImageItem>) :
             image.visibility = View.VISIBLE
             Glide.with(image)
                 .load(item.path)
-                .transform(i(), RoundedCorners(roundedCorner))
+                .transform(CenterCrop(), RoundedCorners(roundedCorner))
                 .into(image)
         } else {
             foreground.setImageResource(R.drawable.image_selector_ic_selected_empty)
