@@ -8,7 +8,7 @@ import app.cache.activation.api.StoreApi
 import com.syrovio.xeffect.App
 import com.prisanex.xeffect.api.store.enity.Phead
 import com.google.gson.Gson
-import m.a.n_2
+import io.reactivex.Observable
 import sdk.goid.GoIdUtils
 import sdk.store.StoreRequestProvider
 import base.common.sdk.util.AppUtils
@@ -19,7 +19,7 @@ object PheadRequestBuilder : StoreRequestProvider {
      * Serializes a Phead to JSON, encodes it, and sends it as the head argument of fetchModuleCall
      * along with type and version.
      */
-    override fun requestModule(type: Int, version: Int): n_2<String> {
+    override fun requestModule(type: Int, version: Int): Observable<String> {
         val api = App.cmpProvider.retrofit!!.create(StoreApi::class.java)
 
         var aid = AppUtils.getAid(App.context)

@@ -1,7 +1,7 @@
 package app.oaid
 
 import com.bun.miitmdid.interfaces.IdSupplier
-import m.a.y.a.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 object OaidHelper {
 
@@ -18,7 +18,7 @@ object OaidHelper {
     ){
 
         // deliver the result on the main thread
-        a.a().a {
+        AndroidSchedulers.mainThread().scheduleDirect {
             dispatchOaidResult(result, supplier, helper, callback, fallback)
         }
 

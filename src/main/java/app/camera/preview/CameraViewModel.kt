@@ -11,13 +11,12 @@ import com.syrovio.xeffect.App
 import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.Facing
 import common.util.AppGlobals
-import d.y.a.e.a.k_2
+import io.reactivex.SingleEmitter
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.plugins.RxJavaPlugins
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import m.a.c0.e.e.a.a_2
-import m.a.u_2
-import m.a.z.b
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -30,7 +29,7 @@ import java.util.UUID
  */
 class CameraViewModel(val app: Application) : AndroidViewModel(app) {
 
-    var disposable: b? = null
+    var disposable: CompositeDisposable? = null
 
     val isLoading = MutableLiveData<Boolean>()
     val isTakingPicture = MutableLiveData<Boolean>()
@@ -63,7 +62,7 @@ class CameraViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     override fun onCleared() {
-        disposable?.a()
+        disposable?.dispose()
     }
 
     fun finishTakingPicture() {
@@ -152,7 +151,7 @@ class CameraViewModel(val app: Application) : AndroidViewModel(app) {
         } ?: false
     }
 
-    fun cropView(view: View, emitter: u_2<String>) {
+    fun cropView(view: View, emitter: SingleEmitter<in String>) {
         try {
             val canvas = Canvas()
             // A zero width or height throws here and is sent to the emitter.
@@ -194,16 +193,16 @@ class CameraViewModel(val app: Application) : AndroidViewModel(app) {
             }
             if (!saveBitmapToFile(drawingCache, cropPicPath)) {
                 val error = Exception("crop photo error")
-                // If the emitter does not take the error, it goes to k_2.b instead.
-                if (!(emitter as a_2<String>).a(error)) {
-                    k_2.b(error)
+                // If the emitter does not take the error, it goes to RxJavaPlugins.onError instead.
+                if (!emitter.tryOnError(error)) {
+                    RxJavaPlugins.onError(error)
                 }
                 return
             }
-            (emitter as a_2<String>).a(cropPicPath)
+            emitter.onSuccess(cropPicPath)
         } catch (e: Throwable) {
-            if (!(emitter as a_2<String>).a(e)) {
-                k_2.b(e)
+            if (!emitter.tryOnError(e)) {
+                RxJavaPlugins.onError(e)
             }
         }
     }

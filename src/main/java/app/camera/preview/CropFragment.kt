@@ -20,11 +20,10 @@ import common.util.LogPrint
 import shared.base.ui.statusbar.StatusBarUtil
 import com.bumptech.glide.Glide
 import java.io.File
-import m.a.Single
-import m.a.c0.e.e.a.a_2
-import m.a.d0.a.Schedulers
-import m.a.y.a.AndroidSchedulers
-import m.a.z.CompositeDisposable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class CropFragment : Fragment() {
 
@@ -38,7 +37,7 @@ class CropFragment : Fragment() {
         // Cropping runs on the computation pool and the path is delivered on the main thread.
         // doFinally clears the taking-picture state after both success and error.
         val disposable = Single.create<String?> {
-            viewModel.cropView(cropPhotoView, a_2(it))
+            viewModel.cropView(cropPhotoView, it)
         }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())

@@ -37,7 +37,7 @@ import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
 import com.prisanex.xeffect.ui.main.AppExitAdActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.prisanex.xeffect.R
-import m.a.t
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.common.ui.image.transform.BlurTransformation
@@ -404,12 +404,12 @@ class CutoutResultFragment : BaseEffectFragment() {
         stickerView.invalidate()
         // The sticker is rendered on the io scheduler, and onSaved and onSaveFailed run on the
         // main thread.
-        viewModel.saveSubscription = t.a<String> { emitter ->
+        viewModel.saveSubscription = Single.create<String> { emitter ->
             viewModel.saveStickerToFile(stickerView, emitter)
         }
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a({ path -> viewModel.onSaveSuccess(path) }, { error -> viewModel.onSaveError(error) })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ path -> viewModel.onSaveSuccess(path) }, { error -> viewModel.onSaveError(error) })
         val value = mViewModel.cutoutList.value
         // getOrNull covers selectedIndex of -1 or past the end; the click is then logged with a
         // null id.

@@ -1,13 +1,13 @@
 package app.cutout.result
 
-import m.a.z.c
+import io.reactivex.disposables.Disposable
 
 /**
- * b() reports true from the start, and dispose has no effect, so it can be called any number of
+ * isDisposed() is true from the start, and dispose has no effect, so it can be called any number of
  * times.
  */
-class NoopDisposable : c {
-    override fun b(): Boolean = true
+class NoopDisposable : Disposable {
+    override fun isDisposed(): Boolean = true
     override fun dispose() {
         // Do nothing
     }

@@ -5,6 +5,9 @@ import android.graphics.Bitmap
 import androidx.core.view.drawToBitmap
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import io.reactivex.SingleEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.plugins.RxJavaPlugins
 import com.prisanex.xeffect.ui.cutout.core.widget.StickerView
 import com.prisanex.xeffect.R
 import ad.reward.ui.DelayedAdShowEvent
@@ -23,9 +26,9 @@ class ResultViewModel(app: Application) : AndroidViewModel(app) {
     internal var imageUrl: String? = null
     internal var busy: Boolean = false
     internal var cutoutTask: CutoutTask? = null
-    internal var saveSubscription: m.a.z.c? = null
+    internal var saveSubscription: io.reactivex.disposables.Disposable? = null
     internal var processor: RewardVideoAdManager? = null
-    internal var listSubscription: m.a.z.c? = null
+    internal var listSubscription: io.reactivex.disposables.Disposable? = null
     val saving = MutableLiveData<Boolean>()
     val savedPath = MutableLiveData<String?>()
     val resultBitmap = MutableLiveData<Bitmap?>()
@@ -41,8 +44,8 @@ class ResultViewModel(app: Application) : AndroidViewModel(app) {
      * This subscription lives as long as the view model and is disposed in b().
      */
     private val saveDisposable: io.reactivex.disposables.Disposable? = EventBus.getDefault().toObservable(DelayedAdShowEvent::class.java)
-        .a(m.a.y.a.a.a())
-        .a { this.onCutoutEvent(it) }
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe { this.onCutoutEvent(it) }
 
     private fun onCutoutEvent(event: DelayedAdShowEvent) {
         // Event type 6 unlocks the selected item
@@ -68,7 +71,7 @@ class ResultViewModel(app: Application) : AndroidViewModel(app) {
 
     internal fun saveStickerToFile(
         stickerView: StickerView,
-        emitter: m.a.u_2<String>
+        emitter: SingleEmitter<String>
     ) {
         // postValue is used because this may run on a background thread.
         saving.postValue(true)
@@ -121,8 +124,8 @@ class ResultViewModel(app: Application) : AndroidViewModel(app) {
             }
             if (!GalleryUtils.saveToGallery(application, file)) {
                 val fail = Exception("save2Gallery fail")
-                if (!emitter.a(fail)) {
-                    d.y.a.e.a.k_2.b(fail)
+                if (!emitter.tryOnError(fail)) {
+                    RxJavaPlugins.onError(fail)
                 }
                 // A gallery failure returns here, so the path is never emitted even though the
                 // file was written.
@@ -135,14 +138,14 @@ class ResultViewModel(app: Application) : AndroidViewModel(app) {
         // the error branch below.
         if (e == null) {
             try {
-                emitter.a(path)
+                emitter.onSuccess(path)
                 return
             } catch (exception: Exception) {
                 e = exception
             }
         }
-        if (e != null && !emitter.a(e)) {
-            d.y.a.e.a.k_2.b(e)
+        if (e != null && !emitter.tryOnError(e)) {
+            RxJavaPlugins.onError(e)
         }
     }
 

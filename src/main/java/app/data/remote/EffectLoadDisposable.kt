@@ -1,10 +1,10 @@
 package app.data.remote
 
-import m.a.z.c
+import io.reactivex.disposables.Disposable
 
-/** Handle of a filter list request: the request can't be stopped, so dispose does nothing and b() is true. */
-class EffectLoadDisposable : c {
+/** Handle of a filter list request: the request can't be stopped, so dispose does nothing and isDisposed() is true. */
+class EffectLoadDisposable : Disposable {
     override fun dispose() {}
 
-    override fun b(): Boolean = true
+    override fun isDisposed(): Boolean = true
 }

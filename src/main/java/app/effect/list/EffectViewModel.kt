@@ -18,11 +18,10 @@ import com.nordelor.base.bus.EventBus
 import com.prisanex.xeffect.R
 import com.prisanex.xeffect.ui.cutout.core.widget.StickerView
 import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import m.a.u_2
-import m.a.z.c
 import sdk.segment.PersonSegmenter
 import java.io.File
 import java.io.FileOutputStream
@@ -41,8 +40,8 @@ class EffectViewModel(val app: Application) : AndroidViewModel(app) {
     var selectedIndex = -1
     var imgUrl: String? = null
     var rewardAd: RewardVideoAdManager? = null
-    var loadDisposable: c? = null
-    var saveDisposable: c? = null
+    var loadDisposable: Disposable? = null
+    var saveDisposable: Disposable? = null
     val repository = ContentListLoader()
     private var resultDisposable: Disposable? = null
 
@@ -100,7 +99,7 @@ class EffectViewModel(val app: Application) : AndroidViewModel(app) {
 
     companion object {
         /** Draws the sticker view into filesDir/galberio/result_<millis>.jpg, copies it to the gallery and emits the path. */
-        fun saveSticker(viewModel: EffectViewModel, stickerView: StickerView, emitter: u_2<String>) {
+        fun saveSticker(viewModel: EffectViewModel, stickerView: StickerView, emitter: SingleEmitter<String>) {
             viewModel.loading.postValue(true)
             try {
                 val bitmap = stickerView.drawToBitmap()
@@ -108,9 +107,9 @@ class EffectViewModel(val app: Application) : AndroidViewModel(app) {
                 file.parentFile?.mkdirs()
                 FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                 if (!GalleryUtils.saveToGallery(viewModel.app, file)) throw IllegalStateException("save2Gallery fail")
-                emitter.a(file.path)
+                emitter.onSuccess(file.path)
             } catch (e: Exception) {
-                emitter.a(e)
+                emitter.tryOnError(e)
             }
         }
 

@@ -37,7 +37,9 @@ import com.prisanex.xeffect.ui.effect.result.EffectUnlockView
 import com.prisanex.xeffect.ui.main.AppExitAdActivity
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.prisanex.xeffect.R
-import m.a.t
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class GalberioResultFragment : BaseEffectFragment() {
 
@@ -275,9 +277,9 @@ class GalberioResultFragment : BaseEffectFragment() {
         // runs.
         view!!.findViewById<StickerView>(R.id.cutout_result_sticker_view).prepareSave()
         val stickerView = view!!.findViewById<StickerView>(R.id.cutout_result_sticker_view)
-        // If an earlier save is held and b() returns false, it is disposed, so a new save replaces
+        // If an earlier save is held and isDisposed returns false, it is disposed, so a new save replaces
         // it.
-        if (viewModel.saveDisposable?.b() == false) {
+        if (viewModel.saveDisposable?.isDisposed == false) {
             viewModel.saveDisposable?.dispose()
         }
         stickerView.editMode = 0
@@ -285,10 +287,10 @@ class GalberioResultFragment : BaseEffectFragment() {
         stickerView.selectedSticker = null
         stickerView.invalidate()
         // Results go back through the view model: onSaved on success, onSaveFailed on error.
-        viewModel.saveDisposable = t.a<String> { EffectViewModel.saveSticker(viewModel, stickerView, it) }
-            .b(m.a.d0.a.c)
-            .a(m.a.y.a.a.a())
-            .a({ EffectViewModel.onSaved(viewModel, it) }, { EffectViewModel.onSaveFailed(viewModel, it) })
+        viewModel.saveDisposable = Single.create<String> { EffectViewModel.saveSticker(viewModel, stickerView, it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ EffectViewModel.onSaved(viewModel, it) }, { EffectViewModel.onSaveFailed(viewModel, it) })
         val items = viewModel.templates.value
         // getOrNull means an out-of-range selectedIndex logs a null id instead of throwing.
         EffectAnalytics.uploadSave(ANALYTICS_SCENE_ID, items?.getOrNull(viewModel.selectedIndex)?.id)

@@ -1,15 +1,15 @@
 package app.effect.list
 
-import m.a.z.c
+import io.reactivex.disposables.Disposable
 
 /**
- * dispose has no effect, and b() always returns true.
+ * dispose has no effect, and isDisposed() always returns true.
  */
-class NoopDisposable: c {
+class NoopDisposable: Disposable {
     override fun dispose() {
     }
 
-    override fun b(): Boolean {
+    override fun isDisposed(): Boolean {
         return true
     }
 }

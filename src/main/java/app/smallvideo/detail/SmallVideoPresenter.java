@@ -24,6 +24,10 @@ import common.log.LogUtil;
 import com.common.base.util.NetworkUtils;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 控制器
@@ -121,9 +125,9 @@ public class SmallVideoPresenter extends BasePresenter<SmallVideoActivity> {
         AdActivityHolder activityHolder = AdActivityHolderProvider.instance.get();
         activityHolder.attach(activity);
         helper.activityRef = new WeakReference<>(activity);
-        m.a.n_2.a((m.a.p_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             RewardAdHelper.loadAd(helper, activity, emitter);
-        }).a(8L, TimeUnit.SECONDS).b(m.a.d0.a.c).a(m.a.y.a.a.a()).a(new RewardAdObserver(helper, 7, activity, onAdFailed));
+        }).timeout(8L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RewardAdObserver(helper, 7, activity, onAdFailed));
     }
 
     /**

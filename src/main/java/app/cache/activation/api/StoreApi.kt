@@ -2,7 +2,7 @@ package app.cache.activation.api
 
 import com.prisanex.xeffect.api.store.enity.ModuleData
 import com.prisanex.xeffect.api.store.response.StoreResponse
-import m.a.n_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Path
@@ -26,7 +26,7 @@ interface StoreApi {
         "Content-Type: application/json"
     )
     /**
-     * Same endpoint and parameters as fetchModule, but not suspending; returns n_2<String> instead
+     * Same endpoint and parameters as fetchModule, but not suspending; returns Observable<String> instead
      * of a parsed StoreResponse.
      */
     @GET("/launcherzthemestore/rest/store/module/{moduleId}")
@@ -34,7 +34,7 @@ interface StoreApi {
         @Path("moduleId") moduleId: Int,
         @Query("phead") phead: String,
         @Query("pageId") pageId: Int
-    ): n_2<String>
+    ): Observable<String>
 
     /** fetchModule under the name the com.prisanex store manager calls. */
     @Headers(

@@ -12,7 +12,7 @@ import com.prisanex.xeffect.model.aging.AgeBean
 import app.effects.tool.AgeEffectTool
 import com.prisanex.xeffect.R
 import com.nordelor.base.bus.EventBus
-import m.a.y.a.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 class AgeEffectViewModel(val app: Application) : AndroidViewModel(app) {

@@ -14,8 +14,8 @@ import app.effect.data.EffectRepository
 import lib.cool.money.net.result.LoadResult
 import com.prisanex.xeffect.ui.effect.result.LockMgr
 import com.prisanex.xeffect.R
-import m.a.y.a.a
-import m.a.z.c
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import com.nordelor.base.bus.EventBus as RxBus
 import java.util.HashMap
 
@@ -53,13 +53,13 @@ class EffectViewModel(val app: Application) : AndroidViewModel(app) {
     //根据特效列表数据，获取特效数据
     var currentLoadTask: EffectLoader2? = null
 
-    var subscription: c? = null
+    var subscription: Disposable? = null
 
     //监听事件
     val busSub: io.reactivex.disposables.Disposable =
         RxBus.getInstance().toObservable(DelayedAdShowEvent::class.java)
-            .a(a.a())
-            .a {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
             //只处理类型为 4 的事件
             if (it.adType == 4) {
                 dataList.value?.getOrNull(categoryIndex)?.items?.getOrNull(itemIndex)?.let { dataBean ->

@@ -3,8 +3,6 @@ package com.nordelor.base.bus
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observer
-import io.reactivex.Scheduler
-import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import java.util.concurrent.TimeUnit
@@ -37,16 +35,12 @@ class EventBus {
 
     fun hasObservers(): Boolean = subject.hasObservers()
 
-    /** The events of one class; a(scheduler) is observeOn, a { } subscribes. */
+    /** The events of one class. */
     class BusObservable<T>(private val source: Observable<T>) : Observable<T>() {
 
         override fun subscribeActual(observer: Observer<in T>) {
             source.subscribe(observer)
         }
-
-        fun a(scheduler: Scheduler): BusObservable<T> = BusObservable(source.observeOn(scheduler))
-
-        fun a(onNext: (T) -> Unit): Disposable = source.subscribe { onNext(it) }
     }
 
     companion object {

@@ -1,10 +1,10 @@
 package com.syrovio.xeffect.data.color
 
-import m.a.z.c
+import io.reactivex.disposables.Disposable
 
-/** Handle of a hair-colour list request: the request can't be stopped, so dispose does nothing and b() is true. */
-class ColorRequestHandle : c {
+/** Handle of a hair-colour list request: the request can't be stopped, so dispose does nothing and isDisposed() is true. */
+class ColorRequestHandle : Disposable {
     override fun dispose() {}
 
-    override fun b(): Boolean = true
+    override fun isDisposed(): Boolean = true
 }

@@ -340,15 +340,15 @@ class SyrovioMainActivity : BaseSupportActivity(), TabActionListener {
         App.instance().registerActivityLifecycleCallbacks(cutoutAd.lifecycleCallbacks)
 
         changeDisposable = EventBus.getDefault().toObservable<SelectorFlags>(SelectorFlags::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .a { event: SelectorFlags -> onChangeEvent(event) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { event: SelectorFlags -> onChangeEvent(event) }
 
         observerPendingData()
         // The null check keeps a second subscription from being added if this runs again on the
         // same instance.
         if (rewardDisposable == null) {
             rewardDisposable = EventBus.getDefault().toObservable<IntHolder>(IntHolder::class.java)
-                    .a(AndroidSchedulers.mainThread()).a { event: IntHolder -> onUnlockRewardEvent(event) }
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe { event: IntHolder -> onUnlockRewardEvent(event) }
         }
 
         val applicationContext = applicationContext

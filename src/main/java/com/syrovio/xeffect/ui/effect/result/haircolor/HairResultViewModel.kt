@@ -18,7 +18,6 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import m.a.z.c
 import sdk.hair.HairSegmenter
 import java.io.File
 import java.io.FileOutputStream
@@ -37,7 +36,7 @@ class HairResultViewModel(val app: Application) : AndroidViewModel(app) {
     var selectedIndex = -1
     var imageUrl: String? = null
     var resultUrl: String? = null
-    var disposable: c? = null
+    var disposable: Disposable? = null
     val repository = ColorRepository()
     var adManager: RewardVideoAdManager? = null
     private var colorJob: Disposable? = null

@@ -1,4 +1,0 @@
-package m.a
-
-/** RxJava 2's Single under its shrunk package. */
-typealias Single<T> = io.reactivex.Single<T>

@@ -1,4 +1,0 @@
-package m.a.z
-
-/** The shrunk name of CompositeDisposable. */
-typealias b = CompositeDisposable
