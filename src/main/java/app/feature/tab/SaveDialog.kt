@@ -22,9 +22,7 @@ import app.base.rx.BaseConsumer
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
-import s0.a.g0.a as Schedulers
-import s0.a.a
-import s0.a.b
+import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -121,9 +119,9 @@ class SaveDialog : TabItemInfo() {
                 Observable.create(ObservableOnSubscribe<AdData> {
                     AISignInAdMgr.loadAd(m, activity, it)
                 })
-                    .a(5, TimeUnit.SECONDS)
-                    .b(Schedulers.c)
-                    .a(AndroidSchedulers.mainThread())
+                    .timeout(5, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // The ad is shown on the main thread; errors go to BaseConsumer.
                         AISignInAdMgr.showAd(

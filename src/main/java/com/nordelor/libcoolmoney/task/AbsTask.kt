@@ -11,7 +11,7 @@ import lib.common.core.lifecycle.LiveValue
 import lib.common.core.net.DisposableCallback
 import lib.common.core.net.api.ActivityApi
 import lib.common.core.report.OnTaskStateChangeReporter
-import s0.a.a0.b
+import io.reactivex.disposables.Disposable
 
 typealias StateChangedListener = (Int, Int) -> Unit
 
@@ -199,7 +199,7 @@ abstract class AbsTask(appContext: Context, activity: ActivityDetail?) {
         }
     }
 
-    open fun obtainReward(api: ActivityApi?, callback: ((ActivityResult?, Throwable?) -> Unit)?) : b?{
+    open fun obtainReward(api: ActivityApi?, callback: ((ActivityResult?, Throwable?) -> Unit)?) : Disposable?{
         // Only one reward request may be pending, and none once the count reaches maxObtainCount
         // or when no api is given. In that case null is returned and the callback is never invoked.
         if (api != null && obtainCountData.value!! < maxObtainCount && !requesting) {

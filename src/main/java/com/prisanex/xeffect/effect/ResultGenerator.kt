@@ -2,10 +2,10 @@ package com.prisanex.xeffect.effect
 
 import android.graphics.Bitmap
 import java.util.concurrent.atomic.AtomicBoolean
-import s0.a.a0.a
-import s0.a.a0.b
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
-abstract class ResultGenerator<E> : b {
+abstract class ResultGenerator<E> : Disposable {
     @JvmField
     var listener: ResultListener<E>? = null
 
@@ -13,8 +13,8 @@ abstract class ResultGenerator<E> : b {
     val running = AtomicBoolean(false)
 
     @JvmField
-    val compositeDisposable: Lazy<a> = lazy {
-        a()
+    val compositeDisposable: Lazy<CompositeDisposable> = lazy {
+        CompositeDisposable()
 
     }
 
@@ -40,7 +40,7 @@ abstract class ResultGenerator<E> : b {
 
     override fun dispose() {
         running.set(false)
-        getCompositeDisposable().a()
+        getCompositeDisposable().clear()
     }
 
     /**
@@ -66,16 +66,10 @@ abstract class ResultGenerator<E> : b {
         this.listener?.onError(e)
     }
 
-    fun getCompositeDisposable(): a = compositeDisposable.value
+    fun getCompositeDisposable(): CompositeDisposable = compositeDisposable.value
 
-    /** clear, called on the lazily made container itself. */
-    fun Lazy<a>.a() = value.a()
-
-    /** scheduleDirect: runs [run] on the scheduler. */
-    fun io.reactivex.Scheduler.a(run: Runnable): b = scheduleDirect(run)
-
-    open fun addDisposable(d: b?) {
-        getCompositeDisposable().b(d!!)
+    open fun addDisposable(d: Disposable?) {
+        getCompositeDisposable().add(d!!)
     }
 
     fun recycleBitmaps(vararg bitmaps: Bitmap?) {

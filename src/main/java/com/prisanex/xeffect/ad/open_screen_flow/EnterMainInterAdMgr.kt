@@ -39,8 +39,9 @@ import common.sdk.ad.core.source.AdSources
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
-import s0.a.a0.b
-import s0.a.u
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Interstitial ad manager shown when the app returns to the foreground
@@ -62,7 +63,7 @@ class EnterMainInterAdMgr constructor(
     var dialogRef: WeakReference<Dialog?>? = null
     val activityCallback = ActivityCreatedCallback()
     val lifecycleCallbacks get() = activityCallback
-    var timerDisposable: b? = null
+    var timerDisposable: Disposable? = null
 
     override fun configureModule(module: TaskModule, adLifeCycle: TaskListenerBase) {
         super.configureModule(module, adLifeCycle)
@@ -174,11 +175,11 @@ class EnterMainInterAdMgr constructor(
                 val adDataRef = Ref.ObjectRef<TaskData?>()
                 adDataRef.element = null
                 timerDisposable =
-                    u.a(TimerSource(this, adDataRef))
-                        .a(5, TimeUnit.SECONDS)
-                        .a(s0.a.z.a.a.a())
-                        .b(s0.a.z.a.a.a())
-                        .a(TimerSuccess(this, adDataRef),
+                    Single.create(TimerSource(this, adDataRef))
+                        .timeout(5, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .subscribe(TimerSuccess(this, adDataRef),
                             TimerError(this, adDataRef))
             } else {
                 //有广告展示广告

@@ -39,8 +39,9 @@ import common.sdk.ad.core.source.AdSources
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
-import s0.a.a0.b
-import s0.a.u
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Shows an ad on resume, but only after an activity implementing ResultCallback was paused and
@@ -64,7 +65,7 @@ class WpBackMainInterAdMgr constructor(
      * ResultCallback.
      */
     var pausedOnTarget = false
-    var timerDisposable: b? = null
+    var timerDisposable: Disposable? = null
 
 
     override fun configureModule(module: TaskModule, adLifeCycle: TaskListenerBase) {
@@ -184,11 +185,11 @@ class WpBackMainInterAdMgr constructor(
                 // handlers.
                 val adDataRef = Ref.ObjectRef<TaskData?>()
                 adDataRef.element = null
-                timerDisposable = u.a(WpBackTimerSource(this, adDataRef))
-                    .a(5, TimeUnit.SECONDS)
-                    .a(s0.a.z.a.a.a())
-                    .b(s0.a.z.a.a.a())
-                    .a(WpBackTimerSuccess(this, adDataRef),
+                timerDisposable = Single.create(WpBackTimerSource(this, adDataRef))
+                    .timeout(5, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe(WpBackTimerSuccess(this, adDataRef),
                         WpBackTimerError(this, adDataRef))
             } else {
                 //有广告展示广告

@@ -34,7 +34,7 @@ import com.cs.bd.ad.params.AdSet
 import com.cs.bd.ad.sdk.TouTiaoAdCfg
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import s0.a.u
+import io.reactivex.Single
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
@@ -220,15 +220,15 @@ class VideoTemplateInterAdMgr(context: Context) :
             ad.element = null
             // The emitter signals success only when getLoadedAd returns an ad right after loadAd;
             // otherwise this block emits nothing.
-            adRequestDisposable = u.a<TaskData> { emitter ->
+            adRequestDisposable = Single.create<TaskData> { emitter ->
                 loadAd()
                 ad.element = getLoadedAd()
                 ad.element?.let { emitter.onSuccess(it) }
             }
-                .a(5L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(AndroidSchedulers.mainThread())
-                .a({
+                .timeout(5L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     showAd(activityRef?.get(), it)
                 }, {
                     ad.element = null

@@ -25,9 +25,11 @@ import h.d.a.v.d
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import java.util.concurrent.TimeUnit
-import s0.a.c0.g
-import s0.a.u
-import s0.a.x
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class AgingResultGenerator(val context: Context) : ResultGenerator<ResultBean>() {
 
@@ -44,7 +46,7 @@ class AgingResultGenerator(val context: Context) : ResultGenerator<ResultBean>()
 
     override fun start(force: Boolean) {
         // Work left over from an earlier run is cleared before this run starts.
-        getCompositeDisposable().a()
+        getCompositeDisposable().clear()
 
         running.set(true)
 
@@ -57,7 +59,7 @@ class AgingResultGenerator(val context: Context) : ResultGenerator<ResultBean>()
             notifyError(RuntimeException("should call preStart() first!"))
             return
         }
-        addDisposable(u.a(x<ResultBean> {
+        addDisposable(Single.create(SingleOnSubscribe<ResultBean> {
 
             try {
                 val s = d.a(Uri.parse(srcImageUrl).toFile())
@@ -76,12 +78,12 @@ class AgingResultGenerator(val context: Context) : ResultGenerator<ResultBean>()
                 // processImage is skipped.
                 if (d.j(resultPath)) {
                     it.onSuccess(ResultBean(srcImageUrl!!, resultPath!!))
-                    return@x
+                    return@SingleOnSubscribe
                 }
 
-                // notifyStart is posted through s0.a.z.a.a.a() rather than called on the worker
+                // notifyStart is posted to the main thread rather than called on the worker
                 // that runs this block.
-                s0.a.z.a.a.a().a(Runnable {
+                AndroidSchedulers.mainThread().scheduleDirect(Runnable {
                     this.notifyStart()
                 })
 
@@ -99,12 +101,12 @@ class AgingResultGenerator(val context: Context) : ResultGenerator<ResultBean>()
                 it.onError(e)
             }
 
-        }).a(20, TimeUnit.SECONDS)
-            .b(s0.a.g0.a.c).a(s0.a.z.a.a.a())
-            .a(g {
+        }).timeout(20, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 // Both outcomes clear running through notifyResult or notifyError.
                 this.notifyResult(it)
-            }, g {
+            }, Consumer {
                 this.notifyError(it)
             }))
     }

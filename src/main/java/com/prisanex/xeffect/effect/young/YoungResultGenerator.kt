@@ -14,8 +14,11 @@ import com.prisanex.xeffect.effect.ResultGenerator
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
-import s0.a.u
-import s0.a.x
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Holds the current source, its image URI and the last computed output path between start() calls.
@@ -30,7 +33,7 @@ class YoungResultGenerator(val context: Context) : ResultGenerator<EffectResult>
     }
 
     override fun start(isPuzzleImage: Boolean) {
-        compositeDisposable.a()
+        compositeDisposable.value.clear()
         running.set(true)
         // TextUtils.isEmpty is also true for null, so a null URL is reported here with this
         // message.
@@ -44,7 +47,7 @@ class YoungResultGenerator(val context: Context) : ResultGenerator<EffectResult>
             notifyError(runtimeException)
             return
         }
-        val disposable = u.a(x<EffectResult> { emitter ->
+        val disposable = Single.create(SingleOnSubscribe<EffectResult> { emitter ->
             try {
                 val uri = Uri.parse(srcImageUrl)
                 val srcImageName = FileUtils.getFileName(uri.toFile())
@@ -61,8 +64,8 @@ class YoungResultGenerator(val context: Context) : ResultGenerator<EffectResult>
                     //若本地有数据，则直接返回本地结果
                     emitter.onSuccess(EffectResult(srcImageUrl!!, resultPath!!))
                 } else {
-                    val mainThread = s0.a.z.a.a.a()
-                    mainThread.a { notifyStart() }
+                    val mainThread = AndroidSchedulers.mainThread()
+                    mainThread.scheduleDirect { notifyStart() }
                     // Runs on the thread executing this block; the callback is invoked before
                     // generateResult returns.
                     generateResult(
@@ -81,10 +84,10 @@ class YoungResultGenerator(val context: Context) : ResultGenerator<EffectResult>
                 emitter.onError(e)
             }
         })
-            .a(20, TimeUnit.SECONDS)
-            .b(s0.a.g0.a.c)
-            .a(s0.a.z.a.a.a())
-            .a(s0.a.c0.g<EffectResult> { t -> notifyResult(t) }, s0.a.c0.g<Throwable> { throwable -> notifyError(throwable) })
+            .timeout(20, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<EffectResult> { t -> notifyResult(t) }, Consumer<Throwable> { throwable -> notifyError(throwable) })
         addDisposable(disposable)
     }
 

@@ -4,15 +4,15 @@ import com.prisanex.xeffect.ad.open_screen_flow.EnterMainInterAdMgr
 import com.prisanex.xeffect.ad.open_screen_flow.WpBackMainInterAdMgr
 import core.sdk.ads.module.source.AdData
 import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.Ref
-import s0.a.x
 
 // When a main-screen interstitial is due but none is loaded, its manager waits up to 5 s for the
 // next load: the source listens for it, success keeps and shows it, an error (the time-out) stops
 // listening. The three share one holder of the ad.
 
-class TimerSource(private val mgr: EnterMainInterAdMgr, private val adRef: Ref.ObjectRef<AdData?>) : x<AdData> {
+class TimerSource(private val mgr: EnterMainInterAdMgr, private val adRef: Ref.ObjectRef<AdData?>) : SingleOnSubscribe<AdData> {
     override fun subscribe(emitter: SingleEmitter<AdData>) {
         emitter.setDisposable(mgr.registerAdListener(emitter))
     }
@@ -31,7 +31,7 @@ class TimerError(private val mgr: EnterMainInterAdMgr, private val adRef: Ref.Ob
     }
 }
 
-class WpBackTimerSource(private val mgr: WpBackMainInterAdMgr, private val adRef: Ref.ObjectRef<AdData?>) : x<AdData> {
+class WpBackTimerSource(private val mgr: WpBackMainInterAdMgr, private val adRef: Ref.ObjectRef<AdData?>) : SingleOnSubscribe<AdData> {
     override fun subscribe(emitter: SingleEmitter<AdData>) {
         emitter.setDisposable(mgr.registerAdListener(emitter))
     }
