@@ -21,9 +21,6 @@ object ScratchUtils {
         )!!
     }
 
-    /** The last award's text of the task [key], as the reward dialogs show it. */
-    fun getString(key: String): String = getLastAward(key)
-
     fun getText(key: String): String = getLastAward(key)
 
     fun getConfig(key: String): String = getLastAward(key)
