@@ -74,14 +74,15 @@ public class EventStatistics {
                 });
             }
 
-            context.registerReceiver(this, new IntentFilter("com.cs.bd.buytracker.statistics.event.insert"));
+            context.registerReceiver(this, new IntentFilter("com.cs.bd.buytracker.statistics.event.insert"),
+                    context.getPackageName() + ".permission.BROADCAST", null);
         }
 
         public static void broadcastEvent(Context context, Event event) {
             Intent intent = new Intent("com.cs.bd.buytracker.statistics.event.insert");
             intent.setPackage(context.getPackageName());
             intent.putExtra("event", event);
-            context.sendBroadcast(intent);
+            context.sendBroadcast(intent, context.getPackageName() + ".permission.BROADCAST");
         }
 
         public final void uploadEvents(List<EventInfo> eventInfos) {
@@ -107,6 +108,9 @@ public class EventStatistics {
             }
             LogUtil.info("BuyTracker", "EventStatistics-EventInfoUploader receive insert event action");
             Event event = intent.getParcelableExtra("event");
+            if (event == null) {
+                return;
+            }
             executor.execute(() -> {
                 EventInfo eventInfo = new EventInfo(event);
                 if (eventInfoDao != null) {
