@@ -43,7 +43,7 @@ abstract class BaseSetWallpaperActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        registerReceiver(wallpaperReceiver, IntentFilter("action_set_wallpaper_result"))
+        registerReceiver(wallpaperReceiver, IntentFilter("action_set_wallpaper_result"), "$packageName.permission.BROADCAST", null)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -34,14 +34,14 @@ class LiveWallpaperService : WallpaperService() {
                     wallpaperData
                 )
             }
-            context.sendBroadcast(broadcast)
+            context.sendBroadcast(broadcast, context.packageName + ".permission.BROADCAST")
         }
 
         fun sendSetWallpaperResult(context: Context, success: Boolean) {
             val broadcast = Intent("action_set_wallpaper_result").apply {
                 putExtra("key_set_wallpaper_result", success)
             }
-            context.sendBroadcast(broadcast)
+            context.sendBroadcast(broadcast, context.packageName + ".permission.BROADCAST")
         }
     }
 
@@ -89,7 +89,7 @@ class LiveWallpaperService : WallpaperService() {
                     sendSetWallpaperResult(context, true)
                 }
             }
-            registerReceiver(setWallpaperReceiver, filter)
+            registerReceiver(setWallpaperReceiver, filter, "$packageName.permission.BROADCAST", null)
         }
 
         override fun onDestroy() {
