@@ -8,7 +8,7 @@ open class AdListener : AdListenerBase() {
     /** The user pressed the close button of the app view that shows the ad. */
     open fun onAdClose() {}
 
-    /** The money library's views: a click on the app view (their close button reports one too). */
+    /** The money library's views: a click on the app view. */
     open fun onAdClicked() {}
 
     /** The money library's views: their close button, under that name. */

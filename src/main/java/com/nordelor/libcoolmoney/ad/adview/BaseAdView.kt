@@ -136,10 +136,10 @@ abstract class BaseAdView @JvmOverloads constructor(
             override fun onADStatusChanged() {
             }
         })
-        // The close button is reported through onAdClicked; there is no separate close callback.
+        // The close button is reported through onClickClose.
         closeView?.setOnClickCloseListener(object : AdControlCloseView.OnClickCloseListener {
             override fun onClose() {
-                listener?.onAdClicked()
+                listener?.onClickClose()
             }
         })
     }
@@ -171,7 +171,7 @@ abstract class BaseAdView @JvmOverloads constructor(
             })
         closeView?.setOnClickCloseListener(object : AdControlCloseView.OnClickCloseListener {
             override fun onClose() {
-                listener?.onAdClicked()
+                listener?.onClickClose()
             }
         })
     }

@@ -57,7 +57,7 @@ class CoinDoubleFlowAdView @JvmOverloads constructor(
         mControlCloseView = findViewById<AdControlCloseView>(R.id.quaverix_video_ad_iv_close)
         mControlCloseView?.setOnClickCloseListener(object : AdControlCloseView.OnClickCloseListener {
             override fun onClose() {
-                listener?.onAdClicked()
+                listener?.onClickClose()
             }
         })
         return true
@@ -80,7 +80,7 @@ class CoinDoubleFlowAdView @JvmOverloads constructor(
         mControlCloseView = findViewById<AdControlCloseView>(R.id.quaverix_banner_ad_iv_close)
         mControlCloseView?.setOnClickCloseListener(object : AdControlCloseView.OnClickCloseListener {
             override fun onClose() {
-                listener?.onAdClicked()
+                listener?.onClickClose()
             }
         })
         return true
