@@ -140,15 +140,14 @@ class QuaveRixStatisticBean : Serializable {
             }
             101 -> {
                 val sb = StringBuilder()
-                // relatedObject and remark follow position without separators
                 sb.append(functionId).append("||")
                         .append(statisticsObject).append("||")
                         .append(operationCode).append("||")
                         .append(operationResult).append("||")
                         .append(entrance).append("||")
                         .append(tabId).append("||")
-                        .append(position)
-                        .append(relatedObject)
+                        .append(position).append("||")
+                        .append(relatedObject).append("||")
                         .append(remark)
                 val userOperationStatisticString = sb.toString()
                 if (!TextUtils.isEmpty(userOperationStatisticString)) {
