@@ -3,6 +3,7 @@
 package kotlinx.coroutines.flow.internal
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 import kotlinx.coroutines.flow.FlowCollector
@@ -29,7 +30,7 @@ class `ChannelFlowOperator$collectWithContextUndispatched$2`(
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         // Each invocation gets a fresh instance holding the collector in `p$0`.
-        val lambda = `ChannelFlowOperator$collectWithContextUndispatched$2`(null, completion as Continuation<Any?>)
+        val lambda = `ChannelFlowOperator$collectWithContextUndispatched$2`(`this$0`, completion as Continuation<Any?>)
         lambda.`p$0` = value as FlowCollector<Any?>
         return lambda
     }
@@ -41,7 +42,10 @@ class `ChannelFlowOperator$collectWithContextUndispatched$2`(
             result.getOrThrow()
             `L$0` = `p$0`
             this.label = 1
-            throw NullPointerException()
+            // The owner's suspending flowCollect, called with this lambda as its continuation.
+            val flowCollect = ChannelFlowOperator<Any?, Any?>::flowCollect as (Any?, Any?, Any?) -> Any?
+            if (flowCollect(`this$0`, `L$0`, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+            return Unit
         }
         // Any other label means this was resumed before invoke.
         if (state != 1) {
