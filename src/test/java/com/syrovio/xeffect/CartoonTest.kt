@@ -1,6 +1,9 @@
 package com.syrovio.xeffect
 
 import android.graphics.BitmapFactory
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.effect.cartoon.result.CartoonResultFragment
@@ -38,6 +41,13 @@ class CartoonTest {
             val cartoon = URL(viewModel.currentImage.value).openStream().use { BitmapFactory.decodeStream(it) }
             val ground = cartoon.getPixel(20, 20)
             assertTrue(listOf(ground shr 16 and 255, ground shr 8 and 255, ground and 255).zip(listOf(255, 170, 170)).all { (c, flat) -> Math.abs(c - flat) < 12 })
+            // holding compare shows the photo; letting go brings the cartoon back
+            val compare = fragment.requireView().findViewById<View>(R.id.effect_result_compare)
+            val t = SystemClock.uptimeMillis()
+            compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            assertEquals(viewModel.originalUrl, viewModel.currentImage.value)
+            compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5f, 5f, 0))
+            assertTrue(viewModel.currentImage.value.orEmpty().startsWith(server.url() + "cartoon/result/"))
         } finally {
             server.stop()
         }

@@ -149,13 +149,13 @@ class CartoonResultFragment : BaseEffectFragment() {
         requireView().findViewById<ImageView>(ViewIds.effect_result_save)
             .setOnClickListener { onSaveClick(it) }
         val resultView = requireView().findViewById<EffectResultView>(ViewIds.cartoon_result_view)
-        // While the compare touch is active the result is shown; releasing it shows the original.
+        // While the compare touch is active the original is shown; releasing it shows the result.
         resultView?.setCompareTouchListener { active ->
             if (active) {
-                viewModel.currentImage.value = viewModel.resultUrl
+                viewModel.currentImage.value = viewModel.originalUrl
                 Analytics2.logCompare("2")
             } else {
-                viewModel.currentImage.value = viewModel.originalUrl
+                viewModel.currentImage.value = viewModel.resultUrl
             }
         }
         categoryAdapter.onItemClickListener = { adapter, _, position, _ ->
