@@ -105,10 +105,10 @@ class CartoonResultViewModel(val app: Application) : AndroidViewModel(app) {
 
             override fun onResult(result: CartoonReportDTO) {
                 loading.setValue(false)
-                // currentImage emits before resultUrl is assigned, so its observers still read
-                // the previous resultUrl.
-                currentImage.setValue(result.cartoon_image_url)
+                // resultUrl is assigned before currentImage emits, so its observers read the new
+                // result.
                 resultUrl = result.cartoon_image_url
+                currentImage.setValue(result.cartoon_image_url)
             }
         }
         loader = loadTask
