@@ -149,8 +149,8 @@ class CoolViewModel : ViewModel() {
         quaveRixRepo.getUserInfo { userInfo, error ->
             if (error == null) {
                 this.userInfo.value = userInfo
-                userInfo?.points
-                userInfo?.cash
+                userInfo?.points?.let { points.value = it }
+                userInfo?.cash?.let { cash.value = it }
             }
         }
     }
