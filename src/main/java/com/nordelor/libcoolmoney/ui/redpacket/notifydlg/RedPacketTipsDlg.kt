@@ -54,7 +54,7 @@ class RedPacketTipsDlg(context: Context, private val coin: Double, private val e
     }
 
     private val listener: IAdListener = object : AdListener() {
-        override fun onAdClick(activityId: Int, adStruct: AdStruct, isSplashAd: Boolean, configInfo: ConfigInfo) {
+        override fun onTaskSuccess(activityId: Int, adStruct: AdStruct, isSplashAd: Boolean, configInfo: ConfigInfo) {
             this@RedPacketTipsDlg.showAdContainer()
             adController?.showAd(this@RedPacketTipsDlg.getHostActivity(), this@RedPacketTipsDlg.getAdContainer())
         }
