@@ -39,13 +39,13 @@ public abstract class BaseActivity<P extends BasePresenter>
         context = this;
         readArguments(savedInstanceState);
         presenter = createPresenter();
-        initViews();
 
         if (getLayoutId() > 0) {
             setContentView(getLayoutId());
             ViewGroup root = findViewById(android.R.id.content);
             BindableView bindableView = NetworkUtils.findByType(root.getChildAt(0), BindableView.class);
         }
+        initViews();
 
         initListeners();
         initData();
