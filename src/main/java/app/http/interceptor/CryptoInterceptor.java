@@ -95,7 +95,7 @@ public class CryptoInterceptor implements Interceptor {
             LogUtil.logException(TAG, "", e);
         }
         if(decodeResponseBodyContent == null) {
-            decodeResponseBodyContent = "";
+            throw new IOException("response could not be decrypted");
         }
 
         if(LogUtil.isDebugEnabled()) {
