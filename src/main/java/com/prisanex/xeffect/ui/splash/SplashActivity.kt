@@ -130,13 +130,13 @@ class SplashActivity : AppCompatActivity() {
             val requester = UseAppPermissionRequester.Holder.instance
             // Granting shows the phone permission request and the splash ad; denial closes the app
             // screen.
-            requester.onGranted = {
+            requester.grantedListener = {
                 requestPhonePermission()
                 showSplashAd()
             }
-            requester.onDenied {
+            requester.setDeniedListener {
                 finish()
-            }.request(this)
+            }.requestPermission(this)
         } else {
             requestPhonePermission()
             showSplashAd()

@@ -21,7 +21,7 @@ class UseAppPermissionRequester private constructor() : PermissionRequester {
         set(dialog) {
             field = dialog
         }
-    private var grantedListener: () -> Unit = {}
+    var grantedListener: () -> Unit = {}
     private var deniedListener: () -> Unit = {}
 
     /**
