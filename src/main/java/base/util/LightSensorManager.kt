@@ -8,8 +8,9 @@ import android.hardware.SensorManager
 
 /**
  * Follows the ambient light sensor between start() and stop(). Below DARK_LUX the light is dark,
- * above BRIGHT_LUX bright, in between neither, so a reading near one edge does not flip the state
- * back and forth. The listener hears each change of that state.
+ * above BRIGHT_LUX bright, in between neither. The listener hears each change of that state; a
+ * reading near one edge moves it between that edge's state and neither, so a user that acts only
+ * on dark and bright (the camera's light tip) does not flip back and forth.
  */
 class LightSensorManager(context: Context) : SensorEventListener {
 
