@@ -54,10 +54,9 @@ public interface AdCallback {
     default void onHidden(AdConfiguration configuration, AdData data) {}
     default void onAdDismissed(AdConfiguration configuration, AdData data) {}
     default void hideAdContainer(AdConfiguration configuration, AdData data) {}
-    /** The coin dialogs' names: an ad loaded (a task begun, succeeded), clicked, played through, closed. */
+    /** The coin dialogs' names: an ad loaded (a task begun, succeeded), played through, closed. */
     default void onTaskBegin(int type, AdData data, boolean cached, AdConfiguration configuration) {}
     default void onTaskSuccess(int type, AdData data, boolean cached, AdConfiguration configuration) {}
-    default void onAdClick(int type, AdData data, boolean clicked, AdConfiguration configuration) {}
     default void onAdRewardVideo(AdConfiguration configuration, AdData data) {}
     default void onTaskClosed(AdConfiguration configuration, AdData data) {}
     /** A failure of an ad that was shown (the mediation reports none here: a failed load has no ad). */
@@ -104,7 +103,6 @@ public interface AdCallback {
         cb.onAdClick(cfg, data);
         cb.onAdClicked(cfg, data);
         cb.reportEcpmClick(cfg, data);
-        cb.onAdClick(data.getType(), data, true, cfg);
     }
 
     static void completed(AdCallback cb, AdData data, AdConfiguration cfg) {
